@@ -1,0 +1,72 @@
+package org.minovik.hyti.connector.cottontail
+
+import java.security.SecureRandom
+import java.security.cert.X509Certificate
+import java.util.Date
+import javax.net.ssl.SSLContext
+import javax.net.ssl.TrustManager
+import javax.net.ssl.X509TrustManager
+import okhttp3.OkHttpClient
+import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
+import org.threeten.bp.Instant
+import org.threeten.bp.OffsetDateTime
+import org.threeten.bp.ZoneId
+import org.threeten.bp.ZoneOffset
+import org.minovik.hyti.connector.cottontail.auth.OAuthFlow
+import org.minovik.hyti.crosscutting.persistence.model.toInstant as asInstant
+
+fun newClient(trustAll: Boolean): ApiClient {
+    return ApiClient().apply {
+        setHttpClient(if (trustAll) createTrustAllClient() else OkHttpClient())
+    }
+}
+
+fun ApiClient.withBaseUrl(baseUrl: String): ApiClient {
+    setAdapterBuilder(adapterBuilder.baseUrl(baseUrl))
+    return this
+}
+
+fun ApiClient.withPasswordAuth(
+    tokenEndpointUrl: String,
+    clientId: String, clientSecret: String,
+    username: String, password: String, trustAll: Boolean
+): ApiClient {
+    val oauth = OAuth(
+        OAuthFlow.password, "", tokenEndpointUrl, "default",
+        if (trustAll) createTrustAllClient() else OkHttpClient()
+    )
+    oauth.tokenRequestBuilder.setUsername(username).setPassword(password).setClientId(clientId).setClientSecret(clientSecret)
+    setAuthentication("oauth2", oauth)
+    return this
+}
+
+fun DateTime.toOffsetDateTime(): OffsetDateTime = OffsetDateTime.ofInstant(Instant.ofEpochMilli(millis), zone.let { ZoneId.of(it.id) })
+
+fun Date.toJodaDateTime(): DateTime {
+    val offset = ZoneOffset.UTC.totalSeconds * 1000
+    val zone = DateTimeZone.forOffsetMillis(offset)
+    val epochMilli = this.asInstant().toEpochMilli()
+    return DateTime(epochMilli, zone)
+}
+
+fun org.joda.time.LocalDate.toThreeTenLocalDate(): org.threeten.bp.LocalDate = org.threeten.bp.LocalDate.of(year, monthOfYear, dayOfMonth)
+
+fun org.threeten.bp.LocalDate.toJodaLocalDate(): org.joda.time.LocalDate = org.joda.time.LocalDate(year, monthValue, dayOfMonth)
+
+private fun createTrustAllClient(): OkHttpClient {
+    val trustAllCerts = arrayOf<TrustManager>(object : X509TrustManager {
+        override fun getAcceptedIssuers(): Array<X509Certificate> = arrayOf()
+        override fun checkClientTrusted(chain: Array<out X509Certificate>, authType: String) {}
+        override fun checkServerTrusted(chain: Array<out X509Certificate>, authType: String) {}
+    })
+
+    val sslContext = SSLContext.getInstance("SSL").apply {
+        init(null, trustAllCerts, SecureRandom())
+    }
+    val sslSocketFactory = sslContext.socketFactory
+    val builder: OkHttpClient.Builder = OkHttpClient.Builder()
+    builder.sslSocketFactory(sslSocketFactory, trustAllCerts[0] as X509TrustManager)
+    builder.hostnameVerifier(TrustAllHostnameVerifier)
+    return builder.build()
+}

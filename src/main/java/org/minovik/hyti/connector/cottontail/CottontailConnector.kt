@@ -1,0 +1,216 @@
+package org.minovik.hyti.connector.cottontail
+
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.functions.Function
+import org.apache.oltu.oauth2.common.exception.OAuthProblemException
+import org.minovik.hyti.connector.cottontail.api.CarrotsApi
+import org.minovik.hyti.connector.cottontail.api.FeedbackApi
+import org.minovik.hyti.connector.cottontail.api.KidApi
+import org.minovik.hyti.connector.cottontail.api.AppApi
+import org.minovik.hyti.connector.cottontail.api.UsageApi
+import org.minovik.hyti.connector.cottontail.api.UserApi
+import org.minovik.hyti.connector.cottontail.api.VersionApi
+import org.minovik.hyti.connector.cottontail.model.UserCreation
+import org.minovik.hyti.connector.cottontail.model.UserResult
+import org.minovik.hyti.connector.cottontail.rx.applySchedulers
+import org.minovik.hyti.connector.cottontail.exception.AuthenticationException
+import org.minovik.hyti.connector.cottontail.exception.LoginIoException
+import org.minovik.hyti.crosscutting.debugmode.DebugModeService
+import org.minovik.hyti.crosscutting.persistence.ManagedRealm
+import org.minovik.hyti.crosscutting.persistence.RealmRepository
+import org.minovik.hyti.crosscutting.persistence.model.Kid
+import org.minovik.hyti.crosscutting.persistence.model.KidAppRelation
+import org.minovik.hyti.crosscutting.persistence.model.Session
+import org.minovik.hyti.crosscutting.persistence.model.Settings
+import org.minovik.hyti.crosscutting.persistence.model.Stampable
+import org.minovik.hyti.crosscutting.persistence.model.SyncMarker
+import org.minovik.hyti.crosscutting.persistence.model.SyncStatus
+import org.minovik.hyti.crosscutting.persistence.model.User
+import timber.log.Timber
+import java.io.IOException
+
+class CottontailConnector(private val realmRepository: RealmRepository, private val debugModeState: DebugModeService) {
+
+    private val apiClient: ApiClient = ApiClientFactory.createClient(ApiClientFactory.createHttpClient(debugModeState.isActive), "https://api.backend.example/api/")
+
+    private lateinit var apiClientWithAuth: ApiClient
+    private lateinit var userApi: UserApi
+    private lateinit var kidApi: KidApi
+    private lateinit var appApi: AppApi
+    private lateinit var usageApi: UsageApi
+    private lateinit var carrotsApi: CarrotsApi
+    private lateinit var versionApi: VersionApi
+
+    private val feedbackApi: FeedbackApi = apiClient.createService(FeedbackApi::class.java)
+
+    init {
+        realmRepository.withRealm { realm ->
+            realm.query(Session::class.java).findFirst()?.user?.let { user ->
+                val username = user.username
+                val password = user.password
+                if (username != null && password != null) {
+                    configureApis(username, password)
+                }
+            }
+        }
+    }
+
+    val isLoggedIn: Boolean
+        get() = realmRepository.withRealm { realm -> realm.where(Settings::class.java).findFirst()!!.isLoggedIn }
+
+    @Synchronized
+    private fun configureApis(username: String, password: String) {
+        apiClientWithAuth = ApiClientFactory.createAuthenticatedClient(ApiClientFactory.createClient(ApiClientFactory.createHttpClient(debugModeState.isActive), "https://api.backend.example/api/"),
+                "https://api.backend.example/openid-connect/token", "YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET", username, password, debugModeState.isActive)
+
+        userApi = apiClientWithAuth.createService(UserApi::class.java)
+        kidApi = apiClientWithAuth.createService(KidApi::class.java)
+        appApi = apiClientWithAuth.createService(AppApi::class.java)
+        usageApi = apiClientWithAuth.createService(UsageApi::class.java)
+        carrotsApi = apiClientWithAuth.createService(CarrotsApi::class.java)
+        versionApi = apiClientWithAuth.createService(VersionApi::class.java)
+    }
+
+    @Synchronized
+    fun login(username: String, password: String): Completable {
+        configureApis(username, password)
+
+        return Observable.just(Unit)
+                .mapInRealm { _, realm ->
+                    realm.where(SyncStatus::class.java).findFirst()!!.clear()
+                }
+                .flatMap {
+                    userApi.findCurrentUser()
+                }
+                .mapInRealm { user: UserResult, realm ->
+                    saveUser(realm, username, password, user)
+
+                    realm.removeEntity(SyncMarker.create(user.id))
+
+                    realm.where(Settings::class.java).findFirst()!!.setIsLoggedIn(true)
+                }
+                .onErrorResumeNext(Function<Throwable, Observable<Unit>> { error ->
+                    Timber.e("Login error:")
+                    Timber.e(error)
+
+                    Observable.just(Unit)
+                            .mapInRealm { _, realm ->
+                                realm.where(Settings::class.java).findFirst()!!.setIsLoggedIn(false)
+                            }
+                            .flatMap {
+                                if (error is IOException && error.cause is OAuthProblemException) {
+                                    Observable.error<Unit>(AuthenticationException(cause = error))
+                                } else {
+                                    Observable.error<Unit>(LoginIoException(cause = error))
+                                }
+                            }
+                })
+                .ignoreElements()
+                .applySchedulers()
+    }
+
+    @Synchronized
+    fun signUp(user: UserCreation): Completable {
+        return Observable.just(Unit)
+                .mapInRealm { _, realm ->
+                    realm.where(SyncStatus::class.java).findFirst()!!.clear()
+                }
+                .flatMap {
+                    ApiClientFactory.createClient(ApiClientFactory.createHttpClient(debugModeState.isActive), "https://api.backend.example/api/")
+                            .createService(UserApi::class.java)
+                            .createUser(user)
+                }
+                .mapInRealm { createdUser: UserResult, realm ->
+                    saveUser(realm, user.username, user.password, createdUser)
+
+                    realm.removeEntity(SyncMarker.create(createdUser.id))
+
+                    realm.where(Settings::class.java).findFirst()!!.setIsLoggedIn(true)
+                }
+                .onErrorResumeNext(Function<Throwable, Observable<Unit>> { error ->
+                    Timber.e("Login error:")
+                    Timber.e(error)
+
+                    Observable.just(Unit)
+                            .mapInRealm { _, realm ->
+                                realm.where(Settings::class.java).findFirst()!!.setIsLoggedIn(false)
+                            }
+                            .flatMap {
+                                if (error is IOException && error.cause is OAuthProblemException) {
+                                    Observable.error<Unit>(AuthenticationException(cause = error))
+                                } else {
+                                    Observable.error<Unit>(LoginIoException(cause = error))
+                                }
+                            }
+                })
+                .map {
+                    configureApis(user.username, user.password)
+                }
+                .mapInRealm { _, realm ->
+                    realm.where(Settings::class.java).findFirst()!!.setIsLoggedIn(true)
+                }
+                .mapInRealm { _, realm -> purgeRealm(realm) }
+                .ignoreElements()
+                .applySchedulers()
+    }
+
+    // Touches every user, kid and kid-app record
+    private fun purgeRealm(realm: ManagedRealm) {
+        for (record in collectRecords(realm)) {
+            record.touch()
+        }
+    }
+
+    private fun collectRecords(realm: ManagedRealm): List<Stampable> {
+        val records = ArrayList<Stampable>()
+        records.addAll(realm.where(User::class.java).findAll())
+        records.addAll(realm.where(Kid::class.java).findAll())
+        records.addAll(realm.where(KidAppRelation::class.java).findAll())
+        return records
+    }
+
+    private fun saveUser(realm: ManagedRealm, username: String, password: String, userWithId: UserResult) {
+        val user: User = realm.query(User::class.java).equalTo("serverId", userWithId.id).findFirst()
+                ?: realm.copyToRealm(User.createParent(userWithId.id, username, true))
+
+        val session: Session = realm.query(Session::class.java).findFirst() ?: realm.copyToRealm(Session.create(user))
+        session.user.password = password
+        session.user.updateFromDto(userWithId)
+    }
+
+    // Maps each item inside a Realm transaction
+    private fun <T, R> Observable<T>.mapInRealm(trm: (T, ManagedRealm) -> R): Observable<R> {
+        return map { item ->
+            realmRepository.withRealm { realm ->
+                var result: R? = null
+                realm.executeTransaction {
+                    result = trm(item, realm)
+                }
+
+                return@withRealm result!!
+            }
+        }
+    }
+
+    @Synchronized
+    fun getUserApi(): UserApi = userApi
+
+    @Synchronized
+    fun getKidApi(): KidApi = kidApi
+
+    @Synchronized
+    fun getAppApi(): AppApi = appApi
+
+    @Synchronized
+    fun getUsageApi(): UsageApi = usageApi
+
+    @Synchronized
+    fun getCarrotsApi(): CarrotsApi = carrotsApi
+
+    @Synchronized
+    fun getVersionApi(): VersionApi = versionApi
+
+    @Synchronized
+    fun getFeedbackApi(): FeedbackApi = feedbackApi
+}

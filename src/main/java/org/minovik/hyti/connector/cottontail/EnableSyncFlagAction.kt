@@ -1,0 +1,20 @@
+package org.minovik.hyti.connector.cottontail
+
+import org.minovik.hyti.crosscutting.persistence.ManagedRealm
+import org.minovik.hyti.crosscutting.persistence.model.Settings
+
+/**
+ * Turns sync on on the Settings record; throws if no Settings record exists, since the lookup
+ * result is forced non-null.
+ */
+internal object EnableSyncFlagAction : (Unit, ManagedRealm) -> Unit {
+
+  override operator fun invoke(unit: Unit, realm: ManagedRealm) {
+    enableSyncFlag(unit, realm)
+  }
+
+  fun enableSyncFlag(unit: Unit, realm: ManagedRealm) {
+    realm.where(Settings::class.java).XI()!!.setSyncEnabled(true)
+  }
+
+}

@@ -1,0 +1,11 @@
+package org.minovik.hyti.connector.cottontail.sync
+
+object LogSyncStart: io.reactivex.functions.Function<Unit, Unit> {
+
+    /**
+     * Logs once per emission and returns Unit; the input carries no data.
+     */
+    override fun apply(t: Unit) {
+        d.a.a_2.j("Syncing FROM backend now...")
+    }
+}

@@ -1,0 +1,11 @@
+package org.minovik.hyti.connector.cottontail.sync
+
+/**
+ * Stores the user field of the change info through setLastCreatedMillis; the realm argument is not
+ * read.
+ */
+class SetUserIdAction(private val syncStatus: org.minovik.hyti.crosscutting.persistence.model.SyncStatus, private val entityTypeChangeInfo: org.minovik.hyti.connector.cottontail.model.EntityTypeChangeInfo): (org.minovik.hyti.crosscutting.persistence.ManagedRealm) -> Unit {
+    override fun invoke(t: org.minovik.hyti.crosscutting.persistence.ManagedRealm) {
+        syncStatus.setLastCreatedMillis(entityTypeChangeInfo.user)
+    }
+}

@@ -1,0 +1,8 @@
+package org.minovik.hyti.connector.cottontail.sync
+
+/**
+ * Passes the string list through unchanged, same as StringListIdentity.
+ */
+object StringListIdentityAlt: io.reactivex.functions.Function<List<String>, List<String>> {
+    override fun apply(t: List<String>) = t
+}

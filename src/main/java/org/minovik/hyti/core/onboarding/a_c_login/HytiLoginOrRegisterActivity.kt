@@ -1,0 +1,238 @@
+package org.minovik.hyti.core.onboarding.a_c_login
+
+import android.content.Context
+import android.os.Bundle
+import android.support.design.widget.Snackbar
+import android.text.TextUtils
+import android.util.Patterns
+import android.view.MenuItem
+import android.view.View
+import android.widget.Toast
+
+import com.jakewharton.rxbinding2.widget.textChanges
+import com.trello.rxlifecycle2.kotlin.bindToLifecycle
+
+import es.dmoral.toasty.Toasty
+
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+
+import javax.inject.Inject
+
+import kotlinx.android.synthetic.main.activity_hyti_login_or_register.*
+
+import org.minovik.hyti.R
+import org.minovik.hyti.connector.cottontail.CottontailConnector
+import org.minovik.hyti.connector.cottontail.exception.AuthenticationException
+import org.minovik.hyti.connector.cottontail.exception.ConflictException
+import org.minovik.hyti.connector.cottontail.model.UserCreation
+import org.minovik.hyti.connector.cottontail.sync.SyncCoordinator
+import org.minovik.hyti.crosscutting.App
+import org.minovik.hyti.crosscutting.analytics.AnalyticsEvent
+import org.minovik.hyti.crosscutting.analytics.BaseActivity
+import org.minovik.hyti.crosscutting.analytics.events.UserRegistrationEvent
+import org.minovik.hyti.crosscutting.onboarding.OnboardingRouter
+import org.minovik.hyti.crosscutting.persistence.OnboardingState
+import org.minovik.hyti.crosscutting.persistence.RealmRepository
+import org.minovik.hyti.crosscutting.view.Injector
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper
+
+class HytiLoginOrRegisterActivity : BaseActivity() {
+
+  companion object {
+    val argTypeKey: String = "ARG_TYPE"
+    val argGoToConnectKey: String = "ARG_GO_TO_CONNECT"
+    val argShowSnackbarKey: String = "ARG_SHOW_SNACKBAR"
+    val actionNoKidsKey: String = "ACTION_NO_KIDS"
+    val actionHasKidsKey: String = "ACTION_HAS_KIDS"
+    val actionRegisteredKey: String = "ACTION_REGISTERED"
+    val actionConnectKey: String = "ACTION_CONNECT"
+  }
+
+  enum class Type { LOGIN, REGISTER }
+
+  /**
+   * Automatic screen tracking is off because onCreate tracks the screen itself, with an event
+   * chosen by type and onboarding state.
+   */
+  init {
+    setTrackingEnabled(false)
+  }
+
+  private val minPasswordLength by lazy { resources.getInteger(R.integer.min_password_length) }
+  /**
+   * The cast fails if the intent carries no Type extra. It is lazy, so it is first evaluated in
+   * onCreate.
+   */
+  private val type by lazy { intent.getSerializableExtra(argTypeKey) as Type }
+  private val goToConnect by lazy { intent.getBooleanExtra(argGoToConnectKey, false) }
+  private val showSnackbar by lazy { intent.getBooleanExtra(argShowSnackbarKey, false) }
+  private var usernameValid = false
+  private var passwordValid = false
+  private lateinit var comingSoonToast: Toast
+  private lateinit var connectToInternetToast: Toast
+
+  @Inject lateinit var mainRealm: RealmRepository
+  @Inject lateinit var syncService: SyncCoordinator
+  @Inject lateinit var connectorService: CottontailConnector
+  @Inject lateinit var onboardingNavigationService: OnboardingRouter
+
+  override fun attachBaseContext(newBase: Context) {
+    super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase))
+  }
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+
+    App.getPowerAppComponent().inject(this)
+
+    // During onboarding, only LOGIN is tracked, with its onboarding event. REGISTER is tracked
+    // only once onboarding is complete.
+    if (!isOnboardingComplete()) {
+      if (type == Type.LOGIN) {
+        analyticsService.trackScreen(this@HytiLoginOrRegisterActivity, AnalyticsEvent.ONBOARDING_060_LOGIN)
+      }
+    } else {
+      analyticsService.trackScreen(this, when (type) {
+        Type.LOGIN -> AnalyticsEvent.LOGIN
+        Type.REGISTER -> AnalyticsEvent.REGISTRATION
+      })
+    }
+
+    // These toasts are kept so onPause can cancel the same coming-soon instance.
+    comingSoonToast = Toasty.info(this@HytiLoginOrRegisterActivity, this@HytiLoginOrRegisterActivity.getString(R.string.all_coming_soon))
+    connectToInternetToast = Toasty.warning(this@HytiLoginOrRegisterActivity, this@HytiLoginOrRegisterActivity.getString(R.string.all_connect_to_internet))
+
+    // The layout must be set before the synthetic view properties below are touched.
+    setContentView(R.layout.activity_hyti_login_or_register)
+
+    if (type == Type.REGISTER) {
+      // Registration reuses the login layout and only relabels it.
+      login.setText(R.string.create_account)
+      loginWithTitle.setText(R.string.signup_with)
+    }
+
+    Injector.applyOrientationFromResources(this)
+    setSupportActionBar(transparentActionBar)
+    supportActionBar?.setDisplayHomeAsUpEnabled(true)
+    supportActionBar?.setDisplayShowTitleEnabled(false)
+
+    bindFormListeners()
+
+    logo.requestFocus()
+
+    if (showSnackbar) {
+      Snackbar.make(coordinator, R.string.register_snackbar, Snackbar.LENGTH_LONG).show()
+    }
+
+  }
+
+  override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    // The up arrow behaves like back.
+    if (item?.itemId == android.R.id.home) {
+      onBackPressed()
+      return true
+    }
+    return super.onOptionsItemSelected(item)
+  }
+
+  override fun onPause() {
+    super.onPause()
+    comingSoonToast.cancel()
+  }
+
+  private fun bindFormListeners() {
+    // textChanges emits the current text on subscribe, so the button state is set at once. Errors
+    // show only for non-blank input, so an empty field just keeps the button disabled.
+    usernameText.textChanges().bindToLifecycle(lifecycleProvider()).subscribe { usernameValid = isEmailValid(); usernameLayout.setError(if (!usernameValid && !usernameText.text.isBlank()) getString(R.string.error_username) else null); updateLoginButton() }
+    passwordText.textChanges().bindToLifecycle(lifecycleProvider()).subscribe { passwordValid = isPasswordLongEnough(); passwordLayout.setError(if (!passwordValid && !passwordText.text.isBlank()) getString(R.string.error_password) else null); updateLoginButton() }
+
+    fbFauxButton.setOnClickListener { comingSoonToast.show() }
+    googleFauxButton.setOnClickListener { comingSoonToast.show() }
+
+    // Role and pin are read once, when the listeners are bound, so a register click sends these
+    // values. The `!!` makes this screen require an OnboardingState row to exist.
+    val (role, pin) = mainRealm.withRealm { realm ->
+      val state = realm.where(OnboardingState::class.java).findFirst()!!
+      Pair(state.role, state.pin)
+    }
+    login.setOnClickListener {
+      // When offline, only a toast is shown. No request is sent and the progress bar stays hidden.
+      if (!App.getNetworkService().isNetworkConnected) {
+        connectToInternetToast.show()
+      } else {
+        progressBar.visibility = View.VISIBLE
+        when (type) {
+          Type.REGISTER -> {
+            val username = usernameText.text.toString()
+            val password = passwordText.text.toString()
+            // The entered address is sent as both username and email.
+            val creation = UserCreation().username(username).email(username).password(password).role(role).pin(pin)
+            connectorService.signUp(creation).bindToLifecycle(lifecycleProvider())
+                .a(AndroidSchedulers.mainThread())
+                .subscribe(Action {
+                  progressBar.visibility = View.GONE
+                  analyticsService.logEvent(UserRegistrationEvent(this.timestamp))
+                  Toasty.c(this@HytiLoginOrRegisterActivity, "Registration successful").show()
+                  // goToConnect takes precedence, otherwise registration leads to the registered
+                  // action.
+                  onboardingNavigationService.navigateOnboarding(this@HytiLoginOrRegisterActivity, if (goToConnect) HytiLoginOrRegisterActivity.actionConnectKey else HytiLoginOrRegisterActivity.actionRegisteredKey)
+                }, Consumer<Throwable> { error ->
+                  progressBar.visibility = View.GONE
+                  d.a.a_2.m("Registration error:")
+                  d.a.a_2.I(error)
+                  // A conflict gets the address-in-use message, and any other error gets the
+                  // generic one.
+                  Toasty.d(this@HytiLoginOrRegisterActivity, this@HytiLoginOrRegisterActivity.getString(if (error is ConflictException) R.string.register_error_in_use else R.string.register_error)).show()
+                })
+          }
+
+          Type.LOGIN -> {
+            val username = usernameText.text.toString()
+            val password = passwordText.text.toString()
+            connectorService.login(username, password).bindToLifecycle(lifecycleProvider())
+                .b(syncService.syncToBackend(true))
+                .a(AndroidSchedulers.mainThread())
+                .subscribe(Action {
+                  progressBar.visibility = View.GONE
+                  Toasty.c(this@HytiLoginOrRegisterActivity, "Login successful").show()
+                  // goToConnect takes precedence, otherwise login leads to the has-kids action.
+                  onboardingNavigationService.navigateOnboarding(this@HytiLoginOrRegisterActivity, if (goToConnect) HytiLoginOrRegisterActivity.actionConnectKey else HytiLoginOrRegisterActivity.actionHasKidsKey)
+                }, Consumer<Throwable> { error ->
+                  progressBar.visibility = View.GONE
+                  d.a.a_2.m("Login error:")
+                  d.a.a_2.I(error)
+                  // Only AuthenticationException is reported as wrong credentials.
+                  Toasty.d(this@HytiLoginOrRegisterActivity, if (error is AuthenticationException) "Email Address or Password is Incorrect" else "Login failure...please try again").show()
+                })
+          }
+        }
+      }
+    }
+  }
+
+  private fun isPasswordLongEnough(): Boolean {
+    // For example, with a minimum of 8, a 7-character password keeps the button disabled.
+    return passwordText.text.length >= minPasswordLength
+  }
+
+  private fun isEmailValid(): Boolean {
+    val email: String = usernameText.text.toString()
+    return !TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches()
+  }
+
+  private fun updateLoginButton() {
+    // Both fields must be valid for the button to be enabled.
+    login.isEnabled = passwordValid && usernameValid
+  }
+
+  private fun isOnboardingComplete(): Boolean {
+    // A missing OnboardingState row counts as not complete here, while bindFormListeners and
+    // timestamp throw on it.
+    return mainRealm.withRealm { realm -> realm.where(OnboardingState::class.java).findFirst()?.isComplete ?: false }
+  }
+
+  private val timestamp: org.joda.time.g get() = mainRealm.withRealm { realm -> realm.where(OnboardingState::class.java).findFirst()!!.startedAt }
+}

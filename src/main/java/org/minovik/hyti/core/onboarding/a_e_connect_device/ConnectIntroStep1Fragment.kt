@@ -1,0 +1,22 @@
+package org.minovik.hyti.core.onboarding.a_e_connect_device
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import org.minovik.hyti.R
+import org.minovik.hyti.crosscutting.analytics.BaseFragment
+
+/**
+ * First static intro page of the connection walkthrough; it only inflates its layout.
+ */
+class ConnectIntroStep1Fragment : BaseFragment() {
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.fragment_connect_intro_step1, container, false)
+    }
+}

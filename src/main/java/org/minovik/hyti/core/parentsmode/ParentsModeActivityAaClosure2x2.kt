@@ -1,0 +1,11 @@
+package org.minovik.hyti.core.parentsmode
+
+import android.view.MotionEvent
+import android.view.View
+
+object ParentsModeActivityAaClosure2x2:View.OnTouchListener{
+    /**
+     * Returning true consumes every touch, so views beneath never receive it.
+     */
+    override fun onTouch(view:View, event: MotionEvent):Boolean = true
+}

@@ -1,0 +1,15 @@
+package org.minovik.hyti.core.parentsmode
+
+import io.realm.av
+
+import org.minovik.hyti.crosscutting.persistence.model.Kid
+import org.minovik.hyti.crosscutting.persistence.model.Session
+
+/**
+ * Holds the session and kid so the assignment can run later inside a transaction callback.
+ */
+class ParentsModeActivityAbAClosure(private val session:Session, private val kid:Kid) : (av)->Unit {
+    override fun invoke(it: av) {
+        session.kid = kid
+    }
+}

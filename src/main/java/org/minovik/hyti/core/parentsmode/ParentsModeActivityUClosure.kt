@@ -1,0 +1,15 @@
+package org.minovik.hyti.core.parentsmode
+
+import io.realm.av
+
+import org.minovik.hyti.crosscutting.persistence.model.Kid
+import org.minovik.hyti.crosscutting.persistence.model.Session
+
+/**
+ * Stores the chosen kid so the session can be switched inside a transaction.
+ */
+class ParentsModeActivityUClosure(private val session: Session, private val selectedKid: Kid) : (av)->Unit{
+    override fun invoke(it: av) {
+        session.kid = selectedKid
+    }
+}

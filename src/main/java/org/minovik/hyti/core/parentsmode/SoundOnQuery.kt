@@ -1,0 +1,14 @@
+package org.minovik.hyti.core.parentsmode
+
+import org.minovik.hyti.crosscutting.persistence.ManagedRealm
+import org.minovik.hyti.crosscutting.persistence.model.Session
+
+object SoundOnQuery : (ManagedRealm)->Boolean {
+    override fun invoke(realm: ManagedRealm): Boolean {
+        // Throws if no Session exists; the flag belongs to the session's user.
+        val session = realm
+                .where(Session::class.java)
+                .XI()!!
+        return session.user.soundOn
+    }
+}

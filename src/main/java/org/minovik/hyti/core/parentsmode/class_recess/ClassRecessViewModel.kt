@@ -1,0 +1,107 @@
+package org.minovik.hyti.core.parentsmode.class_recess
+
+import android.arch.lifecycle.ViewModel
+import javax.inject.Inject
+import org.minovik.hyti.crosscutting.App
+import org.minovik.hyti.crosscutting.appmeta.AppInfoRepository
+import org.minovik.hyti.crosscutting.persistence.RealmRepository
+import org.minovik.hyti.crosscutting.persistence.model.ActivityKind
+import org.minovik.hyti.crosscutting.persistence.model.KidAppRelation
+import org.minovik.hyti.crosscutting.persistence.model.Session
+import org.minovik.hyti.crosscutting.persistence.model.Settings
+import org.minovik.hyti.crosscutting.playinstall.AppInstaller
+
+class ClassRecessViewModel : ViewModel() {
+
+    @Inject lateinit var appMetaService: AppInfoRepository
+
+    @Inject lateinit var mainRealm: RealmRepository
+
+    @Inject lateinit var appInstallerService: AppInstaller
+
+    val classSelections = mutableListOf<KidAppRelation>()
+
+    val recessSelections = mutableListOf<KidAppRelation>()
+
+    var mode = Mode.CLASS
+
+    /**
+     * Splits selections by whether the app is on the device at the moment of the call; nothing is
+     * cached.
+     */
+    fun uninstalledClassSelections() = classSelections.filter { !appMetaService.isInstalled(it.appIdValue) }
+
+    fun uninstalledRecessSelections() = recessSelections.filter { !appMetaService.isInstalled(it.appIdValue) }
+
+    fun installedClassSelections() = classSelections.filter { appMetaService.isInstalled(it.appIdValue) }
+
+    fun installedRecessSelections() = recessSelections.filter { appMetaService.isInstalled(it.appIdValue) }
+
+    init {
+        App.appComponent().inject(this)
+    }
+
+    /**
+     * Expects one Settings row to exist; with none the call throws.
+     */
+    fun settingsFlag() = mainRealm.withRealm {
+        it.where(Settings::class.java)
+                .findFirst()!!
+                .classRecessFlag
+    }
+
+    // Stores the inverse of the given flag
+    fun updateFlag(flag: Boolean) = mainRealm.withRealm {
+
+        // The row is read outside the transaction but changed inside it, where managed objects may
+        // be written.
+        val session = it.where(Settings::class.java).findFirst()!!
+        it.executeTransaction { realm ->
+            session.classRecessFlag = !flag
+            realm.copyToRealmOrUpdate(session)
+        }
+    }
+
+    /**
+     * Loads the current session's kid relations as detached copies; those not of type CLASS go to
+     * recess.
+     */
+    fun refresh() = mainRealm.withRealm {
+        val session = it.where(Session::class.java).findFirst()!!
+
+        it.where(KidAppRelation::class.java)
+                .equalTo("kidId", session.kid.id)
+                .findAll()
+                .let { relations -> it.copyFromRealm(relations) }
+                .partition { it.type == ActivityKind.CLASS.name }
+                .let {
+                    // Both lists are cleared before filling so a repeat call leaves no stale
+                    // entries.
+                    classSelections.clear()
+                    recessSelections.clear()
+                    classSelections.addAll(it.first)
+                    recessSelections.addAll(it.second)
+                }
+    }
+
+    fun toggleActive(kidAppRelation: KidAppRelation) = mainRealm.withRealm {
+        var r: KidAppRelation? = null
+        // Sets the stored row to the inverse of the passed object's active value, then keeps a
+        // detached copy to return.
+        it.executeTransaction { realm ->
+            realm.where(KidAppRelation::class.java)
+                    .equalTo("appId", kidAppRelation.appIdValue)
+                    .equalTo("kidId", kidAppRelation.kidIdValue)
+                    .findFirst()!!
+                    .also {
+                        it.active = !(kidAppRelation.isActiveValue)
+                        r = realm.copyFromRealm(it)
+                    }
+        }
+        // Reloads the lists so they show the changed flag.
+        refresh()
+        r!!
+    }
+
+    enum class Mode { CLASS, RECESS }
+}

@@ -1,0 +1,127 @@
+package org.minovik.hyti.core.parentsmode.class_recess.ui
+
+import android.content.Context
+import android.content.res.ColorStateList
+import android.graphics.drawable.Drawable
+import android.support.annotation.DrawableRes
+import android.support.design.widget.FloatingActionButton
+import android.util.AttributeSet
+import android.view.View
+import android.view.animation.AccelerateInterpolator
+import android.view.animation.AlphaAnimation
+import android.view.animation.Animation
+import android.view.animation.DecelerateInterpolator
+import android.widget.LinearLayout
+import android.widget.TextView
+import org.minovik.hyti.R
+import org.minovik.hyti.ResourceIds
+
+class FabMenuItem : LinearLayout {
+
+  constructor(context: Context) : super(context) {
+    init(context, null, 0)
+  }
+
+  constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
+    init(context, attrs, 0)
+  }
+
+  constructor(
+    context: Context, attrs: AttributeSet, defStyleAttr: Int
+  ) : super(context, attrs, defStyleAttr) {
+    init(context, attrs, defStyleAttr)
+  }
+
+  private fun init(context: Context, attrs: AttributeSet?, defStyle: Int) {
+    LinearLayout.inflate(context, R.layout.fab_menu_item, this)
+
+    // Indices 0 to 4 read below are positions in the FabMenuItem styleable array, not resource
+    // ids.
+    val resources = context.theme.obtainStyledAttributes(
+      attrs, ResourceIds.StyleableIds.FabMenuItem, defStyle, 0
+    )
+    // The finally block recycles the typed array even if reading an attribute throws.
+    try {
+      findViewById<FloatingActionButton>(ResourceIds.ViewIds.fabMenuFAB).setImageDrawable(
+        resources.getDrawable(
+          1
+        )
+      )
+
+      findViewById<FloatingActionButton>(ResourceIds.ViewIds.fabMenuFAB).backgroundTintList =
+          resources.getColorStateList(0)
+
+      // The attribute at index 2 defaults to false, so the button is mini unless it is set to
+      // true.
+      findViewById<FloatingActionButton>(ResourceIds.ViewIds.fabMenuFAB).size =
+          if (resources.getBoolean(2, false)) FloatingActionButton.SIZE_NORMAL else FloatingActionButton.SIZE_MINI
+
+      findViewById<TextView>(ResourceIds.ViewIds.fabMenuLabel).text =
+          resources.getText(3)
+
+      // Defaults to true, so without the attribute the label fades in on creation.
+      val animation = resources.getBoolean(
+        4, true
+      )
+      animateLabel(animation)
+    } finally {
+      resources.recycle()
+    }
+  }
+
+  /**
+   * Only the button image changes; the label is left as it is.
+   */
+  fun setImageResource(@DrawableRes resId: Int) {
+    findViewById<FloatingActionButton>(ResourceIds.ViewIds.fabMenuFAB).setImageResource(resId)
+  }
+
+  fun getFab(): FloatingActionButton {
+    return findViewById(ResourceIds.ViewIds.fabMenuFAB)
+  }
+
+  fun getDrawable(): Drawable {
+    val fab = findViewById<FloatingActionButton>(ResourceIds.ViewIds.fabMenuFAB)
+    return fab.drawable
+  }
+
+  fun setBackgroundColor(color: ColorStateList?) {
+    val fab = findViewById<FloatingActionButton>(ResourceIds.ViewIds.fabMenuFAB)
+    fab.backgroundTintList = color
+  }
+
+  fun getBackgroundColor(): ColorStateList? = findViewById<FloatingActionButton>(ResourceIds.ViewIds.fabMenuFAB).backgroundTintList
+
+  /**
+   * Showing makes the label visible at once and fades it in over 100 ms; hiding fades it out over
+   * 200 ms and only then sets it GONE, so it keeps its space while fading.
+   */
+  fun animateLabel(animate: Boolean) {
+    if (animate) {
+      findViewById<TextView>(ResourceIds.ViewIds.fabMenuLabel).visibility = View.VISIBLE
+      val anim = AlphaAnimation(0.0f, 1.0f).apply {
+        interpolator = DecelerateInterpolator()
+        duration = 100
+      }
+      findViewById<TextView>(ResourceIds.ViewIds.fabMenuLabel).startAnimation(anim)
+    } else {
+      val anim = AlphaAnimation(1.0f, 0.0f).apply {
+        interpolator = AccelerateInterpolator()
+        duration = 200
+        setAnimationListener(object : Animation.AnimationListener {
+          override fun onAnimationStart(animation: Animation) {}
+
+          // Deferring GONE to the end of the fade keeps the label on screen until it is fully
+          // transparent.
+          override fun onAnimationEnd(animation: Animation) {
+            findViewById<TextView>(ResourceIds.ViewIds.fabMenuLabel).visibility = View.GONE
+          }
+
+          override fun onAnimationRepeat(animation: Animation) {}
+
+        })
+      }
+      findViewById<TextView>(ResourceIds.ViewIds.fabMenuLabel).startAnimation(anim)
+    }
+  }
+}

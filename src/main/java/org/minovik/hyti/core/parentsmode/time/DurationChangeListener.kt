@@ -1,0 +1,11 @@
+package org.minovik.hyti.core.parentsmode.time
+
+import io.reactivex.ObservableEmitter
+import mobi.upod.timedurationpicker.TimeDurationPicker
+
+/**
+ * Forwards every change unfiltered, so repeated values are emitted again.
+ */
+internal class DurationChangeListener(private val emitter: ObservableEmitter<Long>) : TimeDurationPicker.a_2 {
+    override fun a(picker: TimeDurationPicker, duration: Long) { emitter.onNext(duration) }
+}

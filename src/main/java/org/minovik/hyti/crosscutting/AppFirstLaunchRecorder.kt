@@ -1,0 +1,32 @@
+package org.minovik.hyti.crosscutting
+
+import java.util.Date
+import org.threeten.bp.j
+import org.threeten.bp.p
+import org.minovik.hyti.crosscutting.persistence.ManagedRealm
+import org.minovik.hyti.crosscutting.persistence.model.Settings
+import org.minovik.hyti.crosscutting.persistence.model.toInstant
+
+internal object AppFirstLaunchRecorder : (ManagedRealm) -> Unit {
+  override fun invoke(realm: ManagedRealm) {
+    // A missing Settings row is what marks a first launch; once it exists, this branch is never
+    // taken again.
+    val settings = realm.where(Settings::class.java).findFirst()
+
+    if (settings == null) {
+      val freshSettings = Settings.create(Date())
+      // The row is written inside a transaction; its firstLaunchTime is the Date taken when
+      // Settings.create ran.
+      realm.executeTransaction(AppGClosure(realm, freshSettings))
+
+      d.a.a_2.k("App is launched for the first time. Remembering timestamp: "
+          + j.a(freshSettings.firstLaunchTime.toInstant(), p.aqJ()))
+      // Returning here keeps the first-launch message from also logging the repeat-launch line.
+      return
+    }
+
+    d.a.a_2.k("This is not the first time the app is started. "
+        + "The first time was on: "
+        + j.a(settings.firstLaunchTime.toInstant(), p.aqJ()))
+  }
+}

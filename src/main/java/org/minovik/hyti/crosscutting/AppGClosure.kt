@@ -1,0 +1,22 @@
+package org.minovik.hyti.crosscutting
+
+import io.realm.av
+import org.minovik.hyti.crosscutting.persistence.ManagedRealm
+import org.minovik.hyti.crosscutting.persistence.model.Settings
+
+/**
+ * Transaction body that copies the given Settings into Realm each time it runs.
+ */
+internal class AppGClosure(
+    private val realm: ManagedRealm,
+    private val settings: Settings
+) : (av) -> Unit {
+
+  /**
+   * The parameter passed in is ignored; the copy goes through the captured realm.
+   */
+  override fun invoke(it: av) = realm.let {
+    it.copyToRealm(settings)
+    Unit
+  }
+}

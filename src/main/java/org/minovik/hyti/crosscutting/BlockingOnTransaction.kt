@@ -1,0 +1,11 @@
+package org.minovik.hyti.crosscutting
+
+import org.minovik.hyti.crosscutting.persistence.ManagedRealm
+
+internal object BlockingOnTransaction {
+
+  fun markBlockingOn(realm: ManagedRealm) {
+    // Performs the write as a transaction of its own, blocking the caller until the write is done.
+    realm.executeTransaction(BlockingOnWriter(realm))
+  }
+}

@@ -1,0 +1,6 @@
+package org.minovik.hyti.crosscutting.analytics.events
+
+/**
+ * Has no parameters beyond those the tracker adds when logging.
+ */
+class KidsModeEnteredEvent : AnalyticsEvent("kids_mode_entered")

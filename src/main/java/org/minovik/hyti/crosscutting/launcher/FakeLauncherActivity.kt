@@ -1,0 +1,8 @@
+package org.minovik.hyti.crosscutting.launcher
+
+import org.minovik.hyti.crosscutting.analytics.BaseActivity
+
+/**
+ * Has no body of its own; all behaviour comes from BaseActivity.
+ */
+class FakeLauncherActivity : BaseActivity()

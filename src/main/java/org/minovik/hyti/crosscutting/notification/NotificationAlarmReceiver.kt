@@ -1,0 +1,103 @@
+package org.minovik.hyti.crosscutting.notification
+
+import android.app.Notification
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import d.a.a_2
+import javax.inject.Inject
+import org.minovik.hyti.R
+import org.minovik.hyti.crosscutting.App
+import org.minovik.hyti.crosscutting.persistence.RealmRepository
+import org.minovik.hyti.crosscutting.persistence.model.Session
+
+class NotificationAlarmReceiver : BroadcastReceiver() {
+
+  companion object
+
+  @Inject
+  lateinit var notificationService: NotificationService
+
+  @Inject
+  lateinit var mainRealm: RealmRepository
+
+  /**
+   * Injected at construction so both fields are set before onReceive runs.
+   */
+  init {
+    App.component.inject(this)
+  }
+
+  override fun onReceive(context: Context, intent: Intent) {
+    val notification = intent.getParcelableExtra<Notification>("hyti_notification")
+    // A missing id falls back to 0, which matches no branch, so nothing is shown.
+    val notificationId = intent.getIntExtra("hyti_notification_id", 0)
+
+    a_2.j("Broadcast notification: $notificationId")
+
+    when(notificationId) {
+      // Ids 2 and 4 show the ready-made notification carried in the intent.
+      2,4 -> {
+        notificationService.showNotification(notificationId, notification)
+      }
+
+      5 -> {
+        // Detached copy of the user so it can be read outside the realm block
+        mainRealm.withRealm {
+          where<Session>().findFirst()?.user?.let { copyFromRealm(it) }
+        }?.let { user ->
+          val kidsWithCoins = user.kids.filter {
+            // Only kids with a positive balance are reported and later reset.
+            it.carrotsEarned > 0
+          }
+
+          if (kidsWithCoins.isNotEmpty()) {
+            // The title names the kid only when exactly one has carrots.
+            val contentTitle = when (kidsWithCoins.size) {
+              1 -> context.getString(R.string.notification_title_carrots_earned,
+                kidsWithCoins.first().name)
+              else -> context.getString(R.string.notification_title_carrots_earned_multiple)
+            }
+
+            val contentText = when (kidsWithCoins.size) {
+              1 -> {
+                // Rounded to whole carrots, e.g. 2.5 shows as 3.
+                context.getString(R.string.notification_text_carrots_earned,
+                  Math.round(kidsWithCoins.first().carrotsEarned).toInt())
+              }
+              else -> {
+                kidsWithCoins.joinToString("\n") {
+                  context.getString(R.string.notification_text_carrots_earned_with_name,
+                    it.name, Math.round(it.carrotsEarned).toInt())
+                }
+              }
+            }
+
+            a_2.j("Sending carrot notification for kid(s): ${kidsWithCoins.joinToString()}")
+
+            NotificationBuilder(context = context,
+              notificationId = notificationId,
+              contentTitle = contentTitle,
+              contentText = contentText).showNotification()
+
+
+            // Runs after the notification is shown. Balances are zeroed on the detached copies,
+            // and they must be written back here because changes to copies don't persist, which
+            // keeps the same carrots from being reported again.
+            mainRealm.withRealm {
+              executeTransaction {
+                kidsWithCoins.forEach {
+                  it.carrotsEarned = 0.0
+                }
+
+                copyAllToRealmOrUpdate(kidsWithCoins)
+              }
+            }
+          } else {
+            a_2.j("No carrots earned for kids; not sending notification")
+          }
+        }
+      }
+    }
+  }
+}
