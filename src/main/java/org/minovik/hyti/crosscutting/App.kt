@@ -15,7 +15,8 @@ import com.android.installreferrer.api.InstallReferrerStateListener
 import com.appsflyer.AppsFlyerConversionListener
 import com.appsflyer.AppsFlyerLib
 import com.squareup.leakcanary.LeakCanary
-import io.reactivex.m
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Callable
 import org.jetbrains.anko.runOnUiThread
 import org.minovik.hyti.R
@@ -23,15 +24,15 @@ import org.minovik.hyti.connector.cottontail.sync.SyncCoordinator
 import org.minovik.hyti.core.kidsmode.KidsModeActivity
 import org.minovik.hyti.crosscutting.analytics.AnalyticsTracker
 import org.minovik.hyti.crosscutting.analytics.events.AppClosedEvent
-import org.minovik.hyti.crosscutting.analytics.events.referrer.InstallReferrerEvent
+import org.minovik.hyti.crosscutting.analytics.events.onboarding.GoogleReferrerEvent
 import org.minovik.hyti.crosscutting.appmeta.AppLoader
 import org.minovik.hyti.crosscutting.di.AppComponent
-import org.minovik.hyti.crosscutting.di.DaggerBuilder
+import org.minovik.hyti.crosscutting.di.AppComponentProvider
 import org.minovik.hyti.crosscutting.launcher.FakeLauncherActivity
 import org.minovik.hyti.crosscutting.launcher.LauncherControlService
-import org.minovik.hyti.crosscutting.logging.RemoteLogTree
+import org.minovik.hyti.crosscutting.logging.LogbackFileTree
 import org.minovik.hyti.crosscutting.notification.NotificationService
-import org.minovik.hyti.crosscutting.onboarding.NavigationAspect
+import org.minovik.hyti.crosscutting.onboarding.StartupRouter
 import org.minovik.hyti.crosscutting.onboarding.NavigationService
 import org.minovik.hyti.crosscutting.onboarding.NavigationTarget
 import org.minovik.hyti.crosscutting.persistence.ChangeObserver
@@ -44,6 +45,7 @@ import org.minovik.hyti.crosscutting.persistence.model.Session
 import org.minovik.hyti.crosscutting.persistence.model.Settings
 import org.minovik.hyti.crosscutting.playinstall.AppInstaller
 import org.minovik.hyti.crosscutting.receiver.LeaveAppService
+import timber.log.Timber
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig
 
 class App : Application() {
@@ -56,9 +58,9 @@ class App : Application() {
   }
 
   lateinit var navigatorService: NavigationService
-  lateinit var navigationAspect: NavigationAspect
+  lateinit var navigationAspect: StartupRouter
   lateinit var databaseChangeRecorder: ChangeObserver
-  lateinit var cottontailSyncService: SyncCoordinator
+  internal lateinit var cottontailSyncService: SyncCoordinator
 
   override fun onCreate() {
     super.onCreate()
@@ -107,12 +109,12 @@ class App : Application() {
     databaseChangeRecorder.start()
     cottontailSyncService.start()
     notificationService.createNotificationChannel()
-    LeaveAppService().start(this, Intent(this, LeaveAppService::class.java))
+    LeaveAppService().enqueue(this, Intent(this, LeaveAppService::class.java))
     trackFirstLaunch()
     initNotificationRealm()
     notificationService.scheduleInactivityAlarm()
 
-    d.a.a_2.k("Application created.")
+    Timber.i("Application created.")
   }
 
   fun isNetworkConnected(): Boolean {
@@ -123,7 +125,7 @@ class App : Application() {
 
   lateinit var mainRealm: RealmRepository
   lateinit var launcherControlService: LauncherControlService
-  lateinit var hytiDeviceControlService: HytiDeviceControlService
+  lateinit var hytiDeviceControlService: DeviceControlService
   lateinit var appInstallerService: AppInstaller
   lateinit var analyticsService: AnalyticsTracker
   lateinit var notificationService: NotificationService
@@ -146,18 +148,18 @@ class App : Application() {
       val referrerClient = InstallReferrerClient.newBuilder(this).build()
       referrerClient.startConnection(object : InstallReferrerStateListener {
         override fun onInstallReferrerServiceDisconnected() {
-          d.a.a_2.j("Google Play disconnected")
+          Timber.d("Google Play disconnected")
         }
 
         override fun onInstallReferrerSetupFinished(i: Int) {
           when (i) {
             InstallReferrerResponse.OK -> {
-              d.a.a_2.j("Google Play connection established")
+              Timber.d("Google Play connection established")
               val response = referrerClient.installReferrer
-              d.a.a_2.j("Referrer: ${response.installReferrer}")
-              d.a.a_2.j("Click time: ${response.referrerClickTimestampSeconds}")
-              d.a.a_2.j("Install begin time: ${response.installBeginTimestampSeconds}")
-              analyticsService.logEvent(InstallReferrerEvent(
+              Timber.d("Referrer: ${response.installReferrer}")
+              Timber.d("Click time: ${response.referrerClickTimestampSeconds}")
+              Timber.d("Install begin time: ${response.installBeginTimestampSeconds}")
+              analyticsService.logEvent(GoogleReferrerEvent(
                   response.installReferrer,
                   response.referrerClickTimestampSeconds,
                   response.installBeginTimestampSeconds
@@ -167,14 +169,14 @@ class App : Application() {
               try {
                 referrerClient.endConnection()
               } catch (e: Exception) {
-                d.a.a_2.I(e)
+                Timber.e(e)
               }
             }
             InstallReferrerResponse.SERVICE_UNAVAILABLE -> {
-              d.a.a_2.j("Google Play service unavailable")
+              Timber.d("Google Play service unavailable")
             }
             InstallReferrerResponse.FEATURE_NOT_SUPPORTED -> {
-              d.a.a_2.j("Google Play feature not enabled")
+              Timber.d("Google Play feature not enabled")
             }
           }
         }
@@ -192,12 +194,12 @@ class App : Application() {
 
   private fun initLogging() {
     registerLifecycleCallbacks()
-    d.a.a_2.a(RemoteLogTree(this, Log.INFO, "YOUR_LOG_TOKEN"))
-    d.a.a_2.k("Logging initialized.")
+    Timber.plant(LogbackFileTree(this, Log.INFO, net.hockeyapp.android.utils.Util.getAppIdentifier(this)))
+    Timber.i("Logging initialized.")
   }
 
   private fun initHockeyApp() {
-    net.hockeyapp.android.c.d_2.g(this)
+    net.hockeyapp.android.metrics.MetricsManager.register(this)
   }
 
   private fun initPlaceholder() {}
@@ -206,44 +208,44 @@ class App : Application() {
     registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
       private fun Any?.classSimpleName() = this?.let { it::class.java.simpleName }
 
-      override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
-        d.a.a_2.i("onActivityCreated: ${activity.classSimpleName()}")
+      override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+        Timber.v("onActivityCreated: ${activity.classSimpleName()}")
       }
 
-      override fun onActivityStarted(activity: Activity?) {
-        d.a.a_2.i("onActivityStarted: ${activity.classSimpleName()}")
+      override fun onActivityStarted(activity: Activity) {
+        Timber.v("onActivityStarted: ${activity.classSimpleName()}")
       }
 
-      override fun onActivityResumed(activity: Activity?) {
-        d.a.a_2.i("onActivityResumed: ${activity.classSimpleName()}")
+      override fun onActivityResumed(activity: Activity) {
+        Timber.v("onActivityResumed: ${activity.classSimpleName()}")
       }
 
-      override fun onActivityPaused(activity: Activity?) {
-        d.a.a_2.i("onActivityPaused: ${activity.classSimpleName()}")
+      override fun onActivityPaused(activity: Activity) {
+        Timber.v("onActivityPaused: ${activity.classSimpleName()}")
       }
 
-      override fun onActivityStopped(activity: Activity?) {
-        d.a.a_2.i("onActivityStopped: ${activity.classSimpleName()}")
+      override fun onActivityStopped(activity: Activity) {
+        Timber.v("onActivityStopped: ${activity.classSimpleName()}")
       }
 
-      override fun onActivitySaveInstanceState(activity: Activity?, outState: Bundle?) {
-        d.a.a_2.i("onActivitySaveInstanceState: ${activity.classSimpleName()}")
+      override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
+        Timber.v("onActivitySaveInstanceState: ${activity.classSimpleName()}")
       }
 
-      override fun onActivityDestroyed(activity: Activity?) {
-        d.a.a_2.i("onActivityDestroyed: ${activity.classSimpleName()}")
+      override fun onActivityDestroyed(activity: Activity) {
+        Timber.v("onActivityDestroyed: ${activity.classSimpleName()}")
       }
     })
   }
 
   private fun initLibraries() {
-    com.jakewharton.c.a_2.e(this)
-    net.a.a.a.a_2.a(this)
+    com.jakewharton.threetenabp.AndroidThreeTen.init(this)
+    net.danlew.android.joda.JodaTimeAndroid.init(this)
   }
 
   private fun initDaggerComponent() {
-    d.a.a_2.j("Initializing dagger component...")
-    COMPONENT = DaggerBuilder.build(this)
+    Timber.d("Initializing dagger component...")
+    COMPONENT = AppComponentProvider.createAppComponent(this)
   }
 
   private fun initEmptyStep() {}
@@ -261,7 +263,7 @@ class App : Application() {
 
   private fun initRealmSchema() {
     mainRealm.withRealm { realm ->
-      realm.executeTransaction(AppGClosure(realm, Settings()))
+      AppFirstLaunchRecorder(realm)
     }
   }
 
@@ -274,8 +276,8 @@ class App : Application() {
         realm.executeTransaction {
           // The first LabelGroup is filled with one Label per app installed at the moment of first
           // seeding; apps installed later are not added here.
-          realm.copyToRealm(LabelGroup()).labels.addAll(
-              appInstallerService.installedApps().map { Label.fromPackageName(it.packageName) })
+          realm.copyToRealm(LabelGroup()).adultLabels.addAll(
+              appInstallerService.getLaunchableApps().map { Label.fromPackageName(it.appId) })
         }
       }
       if (realm.where(Preferences::class.java).findFirst() == null) {
@@ -290,7 +292,7 @@ class App : Application() {
       exception.printStackTrace()
       // The crash is handled only while at least one Session row exists; otherwise nothing is done
       // here and the previous default handler is not called.
-      if (mainRealm.withRealm { realm -> realm.where(Session::class.java).count() > 0L }) {
+      if (::mainRealm.isInitialized && mainRealm.withRealm { realm -> realm.where(Session::class.java).count() > 0L }) {
         runOnUiThread {
           // In kids mode, go back to our launcher instead of passing the crash on
           if (navigationAspect.currentActivity is KidsModeActivity) {
@@ -308,13 +310,13 @@ class App : Application() {
 
   private fun scheduleBackgroundScan() {
     // The app scan runs off the main thread; the empty subscriber discards the result.
-    m.e(Callable {
+    Observable.fromCallable(Callable {
       with(thirdPartyAppScanner) {
         loadDefaultApps()
         loadLibraryApps()
       }
-    }).e(io.reactivex.h.a_2.Vk())
-        .d { }
+    }).subscribeOn(Schedulers.newThread())
+        .subscribe { }
   }
 
   private fun initAppsFlyer() {
@@ -332,7 +334,7 @@ class App : Application() {
    */
   override fun onTerminate() {
     super.onTerminate()
-    analyticsService.logEvent(AppClosedEvent.FACTORY.create())
+    analyticsService.logEvent(AppClosedEvent.closedByAndroid())
     navigationAspect.stop()
   }
 
@@ -340,22 +342,22 @@ class App : Application() {
 
     override fun onInstallConversionDataLoaded(data: Map<String, String>) {
       data.keys.forEach {
-        d.a.a_2.j("AppsFlyer onInstallConversionDataLoaded item: $it -> ${data[it]}")
+        Timber.d("AppsFlyer onInstallConversionDataLoaded item: $it -> ${data[it]}")
       }
     }
 
     override fun onInstallConversionFailure(error: String) {
-      d.a.a_2.m("AppsFlyer onInstallConversionFailure: $error")
+      Timber.e("AppsFlyer onInstallConversionFailure: $error")
     }
 
     override fun onAppOpenAttribution(data: Map<String, String>) {
       data.keys.forEach {
-        d.a.a_2.j("AppsFlyer onAppOpenAttribution item: $it -> ${data[it]}")
+        Timber.d("AppsFlyer onAppOpenAttribution item: $it -> ${data[it]}")
       }
     }
 
     override fun onAttributionFailure(error: String) {
-      d.a.a_2.m("AppsFlyer onAttributionFailure: $error")
+      Timber.e("AppsFlyer onAttributionFailure: $error")
     }
   }
 }

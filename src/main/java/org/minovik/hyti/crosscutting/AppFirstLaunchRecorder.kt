@@ -1,11 +1,12 @@
 package org.minovik.hyti.crosscutting
 
 import java.util.Date
-import org.threeten.bp.j
-import org.threeten.bp.p
+import org.threeten.bp.LocalDateTime
+import org.threeten.bp.ZoneId
 import org.minovik.hyti.crosscutting.persistence.ManagedRealm
 import org.minovik.hyti.crosscutting.persistence.model.Settings
-import org.minovik.hyti.crosscutting.persistence.model.toInstant
+import org.minovik.hyti.crosscutting.persistence.model.toInstant as toThreeTenInstant
+import timber.log.Timber
 
 internal object AppFirstLaunchRecorder : (ManagedRealm) -> Unit {
   override fun invoke(realm: ManagedRealm) {
@@ -19,14 +20,14 @@ internal object AppFirstLaunchRecorder : (ManagedRealm) -> Unit {
       // Settings.create ran.
       realm.executeTransaction(AppGClosure(realm, freshSettings))
 
-      d.a.a_2.k("App is launched for the first time. Remembering timestamp: "
-          + j.a(freshSettings.firstLaunchTime.toInstant(), p.aqJ()))
+      Timber.i("App is launched for the first time. Remembering timestamp: "
+          + LocalDateTime.ofInstant(freshSettings.firstLaunchTime.toThreeTenInstant(), ZoneId.systemDefault()))
       // Returning here keeps the first-launch message from also logging the repeat-launch line.
       return
     }
 
-    d.a.a_2.k("This is not the first time the app is started. "
+    Timber.i("This is not the first time the app is started. "
         + "The first time was on: "
-        + j.a(settings.firstLaunchTime.toInstant(), p.aqJ()))
+        + LocalDateTime.ofInstant(settings.firstLaunchTime.toThreeTenInstant(), ZoneId.systemDefault()))
   }
 }

@@ -1,6 +1,6 @@
 package org.minovik.hyti.crosscutting
 
-import io.realm.av
+import io.realm.Realm
 import org.minovik.hyti.crosscutting.persistence.ManagedRealm
 import org.minovik.hyti.crosscutting.persistence.model.Settings
 
@@ -10,12 +10,12 @@ import org.minovik.hyti.crosscutting.persistence.model.Settings
 internal class AppGClosure(
     private val realm: ManagedRealm,
     private val settings: Settings
-) : (av) -> Unit {
+) : (Realm) -> Unit {
 
   /**
    * The parameter passed in is ignored; the copy goes through the captured realm.
    */
-  override fun invoke(it: av) = realm.let {
+  override fun invoke(it: Realm) = realm.let {
     it.copyToRealm(settings)
     Unit
   }

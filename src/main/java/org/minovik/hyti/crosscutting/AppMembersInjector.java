@@ -8,7 +8,7 @@ import org.minovik.hyti.connector.cottontail.sync.SyncCoordinator;
 import org.minovik.hyti.crosscutting.playinstall.AppInstaller;
 import org.minovik.hyti.crosscutting.launcher.LauncherControlService;
 import org.minovik.hyti.crosscutting.notification.NotificationService;
-import org.minovik.hyti.crosscutting.onboarding.NavigationAspect;
+import org.minovik.hyti.crosscutting.onboarding.StartupRouter;
 import org.minovik.hyti.crosscutting.onboarding.NavigationService;
 import org.minovik.hyti.crosscutting.persistence.ChangeObserver;
 import org.minovik.hyti.crosscutting.persistence.RealmRepository;
@@ -23,7 +23,7 @@ public final class AppMembersInjector implements MembersInjector<App> {
 
   private final Provider<NavigationService> componentProvider;
 
-  private final Provider<NavigationAspect> holderProvider;
+  private final Provider<StartupRouter> holderProvider;
 
   private final Provider<AppLoader> handlerProvider;
 
@@ -44,7 +44,7 @@ public final class AppMembersInjector implements MembersInjector<App> {
   public AppMembersInjector(
       Provider<RealmRepository> persistenceProvider,
       Provider<NavigationService> componentProvider,
-      Provider<NavigationAspect> holderProvider,
+      Provider<StartupRouter> holderProvider,
       Provider<AppLoader> handlerProvider,
       Provider<DeviceControlService> configProvider,
       Provider<LauncherControlService> launcherProvider,
@@ -86,7 +86,7 @@ public final class AppMembersInjector implements MembersInjector<App> {
   public static MembersInjector<App> create(
       Provider<RealmRepository> persistenceProvider,
       Provider<NavigationService> componentProvider,
-      Provider<NavigationAspect> holderProvider,
+      Provider<StartupRouter> holderProvider,
       Provider<AppLoader> handlerProvider,
       Provider<DeviceControlService> configProvider,
       Provider<LauncherControlService> launcherProvider,
@@ -119,15 +119,15 @@ public final class AppMembersInjector implements MembersInjector<App> {
     // Each field gets whatever its provider returns at this call. Whether two injections share an
     // instance depends on the provider's scoping, not on this class. The fields are filled one by
     // one, so a provider that throws leaves the earlier fields already set.
-    instance.realm = persistenceProvider.get();
-    instance.componentService = componentProvider.get();
+    instance.mainRealm = persistenceProvider.get();
+    instance.navigatorService = componentProvider.get();
     instance.navigationAspect = holderProvider.get();
-    instance.appLoader = handlerProvider.get();
+    instance.thirdPartyAppScanner = handlerProvider.get();
     instance.hytiDeviceControlService = configProvider.get();
     instance.launcherControlService = launcherProvider.get();
     instance.appInstallerService = eventProvider.get();
     instance.databaseChangeRecorder = storeProvider.get();
-    instance.cottontailService = cottontailProvider.get();
+    instance.cottontailSyncService = cottontailProvider.get();
     instance.analyticsService = managerProvider.get();
     instance.notificationService = notifierProvider.get();
   }

@@ -54,11 +54,11 @@ class DeviceControlService @Inject constructor(
    * Lockdown state is not persisted, so a restart of the service does not restore it.
    */
   fun startStatusBarLockdown() {
-    statusBarLockdownService.startLockdown()
+    statusBarLockdownService.lockStatusBar()
   }
 
   fun stopStatusBarLockdown() {
-    statusBarLockdownService.stopLockdown()
+    statusBarLockdownService.releaseStatusBar()
   }
 
 }

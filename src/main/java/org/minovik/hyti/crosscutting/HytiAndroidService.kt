@@ -28,8 +28,7 @@ class HytiAndroidService : Service() {
   override fun onCreate() {
     super.onCreate()
     // Injection must come first, because every lateinit field below is read after this point.
-    App.membersInjector()
-        .injectApp(this)
+    App.COMPONENT.injectHytiAndroidService(this)
 
     // Becoming a foreground service right away keeps the system from stopping it, and the
     // notification is built from an already injected service.

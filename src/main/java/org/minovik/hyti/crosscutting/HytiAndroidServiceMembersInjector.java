@@ -65,9 +65,9 @@ public final class HytiAndroidServiceMembersInjector implements MembersInjector<
     // The fields are set in declaration order. A provider failure part way leaves the earlier
     // fields assigned.
     instance.hytiDeviceControlService = configProvider.get();
-    instance.appUsageEventSink = eventSinkProvider.get();
-    instance.appUpdateChecker = updateProvider.get();
-    instance.realm = persistenceProvider.get();
+    instance.appUsageBroadcastService = eventSinkProvider.get();
+    instance.appUpdateService = updateProvider.get();
+    instance.mainRealm = persistenceProvider.get();
     instance.notificationService = notifierProvider.get();
   }
 }

@@ -9,15 +9,15 @@ import org.minovik.hyti.R;
  * and the image view. Dirty bits: 0x1 means the title observable changed, 0x2 means the icon
  * observable changed, 0x4 means the view model was replaced, and 0x8 means full invalidation.
  */
-public class ActivityParentsModeBinding extends android.a.l {
+public class ActivityParentsModeBinding extends android.databinding.ViewDataBinding {
 
-    private static final android.a.l.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds;
 
     static {
-        // Maps view ids to slots 4–17 of the constructor's bindings array. Slots 0–3 hold the
-        // views whose tags are cleared in the constructor. Slot 17 is the highest index read, so
-        // that array must hold at least 18 entries.
+        // Maps view ids to slots 4–19 of the constructor's bindings array. Slots 0–3 hold the
+        // views whose tags are cleared in the constructor. Slot 19 is the highest index read, so
+        // that array must hold at least 20 entries.
         sViewsWithIds = new android.util.SparseIntArray();
         sViewsWithIds.put(R.id.drawer_layout, 4);
         sViewsWithIds.put(R.id.content_layout, 5);
@@ -33,6 +33,8 @@ public class ActivityParentsModeBinding extends android.a.l {
         sViewsWithIds.put(R.id.contextModeButtonSubmit, 15);
         sViewsWithIds.put(R.id.progressBar, 16);
         sViewsWithIds.put(R.id.tourOverlay, 17);
+        sViewsWithIds.put(R.id.overlay, 18);
+        sViewsWithIds.put(R.id.divider, 19);
     }
 
     public final android.support.design.widget.AppBarLayout appBarLayout;
@@ -62,9 +64,9 @@ public class ActivityParentsModeBinding extends android.a.l {
      * to 0x8.
      */
     private long dirtyFlags = -1L;
-    public ActivityParentsModeBinding(android.a.d_2 bindingComponent, View root) {
+    public ActivityParentsModeBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 2);
-        final Object[] bindings = a(bindingComponent, root, 18, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 20, sIncludes, sViewsWithIds);
         this.tabItem1 = (android.support.design.widget.TabItem) bindings[14];
         this.appBarLayout = (android.support.design.widget.AppBarLayout) bindings[6];
         this.imageView = (android.widget.ImageView) bindings[2];
@@ -77,8 +79,7 @@ public class ActivityParentsModeBinding extends android.a.l {
         this.linearLayout = (android.widget.LinearLayout) bindings[3];
         this.linearLayout.setTag(null);
         this.drawerLayout = (android.support.v4.widget.DrawerLayout) bindings[4];
-        this.divider = (android.view.View) bindings[3];
-        this.divider.setTag(null);
+        this.divider = (android.view.View) bindings[19];
         this.fragmentContainer = (android.widget.FrameLayout) bindings[11];
         this.hytiLogo = (android.widget.ImageView) bindings[9];
         this.progressBar = (android.widget.ProgressBar) bindings[16];
@@ -88,10 +89,9 @@ public class ActivityParentsModeBinding extends android.a.l {
         this.toolbar = (android.support.v7.widget.Toolbar) bindings[1];
         this.toolbar.setTag(null);
         this.topBarParentsMode = (android.widget.LinearLayout) bindings[8];
-        this.overlay = (android.view.View) bindings[0];
-        this.overlay.setTag(null);
+        this.overlay = (android.view.View) bindings[18];
         this.tourOverlay = (org.minovik.hyti.core.parentsmode.tour.ParentsTourView) bindings[17];
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
     public void invalidateAll() {
@@ -100,12 +100,12 @@ public class ActivityParentsModeBinding extends android.a.l {
                 // one bit rebinds both title and icon and makes any pending bits redundant.
                 dirtyFlags = 0x8L;
         }
-        J();
+        requestRebind();
     }
 
     @Override
-    public boolean H() {
-        // Returns true while any bit is set. G() clears them all in one step.
+    public boolean hasPendingBindings() {
+        // Returns true while any bit is set. executeBindings() clears them all in one step.
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -121,21 +121,21 @@ public class ActivityParentsModeBinding extends android.a.l {
         synchronized(this) {
             dirtyFlags |= 0x4L;
         }
-        a(1);
-        super.J();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelTitle((android.a.g<java.lang.Integer>) object, fieldId);
+                return onChangeViewModelTitle((android.databinding.ObservableField<java.lang.Integer>) object, fieldId);
             case 1 :
-                return onChangeViewModelIcon((android.a.g<android.graphics.drawable.Drawable>) object, fieldId);
+                return onChangeViewModelIcon((android.databinding.ObservableField<android.graphics.drawable.Drawable>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelTitle(android.a.g<java.lang.Integer> ViewModelTitle, int fieldId) {
+    private boolean onChangeViewModelTitle(android.databinding.ObservableField<java.lang.Integer> ViewModelTitle, int fieldId) {
         switch (fieldId) {
             // Only field id 0 marks the binding dirty; any other id returns false without touching
             // the flags.
@@ -149,7 +149,7 @@ public class ActivityParentsModeBinding extends android.a.l {
         }
         return false;
     }
-    private boolean onChangeViewModelIcon(android.a.g<android.graphics.drawable.Drawable> ViewModelIcon, int fieldId) {
+    private boolean onChangeViewModelIcon(android.databinding.ObservableField<android.graphics.drawable.Drawable> ViewModelIcon, int fieldId) {
         switch (fieldId) {
             case 0:
             {
@@ -163,7 +163,7 @@ public class ActivityParentsModeBinding extends android.a.l {
     }
 
     @Override
-    protected void G() {
+    protected void executeBindings() {
         // Copies and clears the flags under the lock. A change that arrives during this pass
         // raises its bit again and is handled on the next pass rather than lost.
         long dirtyFlags = 0;
@@ -173,9 +173,9 @@ public class ActivityParentsModeBinding extends android.a.l {
         }
         // Read once, so a concurrent setViewModel cannot swap models halfway through the pass.
         org.minovik.hyti.core.parentsmode.ParentsModeViewModel viewModel = this.viewModel;
-        android.a.g<java.lang.Integer> viewModelTitle = null;
+        android.databinding.ObservableField<java.lang.Integer> viewModelTitle = null;
         java.lang.Integer viewModelTitleGet = null;
-        android.a.g<android.graphics.drawable.Drawable> viewModelIcon = null;
+        android.databinding.ObservableField<android.graphics.drawable.Drawable> viewModelIcon = null;
         android.graphics.drawable.Drawable viewModelIconGet = null;
 
         if ((dirtyFlags & 0xfL) != 0) {
@@ -188,9 +188,9 @@ public class ActivityParentsModeBinding extends android.a.l {
                     // With no view model, both the observable and its value stay null, and null is
                     // passed on to the toolbar setter.
                     if (viewModel != null) {
-                        viewModelTitle = viewModel.getIconId();
+                        viewModelTitle = viewModel.getColor();
                     }
-                    a(0, viewModelTitle);
+                    updateRegistration(0, viewModelTitle);
 
 
                     if (viewModelTitle != null) {
@@ -203,7 +203,7 @@ public class ActivityParentsModeBinding extends android.a.l {
                     if (viewModel != null) {
                         viewModelIcon = viewModel.getIconDrawable();
                     }
-                    a(1, viewModelIcon);
+                    updateRegistration(1, viewModelIcon);
 
 
                     if (viewModelIcon != null) {
@@ -213,15 +213,15 @@ public class ActivityParentsModeBinding extends android.a.l {
         }
         if ((dirtyFlags & 0xeL) != 0) {
 
-            android.a.a.b_2.a(this.imageView, viewModelIconGet);
+            android.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.imageView, viewModelIconGet);
         }
         if ((dirtyFlags & 0xdL) != 0) {
 
-            android.a.a.c_2.a(this.toolbar, android.a.a.a_2.e(viewModelTitleGet));
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.toolbar, android.databinding.adapters.Converters.convertColorToDrawable(viewModelTitleGet == null ? 0 : viewModelTitleGet));
         }
     }
 
-    public static ActivityParentsModeBinding bind(View view, android.a.d_2 bindingComponent) {
+    public static ActivityParentsModeBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // String.equals returns false for a null tag, so a view with no tag also throws.
         if (!"layout/activity_parentsmode_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

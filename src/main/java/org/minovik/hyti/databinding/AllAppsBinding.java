@@ -5,13 +5,13 @@ import android.view.View;
 import org.minovik.hyti.R;
 
 /**
- * Binds the all-apps selection screen. The Integer observable from getTitleId() is pushed to both
+ * Binds the all-apps selection screen. The Integer observable from getColor() is pushed to both
  * the title text and the button. Dirty bits: 0x1 means the value changed, 0x2 means the view model
  * was replaced, and 0x4 means full invalidation.
  */
-public class AllAppsBinding extends android.a.l {
+public class AllAppsBinding extends android.databinding.ViewDataBinding {
 
-    private static final android.a.l.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds;
 
     static {
@@ -28,9 +28,9 @@ public class AllAppsBinding extends android.a.l {
     private org.minovik.hyti.core.onboarding.d_autoselect_classrecess_apps.AllAppsSelectionViewModel viewModel;
 
     private long dirtyFlags = -1L;
-    public AllAppsBinding(android.a.d_2 bindingComponent, View root) {
+    public AllAppsBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
-        final Object[] bindings = a(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
         this.title = (android.widget.TextView) bindings[1];
         this.title.setTag(null);
         this.button = (android.widget.Button) bindings[2];
@@ -38,7 +38,7 @@ public class AllAppsBinding extends android.a.l {
         this.gridView = (android.widget.GridView) bindings[3];
         this.rootLayout = (android.support.constraint.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
     public void invalidateAll() {
@@ -47,11 +47,11 @@ public class AllAppsBinding extends android.a.l {
                 // rebound.
                 dirtyFlags = 0x4L;
         }
-        J();
+        requestRebind();
     }
 
     @Override
-    public boolean H() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -67,22 +67,22 @@ public class AllAppsBinding extends android.a.l {
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
-        a(1);
-        super.J();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
     public org.minovik.hyti.core.onboarding.d_autoselect_classrecess_apps.AllAppsSelectionViewModel getViewModel() {
         return viewModel;
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelTitle((android.a.g<java.lang.Integer>) object, fieldId);
+                return onChangeViewModelTitle((android.databinding.ObservableField<java.lang.Integer>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelTitle(android.a.g<java.lang.Integer> ViewModelTitle, int fieldId) {
+    private boolean onChangeViewModelTitle(android.databinding.ObservableField<java.lang.Integer> ViewModelTitle, int fieldId) {
         switch (fieldId) {
             case 0:
             {
@@ -96,7 +96,7 @@ public class AllAppsBinding extends android.a.l {
     }
 
     @Override
-    protected void G() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             // Snapshot-and-clear under the lock, so bits raised mid-pass survive for the next
@@ -105,7 +105,7 @@ public class AllAppsBinding extends android.a.l {
             this.dirtyFlags = 0;
         }
         org.minovik.hyti.core.onboarding.d_autoselect_classrecess_apps.AllAppsSelectionViewModel viewModel = this.viewModel;
-        android.a.g<java.lang.Integer> viewModelTitle = null;
+        android.databinding.ObservableField<java.lang.Integer> viewModelTitle = null;
         java.lang.Integer viewModelTitleGet = null;
 
         if ((dirtyFlags & 0x7L) != 0) {
@@ -113,9 +113,9 @@ public class AllAppsBinding extends android.a.l {
 
                 // A null view model yields a null value, which is still passed to both setters.
                 if (viewModel != null) {
-                    viewModelTitle = viewModel.getTitleId();
+                    viewModelTitle = viewModel.getColor();
                 }
-                a(0, viewModelTitle);
+                updateRegistration(0, viewModelTitle);
 
 
                 if (viewModelTitle != null) {
@@ -125,12 +125,12 @@ public class AllAppsBinding extends android.a.l {
         if ((dirtyFlags & 0x7L) != 0) {
 
             // The title and the button always receive the same value in the same pass.
-            android.a.a.c_2.a(this.title, android.a.a.a_2.e(viewModelTitleGet));
-            android.a.a.c_2.a(this.button, android.a.a.a_2.e(viewModelTitleGet));
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.title, android.databinding.adapters.Converters.convertColorToDrawable(viewModelTitleGet));
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.button, android.databinding.adapters.Converters.convertColorToDrawable(viewModelTitleGet));
         }
     }
 
-    public static AllAppsBinding bind(View view, android.a.d_2 bindingComponent) {
+    public static AllAppsBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // A view with no tag fails this check as well and throws.
         if (!"layout/fragment_autoselectapps_3_all_apps_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -5,13 +5,13 @@ import android.view.View;
 import org.minovik.hyti.R;
 
 /**
- * Binds the apps-scanner screen. One Integer observable from getProgress() feeds both the progress
+ * Binds the apps-scanner screen. One Integer observable from getProgressLive() feeds both the progress
  * bar tint and the root layout. Dirty bits: 0x1 means the value changed, 0x2 means the view model
  * was replaced, 0x4 means full invalidation, and 0x7 covers all three.
  */
-public class FragmentAutoselectappsAppsscannerBinding extends android.a.l {
+public class FragmentAutoselectappsAppsscannerBinding extends android.databinding.ViewDataBinding {
 
-    private static final android.a.l.b_2 sIncludes = null;
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds;
 
     static {
@@ -33,9 +33,9 @@ public class FragmentAutoselectappsAppsscannerBinding extends android.a.l {
     private org.minovik.hyti.core.onboarding.d_autoselect_classrecess_apps.AutoSelectAppsViewModel viewModel;
 
     private long dirtyFlags = -1L;
-    public FragmentAutoselectappsAppsscannerBinding(android.a.d_2 bindingComponent, View root) {
+    public FragmentAutoselectappsAppsscannerBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
-        final Object[] bindings = a(bindingComponent, root, 6, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         this.classRecess = (android.widget.TextView) bindings[4];
         this.classRecessImage = (android.widget.ImageView) bindings[2];
         this.descriptionTop = (android.widget.TextView) bindings[3];
@@ -44,7 +44,7 @@ public class FragmentAutoselectappsAppsscannerBinding extends android.a.l {
         this.progressBar.setTag(null);
         this.rootLayout = (android.support.constraint.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
     public void invalidateAll() {
@@ -53,11 +53,11 @@ public class FragmentAutoselectappsAppsscannerBinding extends android.a.l {
                 // every bound view is refreshed.
                 dirtyFlags = 0x4L;
         }
-        J();
+        requestRebind();
     }
 
     @Override
-    public boolean H() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -71,19 +71,19 @@ public class FragmentAutoselectappsAppsscannerBinding extends android.a.l {
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
-        a(1);
-        super.J();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelTitle((android.a.g<java.lang.Integer>) object, fieldId);
+                return onChangeViewModelTitle((android.databinding.ObservableField<java.lang.Integer>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelTitle(android.a.g<java.lang.Integer> ViewModelTitle, int fieldId) {
+    private boolean onChangeViewModelTitle(android.databinding.ObservableField<java.lang.Integer> ViewModelTitle, int fieldId) {
         switch (fieldId) {
             case 0:
             {
@@ -97,7 +97,7 @@ public class FragmentAutoselectappsAppsscannerBinding extends android.a.l {
     }
 
     @Override
-    protected void G() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Copies and clears under the lock, so bits raised during the pass are kept for the next
         // one.
@@ -106,7 +106,7 @@ public class FragmentAutoselectappsAppsscannerBinding extends android.a.l {
             this.dirtyFlags = 0;
         }
         org.minovik.hyti.core.onboarding.d_autoselect_classrecess_apps.AutoSelectAppsViewModel viewModel = this.viewModel;
-        android.a.g<java.lang.Integer> viewModelTitle = null;
+        android.databinding.ObservableField<java.lang.Integer> viewModelTitle = null;
         java.lang.Integer viewModelTitleGet = null;
 
         if ((dirtyFlags & 0x7L) != 0) {
@@ -114,9 +114,9 @@ public class FragmentAutoselectappsAppsscannerBinding extends android.a.l {
 
                 // A null view model leaves the value null, and null still reaches both setters.
                 if (viewModel != null) {
-                    viewModelTitle = viewModel.getProgress();
+                    viewModelTitle = viewModel.getProgressLive();
                 }
-                a(0, viewModelTitle);
+                updateRegistration(0, viewModelTitle);
 
 
                 if (viewModelTitle != null) {
@@ -126,14 +126,14 @@ public class FragmentAutoselectappsAppsscannerBinding extends android.a.l {
         if ((dirtyFlags & 0x7L) != 0) {
 
             // indeterminate tint needs API 21
-            if (B() >= 21) {
-                this.progressBar.setIndeterminateTintList(android.a.a.a_2.f(viewModelTitleGet));
+            if (getBuildSdkInt() >= 21) {
+                this.progressBar.setIndeterminateTintList(android.databinding.adapters.Converters.convertColorToColorStateList(viewModelTitleGet));
             }
-            android.a.a.c_2.a(this.rootLayout, android.a.a.a_2.e(viewModelTitleGet));
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.rootLayout, android.databinding.adapters.Converters.convertColorToDrawable(viewModelTitleGet));
         }
     }
 
-    public static FragmentAutoselectappsAppsscannerBinding bind(View view, android.a.d_2 bindingComponent) {
+    public static FragmentAutoselectappsAppsscannerBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // A missing tag also fails the equals check and throws with "null" in the message.
         if (!"layout/fragment_autoselectapps_2_appsscanner_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

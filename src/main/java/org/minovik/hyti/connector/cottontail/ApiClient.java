@@ -35,12 +35,12 @@ public class ApiClient {
     public void initRetrofit() {
         Gson gson = new GsonBuilder()
                 .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ")
-                .a(DateTime.class, new DateTimeTypeAdapter())
-                .a(LocalDate.class, new LocalDateTypeAdapter())
+                .registerTypeAdapter(DateTime.class, new DateTimeTypeAdapter())
+                .registerTypeAdapter(LocalDate.class, new LocalDateTypeAdapter())
                 .create();
 
         okHttpBuilder = new OkHttpClient.Builder();
-        String url = "https://api.backend.example/api";
+        String url = CottontailConnector.getBaseUrl();
         // Retrofit rejects a base URL whose path does not end in "/", and relative service paths
         // resolve against it, so the slash is added when missing.
         url = !url.endsWith("/") ? url + "/" : url;
@@ -69,7 +69,7 @@ public class ApiClient {
                     + authName + "\" already in api authorizations");
         }
         authorizations.put(authName, authorization);
-        okHttpBuilder.a(authorization);
+        okHttpBuilder.addInterceptor(authorization);
     }
 
     public Retrofit.Builder getRetrofitBuilder() {
@@ -83,7 +83,7 @@ public class ApiClient {
     public void applyAuthorizations(OkHttpClient.Builder builder) {
 
         for (Interceptor au : authorizations.values()) {
-            builder.a(au);
+            builder.addInterceptor(au);
         }
     }
 

@@ -16,14 +16,31 @@ import org.threeten.bp.ZoneOffset
 import org.minovik.hyti.connector.cottontail.auth.OAuthFlow
 import org.minovik.hyti.crosscutting.persistence.model.toInstant as asInstant
 
+/**
+ * The calls the connector makes to build its clients, over the functions below.
+ */
+object ApiClientFactory {
+    fun createHttpClient(trustAll: Boolean): OkHttpClient = if (trustAll) createTrustAllClient() else OkHttpClient()
+
+    fun createClient(httpClient: OkHttpClient, baseUrl: String): ApiClient =
+        ApiClient().apply { setOkHttpClient(httpClient) }.withBaseUrl(baseUrl)
+
+    fun createAuthenticatedClient(
+        client: ApiClient, tokenEndpointUrl: String, clientId: String, clientSecret: String,
+        username: String, password: String, trustAll: Boolean
+    ): ApiClient = client.withPasswordAuth(tokenEndpointUrl, clientId, clientSecret, username, password, trustAll)
+
+    fun toApiTimestamp(date: Date): DateTime = date.toJodaDateTime()
+}
+
 fun newClient(trustAll: Boolean): ApiClient {
     return ApiClient().apply {
-        setHttpClient(if (trustAll) createTrustAllClient() else OkHttpClient())
+        setOkHttpClient(ApiClientFactory.createHttpClient(trustAll))
     }
 }
 
 fun ApiClient.withBaseUrl(baseUrl: String): ApiClient {
-    setAdapterBuilder(adapterBuilder.baseUrl(baseUrl))
+    setRetrofitBuilder(retrofitBuilder.baseUrl(baseUrl))
     return this
 }
 
@@ -32,12 +49,12 @@ fun ApiClient.withPasswordAuth(
     clientId: String, clientSecret: String,
     username: String, password: String, trustAll: Boolean
 ): ApiClient {
-    val oauth = OAuth(
+    val oauth = OAuthInterceptor(
         OAuthFlow.password, "", tokenEndpointUrl, "default",
         if (trustAll) createTrustAllClient() else OkHttpClient()
     )
-    oauth.tokenRequestBuilder.setUsername(username).setPassword(password).setClientId(clientId).setClientSecret(clientSecret)
-    setAuthentication("oauth2", oauth)
+    oauth.requestBuilder.setUsername(username).setPassword(password).setClientId(clientId).setClientSecret(clientSecret)
+    addAuthorization("oauth2", oauth)
     return this
 }
 

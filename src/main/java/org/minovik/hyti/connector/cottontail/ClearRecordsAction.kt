@@ -14,7 +14,7 @@ internal object ClearRecordsAction : (Unit, ManagedRealm) -> Unit {
   }
 
   fun clearRecords(unit: Unit, realm: ManagedRealm) {
-    realm.where(SyncStatus::class.java).XI()!!.reset()
+    realm.where(SyncStatus::class.java).findFirst()!!.reset()
   }
 
 }

@@ -20,19 +20,35 @@ import org.minovik.hyti.crosscutting.debugmode.DebugModeService
 import org.minovik.hyti.crosscutting.persistence.ManagedRealm
 import org.minovik.hyti.crosscutting.persistence.RealmRepository
 import org.minovik.hyti.crosscutting.persistence.model.Kid
-import org.minovik.hyti.crosscutting.persistence.model.KidAppRelation
+import org.minovik.hyti.crosscutting.persistence.model.KidAppSelection
 import org.minovik.hyti.crosscutting.persistence.model.Session
 import org.minovik.hyti.crosscutting.persistence.model.Settings
 import org.minovik.hyti.crosscutting.persistence.model.Stampable
 import org.minovik.hyti.crosscutting.persistence.model.SyncMarker
 import org.minovik.hyti.crosscutting.persistence.model.SyncStatus
-import org.minovik.hyti.crosscutting.persistence.model.User
+import org.minovik.hyti.crosscutting.persistence.model.Account
 import timber.log.Timber
 import java.io.IOException
 
 class CottontailConnector(private val realmRepository: RealmRepository, private val debugModeState: DebugModeService) {
 
-    private val apiClient: ApiClient = ApiClientFactory.createClient(ApiClientFactory.createHttpClient(debugModeState.isActive), "https://api.backend.example/api/")
+    companion object {
+        /**
+         * The backend's root URL, the one setting that the API base URL and the token URL are
+         * built from. A test or the start points it at a local server (system property
+         * hyti.backend.url, or this var before the connector is created).
+         */
+        @JvmStatic
+        var backendUrl: String = System.getProperty("hyti.backend.url") ?: "https://api.backend.example/"
+
+        @JvmStatic
+        val baseUrl: String get() = backendUrl + "api/"
+
+        @JvmStatic
+        val tokenUrl: String get() = backendUrl + "openid-connect/token"
+    }
+
+    private val apiClient: ApiClient = ApiClientFactory.createClient(ApiClientFactory.createHttpClient(debugModeState.isActive), baseUrl)
 
     private lateinit var apiClientWithAuth: ApiClient
     private lateinit var userApi: UserApi
@@ -40,13 +56,14 @@ class CottontailConnector(private val realmRepository: RealmRepository, private 
     private lateinit var appApi: AppApi
     private lateinit var usageApi: UsageApi
     private lateinit var carrotsApi: CarrotsApi
-    private lateinit var versionApi: VersionApi
 
     private val feedbackApi: FeedbackApi = apiClient.createService(FeedbackApi::class.java)
+    // Asked at start-up, logged in or not, so it uses the unauthenticated client as feedback does.
+    private val versionApi: VersionApi = apiClient.createService(VersionApi::class.java)
 
     init {
         realmRepository.withRealm { realm ->
-            realm.query(Session::class.java).findFirst()?.user?.let { user ->
+            realm.where(Session::class.java).findFirst()?.user?.let { user ->
                 val username = user.username
                 val password = user.password
                 if (username != null && password != null) {
@@ -61,15 +78,14 @@ class CottontailConnector(private val realmRepository: RealmRepository, private 
 
     @Synchronized
     private fun configureApis(username: String, password: String) {
-        apiClientWithAuth = ApiClientFactory.createAuthenticatedClient(ApiClientFactory.createClient(ApiClientFactory.createHttpClient(debugModeState.isActive), "https://api.backend.example/api/"),
-                "https://api.backend.example/openid-connect/token", "YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET", username, password, debugModeState.isActive)
+        apiClientWithAuth = ApiClientFactory.createAuthenticatedClient(ApiClientFactory.createClient(ApiClientFactory.createHttpClient(debugModeState.isActive), baseUrl),
+                tokenUrl, "YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET", username, password, debugModeState.isActive)
 
         userApi = apiClientWithAuth.createService(UserApi::class.java)
         kidApi = apiClientWithAuth.createService(KidApi::class.java)
         appApi = apiClientWithAuth.createService(AppApi::class.java)
         usageApi = apiClientWithAuth.createService(UsageApi::class.java)
         carrotsApi = apiClientWithAuth.createService(CarrotsApi::class.java)
-        versionApi = apiClientWithAuth.createService(VersionApi::class.java)
     }
 
     @Synchronized
@@ -86,9 +102,9 @@ class CottontailConnector(private val realmRepository: RealmRepository, private 
                 .mapInRealm { user: UserResult, realm ->
                     saveUser(realm, username, password, user)
 
-                    realm.removeEntity(SyncMarker.create(user.id))
+                    realm.copyToRealmOrUpdate(SyncMarker.create(user.id))
 
-                    realm.where(Settings::class.java).findFirst()!!.setIsLoggedIn(true)
+                    realm.where(Settings::class.java).findFirst()!!.isLoggedIn = true
                 }
                 .onErrorResumeNext(Function<Throwable, Observable<Unit>> { error ->
                     Timber.e("Login error:")
@@ -96,7 +112,7 @@ class CottontailConnector(private val realmRepository: RealmRepository, private 
 
                     Observable.just(Unit)
                             .mapInRealm { _, realm ->
-                                realm.where(Settings::class.java).findFirst()!!.setIsLoggedIn(false)
+                                realm.where(Settings::class.java).findFirst()!!.isLoggedIn = false
                             }
                             .flatMap {
                                 if (error is IOException && error.cause is OAuthProblemException) {
@@ -117,16 +133,16 @@ class CottontailConnector(private val realmRepository: RealmRepository, private 
                     realm.where(SyncStatus::class.java).findFirst()!!.clear()
                 }
                 .flatMap {
-                    ApiClientFactory.createClient(ApiClientFactory.createHttpClient(debugModeState.isActive), "https://api.backend.example/api/")
+                    ApiClientFactory.createClient(ApiClientFactory.createHttpClient(debugModeState.isActive), baseUrl)
                             .createService(UserApi::class.java)
                             .createUser(user)
                 }
                 .mapInRealm { createdUser: UserResult, realm ->
                     saveUser(realm, user.username, user.password, createdUser)
 
-                    realm.removeEntity(SyncMarker.create(createdUser.id))
+                    realm.copyToRealmOrUpdate(SyncMarker.create(createdUser.id))
 
-                    realm.where(Settings::class.java).findFirst()!!.setIsLoggedIn(true)
+                    realm.where(Settings::class.java).findFirst()!!.isLoggedIn = true
                 }
                 .onErrorResumeNext(Function<Throwable, Observable<Unit>> { error ->
                     Timber.e("Login error:")
@@ -134,21 +150,16 @@ class CottontailConnector(private val realmRepository: RealmRepository, private 
 
                     Observable.just(Unit)
                             .mapInRealm { _, realm ->
-                                realm.where(Settings::class.java).findFirst()!!.setIsLoggedIn(false)
+                                realm.where(Settings::class.java).findFirst()!!.isLoggedIn = false
                             }
-                            .flatMap {
-                                if (error is IOException && error.cause is OAuthProblemException) {
-                                    Observable.error<Unit>(AuthenticationException(cause = error))
-                                } else {
-                                    Observable.error<Unit>(LoginIoException(cause = error))
-                                }
-                            }
+                            // A 409 becomes ConflictException, any other failure RegistrationIoException.
+                            .flatMap(RegistrationErrorMapper(error))
                 })
                 .map {
                     configureApis(user.username, user.password)
                 }
                 .mapInRealm { _, realm ->
-                    realm.where(Settings::class.java).findFirst()!!.setIsLoggedIn(true)
+                    realm.where(Settings::class.java).findFirst()!!.isLoggedIn = true
                 }
                 .mapInRealm { _, realm -> purgeRealm(realm) }
                 .ignoreElements()
@@ -164,19 +175,19 @@ class CottontailConnector(private val realmRepository: RealmRepository, private 
 
     private fun collectRecords(realm: ManagedRealm): List<Stampable> {
         val records = ArrayList<Stampable>()
-        records.addAll(realm.where(User::class.java).findAll())
+        records.addAll(realm.where(Account::class.java).findAll())
         records.addAll(realm.where(Kid::class.java).findAll())
-        records.addAll(realm.where(KidAppRelation::class.java).findAll())
+        records.addAll(realm.where(KidAppSelection::class.java).findAll())
         return records
     }
 
     private fun saveUser(realm: ManagedRealm, username: String, password: String, userWithId: UserResult) {
-        val user: User = realm.query(User::class.java).equalTo("serverId", userWithId.id).findFirst()
-                ?: realm.copyToRealm(User.createParent(userWithId.id, username, true))
+        val user: Account = realm.where(Account::class.java).equalTo("address", userWithId.id).findFirst()
+                ?: realm.copyToRealm(Account.createParent(userWithId.id, username, true))
 
-        val session: Session = realm.query(Session::class.java).findFirst() ?: realm.copyToRealm(Session.create(user))
+        val session: Session = realm.where(Session::class.java).findFirst() ?: realm.copyToRealm(Session.create(user))
         session.user.password = password
-        session.user.updateFromDto(userWithId)
+        session.user.updateUserFromDto(userWithId)
     }
 
     // Maps each item inside a Realm transaction

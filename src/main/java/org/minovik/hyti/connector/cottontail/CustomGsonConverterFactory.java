@@ -10,7 +10,7 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Converter;
 import retrofit2.Retrofit;
-import org.minovik.hyti.connector.cottontail.GsonConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Only String responses get their own converter. Every other response and every request body goes

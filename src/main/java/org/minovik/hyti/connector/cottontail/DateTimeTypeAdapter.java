@@ -15,8 +15,8 @@ import org.joda.time.format.ISODateTimeFormat;
  * ClassCastException.
  */
 class DateTimeTypeAdapter extends TypeAdapter {
-    private final DateTimeFormatter parser = ISODateTimeFormat.alc();
-    private final DateTimeFormatter printer = ISODateTimeFormat.ale();
+    private final DateTimeFormatter parser = ISODateTimeFormat.dateOptionalTimeParser();
+    private final DateTimeFormatter printer = ISODateTimeFormat.dateTime();
 
     @Override
     public void write(JsonWriter writer, Object value) throws IOException {
@@ -31,10 +31,10 @@ class DateTimeTypeAdapter extends TypeAdapter {
     public void writeDateTime(JsonWriter out, DateTime value) throws IOException {
         // Null takes its own branch so the printer is never given null.
         if (value == null) {
-            out.Ot();
+            out.nullValue();
         } else {
             String dateTimeString = printer.print(value);
-            out.en(dateTimeString);
+            out.value(dateTimeString);
         }
     }
 

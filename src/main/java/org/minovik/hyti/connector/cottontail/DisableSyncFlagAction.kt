@@ -14,7 +14,7 @@ internal object DisableSyncFlagAction : (Unit, ManagedRealm) -> Unit {
   }
 
   fun disableSyncFlag(unit: Unit, realm: ManagedRealm) {
-    realm.where(Settings::class.java).XI()!!.setSyncEnabled(false)
+    realm.where(Settings::class.java).findFirst()!!.syncEnabled = false
   }
 
 }

@@ -6,7 +6,7 @@ import org.minovik.hyti.connector.cottontail.model.ChildDto
 import org.minovik.hyti.connector.cottontail.model.ChildDtoBuilder
 import org.minovik.hyti.connector.cottontail.model.ChildRole
 import org.minovik.hyti.connector.cottontail.model.ChildWithRoleDto
-import org.minovik.hyti.connector.cottontail.dto.Gender
+import org.minovik.hyti.connector.cottontail.model.Gender
 import org.minovik.hyti.connector.cottontail.model.ResultItem
 import org.minovik.hyti.connector.cottontail.model.TagDto
 import org.minovik.hyti.connector.cottontail.model.TagDtoType
@@ -20,7 +20,7 @@ import org.minovik.hyti.crosscutting.persistence.model.Kid
 import org.minovik.hyti.crosscutting.persistence.model.KidAppSelection
 import org.minovik.hyti.crosscutting.persistence.model.SessionRecord
 
-private val dateTimeFormatter = DateTimeFormatter.dmI
+private val dateTimeFormatter = DateTimeFormatter.ISO_LOCAL_DATE
 
 fun Account.toUserDto(): UserUpdate = UserUpdate()
   .setUsername(username)
@@ -31,10 +31,10 @@ fun Account.toUserDto(): UserUpdate = UserUpdate()
   .setPin(pin)
 
 /**
- * Relies on both Gender enums having the same constant names; a name present in only one throws
- * IllegalArgumentException.
+ * Matches the constant names of both Gender enums; UNKNOWN, which the backend lacks, gives null,
+ * so the gender is left out of the update.
  */
-fun Account.Gender.toDtoGender(): Gender = Gender.valueOf(name)
+fun Account.Gender.toDtoGender(): Gender? = Gender.fromValue(name)
 
 fun Gender.toModelGender(): Kid.Gender = Kid.Gender.valueOf(name)
 
@@ -55,7 +55,7 @@ fun Kid.toChildWithRoleDto(roleName: String): ChildWithRoleDto =
     .setGender(Gender.valueOf(gender))
     .setFavoriteColor(color)
     .setId(id)
-    .setRole(ChildRole.valueOf(roleName))
+    .setRelation(ChildRole.valueOf(roleName))
 
 fun KidAppSelection.toLabelDto(): TagDto = TagDto()
   .setType(TagDtoType.valueOf(type))
@@ -69,15 +69,15 @@ fun SessionRecord.toSessionDto(): UsageSession = UsageSession()
   .setDurationInMs(durationInMs)
 
 /**
- * The DTO's sessionId is stored as deviceId, and the DTO's deviceId is not used.
+ * The DTO's sessionId becomes the record's id, and the DTO's deviceId is not used.
  */
 fun UsageSession.toSessionEntity(kidId: String): SessionRecord =
   SessionRecord.create(
     kidId = kidId,
     appId = appId,
-    start = start.toJsr310OffsetDateTime().toInstant(),
+    start = start.toOffsetDateTime().toInstant(),
     durationInMs = durationInMs,
-    deviceId = sessionId
+    id = sessionId
   )
 
 fun Account.updateUserFromDto(dto: UserResult) {
@@ -97,18 +97,18 @@ fun Kid.updateChildFromDto(dto: ChildDto) {
   gender = dto.gender.name
   // Written with the same formatter that toChildDto parses with, so the stored string can be read
   // back.
-  birthday = dto.birthday.toJsr310LocalDate().format(dateTimeFormatter)
+  birthday = dto.birthday.toThreeTenLocalDate().format(dateTimeFormatter)
   color = dto.favoriteColor
   stamp = dto.lastModified.toDate()
 }
 
 fun ChildDto.toChildEntity(realm: ManagedRealm) =
   Kid.createKid(
-    realm, id, name, gender.toModelGender(), birthday.toJsr310LocalDate(), favoriteColor
+    realm, id, name, gender.toModelGender(), birthday.toThreeTenLocalDate(), favoriteColor
   )
 
 /**
- * ActivityKind must have a constant with the same name as kind, or valueOf throws.
+ * ActivityKind must have a constant with the same name as type, or valueOf throws.
  */
 fun ResultItem.toTagEntity(kidId: String): KidAppSelection =
-  KidAppSelection.create(kidId, appId, ActivityKind.valueOf(kind.name), label)
+  KidAppSelection.create(kidId, appId, ActivityKind.valueOf(type.name), label)

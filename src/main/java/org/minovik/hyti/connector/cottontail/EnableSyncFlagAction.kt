@@ -14,7 +14,7 @@ internal object EnableSyncFlagAction : (Unit, ManagedRealm) -> Unit {
   }
 
   fun enableSyncFlag(unit: Unit, realm: ManagedRealm) {
-    realm.where(Settings::class.java).XI()!!.setSyncEnabled(true)
+    realm.where(Settings::class.java).findFirst()!!.syncEnabled = true
   }
 
 }

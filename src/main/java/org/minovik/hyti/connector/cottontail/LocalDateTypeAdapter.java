@@ -19,7 +19,7 @@ class LocalDateTypeAdapter extends TypeAdapter {
      * One formatter both prints and parses, so a date written here reads back through the same
      * pattern.
      */
-    private final DateTimeFormatter formatter = ISODateTimeFormat.ald();
+    private final DateTimeFormatter formatter = ISODateTimeFormat.date();
 
     @Override
     public void write(JsonWriter writer, Object value) throws IOException {
@@ -34,10 +34,10 @@ class LocalDateTypeAdapter extends TypeAdapter {
     public void writeLocalDate(JsonWriter out, LocalDate value) throws IOException {
         // Null takes its own branch so the formatter is never given null.
         if (value == null) {
-            out.Ot();
+            out.nullValue();
         } else {
             String dateString = formatter.print(value);
-            out.en(dateString);
+            out.value(dateString);
         }
     }
 

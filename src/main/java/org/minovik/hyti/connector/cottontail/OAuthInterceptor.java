@@ -14,7 +14,9 @@ import org.apache.oltu.oauth2.client.request.OAuthBearerClientRequest;
 import org.apache.oltu.oauth2.client.request.OAuthClientRequest;
 import org.apache.oltu.oauth2.common.exception.OAuthProblemException;
 import org.apache.oltu.oauth2.common.exception.OAuthSystemException;
-import org.minovik.hyti.connector.cottontail.oauth.GrantType;
+import org.apache.oltu.oauth2.client.response.OAuthJSONAccessTokenResponse;
+import org.apache.oltu.oauth2.common.message.types.GrantType;
+import org.apache.oltu.oauth2.common.token.BasicOAuthToken;
 import org.minovik.hyti.connector.cottontail.auth.OAuthFlow;
 import org.minovik.hyti.connector.cottontail.oauth.OAuthHttpClient;
 
@@ -34,7 +36,7 @@ public class OAuthInterceptor implements Interceptor {
     private TokenRefreshListener listener;
 
     public interface TokenRefreshListener {
-        void onTokenRefreshed(org.apache.oltu.oauth2.common.c.a_2 result);
+        void onTokenRefreshed(BasicOAuthToken result);
     }
 
     public OAuthInterceptor(OkHttpClient okHttpClient, OAuthClientRequest.TokenRequestBuilder requestBuilder) {
@@ -50,7 +52,7 @@ public class OAuthInterceptor implements Interceptor {
 
     public OAuthInterceptor(OAuthFlow grantType, String authorizationUrl, String tokenUrl, String clientSecret, OkHttpClient okHttpClient) {
         this(OAuthClientRequest.tokenLocation(tokenUrl)
-                .ih(clientSecret), okHttpClient);
+                .setScope(clientSecret), okHttpClient);
         // Must come after this(...), which assigns requestBuilder.
         setGrantType(grantType);
         authorizationRequest = OAuthClientRequest.authorizationLocation(authorizationUrl);
@@ -78,7 +80,7 @@ public class OAuthInterceptor implements Interceptor {
         Response response;
         // A request that already has Authorization passes through unchanged, with no token fetch
         // and no 401 retry.
-        if (originalRequest.hz("Authorization") != null) {
+        if (originalRequest.header("Authorization") != null) {
             response = chain.proceed(originalRequest);
         } else {
             if (getAccessToken() == null) {
@@ -97,9 +99,9 @@ public class OAuthInterceptor implements Interceptor {
 
                 OAuthClientRequest accessTokenRequest;
                 try {
-                    accessTokenRequest = new OAuthBearerClientRequest(originalRequest.acL().toString())
+                    accessTokenRequest = new OAuthBearerClientRequest(originalRequest.url().toString())
                             .setAccessToken(accessToken)
-                            .ahA();
+                            .buildHeaderMessage();
                 } catch (OAuthSystemException e) {
                     throw new IOException(e);
                 }
@@ -107,9 +109,9 @@ public class OAuthInterceptor implements Interceptor {
                 // Every header the bearer request produced is copied onto the outgoing request.
                 Set<Map.Entry<String, String>> requestHeaders = accessTokenRequest.getHeaders().entrySet();
                 for (Map.Entry<String, String> entryV : requestHeaders) {
-                    authenticatedRequestBuilder.aq(entryV.getKey(), entryV.getValue());
+                    authenticatedRequestBuilder.addHeader(entryV.getKey(), entryV.getValue());
                 }
-                authenticatedRequestBuilder.hA(accessTokenRequest.ahy());
+                authenticatedRequestBuilder.url(accessTokenRequest.getLocationUri());
 
                 response = chain.proceed(
                         authenticatedRequestBuilder.build()
@@ -120,6 +122,8 @@ public class OAuthInterceptor implements Interceptor {
                     // The retry runs through intercept again, so another 401 triggers another
                     // refresh. Retrying stops once a refresh returns false.
                     if (refreshAccessToken(accessToken)) {
+                        // OkHttp refuses a new request while the 401 response is still open.
+                        response.close();
                         response = intercept(chain);
                     }
                 }
@@ -137,14 +141,14 @@ public class OAuthInterceptor implements Interceptor {
         // Example: threads A and B both sent "t1" and got 401. A fetches "t2". B then finds "t2"
         // differs from "t1", skips the fetch and returns true.
         if (getAccessToken() == null || getAccessToken().equals(accessTokenBeforeRefresh)) {
-            org.apache.oltu.oauth2.a.b.d_2 accessTokenResponse;
+            OAuthJSONAccessTokenResponse accessTokenResponse;
             try {
-                OAuthClientRequest req = requestBuilder.ahz();
+                OAuthClientRequest req = requestBuilder.buildBodyMessage();
                 accessTokenResponse = oauthClient.accessToken(req);
-                if (accessTokenResponse != null && accessTokenResponse.ahB() != null) {
-                    setAccessToken(accessTokenResponse.ahB());
+                if (accessTokenResponse != null && accessTokenResponse.getAccessToken() != null) {
+                    setAccessToken(accessTokenResponse.getAccessToken());
                     if (listener != null) {
-                        listener.onTokenRefreshed((org.apache.oltu.oauth2.common.c.a_2) accessTokenResponse.ahE());
+                        listener.onTokenRefreshed((BasicOAuthToken) accessTokenResponse.getOAuthToken());
                     }
                 } else {
                     // A response without a token leaves the stored token as it was and reports no

@@ -117,13 +117,13 @@ class AccountListAdapter(
         viewHolder: AccountViewHolder,
         i: Int
     ) {
-        viewHolder.bind(viewModel.getKidUsages(), i)
+        viewHolder.bind(viewModel.kidUsages, i)
     }
 
     override fun getItemCount(): Int {
         // This must match bind's indexing. For example, 3 kids give 4 rows, with the extra row for
         // the user card.
-        return if (singleMode) 1 else viewModel.getKidUsages().size + 1
+        return if (singleMode) 1 else viewModel.kidUsages.size + 1
     }
 
 }

@@ -9,7 +9,7 @@ import android.support.design.widget.Snackbar
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.LinearLayoutManager
 
-import b.a.a.b_2
+import es.dmoral.toasty.Toasty
 
 import javax.inject.Inject
 
@@ -18,6 +18,7 @@ import kotlinx.android.synthetic.main.activity_choose_account.*
 import org.jetbrains.anko.startActivity
 
 import org.minovik.hyti.R
+import org.minovik.hyti.core.kidsmode.AttachKid
 import org.minovik.hyti.core.kidsmode.SelectAccountViewModel
 import org.minovik.hyti.core.onboarding.f_permissions.PermissionsIntroActivity
 import org.minovik.hyti.crosscutting.App
@@ -50,9 +51,9 @@ class ChooseAccountActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        App.component.inject(this)
+        App.COMPONENT.injectChooseAccountActivity(this)
 
-        launcherControlService.resetLauncher()
+        launcherControlService.enableLauncher()
         setContentView(R.layout.activity_choose_account)
 
         setupFirstAccount()
@@ -63,7 +64,7 @@ class ChooseAccountActivity : BaseActivity() {
 
         // The second flag is true only when permissions are missing; it is read once here and does
         // not follow later permission changes.
-        adapter = AccountListAdapter(viewModel, !permissionService.hasPermissions())
+        adapter = AccountListAdapter(viewModel, !permissionService.hasAllPermissions)
 
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
@@ -72,18 +73,18 @@ class ChooseAccountActivity : BaseActivity() {
         toolbar.setBackgroundColor(intent?.getIntExtra("color", primary) ?: primary)
         setSupportActionBar(toolbar)
 
-        viewModel.navigateEvent.observe(this, Observer {
-            // Request code 1 is the one onActivityResult acts on.
-            navigationService.navigateForResult(this, 1)
+        viewModel.closeEvent.observe(this, Observer {
+            // Request code 1 is the parent's PIN; onActivityResult acts on it.
+            navigationService.finishWithResult(this, 1)
         })
 
         // Without permissions, picking a kid does nothing in this screen.
-        if (permissionService.hasPermissions()) {
-            viewModel.kidSelectedEvent.observe(this, Observer { kidPosition ->
-                val kid = viewModel.kidProfiles[kidPosition!!].kid
+        if (permissionService.hasAllPermissions) {
+            viewModel.selectedIndex.observe(this, Observer { kidPosition ->
+                val kid = viewModel.kidUsages[kidPosition!!].kid
                 mainRealm.withRealm { realm ->
                     if (hasUnusedKidId(kid.id)) {
-                        b_2.a(this, "Please select at least one app for ${kid.name} in Parent's mode first.",
+                        Toasty.warning(this, "Please select at least one app for ${kid.name} in Parent's mode first.",
                             1).show()
                     } else {
 
@@ -91,11 +92,11 @@ class ChooseAccountActivity : BaseActivity() {
                         val session = realm.where(Session::class.java).findFirst()!!
 
                         // With a PIN required, picking the kid already in the session does nothing
-                        // here; a different kid goes through navigation with that kid's id and
-                        // request code 1.
+                        // here; a different kid goes through the PIN with that kid's id and
+                        // request code 2.
                         if (resources.getBoolean(R.bool.require_pin_to_switch_kid)) {
                             if (session.kid.id != kid.id) {
-                                navigationService.navigateForResult(this@ChooseAccountActivity, 1, kid.id)
+                                navigationService.navigateForResult(this@ChooseAccountActivity, 2, kid.id)
                             }
                         } else {
                             realm.executeTransaction {
@@ -121,21 +122,27 @@ class ChooseAccountActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // Only a successful result of request 1 is handled, and the activity finishes after any
-        // branch.
+        // Only successful results are handled: request 1 (the parent) finishes after any branch.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             if (!hasActiveSession()) {
                 navigationService.navigate(this, NavigationTarget.ONBOARDING)
             } else {
                 // Parents' mode opens if it is enabled or permissions are granted; otherwise the
                 // permissions intro starts in choose-account mode with the tour-complete flag off.
-                if (isParentsModeEnabled() || permissionService.hasPermissions()) {
+                if (isParentsModeEnabled() || permissionService.hasAllPermissions) {
                     navigationService.navigate(this, NavigationTarget.PARENTS_MODE)
                 } else startActivity<PermissionsIntroActivity>(
                     "ARG_MODE" to "ACTION_CHOOSE_ACCOUNT",
                     "ARG_SHOW_TOUR_COMPLETE" to false
                 )
             }
+            finish()
+        }
+
+        // A kid picked through the PIN (request 2) comes back with its id.
+        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+            mainRealm.withRealm(AttachKid(data))
+            navigationService.navigate(this, NavigationTarget.OUR_LAUNCHER)
             finish()
         }
     }

@@ -53,7 +53,7 @@ public final class ChooseAccountActivityMembersInjector implements MembersInject
     ComponentMembersInjector.injectComponentWith(instance, analyticsTracker);
     instance.navigationService = navigationService.get();
     instance.mainRealm = realmRepository.get();
-    instance.launcherService = launcherControlService.get();
+    instance.launcherControlService = launcherControlService.get();
     instance.permissionService = permissionService.get();
   }
 }

@@ -59,23 +59,21 @@ class AppsAdapter(
         if(tintColor != null) {
             holder.textView.setTextColor(ContextCompat.getColor(context, tintColor))
         }
-        if(!appMetaService.isInstalled(appId)) {
-            holder.downloadIcon.visibility = View.VISIBLE
-        }
+        holder.downloadIcon.visibility = if(!appMetaService.isInstalled(appId)) View.VISIBLE else View.GONE
         rowView.isClickable = false
         return rowView
     }
 
     // Without a realm the untracked marker stays hidden.
-    private fun isAppBlocked(appId: String) = mainRealm?.withRealm {
+    private fun isAppBlocked(appId: String) = mainRealm?.withRealm { realm ->
         // Requires a Session with a kid and a KidAppSelection for every listed app; each !! throws
         // otherwise.
-        val kid = where(Session::class.java).findFirst()!!.kid
-        val selection = where(KidAppSelection::class.java)
+        val kid = realm.where(Session::class.java).findFirst()!!.kid
+        val selection = realm.where(KidAppSelection::class.java)
                 .equalTo("appId", appId)
                 .equalTo("kidId", kid.id)
                 .findFirst()!!
-        selection.isActiveValue
+        selection.active
     } ?: true
 
     fun setAppIds(newAppIds: List<String>) {

@@ -24,11 +24,11 @@ import com.facebook.appevents.AppEventsLogger
 import com.trello.rxlifecycle2.kotlin.bindToLifecycle
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.subjects.PublishSubject
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.find
 import org.threeten.bp.Duration
 import org.minovik.hyti.R
-import org.minovik.hyti.ResourceIds.ViewIds
 import org.minovik.hyti.core.FragmentListStatePagerAdapter
 import org.minovik.hyti.core.onboarding.h_app_launcher.LauncherExplanationDialog
 import org.minovik.hyti.crosscutting.App
@@ -43,7 +43,6 @@ import org.minovik.hyti.crosscutting.analytics.events.LauncherFirstTimeEvent
 import org.minovik.hyti.crosscutting.analytics.events.ThirdPartyAppLaunchedEvent
 import org.minovik.hyti.crosscutting.appblocker.AppBlocker
 import org.minovik.hyti.crosscutting.appmeta.AppInfoRepository
-import org.minovik.hyti.crosscutting.injection.Injector
 import org.minovik.hyti.crosscutting.launcher.LauncherControlService
 import org.minovik.hyti.crosscutting.onboarding.NavigationService
 import org.minovik.hyti.crosscutting.onboarding.NavigationTarget
@@ -57,6 +56,7 @@ import org.minovik.hyti.crosscutting.playinstall.AppInstaller
 import org.minovik.hyti.crosscutting.receiver.AppChangeReceiver
 import org.minovik.hyti.crosscutting.receiver.DeviceReceiver
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper
+import java.util.Date
 import java.util.Random
 import java.util.concurrent.TimeUnit
 
@@ -83,34 +83,33 @@ class KidsModeActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        App.eventBus.register(this)
+        App.COMPONENT.injectKidsModeActivity(this)
         if (hasKidSetup()) {
             navigationService.restart()
             finish()
             return
         }
-        Injector.inject(this)
         window.setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         viewModel = ViewModelProviders.of(this).get(KidsModeViewModel::class.java)
-        onboarding = viewModel.isOnboarding
+        onboarding = viewModel.isKidsModeOff()
 
         val target = getRouteExtra()
         if (target != null) {
             // A route was passed in the intent: disable the lock and navigate to it.
             lockEnabled = false
-            navigationService.navigateTo(this, target)
+            navigationService.navigate(this, target)
             finish()
             return
         }
 
-        viewModel.loadState()
+        viewModel.reload()
 
         setContentView(R.layout.activity_kidsmode)
 
-        find<RelativeLayout>(ViewIds.kidNameContainer).setOnClickListener {
+        find<RelativeLayout>(R.id.kidNameContainer).setOnClickListener {
             showAccountSelection()
         }
 
@@ -119,15 +118,15 @@ class KidsModeActivity : BaseActivity() {
                 1 to getDrawable(R.drawable.hyti_the_hare_3d_eyes_closed_450x800)
         )
 
-        find<ImageView>(ViewIds.hytiButton).setOnTouchListener { _, event ->
+        find<ImageView>(R.id.hytiButton).setOnTouchListener { _, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
-                    find<ImageView>(ViewIds.hytiButton).setImageDrawable(hytiDrawables[1])
+                    find<ImageView>(R.id.hytiButton).setImageDrawable(hytiDrawables[1])
                 }
 
                 MotionEvent.ACTION_UP -> {
-                    find<ImageView>(ViewIds.hytiButton).setImageDrawable(hytiDrawables[0])
-                    (find<ImageView>(ViewIds.hytiButton).drawable as AnimationDrawable).start()
+                    find<ImageView>(R.id.hytiButton).setImageDrawable(hytiDrawables[0])
+                    (find<ImageView>(R.id.hytiButton).drawable as AnimationDrawable).start()
                 }
             }
             return@setOnTouchListener true
@@ -141,59 +140,59 @@ class KidsModeActivity : BaseActivity() {
             registerReceiver(it, DeviceReceiver.intentFilter)
         }
 
-        if (viewModel.isOnboarding) {
+        if (onboarding) {
             val launched = if (launcherControlService.defaultLauncherPackage == packageName) {
                 AnalyticsEvent.ONBOARDING_568_LAUNCHER_CHOSEN_ALWAYS
             } else {
                 AnalyticsEvent.ONBOARDING_564_LAUNCHER_CHOSEN
             }
-            analyticsTracker.trackScreen(this, launched)
+            analyticsService.trackScreen(this, launched)
         }
 
         if (!isHytiDefaultLauncher) {
-            val hotStart = if (viewModel.isOnboarding) io.reactivex.i.b.Vn<Boolean>() else null
-            hotStart?.bindToLifecycle(TQ())?.subscribe { isAlways ->
+            val hotStart = if (onboarding) PublishSubject.create<Boolean>() else null
+            hotStart?.bindToLifecycle(this)?.subscribe { isAlways ->
                 val restartEvent = if (isAlways) {
                     AnalyticsEvent.ONBOARDING_575_LAUNCHER_DIALOG_ALWAYS
                 } else {
                     AnalyticsEvent.ONBOARDING_570_LAUNCHER_DIALOG_JUST_ONCE
                 }
-                analyticsTracker.trackScreen(this, restartEvent)
+                analyticsService.trackScreen(this, restartEvent)
                 if (!isAlways) {
                     completeTutorial()
                     setParentalLock(false)
                 }
             }
 
-            LauncherExplanationDialog.showLauncherExplanationDialog(this, navigationService, onComplete = hotStart)
+            LauncherExplanationDialog.showLauncherExplanationDialog(this, navigationService, subject = hotStart)
         } else {
             setParentalLock(true)
             completeTutorial()
         }
 
-        if (!viewModel.isOnboarding) {
-            analyticsTracker.logEvent(KidsModeEnteredEvent())
+        if (!onboarding) {
+            analyticsService.logEvent(KidsModeEnteredEvent())
 
             appChangeReceiver = AppChangeReceiver(object : AppChangeReceiver.Listener {
-                override fun onHomePressed() {
+                override fun onHomeKeyPressed() {
                     if (!isHytiDefaultLauncher) {
-                        analyticsTracker.logEvent(HomeButtonPressedEvent(blockingService.foregroundPackage != packageName))
+                        analyticsService.logEvent(HomeButtonPressedEvent(blockingService.foregroundPackage != packageName))
                     }
                 }
             }).also {
-                registerReceiver(it, AppChangeReceiver.intentFilter)
+                registerReceiver(it, AppChangeReceiver.homeKeyFilter)
             }
         }
 
-        find<LottieAnimationView>(ViewIds.carrotAddAnimation).apply {
+        find<LottieAnimationView>(R.id.carrotAddAnimation).apply {
             imageAssetsFolder = "add_carrot_images/"
             addAnimatorListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationStart(animation: Animator) {
-                    find<LottieAnimationView>(ViewIds.carrotAddAnimation).visibility = View.VISIBLE
+                    find<LottieAnimationView>(R.id.carrotAddAnimation).visibility = View.VISIBLE
                 }
 
                 override fun onAnimationEnd(animation: Animator) {
-                    find<LottieAnimationView>(ViewIds.carrotAddAnimation).visibility = View.INVISIBLE
+                    find<LottieAnimationView>(R.id.carrotAddAnimation).visibility = View.INVISIBLE
                 }
             })
         }
@@ -203,7 +202,7 @@ class KidsModeActivity : BaseActivity() {
         super.onWindowFocusChanged(hasFocus)
 
         if (hasFocus) {
-            (find<ImageView>(ViewIds.hytiButton).drawable as? AnimationDrawable)?.start()
+            (find<ImageView>(R.id.hytiButton).drawable as? AnimationDrawable)?.start()
         }
     }
 
@@ -212,7 +211,7 @@ class KidsModeActivity : BaseActivity() {
             1 -> {
                 if (resultCode == Activity.RESULT_OK) {
 
-                    mainRealm.withRealm { realm -> KidAppSelection.fromResult(realm, intent) }
+                    mainRealm.withRealm(AttachKid(intent))
 
                     lockEnabled = false
                     hytiDeviceControlService.stopUsageTracking()
@@ -235,13 +234,13 @@ class KidsModeActivity : BaseActivity() {
     }
 
     private fun openParentsMode() {
-        navigationService.navigateTo(this, NavigationTarget.PARENTS_MODE)
+        navigationService.navigate(this, NavigationTarget.PARENTS_MODE)
         finish()
     }
 
     private fun showAccountSelection() {
         val location = IntArray(2)
-        find<ImageView>(ViewIds.kidAvatar).getLocationOnScreen(location)
+        find<ImageView>(R.id.kidAvatar).getLocationOnScreen(location)
 
         SelectAccountDialogFragment.newInstance(location[0].toFloat() - dip(10))
                 .show(supportFragmentManager, "account selection")
@@ -267,9 +266,9 @@ class KidsModeActivity : BaseActivity() {
         hytiDeviceControlService.startStatusBarLockdown()
         hytiDeviceControlService.stopBlocking() // will be restarted if we launch an app
         refresh()
-        find<ImageView>(ViewIds.hytiButton).setImageDrawable(hytiDrawables[0])
+        find<ImageView>(R.id.hytiButton).setImageDrawable(hytiDrawables[0])
         Observable.interval(5, TimeUnit.SECONDS)
-                .bindToLifecycle(TQ())
+                .bindToLifecycle(this)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     refresh()
@@ -280,7 +279,7 @@ class KidsModeActivity : BaseActivity() {
             if (foreground.isNotBlank()) {
                 for (i in 0 until it.count) {
                     val fragment = it.getItem(i) as? KidsModeAppsFragment
-                    if (fragment != null && fragment.containsPackage(foreground)) {
+                    if (fragment != null && fragment.containsApp(foreground)) {
                         selectedPage = i
                     }
                 }
@@ -294,16 +293,16 @@ class KidsModeActivity : BaseActivity() {
 
     override fun onResumeFragments() {
         super.onResumeFragments()
-        find<ViewPager>(ViewIds.viewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        find<ViewPager>(R.id.viewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(i: Int, v: Float, i1: Int) {
                 //unused
             }
 
             override fun onPageSelected(i: Int) {
                 pagerAdapter?.let {
-                    val fragment = it.getItem(find<ViewPager>(ViewIds.viewPager).currentItem) as KidsModeAppsFragment
+                    val fragment = it.getItem(find<ViewPager>(R.id.viewPager).currentItem) as KidsModeAppsFragment
 
-                    find<TextView>(ViewIds.recessTimeText).visibility = if (fragment.isRecessVisible()) View.VISIBLE else View.INVISIBLE
+                    find<TextView>(R.id.recessTimeText).visibility = if (fragment.isRecessMode()) View.VISIBLE else View.INVISIBLE
                 }
             }
 
@@ -312,16 +311,16 @@ class KidsModeActivity : BaseActivity() {
             }
         })
         Observable.timer(100, TimeUnit.MILLISECONDS)
-                .bindToLifecycle(TQ())
+                .bindToLifecycle(this)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    find<ViewPager>(ViewIds.viewPager).post {
-                        pagerAdapter = KidsModePagesFactory.create(this@KidsModeActivity, onboarding)
+                    find<ViewPager>(R.id.viewPager).post {
+                        pagerAdapter = setupPager(this@KidsModeActivity, onboarding)
                     }
 
-                    find<ViewPager>(ViewIds.viewPager).post {
-                        if (selectedPage < find<ViewPager>(ViewIds.viewPager).adapter?.count ?: 0) {
-                            find<ViewPager>(ViewIds.viewPager).setCurrentItem(selectedPage, false)
+                    find<ViewPager>(R.id.viewPager).post {
+                        if (selectedPage < find<ViewPager>(R.id.viewPager).adapter?.count ?: 0) {
+                            find<ViewPager>(R.id.viewPager).setCurrentItem(selectedPage, false)
                         }
                     }
                 }
@@ -335,39 +334,39 @@ class KidsModeActivity : BaseActivity() {
 
     private fun refresh() {
         mainRealm.withRealm { realm ->
-            val kid = viewModel.currentKid
+            val kid = viewModel.findCurrentKid()
             val carrots = carrotsFor(realm, kid)
 
-            val currentCarrots = if (find<TextView>(ViewIds.textViewCarrots).text == "99+") {
+            val currentCarrots = if (find<TextView>(R.id.textViewCarrots).text == "99+") {
                 99
             } else {
-                Integer.parseInt(find<TextView>(ViewIds.textViewCarrots).text.toString())
+                Integer.parseInt(find<TextView>(R.id.textViewCarrots).text.toString())
             }
 
             if (currentCarrots < carrots) {
                 playCarrotAnimation()
             }
 
-            find<TextView>(ViewIds.textViewCarrots).text = if (carrots > 99) {
+            find<TextView>(R.id.textViewCarrots).text = if (carrots > 99) {
                 "99+"
             } else {
                 carrots.toString()
             }
-            find<TextView>(ViewIds.textViewKidName).text = kid.name
-            find<ImageView>(ViewIds.kidAvatar).setImageDrawable(
+            find<TextView>(R.id.textViewKidName).text = kid.name
+            find<ImageView>(R.id.kidAvatar).setImageDrawable(
                     ContextCompat.getDrawable(this, if (kid.gender == Kid.Gender.MALE.name) R.drawable.ic_boy else R.drawable.ic_girl)
             )
 
             val duration = kid.getRecessDuration(realm)
             val hours = duration.toHours()
             val minutes = duration - Duration.ofHours(hours)
-            find<TextView>(ViewIds.recessTimeText).text = getString(R.string.carrot_time_format, hours, minutes.toMinutes())
+            find<TextView>(R.id.recessTimeText).text = getString(R.string.carrot_time_format, hours, minutes.toMinutes())
         }
     }
 
     private fun playCarrotAnimation() {
         Handler().postDelayed({
-            find<LottieAnimationView>(ViewIds.carrotAddAnimation).playAnimation()
+            find<LottieAnimationView>(R.id.carrotAddAnimation).playAnimation()
         }, 1000)
 
     }
@@ -378,28 +377,27 @@ class KidsModeActivity : BaseActivity() {
 
     fun launchApp(appRelation: KidAppSelection) {
         lockEnabled = false
-        val appType = getAppType(appRelation.appIdValue)
-        if (!appMetaService.isInstalled(appRelation.appIdValue)) {
+        val appType = getAppType(appRelation.appId)
+        if (!appMetaService.isInstalled(appRelation.appId)) {
             hytiDeviceControlService.startBlocking()
             appInstallerService.installAndMark(
                     activity = this,
-                    appId = appRelation.appIdValue,
-                    navigationTarget = NavigationTarget.KIDS_MODE,
-                    isRecommendation = (appType == ThirdPartyAppLaunchedEvent.InstallSource.RECOMMENDATION)
+                    appId = appRelation.appId,
+                    currentKid = NavigationTarget.KIDS_MODE
             )
         } else {
-            blockingService.foregroundPackage = appRelation.appIdValue
-            if (!blockingService.evaluatePackage(appRelation.appIdValue)) {
-                analyticsTracker.logEvent(ThirdPartyAppLaunchedEvent(appRelation.appIdValue, appRelation.getType(), appType))
-                val launch = packageManager.getLaunchIntentForPackage(appRelation.appIdValue)
+            blockingService.foregroundPackage = appRelation.appId
+            if (!blockingService.evaluatePackage(appRelation.appId)) {
+                analyticsService.logEvent(ThirdPartyAppLaunchedEvent(appRelation.appId, appRelation.type, appType))
+                val launch = packageManager.getLaunchIntentForPackage(appRelation.appId)
                 if (isLaunchDelayEnabled()) {
                     val delay = Random().nextInt(2) + 1
-                    find<ProgressBar>(ViewIds.progress_bar).visibility = View.VISIBLE
+                    find<ProgressBar>(R.id.progress_bar).visibility = View.VISIBLE
                     Observable.timer(delay.toLong(), TimeUnit.SECONDS)
-                            .bindToLifecycle(TQ())
+                            .bindToLifecycle(this)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe {
-                                find<ProgressBar>(ViewIds.progress_bar).visibility = View.GONE
+                                find<ProgressBar>(R.id.progress_bar).visibility = View.GONE
                                 startActivity(launch)
                                 hytiDeviceControlService.startBlocking()
                             }
@@ -412,13 +410,7 @@ class KidsModeActivity : BaseActivity() {
     }
 
     private fun getAppType(packageName: String): ThirdPartyAppLaunchedEvent.InstallSource {
-        return mainRealm.withRealm { realm ->
-            val appRelation = realm.where(KidAppSelection::class.java).equalTo("appId", packageName).findFirst()
-            if (appRelation != null && appRelation.getType() == KidAppSelection.Type.recommended)
-                ThirdPartyAppLaunchedEvent.InstallSource.RECOMMENDATION
-            else
-                ThirdPartyAppLaunchedEvent.InstallSource.SEARCH
-        } as ThirdPartyAppLaunchedEvent.InstallSource
+        return mainRealm.withRealm(FindInstallSource(packageName))
     }
 
     private val isHytiDefaultLauncher: Boolean
@@ -432,14 +424,14 @@ class KidsModeActivity : BaseActivity() {
         mainRealm.withRealm { realm ->
             val settings = realm.where(Settings::class.java).findFirst()!!
             if (settings.lastLaunchTime == null || settings.tourState != null) {
-                analyticsTracker.trackScreen(this, AnalyticsEvent.ONBOARDING_900_COMPLETE)
+                analyticsService.trackScreen(this, AnalyticsEvent.ONBOARDING_900_COMPLETE)
                 realm.executeTransaction {
-                    settings.lastLaunchTime = null
+                    settings.lastLaunchTime = Date()
                     settings.tourState = null
                 }
                 AppEventsLogger.newLogger(this).logEvent("fb_mobile_tutorial_completion");
                 Observable.timer(2000, TimeUnit.MILLISECONDS)
-                        .bindToLifecycle(TQ())
+                        .bindToLifecycle(this)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
                             showAccountSelection()
@@ -459,7 +451,7 @@ class KidsModeActivity : BaseActivity() {
         mainRealm.withRealm { realm ->
             val settings = realm.where(Settings::class.java).findFirst()!!
             if (settings.launcherChosen == null) {
-                analyticsTracker.logEvent(LauncherFirstTimeEvent(lock))
+                analyticsService.logEvent(LauncherFirstTimeEvent(lock))
             }
 
             if (settings.launcherChosen != true) {
@@ -476,7 +468,7 @@ class KidsModeActivity : BaseActivity() {
     }
 
     private fun getRouteExtra(): NavigationTarget? {
-        return intent.getStringExtra(NavigationService.ROUTE_EXTRA)?.let { NavigationTarget.valueOf(it) }
+        return intent.getStringExtra(NavigationService.navigationTargetArg)?.let { NavigationTarget.valueOf(it) }
     }
 
     companion object

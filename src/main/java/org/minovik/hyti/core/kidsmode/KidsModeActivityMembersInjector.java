@@ -69,8 +69,8 @@ public final class KidsModeActivityMembersInjector implements MembersInjector<Ki
     ComponentMembersInjector.injectComponentWith(instance, analyticsTracker);
     instance.mainRealm = realmRepository.get();
     instance.navigationService = navigationService.get();
-    instance.appBlocker = appBlocker.get();
-    instance.deviceControlService = deviceControlService.get();
+    instance.blockingService = appBlocker.get();
+    instance.hytiDeviceControlService = deviceControlService.get();
     // Field names differ from provider types here: appMetaService takes the AppInfoRepository and
     // appInstallerService takes the AppInstaller.
     instance.appMetaService = appInfoRepository.get();

@@ -95,7 +95,7 @@ class KidsModeAppsFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Injection runs before the adapter below reads appMetaService and mainRealm.
-        App.appComponent().inject(this)
+        App.COMPONENT.injectKidsModeFragment(this)
         // Scoped to the activity, so every fragment of the same activity shares one view model and
         // one app list.
         viewModel = ViewModelProviders.of(activity!!).get(KidsModeViewModel::class.java)
@@ -113,7 +113,7 @@ class KidsModeAppsFragment : BaseFragment() {
         }.toList()
         gridView.adapter = AppsAdapter(
                 activity!!.applicationContext,
-                appRelations.map { it.appIdValue } as MutableList<String>,
+                appRelations.map { it.appId }.toMutableList(),
                 this.appMetaService,
                 R.color.almost_white,
                 mainRealm
@@ -125,7 +125,7 @@ class KidsModeAppsFragment : BaseFragment() {
         }
         // Reload the app list every five seconds until the fragment is destroyed.
         Observable.interval(5, TimeUnit.SECONDS)
-                .bindUntilEvent(lifecycle(), FragmentEvent.DESTROY)
+                .bindUntilEvent(this, FragmentEvent.DESTROY)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { reloadAppList() }
     }
@@ -139,7 +139,7 @@ class KidsModeAppsFragment : BaseFragment() {
     /**
      * Checks only the apps on this fragment's page of the list.
      */
-    fun containsApp(appId: String) = appRelations.any { it.appIdValue == appId }
+    fun containsApp(appId: String) = appRelations.any { it.appId == appId }
 
     /**
      * Only the end is clamped to the list size; start must already lie in 0..size or subList
@@ -154,7 +154,7 @@ class KidsModeAppsFragment : BaseFragment() {
             KidsModeAppsFragment.Mode.CLASS_APPS -> viewModel.classes.subListClamped(range.first, range.second)
             KidsModeAppsFragment.Mode.RECESS_APPS -> viewModel.recesses.subListClamped(range.first, range.second)
         }.toList()
-        (gridView?.adapter as AppsAdapter).setAppIds(appRelations.map { it.appIdValue })
+        (gridView?.adapter as AppsAdapter).setAppIds(appRelations.map { it.appId })
     }
 
 }

@@ -8,10 +8,10 @@ import org.minovik.hyti.crosscutting.appmeta.AppInfoRepository;
 import org.minovik.hyti.crosscutting.persistence.RealmRepository;
 
 /**
- * Members injector for KidsModeFragment. It uses the manager-level helper, not the component one,
+ * Members injector for KidsModeAppsFragment. It uses the manager-level helper, not the component one,
  * before setting its own two fields.
  */
-public final class KidsModeEntryMembersInjector implements MembersInjector<KidsModeFragment> {
+public final class KidsModeEntryMembersInjector implements MembersInjector<KidsModeAppsFragment> {
   private final Provider<AnalyticsTracker> analyticsTracker;
   private final Provider<RealmRepository> realmRepository;
   private final Provider<AppInfoRepository> appInfoRepository;
@@ -26,13 +26,13 @@ public final class KidsModeEntryMembersInjector implements MembersInjector<KidsM
     this.appInfoRepository = appInfoRepository;
   }
   
-  public static MembersInjector<KidsModeFragment> create(Provider<AnalyticsTracker> analyticsTracker, Provider<RealmRepository> realmRepository, Provider<AppInfoRepository> appInfoRepository)
+  public static MembersInjector<KidsModeAppsFragment> create(Provider<AnalyticsTracker> analyticsTracker, Provider<RealmRepository> realmRepository, Provider<AppInfoRepository> appInfoRepository)
   {
     return new KidsModeEntryMembersInjector(analyticsTracker, realmRepository, appInfoRepository);
   }
   
   @Override
-  public void injectMembers(KidsModeFragment instance)
+  public void injectMembers(KidsModeAppsFragment instance)
   {
     // Throws on a null fragment before any provider is asked for an instance.
     if (instance == null) {

@@ -5,7 +5,6 @@ import android.support.v4.view.ViewPager
 import android.widget.ImageView
 import org.jetbrains.anko.dimen
 import org.minovik.hyti.R
-import org.minovik.hyti.ResourceIds
 import org.minovik.hyti.core.FragmentListStatePagerAdapter
 import timber.log.Timber
 
@@ -14,12 +13,12 @@ import timber.log.Timber
  * area, so it must run after layout.
  */
 fun setupPager(activity: KidsModeActivity, isOnboarding: Boolean) : FragmentListStatePagerAdapter {
-    val pager: ViewPager = activity.findViewById(ResourceIds.ViewIds.viewPager)
-    val hytiButton: ImageView = activity.findViewById(ResourceIds.ViewIds.hytiButton)
+    val pager: ViewPager = activity.findViewById(R.id.viewPager)
+    val hytiButton: ImageView = activity.findViewById(R.id.hytiButton)
     val fm = activity.supportFragmentManager
-    val dots: TabLayout = activity.findViewById(ResourceIds.ViewIds.tabLayoutDots)
+    val dots: TabLayout = activity.findViewById(R.id.tabLayoutDots)
 
-    val fragments = mutableListOf<KidsModeFragment>()
+    val fragments = mutableListOf<KidsModeAppsFragment>()
 
     val width = pager.width
     val height = pager.height
@@ -79,14 +78,14 @@ fun setupPager(activity: KidsModeActivity, isOnboarding: Boolean) : FragmentList
         val startInclusive = screenNumber * appsPerScreen
         val endExclusive = startInclusive + appsPerScreen
         Timber.d("For class screen index " + screenNumber + ", defining range: " + startInclusive + " - " + endExclusive)
-        fragments += KidsModeFragment.newClassInstance(startInclusive.toInt() to endExclusive.toInt(), isOnboarding)
+        fragments += KidsModeAppsFragment.createClassApps(startInclusive.toInt() to endExclusive.toInt(), isOnboarding)
     }
 
     for (screenNumber in 0 until numberOfRecessScreens) {
         val startInclusive = screenNumber * appsPerScreen
         val endExclusive = startInclusive + appsPerScreen
         Timber.d("For recess screen index " + screenNumber + ", defining range: " + startInclusive + " - " + endExclusive)
-        fragments += KidsModeFragment.newRecessInstance(startInclusive.toInt() to endExclusive.toInt(), isOnboarding)
+        fragments += KidsModeAppsFragment.createRecessApps(startInclusive.toInt() to endExclusive.toInt(), isOnboarding)
     }
 
     val adapter = FragmentListStatePagerAdapter(fragments, fm)

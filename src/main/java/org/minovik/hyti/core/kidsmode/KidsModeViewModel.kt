@@ -13,7 +13,7 @@ import org.minovik.hyti.crosscutting.persistence.model.Settings
 class KidsModeViewModel : ViewModel() {
 
     init {
-        App.appComponent.inject(this)
+        App.COMPONENT.injectKidsModeViewModel(this)
     }
 
     lateinit var preferenceStore: AppInfoRepository
@@ -52,7 +52,7 @@ class KidsModeViewModel : ViewModel() {
                 .equalTo("kidId", kid.id)
                 .equalTo("type", kind.name)
                 .findAllSorted("label")
-        realm.copyFromRealm(relations)
+        realm.copyAllFromRealm(relations)
     }
 
     fun isKidsModeOff() = !isKidsModeActive()

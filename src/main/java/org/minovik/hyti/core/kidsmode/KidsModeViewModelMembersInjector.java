@@ -40,7 +40,7 @@ public final class KidsModeViewModelMembersInjector implements MembersInjector<K
     // PermissionService and preferenceStore the AppInfoRepository. Keep each pairing when renaming
     // either side.
     instance.mainRealm = realmRepository.get();
-    instance.settingsStore = permissionService.get();
+    instance.permissionService = permissionService.get();
     instance.preferenceStore = appInfoRepository.get();
   }
 }

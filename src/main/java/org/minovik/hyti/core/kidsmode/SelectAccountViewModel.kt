@@ -19,18 +19,18 @@ class SelectAccountViewModel : ViewModel() {
     @Inject lateinit var appUsageAccessService: UsageRepository
 
     init {
-        App.appComponent().inject(this)
+        App.COMPONENT.injectSelectAccountViewModel(this)
     }
 
     fun init() {
         // Loads only once; while kidUsages has entries, later calls keep the existing list.
         if(kidUsages.isEmpty()) {
-            mainRealm.withRealm {
+            mainRealm.withRealm { realm ->
                 // Requires a stored Session; the !! throws if there is none.
-                val session = where(Session::class.java).findFirst()!!
+                val session = realm.where(Session::class.java).findFirst()!!
                 // Realm's copyFromRealm makes an unmanaged copy, so currentUser stays usable after
                 // withRealm returns.
-                currentUser = copyFromRealm(session.user)
+                currentUser = realm.copyFromRealm(session.user)
                 val kids = currentUser.kids
                 val newUsages = kids.map {
                     val usage = appUsageAccessService.getTodayUsage(it)

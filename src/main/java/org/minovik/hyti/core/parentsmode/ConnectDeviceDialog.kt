@@ -1,5 +1,7 @@
 package org.minovik.hyti.core.parentsmode
 
+import org.jetbrains.anko.find
+
 import android.app.AlertDialog
 import android.widget.ImageView
 import android.widget.TextView
@@ -16,12 +18,12 @@ object ConnectDeviceDialog {
         val view = activity.layoutInflater.inflate(R.layout.layout_dialog, null)
 
         // Title
-        view.findViewById<TextView>(R.id.dialogTitle).let {
+        view.find<TextView>(R.id.dialogTitle).let {
             it.text = activity.getText(R.string.connect_device)
         }
 
         // Explanation message
-        view.findViewById<TextView>(R.id.dialogExplanation).let {
+        view.find<TextView>(R.id.dialogExplanation).let {
             it.text = activity.getText(R.string.connect_not_logged_in)
         }
 
@@ -39,13 +41,13 @@ object ConnectDeviceDialog {
                 .create()
 
         // Set dialog background
-        alertDialog.window.setBackgroundDrawable(activity.resources.getDrawable(R.drawable.bg_dialog, null))
+        alertDialog.window!!.setBackgroundDrawable(activity.resources.getDrawable(R.drawable.bg_dialog, null))
 
         // Show dialog
         alertDialog.show()
 
         // Close dialog when close icon clicked
-        view.findViewById<ImageView>(R.id.close).let {
+        view.find<ImageView>(R.id.close).let {
             // Wired after create(), since alertDialog must exist for the listener to dismiss it.
             it.setOnClickListener({ alertDialog.dismiss() })
             it.visibility = ImageView.VISIBLE

@@ -1,9 +1,9 @@
 package org.minovik.hyti.core.parentsmode
 
-import logging.debug.L
+import timber.log.Timber
 
 import org.minovik.hyti.crosscutting.persistence.ManagedRealm
-import org.minovik.hyti.crosscutting.persistence.model.Session
+import org.minovik.hyti.crosscutting.persistence.model.Settings
 
 object IncrementViewCount : (ManagedRealm)->Int { // returns view count
     override fun invoke(realm: ManagedRealm):Int {
@@ -11,13 +11,13 @@ object IncrementViewCount : (ManagedRealm)->Int { // returns view count
         // The read and increment happen in one transaction; the result is captured for use
         // afterwards.
         realm.executeTransaction {
-            val session = realm.where(Session::class.java).XI()!!
-            val account = session.user
-            account.viewCount = account.viewCount + 1
-            viewCount = account.viewCount
+            // Settings.visitCount is the count ParentsModeActivity reads for its prompts.
+            val settings = realm.where(Settings::class.java).findFirst()!!
+            settings.visitCount = settings.visitCount + 1
+            viewCount = settings.visitCount
         }
         // Logs and returns the new count, e.g. 4 becomes 5.
-        L.log("View count: $viewCount")
+        Timber.d("View count: $viewCount")
         return viewCount
     }
 }

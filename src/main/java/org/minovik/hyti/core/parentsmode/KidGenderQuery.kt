@@ -6,7 +6,7 @@ import org.minovik.hyti.crosscutting.persistence.model.Session
 object KidGenderQuery : (ManagedRealm)->String {
     override fun invoke(realm: ManagedRealm):String {
         // Throws if no Session exists; returns the gender string unchanged.
-        val session = realm.where(Session::class.java).XI()!!
+        val session = realm.where(Session::class.java).findFirst()!!
         return session.kid.gender
     }
 }

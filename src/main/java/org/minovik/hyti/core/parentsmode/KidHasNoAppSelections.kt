@@ -6,13 +6,13 @@ import org.minovik.hyti.crosscutting.persistence.model.Session
 
 object KidHasNoAppSelections : (ManagedRealm)->Boolean {
     override fun invoke(realm: ManagedRealm): Boolean {
-        val session = realm.where(Session::class.java).XI()!!
+        val session = realm.where(Session::class.java).findFirst()!!
         val kid = session.kid
         // Counts selections whose kidId matches the session's kid; true exactly when that count is
         // zero.
         return realm
                 .where(KidAppSelection::class.java)
-                .S("kidId", kid.id)
+                .equalTo("kidId", kid.id)
                 .count() == 0L
     }
 }

@@ -6,7 +6,7 @@ import org.minovik.hyti.crosscutting.persistence.model.Session
 
 object KidQuery : (ManagedRealm)->Kid {
     override fun invoke(realm: ManagedRealm): Kid {
-        val session = realm.where(Session::class.java).XI()!!
+        val session = realm.where(Session::class.java).findFirst()!!
         // Returns a detached copy; edits to it do not write back to the realm.
         return realm.copyFromRealm(session.kid)
     }

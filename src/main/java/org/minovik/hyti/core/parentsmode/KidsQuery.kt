@@ -6,7 +6,7 @@ import org.minovik.hyti.crosscutting.persistence.model.Session
 
 object KidsQuery : (ManagedRealm)->List<Kid> {
     override fun invoke(realm: ManagedRealm): List<Kid> {
-        val session = realm.where(Session::class.java).XI()!!
+        val session = realm.where(Session::class.java).findFirst()!!
         // Returns detached copies, so the list remains usable after the realm is closed.
         return realm.copyAllFromRealm(session.user.kids)
     }

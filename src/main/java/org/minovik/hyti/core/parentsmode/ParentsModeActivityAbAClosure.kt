@@ -1,6 +1,6 @@
 package org.minovik.hyti.core.parentsmode
 
-import io.realm.av
+import io.realm.Realm
 
 import org.minovik.hyti.crosscutting.persistence.model.Kid
 import org.minovik.hyti.crosscutting.persistence.model.Session
@@ -8,8 +8,8 @@ import org.minovik.hyti.crosscutting.persistence.model.Session
 /**
  * Holds the session and kid so the assignment can run later inside a transaction callback.
  */
-class ParentsModeActivityAbAClosure(private val session:Session, private val kid:Kid) : (av)->Unit {
-    override fun invoke(it: av) {
+class ParentsModeActivityAbAClosure(private val session:Session, private val kid:Kid) : (Realm)->Unit {
+    override fun invoke(it: Realm) {
         session.kid = kid
     }
 }

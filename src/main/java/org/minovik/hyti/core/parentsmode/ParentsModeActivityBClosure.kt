@@ -1,15 +1,15 @@
 package org.minovik.hyti.core.parentsmode
 
-import io.realm.av
+import io.realm.Realm
 
 import java.util.Date
 
 import org.minovik.hyti.crosscutting.persistence.model.Settings
 
-class ParentsModeActivityBClosure(private val settings: Settings) : (av)->Unit{
-    override fun invoke(it: av) {
-        // Restamps the start time and clears the tour name together when invoked.
-        settings.tourStartedAt = Date()
-        settings.tour = null
+class ParentsModeActivityBClosure(private val settings: Settings) : (Realm)->Unit{
+    override fun invoke(it: Realm) {
+        // Stamps the launch time and clears the tour state together, which marks onboarding done.
+        settings.lastLaunchTime = Date()
+        settings.tourState = null
     }
 }

@@ -1,6 +1,6 @@
 package org.minovik.hyti.core.parentsmode
 
-import io.realm.av
+import io.realm.Realm
 
 import org.minovik.hyti.crosscutting.persistence.model.Kid
 import org.minovik.hyti.crosscutting.persistence.model.Session
@@ -8,8 +8,8 @@ import org.minovik.hyti.crosscutting.persistence.model.Session
 /**
  * Stores the chosen kid so the session can be switched inside a transaction.
  */
-class ParentsModeActivityUClosure(private val session: Session, private val selectedKid: Kid) : (av)->Unit{
-    override fun invoke(it: av) {
+class ParentsModeActivityUClosure(private val session: Session, private val selectedKid: Kid) : (Realm)->Unit{
+    override fun invoke(it: Realm) {
         session.kid = selectedKid
     }
 }

@@ -20,7 +20,7 @@ class ParentsModeViewModel : ViewModel() {
 
     @Inject lateinit var mainRealm: RealmRepository
 
-    val iconId = android.databinding.ObservableField<Int>()
+    val color = android.databinding.ObservableField<Int>()
     val iconDrawable = android.databinding.ObservableField<Drawable>()
 
     var navItemId = R.id.nav_dashboard
@@ -37,7 +37,7 @@ class ParentsModeViewModel : ViewModel() {
 
     init {
         // Injection must run before any Realm read below, since mainRealm is lateinit.
-        App.injector.inject(this)
+        App.COMPONENT.injectParentsModeViewModel(this)
 
         // MALE maps to FATHER, FEMALE to MOTHER, any other gender to PARENTS.
         parentsAvatar = mainRealm.withRealm { realm ->
@@ -56,7 +56,7 @@ class ParentsModeViewModel : ViewModel() {
      * Separate from the init block; the stored parentsStep is only loaded when this is called.
      */
     fun init() {
-        this.parentsModeStep = mainRealm.withRealm { realm -> realm.where(Settings::class.java).findFirst()!!.parentsStep }
+        this.parentsModeStep = mainRealm.withRealm { realm -> realm.where(Settings::class.java).findFirst()!!.tabPosition }
     }
 
     /**

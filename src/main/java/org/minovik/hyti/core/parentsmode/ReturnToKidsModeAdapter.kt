@@ -1,5 +1,7 @@
 package org.minovik.hyti.core.parentsmode
 
+import org.jetbrains.anko.find
+
 import android.content.Context
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.CardView
@@ -40,12 +42,12 @@ class ReturnToKidsModeAdapter(private val activity: ParentsModeActivity, private
                           itemView: View
     ) : RecyclerView.ViewHolder(itemView) {
 
-        private val avatarView = itemView.findViewById<AvatarView>(R.id.avatar)
-        private val nameView = itemView.findViewById<TextView>(R.id.name)
+        private val avatarView = itemView.find<AvatarView>(R.id.avatar)
+        private val nameView = itemView.find<TextView>(R.id.name)
         /**
          * The cast throws if R.id.card is not a CardView.
          */
-        private val cardView = itemView.findViewById<View>(R.id.card) as CardView
+        private val cardView = itemView.find<View>(R.id.card) as CardView
 
         fun bind(entries: List<Kid>, position: Int) {
             // Guards against an empty list; position must still be less than entries.size.
@@ -54,15 +56,15 @@ class ReturnToKidsModeAdapter(private val activity: ParentsModeActivity, private
 
                 // FEMALE gives the GIRL avatar; every other gender value gives BOY.
                 avatarView.setAvatar(
-                        if (r.getGender() == Kid.Gender.FEMALE.name) AvatarView.AvatarType.GIRL else AvatarView.AvatarType.BOY,
-                        r.getColor(),
+                        if (r.gender == Kid.Gender.FEMALE.name) AvatarView.AvatarType.GIRL else AvatarView.AvatarType.BOY,
+                        r.color,
                         ContextCompat.getColor(context, R.color.white_quarter_alpha))
 
                 // Set name
-                nameView.text = r.getName()
+                nameView.text = r.name
 
                 // Set background color
-                cardView.setCardBackgroundColor(r.getColor())
+                cardView.setCardBackgroundColor(r.color)
 
                 // Select Kid
                 itemView.setOnClickListener { activity.selectKid(r) }

@@ -6,7 +6,7 @@ import org.minovik.hyti.crosscutting.persistence.model.Settings
 object SetParentsModeTour : (ManagedRealm)->Unit {
     override fun invoke(realm:ManagedRealm) = realm.executeTransaction {
         // Uses a safe call, so a missing Settings row is skipped instead of throwing.
-        realm.where(Settings::class.java).XI()?.tour = Settings.Tour.PARENTS_MODE_TOUR.name
+        realm.where(Settings::class.java).findFirst()?.tourState = Settings.Tour.PARENTS_MODE_TOUR.name
     }
     
 }

@@ -7,7 +7,7 @@ class SetSoundOnTransaction(private val soundOn:Boolean):(ManagedRealm)->Unit{
     override fun invoke(realm: ManagedRealm){
         // Writes inside its own transaction and throws if no Session exists.
         realm.executeTransaction{
-            realm.where(Session::class.java).XI()!!
+            realm.where(Session::class.java).findFirst()!!
                     .user.soundOn = soundOn
         }
     }

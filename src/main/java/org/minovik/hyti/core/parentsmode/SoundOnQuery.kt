@@ -8,7 +8,7 @@ object SoundOnQuery : (ManagedRealm)->Boolean {
         // Throws if no Session exists; the flag belongs to the session's user.
         val session = realm
                 .where(Session::class.java)
-                .XI()!!
+                .findFirst()!!
         return session.user.soundOn
     }
 }

@@ -10,6 +10,7 @@ import android.text.InputType
 import android.view.View.GONE
 import android.view.View.INVISIBLE
 import android.view.View.VISIBLE
+import android.view.WindowManager
 import com.jakewharton.rxbinding2.view.clicks
 import com.jakewharton.rxbinding2.widget.textChanges
 import com.trello.rxlifecycle2.kotlin.bindToLifecycle
@@ -22,11 +23,11 @@ import org.minovik.hyti.crosscutting.App
 import org.minovik.hyti.crosscutting.analytics.AnalyticsEvent
 import org.minovik.hyti.crosscutting.analytics.BaseActivity
 import org.minovik.hyti.crosscutting.appblocker.AppBlocker
-import org.minovik.hyti.crosscutting.injection.Injector
-import org.minovik.hyti.crosscutting.persistence.RealmProvider
+import org.minovik.hyti.crosscutting.overlay.AlphaConstants
+import org.minovik.hyti.crosscutting.persistence.RealmRepository
 import org.minovik.hyti.crosscutting.persistence.model.Account
 import org.minovik.hyti.crosscutting.persistence.model.Kid
-import org.minovik.hyti.crosscutting.ui.UiConstants
+import org.minovik.hyti.crosscutting.persistence.model.Settings
 import timber.log.Timber
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper
 import javax.inject.Inject
@@ -34,10 +35,10 @@ import javax.inject.Inject
 class EnterPinActivity : BaseActivity() {
 
     @Inject lateinit var appBlockingService: AppBlocker
-    @Inject lateinit var dialogue: PinDialogue
-    @Inject lateinit var mainRealm: RealmProvider
+    @Inject lateinit var dialogue: PinFormTransformer
+    @Inject lateinit var mainRealm: RealmRepository
 
-    private lateinit var viewModel: EnterPinViewModel
+    internal lateinit var viewModel: EnterPinViewModel
 
     private lateinit var pinFromDb: String
     private val kidUuid get() = intent.getStringExtra(ARG_KID_UUID)
@@ -53,9 +54,8 @@ class EnterPinActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Injector.inject(this)
+        App.COMPONENT.injectEnterPinActivity(this)
         masterPin = getString(R.string.master_pin)
-        App.component.inject(this)
         viewModel = ViewModelProviders.of(this).get(EnterPinViewModel::class.java)
         setInputEnabled(false)
         setContentView(R.layout.activity_enter_pin)
@@ -97,9 +97,7 @@ class EnterPinActivity : BaseActivity() {
                             else R.drawable.ic_boy)
         }
 
-        pinFromDb = mainRealm.withRealm { realm ->
-            realm.where(Account::class.java).findFirst()?.pin ?: ""
-        }
+        pinFromDb = mainRealm.withRealm(StoredPinReader)
 
         when (mode) {
             CHANGE_PIN -> {
@@ -116,7 +114,7 @@ class EnterPinActivity : BaseActivity() {
                 imageViewAvatar.visibility = INVISIBLE
                 textChallengeQuestion.visibility = VISIBLE
                 editTextPin.inputType = InputType.TYPE_CLASS_NUMBER
-                dialogue.setInputMode(1)
+                dialogue.minLength = 1
             }
             else -> {}
         }
@@ -131,7 +129,7 @@ class EnterPinActivity : BaseActivity() {
 
         listOf(button0, button1, button2, button3, button4,
                 button5, button6, button7, button8, button9)
-                .forEach { button -> button.setOnClickListener { editTextPin.append(button.text) } }
+                .forEach { button -> button.setOnClickListener(KeypadClickListener(button, this)) }
 
         buttonX.setOnClickListener {
             with(editTextPin.text) {
@@ -141,17 +139,20 @@ class EnterPinActivity : BaseActivity() {
                     editTextPin.setText("")
                 }
             }
+            // The keypad writes the view model's PIN, so deleting keeps it in step too.
+            if (viewModel.isConfirming) viewModel.pinConfirmation = editTextPin.text.toString()
+            else viewModel.pin = editTextPin.text.toString()
         }
 
         buttonSubmit.visibility = INVISIBLE
 
-        val bindables = dialogue.bind(PinDialogue.Inputs(
+        val bindables = dialogue.transform(PinFormTransformer.Sources(
                 pinChanges = editTextPin.textChanges(),
                 submitClicks = buttonSubmit.clicks()
         ))
 
-        bindables.submitEnabled()
-                .bindToLifecycle(lifecycleProvider())
+        bindables.submitEnables
+                .bindToLifecycle(this)
                 .subscribe {
                     buttonSubmit.apply {
                         isEnabled = it
@@ -164,17 +165,17 @@ class EnterPinActivity : BaseActivity() {
                 }
 
 
-        bindables.clearEnabled()
-                .bindToLifecycle(lifecycleProvider())
+        bindables.deleteEnables
+                .bindToLifecycle(this)
                 .subscribe {
                     buttonX.apply {
                         isEnabled = it
-                        alpha = if (it) 1F else UiConstants.disabledAlpha
+                        alpha = if (it) 1F else AlphaConstants.alpha
                     }
                 }
 
-        bindables.submitted()
-                .bindToLifecycle(lifecycleProvider())
+        bindables.submittedValues
+                .bindToLifecycle(this)
                 .doOnEach { if (mode == CREATE_PIN || mode == CHANGE_PIN) toggleConfirm() }
                 .subscribe {
                     // Pin entry mode
@@ -187,11 +188,7 @@ class EnterPinActivity : BaseActivity() {
                     else if (!viewModel.isConfirming) {
                         if (viewModel.pin.isNotBlank() && viewModel.pin == viewModel.pinConfirmation) {
                             val newPin = viewModel.pin
-                            mainRealm.withRealm { realm ->
-                                realm.executeTransaction {
-                                    realm.where(Account::class.java).findFirst()?.pin = newPin
-                                }
-                            }
+                            mainRealm.withRealm(SavePinAction(newPin))
                             appBlockingEnabled = false
                             when (mode) {
                                 CHANGE_PIN -> startActivity<ParentsModeActivity>()
@@ -247,7 +244,7 @@ class EnterPinActivity : BaseActivity() {
         refresh()
     }
 
-    private fun refresh() {
+    internal fun refresh() {
         if (viewModel.isConfirming) {
             editTextPin.setHint(R.string.enterpin_confirm_hint)
             editTextPin.setText(viewModel.pinConfirmation)
@@ -287,7 +284,7 @@ class EnterPinActivity : BaseActivity() {
     override fun onUserLeaveHint() {
         Timber.d("onUserLeaveHint()")
         if (appBlockingEnabled && mode == ENTER_PIN) {
-            appBlockingService.blockTask(taskId)
+            appBlockingService.bringToForeground(taskId)
         }
         super.onUserLeaveHint()
     }
@@ -295,15 +292,22 @@ class EnterPinActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         when (mode) {
-            CREATE_PIN -> if (needsOnboarding()) { getTracker().trackEvent(this, AnalyticsEvent.CREATE_PIN) }
-            ENTER_PIN -> getTracker().trackEvent(this, AnalyticsEvent.ENTER_PIN)
-            CHALLENGE -> getTracker().trackEvent(this, AnalyticsEvent.FORGOT_PIN_ENTER_CHALLENGE)
-            CHANGE_PIN -> getTracker().trackEvent(this, AnalyticsEvent.CHANGE_PIN)
+            CREATE_PIN -> if (needsOnboarding()) { analyticsService.trackScreen(this, AnalyticsEvent.CREATE_PIN) }
+            ENTER_PIN -> analyticsService.trackScreen(this, AnalyticsEvent.ENTER_PIN)
+            CHALLENGE -> analyticsService.trackScreen(this, AnalyticsEvent.FORGOT_PIN_ENTER_CHALLENGE)
+            CHANGE_PIN -> analyticsService.trackScreen(this, AnalyticsEvent.CHANGE_PIN)
         }
     }
 
+    /**
+     * The keypad on screen is the only input, so the soft keyboard stays hidden.
+     */
+    private fun setInputEnabled(enabled: Boolean) = window.setSoftInputMode(
+            if (enabled) WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED
+            else WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
+
     private fun needsOnboarding() = mainRealm.withRealm { realm ->
-        realm.where(Account::class.java).findFirst()?.isOnboarded != true
+        realm.where(Settings::class.java).findFirst()?.lastLaunchTime == null
     }
 
     enum class Mode {

@@ -5,11 +5,12 @@ import org.minovik.hyti.crosscutting.App
 import org.minovik.hyti.crosscutting.onboarding.NavigationService
 
 class EnterPinViewModel(): ViewModel() {
-  init { App.component().inject(this) }
-  lateinit var eventBus: NavigationService
+  init { App.COMPONENT.injectEnterPinViewModel(this) }
+  lateinit var navigationService: NavigationService
   var pinReady = false
   private val defaultPin = ""
-  var confirming = false
-  var firstPin = defaultPin
-  var confirmPin = defaultPin
+  var isConfirming = false
+  var isError = false
+  var pin = defaultPin
+  var pinConfirmation = defaultPin
 }

@@ -13,10 +13,10 @@ class KeypadClickListener(
     val intermediateCode = activity.findViewById<EditText>(R.id.editTextPin).text.toString()
     if (intermediateCode.length < 6) {
       val newCode = intermediateCode + button.text
-      if (activity.viewModel.confirming) {
-        activity.viewModel.confirmPin = newCode
+      if (activity.viewModel.isConfirming) {
+        activity.viewModel.pinConfirmation = newCode
       } else {
-        activity.viewModel.firstPin = newCode
+        activity.viewModel.pin = newCode
       }
       activity.refresh()
     }

@@ -3,7 +3,7 @@ package org.minovik.hyti.core.pin
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.withLatestFrom
 
-class PinFormTransformer {
+open class PinFormTransformer {
 
   companion object
 
@@ -25,6 +25,7 @@ class PinFormTransformer {
     val submitEnables = pinChanges
         .map { it.length >= minLength }
         .startWith(false)
+        .distinctUntilChanged()
 
     val submittedValues = submitClicks
         .withLatestFrom(pinChanges) { u, text -> text.toString() }

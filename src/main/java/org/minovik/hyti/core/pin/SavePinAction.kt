@@ -1,16 +1,16 @@
 package org.minovik.hyti.core.pin
 
 import org.minovik.hyti.crosscutting.persistence.ManagedRealm
-import org.minovik.hyti.crosscutting.persistence.model.Session
+import org.minovik.hyti.crosscutting.persistence.model.Account
 
 class SavePinAction(private val pin: String): (ManagedRealm) -> Unit {
 
   override fun invoke(realm: ManagedRealm) = savePin(realm)
 
   fun savePin(realm: ManagedRealm) {
-    val session = realm.where(Session::class.java).findFirst()!!
+    val account = realm.where(Account::class.java).findFirst()!!
     realm.executeTransaction {
-      session.user.pinCode = pin
+      account.pin = pin
     }
   }
 }

@@ -1,14 +1,13 @@
 package org.minovik.hyti.core.pin
 
 import org.minovik.hyti.crosscutting.persistence.ManagedRealm
-import org.minovik.hyti.crosscutting.persistence.model.Session
+import org.minovik.hyti.crosscutting.persistence.model.Account
 
 object StoredPinReader: (ManagedRealm) -> String {
 
   override fun invoke(realm: ManagedRealm): String = readStoredPin(realm)
 
   fun readStoredPin(realm: ManagedRealm): String {
-    val session = realm.where(Session::class.java).findFirst()!!
-    return session.user.pinCode ?: ""
+    return realm.where(Account::class.java).findFirst()?.pin ?: ""
   }
 }

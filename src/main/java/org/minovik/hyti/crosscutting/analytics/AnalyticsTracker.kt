@@ -5,13 +5,14 @@ import android.content.Context
 import android.support.v4.app.Fragment
 import com.google.firebase.analytics.FirebaseAnalytics
 import org.threeten.bp.Duration
-import org.threeten.bp.d_2
+import org.threeten.bp.Instant
 import org.minovik.hyti.crosscutting.analytics.events.AnalyticsEvent
-import org.minovik.hyti.crosscutting.analytics.events.onboarding.OnboardingScreenEvent
+import org.minovik.hyti.crosscutting.analytics.events.onboarding.OnboardingStepEvent
+import org.minovik.hyti.crosscutting.analytics.AnalyticsEvent as AnalyticsScreen
 import org.minovik.hyti.crosscutting.persistence.RealmRepository
 import org.minovik.hyti.crosscutting.persistence.model.Session
 import org.minovik.hyti.crosscutting.persistence.model.Settings
-import org.minovik.hyti.crosscutting.persistence.model.toInstant
+import org.minovik.hyti.crosscutting.persistence.model.toInstant as toThreeTenInstant
 
 class AnalyticsTracker(context: Context,
                        private val analyticsScreenMapper: AppRegistry,
@@ -23,18 +24,18 @@ class AnalyticsTracker(context: Context,
     fun trackActivity(activity: Activity) {
 
         // Falls back to the class's simple name when the registry has no screen for it.
-        val screenName = analyticsScreenMapper.screenFor(activity)?.screenName() ?: activity.javaClass.simpleName
+        val screenName = analyticsScreenMapper.getScreenForActivity(activity)?.toLowerCaseName() ?: activity.javaClass.simpleName
         sendScreenView(activity, screenName)
     }
 
     fun trackScreen(activity: Activity, screen: AnalyticsScreen) {
 
-        sendScreenView(activity, screen.screenName())
+        sendScreenView(activity, screen.toLowerCaseName())
     }
 
     fun trackFragment(activity: Activity, fragment: Fragment) {
 
-        val screenName = analyticsScreenMapper.screenFor(fragment)?.screenName()?: fragment.javaClass.simpleName
+        val screenName = analyticsScreenMapper.getScreenForFragment(fragment)?.toLowerCaseName()?: fragment.javaClass.simpleName
         sendScreenView(activity, screenName)
     }
 
@@ -58,7 +59,7 @@ class AnalyticsTracker(context: Context,
             // hasShownScreen is checked last because it also records the screen, so it only writes
             // when every other condition already passed.
             if (matches != null && matches.size > 1 && !isFlagEnabled() && !hasPendingSetup() && !hasShownScreen(matches[1].toInt())) {
-                logEvent(OnboardingScreenEvent(matches[1], screenSuffix()))
+                logEvent(OnboardingStepEvent(matches[1], screenSuffix()))
             }
         }
     }
@@ -76,7 +77,7 @@ class AnalyticsTracker(context: Context,
         mainRealm.withRealm { realm ->
             val settings = realm.where(Settings::class.java).findFirst()!!
             // toDays() truncates, so 47 hours since first launch reports 1.
-            val daysSinceFirstLaunch = Duration.between(toInstant(settings.firstLaunchTime), d_2.aqt()).toDays()
+            val daysSinceFirstLaunch = Duration.between(settings.firstLaunchTime.toThreeTenInstant(), Instant.now()).toDays()
             event.params.putLong("days_since_first_launch", daysSinceFirstLaunch)
         }
     }

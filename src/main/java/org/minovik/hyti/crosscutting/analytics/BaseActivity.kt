@@ -2,7 +2,7 @@ package org.minovik.hyti.crosscutting.analytics
 
 import android.os.Bundle
 import android.view.View
-import common.ui.base.BaseCompatActivity
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import java.util.HashMap
 import javax.inject.Inject
 import org.minovik.hyti.crosscutting.App
@@ -10,7 +10,7 @@ import org.minovik.hyti.crosscutting.App
 /**
  * Base activity that tracks its screen in analytics and caches views looked up by id.
  */
-open class BaseActivity : BaseCompatActivity() {
+open class BaseActivity : RxAppCompatActivity() {
 
   @Inject
   protected lateinit var analyticsService: AnalyticsTracker
@@ -29,7 +29,7 @@ open class BaseActivity : BaseCompatActivity() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    App.appComponent().inject(this)
+    App.COMPONENT.injectAppEventListener(this)
   }
 
   /**

@@ -30,7 +30,7 @@ open class BaseFragment : RxFragment() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    App.appComponent().inject(this)
+    App.COMPONENT.injectAppTaskHandler(this)
   }
 
   /**

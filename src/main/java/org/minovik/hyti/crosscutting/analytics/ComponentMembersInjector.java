@@ -31,7 +31,7 @@ public final class ComponentMembersInjector implements MembersInjector<BaseActiv
    * This static form has no null guard. A null instance fails only after managerProvider.get() has
    * run.
    */
-  public static void injectComponent(BaseActivity instance, Provider<AnalyticsTracker> managerProvider) {
+  public static void injectComponentWith(BaseActivity instance, Provider<AnalyticsTracker> managerProvider) {
     instance.analyticsService = managerProvider.get();
   }
 }

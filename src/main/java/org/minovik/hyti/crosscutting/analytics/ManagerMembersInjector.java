@@ -32,7 +32,7 @@ public final class ManagerMembersInjector implements MembersInjector<BaseFragmen
    * Static variant that skips the null check. A null instance raises NullPointerException on the
    * field write after the provider has already been called.
    */
-  public static void injectManager(BaseFragment instance, Provider<AnalyticsTracker> managerProvider) {
+  public static void injectManagerWith(BaseFragment instance, Provider<AnalyticsTracker> managerProvider) {
     instance.analyticsService = managerProvider.get();
   }
 }

@@ -9,14 +9,14 @@ import android.widget.TextView
 import me.grantland.widget.AutofitTextView
 
 import org.minovik.hyti.R
-import org.minovik.hyti.ResourceIds.ViewIds
 import org.minovik.hyti.crosscutting.App
 import org.minovik.hyti.crosscutting.analytics.BaseActivity
 import org.minovik.hyti.crosscutting.analytics.events.AppBlockedEvent
-import org.minovik.hyti.crosscutting.util.IntentWrapper
+import org.minovik.hyti.crosscutting.util.addActivityFlag
 import org.minovik.hyti.crosscutting.onboarding.NavigationService
 import org.minovik.hyti.crosscutting.onboarding.NavigationTarget
-import org.minovik.hyti.crosscutting.view.Injector
+import org.minovik.hyti.crosscutting.view.applyOrientationFromResources
+import timber.log.Timber
 
 class BlockedActivity : BaseActivity() {
 
@@ -26,9 +26,9 @@ class BlockedActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        App.getComponent().inject(this)
+        App.COMPONENT.injectBlockedActivity(this)
 
-        Injector.applyOrientationFromResources(this)
+        applyOrientationFromResources()
         // The blocker stays stopped while this screen shows; proceed() restarts it only when
         // redirecting to a package.
         blockingService.stop()
@@ -43,18 +43,18 @@ class BlockedActivity : BaseActivity() {
                 else R.color.blue
         val colorInt: Int = ContextCompat.getColor(this, color)
 
-        findViewById<ImageView>(ViewIds.smallestBubble).setColorFilter(colorInt)
-        findViewById<ImageView>(ViewIds.smallerBubble).setColorFilter(colorInt)
-        findViewById<ImageView>(ViewIds.biggestBubbleImage).setColorFilter(colorInt)
+        findViewById<ImageView>(R.id.smallestBubble)!!.setColorFilter(colorInt)
+        findViewById<ImageView>(R.id.smallerBubble)!!.setColorFilter(colorInt)
+        findViewById<ImageView>(R.id.biggestBubbleImage)!!.setColorFilter(colorInt)
 
 
-        val haresImage = findViewById<ImageView>(ViewIds.hyti)
+        val haresImage = findViewById<ImageView>(R.id.hyti)!!
         haresImage.setImageDrawable(
                 getDrawable(
                         if (blockReason == BlockReason.DAILY_TIME_FRAME.name || blockReason == BlockReason.DAILY_TIME_ALLOWANCE.name) R.drawable.hyti_the_hare_with_clock_450x799
                         else R.drawable.hyti_the_hare_3d_450x800))
 
-        val bubbleText = findViewById<AutofitTextView>(ViewIds.bubbleTextView)
+        val bubbleText = findViewById<AutofitTextView>(R.id.bubbleTextView)!!
         bubbleText.text = getString(
                 when (blockReason) {
                     BlockReason.DAILY_TIME_FRAME.name -> R.string.blocked_reason_out_of_time
@@ -67,9 +67,9 @@ class BlockedActivity : BaseActivity() {
 
         // blockReason cannot be null here because the when above would have thrown; only the
         // package falls back to "<unknown>".
-        analyticsService.track(AppBlockedEvent(blockReason, blockedPackage ?: "<unknown>"))
+        analyticsService.logEvent(AppBlockedEvent(blockReason!!, blockedPackage ?: "<unknown>"))
 
-        val closeButton = findViewById<TextView>(ViewIds.buttonConfirm)
+        val closeButton = findViewById<TextView>(R.id.buttonConfirm)!!
         closeButton.setOnClickListener { finishActivity() }
 
     }
@@ -94,16 +94,21 @@ class BlockedActivity : BaseActivity() {
         // Without a redirect target the user goes to kids mode, and the blocker is not restarted
         // on this branch.
         if (redirectToPackage == null) {
-            d.a.a_2.j("Redirecting to kid's mode.")
+            Timber.d("Redirecting to kid's mode.")
             navigationService.navigate(this, NavigationTarget.KIDS_MODE)
         } else {
-            d.a.a_2.j("Redirecting to $redirectToPackage")
+            Timber.d("Redirecting to $redirectToPackage")
             val intent = packageManager.getLaunchIntentForPackage(redirectToPackage)
+            // A package without a launch intent (or one removed meanwhile) goes back to kids mode.
+            if (intent == null) {
+                navigationService.navigate(this, NavigationTarget.KIDS_MODE)
+                return
+            }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             // NEW_TASK with CLEAR_TASK starts the target app in a fresh task, dropping any
             // activities already in its stack.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-            startActivity(IntentWrapper.addActivityFlag(intent))
+            startActivity(intent.addActivityFlag())
             blockingService.start()
         }
     }

@@ -36,7 +36,7 @@ public final class BlockedActivityInjector implements MembersInjector<BlockedAct
     ComponentMembersInjector.injectComponentWith(instance, androidInjector);
     // Each call pulls new values from the providers, so the values an activity holds depend on the
     // scope those providers give.
-    instance.appBlocker = blockerProvider.get();
+    instance.blockingService = blockerProvider.get();
     instance.navigationService = settingsProvider.get();
   }
 

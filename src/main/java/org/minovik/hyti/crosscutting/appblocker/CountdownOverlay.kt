@@ -15,7 +15,6 @@ import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 
 import org.minovik.hyti.R
-import org.minovik.hyti.ResourceIds.ViewIds
 
 class CountdownOverlay(context: Context) : FrameLayout(context) {
 
@@ -55,8 +54,8 @@ class CountdownOverlay(context: Context) : FrameLayout(context) {
                     } else {
                         // Whole seconds left, truncated: a 3 s countdown shows 2 after 1500 ms.
                         val leftInSeconds = (seconds - (elapsedMs.toFloat() / 1000).toInt()).toString()
-                        findViewById<DonutProgress>(ViewIds.countdownProgress).setDonut_progress(progress.toString())
-                        findViewById<DonutProgress>(ViewIds.countdownProgress).text = leftInSeconds
+                        findViewById<DonutProgress>(R.id.countdownProgress)!!.setDonut_progress(progress.toString())
+                        findViewById<DonutProgress>(R.id.countdownProgress)!!.text = leftInSeconds
                         invalidate()
                     }
                 }

@@ -4,6 +4,7 @@ import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.graphics.PixelFormat
+import android.os.Build
 import android.os.IBinder
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -16,6 +17,7 @@ import io.reactivex.disposables.Disposable
 import org.minovik.hyti.crosscutting.App
 import org.minovik.hyti.crosscutting.notification.NotificationService
 import org.minovik.hyti.crosscutting.persistence.RealmRepository
+import timber.log.Timber
 
 class CountdownOverlayService : Service() {
 
@@ -35,7 +37,7 @@ class CountdownOverlayService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        App.getComponent().inject(this)
+        App.COMPONENT.injectCountdownOverlayService(this)
         // Runs as a foreground service from creation, under notification id 3.
         startForeground(3, notificationService.buildForegroundNotification(this))
     }
@@ -63,7 +65,8 @@ class CountdownOverlayService : Service() {
         val layoutParams = WindowManager.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                else WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
                 0,
                 PixelFormat.TRANSLUCENT)
 
@@ -80,7 +83,7 @@ class CountdownOverlayService : Service() {
 
         // Defaults to 30 seconds when the extra is absent.
         countdownSeconds = intent.getLongExtra("ARG_COUNTDOWN_SECONDS", 30L)
-        d.a.a_2.j("Countdown seconds: $countdownSeconds")
+        Timber.d("Countdown seconds: $countdownSeconds")
 
         windowManager.addView(overlayView, layoutParams)
         overlayView!!.startCountdown(countdownSeconds)

@@ -34,8 +34,8 @@ public final class CountdownOverlayServiceInjector implements MembersInjector<Co
     }
     // The fields are assigned in a fixed order: blocker, repository, notifier. A provider that
     // throws leaves the later fields unset.
-    instance.appBlocker = blockerProvider.get();
-    instance.realmRepository = persistenceProvider.get();
+    instance.appBlockingService = blockerProvider.get();
+    instance.persistenceService = persistenceProvider.get();
     instance.notificationService = notifierProvider.get();
   }
 

@@ -7,7 +7,7 @@ import android.os.Build.VERSION_CODES
 import android.view.Gravity
 import android.view.WindowManager
 
-import org.minovik.hyti.crosscutting.threading.assertMainThread
+import org.minovik.hyti.crosscutting.util.assertMainThread
 import org.minovik.hyti.crosscutting.permissions.PermissionService
 
 import timber.log.Timber
@@ -31,7 +31,7 @@ class StatusBarLockdownService(
             statusBarLocked -> Timber.d("Status bar already locked.")
 
             // Without the overlay permission the lock is skipped and the state stays unlocked.
-            !permissionService.canDrawOverlays() ->
+            !permissionService.canDrawOverlays ->
                 Timber.w("Cannot lock down status bar, no 'draw over other apps' permission")
             else -> {
                 val manager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
@@ -77,7 +77,7 @@ class StatusBarLockdownService(
 
             // If the permission is gone while locked, the view is kept and statusBarLocked stays
             // true.
-            !permissionService.canDrawOverlays() ->
+            !permissionService.canDrawOverlays ->
                 Timber.w("Cannot release status bar, no 'draw over other apps' permission.")
             else -> {
                 // The flag is cleared before removal, so a failing removeView still leaves the

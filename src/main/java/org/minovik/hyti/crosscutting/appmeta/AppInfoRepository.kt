@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
-import io.reactivex.t
+import io.reactivex.Single
 import org.minovik.hyti.crosscutting.persistence.RealmRepository
 import org.minovik.hyti.crosscutting.persistence.model.KidAppSelection
 
@@ -29,7 +29,7 @@ class AppInfoRepository(
     } else {
         // Not installed: the label comes from the stored KidAppSelection for this appId, or
         // "Unknown app" if none is stored.
-        realmProvider.withRealm { it.where(KidAppSelection::class.java).S("appId", appId).XI()?.label } ?: "Unknown app"
+        realmProvider.withRealm { it.where(KidAppSelection::class.java).equalTo("appId", appId).findFirst()?.label } ?: "Unknown app"
     }
 
     private fun getAppIcon(appId: String): Drawable? = if (isInstalled(appId)) {
@@ -46,7 +46,7 @@ class AppInfoRepository(
         } ?: playStoreMetaService.loadIcon(appId, targetView)
     }
 
-    fun fetchLabel(appId: String): t<String> {
+    fun fetchLabel(appId: String): Single<String> {
         return playStoreMetaService.fetchLabel(appId)
     }
 

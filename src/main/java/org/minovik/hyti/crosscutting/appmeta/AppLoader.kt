@@ -3,7 +3,6 @@ package org.minovik.hyti.crosscutting.appmeta
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
-import d.a.a_2
 import java.io.InputStreamReader
 import org.supercsv.io.CsvMapReader
 import org.supercsv.prefs.CsvPreference
@@ -12,6 +11,7 @@ import org.minovik.hyti.crosscutting.persistence.RealmRepository
 import org.minovik.hyti.crosscutting.persistence.model.ActivityKind
 import org.minovik.hyti.crosscutting.persistence.model.App2
 import org.minovik.hyti.crosscutting.persistence.model.TypedItem
+import timber.log.Timber
 
 class AppLoader(private val context: Context,
 				private val mainRealm: RealmRepository,
@@ -22,30 +22,37 @@ class AppLoader(private val context: Context,
 
 		writeCsv(defaultSource)
 
-		debugService.onDefaultAppsLoaded()
+		debugService.populateDemoApps()
 	}
+
+	/**
+	 * Makes sure the class and recess catalogue is imported before installed apps are matched
+	 * against it.
+	 */
+	fun scanInstalledApps() = loadDefaultApps()
 
 	fun loadLibraryApps() {
 		writeCsv(LibraryAppsSource)
 		syncLibraryApps()
 	}
 
-	private fun writeCsv(csvType: CsvSource<*>) {
-		a_2.j("Writing app CSV of type ${csvType::class.java.simpleName} to database...")
+	// One import at a time across instances, so an import that is still running is not started twice.
+	private fun writeCsv(csvType: CsvSource<*>) = synchronized(AppLoader::class.java) {
+		Timber.d("Writing app CSV of type ${csvType::class.java.simpleName} to database...")
 
 		val preExisting = mainRealm.withRealm { realm ->
-			realm.where(csvType.modelClass).count() > 0
+			realm.where(csvType.getModelClass()).count() > 0
 		}
 
 		// Import runs at most once per model class: any existing row of that class skips the whole
 		// CSV, so partial imports are never topped up.
 		if (preExisting) {
-			a_2.j("Apps of type ${csvType.modelClass.simpleName} already present, nothing to do.")
-			return
+			Timber.d("Apps of type ${csvType.getModelClass().simpleName} already present, nothing to do.")
+			return@synchronized
 		}
 
-		InputStreamReader(context.assets.open(csvType.path), Charsets.UTF_8).use { isr ->
-			CsvMapReader(isr, CsvPreference.djF).use {
+		InputStreamReader(context.assets.open(csvType.getPath()), Charsets.UTF_8).use { isr ->
+			CsvMapReader(isr, CsvPreference.STANDARD_PREFERENCE).use {
 				val header = it.getHeader(true)
 				mainRealm.withRealm { realm ->
 					val startTime = System.currentTimeMillis()
@@ -68,7 +75,7 @@ class AppLoader(private val context: Context,
 						}
 					} while (line != null)
 					val took = System.currentTimeMillis() - startTime
-					a_2.j("Completed writing app CSV of type ${csvType::class.java.simpleName}, " +
+					Timber.d("Completed writing app CSV of type ${csvType::class.java.simpleName}, " +
 						"took $took ms.")
 				}
 			}
@@ -80,10 +87,10 @@ class AppLoader(private val context: Context,
 			val apps = realm.where(App2::class.java).findAll()
 			realm.executeTransaction {
 				apps.forEach {
-					// Every App2 row is marked as a CLASS item; copyToRealmOrUpdate overwrites an
-					// existing TypedItem with the same id, replacing any earlier type.
+					// Each App2 row is marked with its own class/recess type; copyToRealmOrUpdate
+					// overwrites an existing TypedItem with the same id, replacing any earlier type.
 					realm.copyToRealmOrUpdate(TypedItem.create(it.id,
-						ActivityKind.CLASS))
+						it.periodType))
 				}
 			}
 		}

@@ -9,14 +9,14 @@ object ClassRecessAppsSource : CsvSource<TypedItem> {
     override fun getModelClass(): Class<TypedItem> = TypedItem::class.java
 
     override fun parseLines(lines: List<Map<String, String>>): List<TypedItem> =
-            lines.map { map -> TypedItem.create(packageName = map.getPackageName(), activityKind = if(map.isPaidApp()) ActivityKind.CLASS else ActivityKind.RECESS) }
+            lines.map { map -> TypedItem.create(map.getPackageName(), if(map.isPaidApp()) ActivityKind.CLASS else ActivityKind.RECESS) }
 
     /**
      * Throws if the column is missing, so the CSV must have a "package_name" header.
      */
     private fun Map<String, String>.getPackageName(): String = this["package_name"]!!
 
-    private fun Map<String, String>.isPaidApp(): Boolean = getAppType() == "papps"
+    private fun Map<String, String>.isPaidApp(): Boolean = getAppType() == "papp"
 
     /**
      * Throws if the "Papp/Napp" column is missing.

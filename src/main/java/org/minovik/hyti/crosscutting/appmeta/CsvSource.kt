@@ -1,11 +1,11 @@
 package org.minovik.hyti.crosscutting.appmeta
 
-import io.realm.bb
+import io.realm.RealmModel
 
-interface CsvSource<out T : bb> {
+interface CsvSource<out T : RealmModel> {
 
     fun getPath(): String
-    fun getModelClass(): Class<T>
+    fun getModelClass(): Class<out T>
     /**
      * Each map is one CSV row keyed by column header; the result holds one model per row.
      */

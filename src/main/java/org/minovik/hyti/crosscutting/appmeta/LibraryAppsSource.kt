@@ -10,15 +10,15 @@ object LibraryAppsSource : CsvSource<App2> {
     override fun parseLines(lines: List<Map<String, String>>) =
             lines.map { map ->
                 App2.create(
-                        appId = map.getAppId(),
-                        forClassOrRecess = map.getClassRecess(),
-                        isRecommended = map.isRecommended(),
-                        pricingType = map.getPricingType(),
+                        id = map.getAppId(),
+                        appType = map.getClassRecess(),
+                        adFree = map.isRecommended(),
+                        businessModel = map.getPricingType(),
                         category = map.getCategory(),
-                        featureFlags = map.getFeatureFlags(),
-                        linkOut = map.getLink(),
+                        suitableAges = map.getFeatureFlags(),
+                        playStoreLink = map.getLink(),
 
-                        name = map.getName(),
+                        label = map.getName(),
                         developer = map.getDeveloper(),
                         description = map.getDescription()
                 )

@@ -2,12 +2,18 @@ package org.minovik.hyti.crosscutting.appmeta
 
 import android.content.Context
 import android.widget.ImageView
-import com.jakewharton.a.a_2
+import com.jakewharton.disklrucache.DiskLruCache
 import com.squareup.picasso.Picasso
-import io.reactivex.t
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.util.concurrent.Callable
 import kotlin.math.roundToInt
+import org.jsoup.Jsoup
+import org.minovik.hyti.R
+import timber.log.Timber
 
 class PlayStoreMetaService(private val context: Context) {
 
@@ -17,7 +23,7 @@ class PlayStoreMetaService(private val context: Context) {
     private val playCacheDir: File = File(context.cacheDir.path, "playCache").apply { mkdirs() }
 
     // Cache entries are keyed by "url_" / "label_" plus the package name's hash code
-    private val diskCache: a_2 = a_2.a(
+    private val diskCache: DiskLruCache = DiskLruCache.open(
             playCacheDir,
             context.packageManager.getPackageInfo(context.packageName, 0).versionCode,
             1,
@@ -26,76 +32,81 @@ class PlayStoreMetaService(private val context: Context) {
 
     fun loadIcon(packageName: String, targetView: ImageView) {
         val iconWidth = context.resources.displayMetrics.density.roundToInt() * 48
-        t.f(Callable {
+        Single.fromCallable(Callable {
             // Runs on a background scheduler because it may read disk and fetch the Play Store
             // page over the network.
-            var iconUrl = diskCache.eE("url_${packageName.hashCode()}")?.getString(0)
+            var iconUrl = diskCache.get("url_${packageName.hashCode()}")?.getString(0)
             if (iconUrl == null) {
                 // Scraping failures here reach the error callback below, which shows the default
                 // icon.
-                iconUrl = org.jsoup.b_2.iK(buildPlayStoreUrl(packageName)).amv().jo("img").jo("[alt~=Cover]").jk("abs:src")
-                diskCache.eF("url_${packageName.hashCode()}").apply {
-                    i(0, iconUrl)
+                iconUrl = Jsoup.connect(buildPlayStoreUrl(packageName)).get().select("img").select("[alt~=Cover]").attr("abs:src")
+                // A page without a matching icon gives an empty string, which is not cached.
+                if (iconUrl.isNotEmpty()) diskCache.edit("url_${packageName.hashCode()}").apply {
+                    set(0, iconUrl)
                     commit()
                 }
             }
             iconUrl
-        }).g(io.reactivex.h.a_2.Vj()).f(io.reactivex.a.b.a_2.Uk()).a(
-                io.reactivex.c.e { iconUrl ->
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                Consumer { iconUrl ->
                     try {
                         // Picasso is called on the main-thread scheduler since it writes into the
                         // view.
-                        Picasso.with(context).load(iconUrl as String).resize(iconWidth, iconWidth).onlyScaleDown().into(targetView)
+                        Picasso.get().load(iconUrl as String).resize(iconWidth, iconWidth).onlyScaleDown().into(targetView)
                     } catch (t: Throwable) {
-                        d.a.a_2.j("Could not fetch app icon from Google Play.")
-                        d.a.a_2.H(t)
-                        targetView.setImageResource(org.minovik.hyti.resources.R.drawable.ic_app_default)
+                        Timber.d("Could not fetch app icon from Google Play.")
+                        Timber.w(t)
+                        targetView.setImageResource(R.drawable.ic_app_default)
                     }
                 },
-                io.reactivex.c.e { t ->
-                    d.a.a_2.j("Could not fetch app icon from Google Play.")
-                    d.a.a_2.H(t)
-                    targetView.setImageResource(org.minovik.hyti.resources.R.drawable.ic_app_default)
+                Consumer { t ->
+                    Timber.d("Could not fetch app icon from Google Play.")
+                    Timber.w(t)
+                    targetView.setImageResource(R.drawable.ic_app_default)
                 })
     }
 
-    fun fetchLabel(packageName: String): t<String> {
-        return t.f(Callable {
-            var label: String? = diskCache.eE("label_${packageName.hashCode()}")?.getString(0)
+    fun fetchLabel(packageName: String): Single<String> {
+        return Single.fromCallable(Callable {
+            var label: String? = diskCache.get("label_${packageName.hashCode()}")?.getString(0)
             if (label == null) {
                 try {
-                    val doc = org.jsoup.b_2.iK(buildPlayStoreUrl(packageName)).amv()
-                    label = doc.jo("h1[itemprop=name] span").apO().anG()
+                    val doc = Jsoup.connect(buildPlayStoreUrl(packageName)).get()
+                    label = doc.select("h1[itemprop=name] span").first().text()
                     // Only labels that were actually scraped are cached; the "Unknown" fallback is
                     // not stored, so a later call retries.
                     cacheLabel(packageName, label)
                 } catch (t: Throwable) {
-                    d.a.a_2.j("Could not fetch app label from Google Play.")
-                    d.a.a_2.H(t)
+                    Timber.d("Could not fetch app label from Google Play.")
+                    Timber.w(t)
                     label = "Unknown"
                 }
             }
-            label
-        }).g(io.reactivex.h.a_2.Vj()).f(io.reactivex.a.b.a_2.Uk())
+            label!!
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
     fun cacheLabel(packageName: String, label: String) {
         val key = "label_${packageName.hashCode()}"
         // Skips the write when the cached value already matches.
-        if (label != diskCache.eE(key)?.getString(0)) {
-            diskCache.eF(key).apply {
-                i(0, label)
+        if (label != diskCache.get(key)?.getString(0)) {
+            diskCache.edit(key).apply {
+                set(0, label)
                 commit()
             }
         }
     }
 
-    /**
-     * hl=en requests the English page, so scraped labels are in English.
-     */
-    private fun buildPlayStoreUrl(appId: String): String = String.format("https://play.google.com/store/apps/details?id=%s&hl=en", appId)
+    private fun buildPlayStoreUrl(appId: String): String = String.format(storePageUrl, appId)
 
     companion object PlayCacheSizes {
+        /**
+         * The store page of an app, %s being its id; the system property hyti.store_page_url
+         * overrides it. hl=en requests the English page, so scraped labels are in English.
+         */
+        var storePageUrl: String = System.getProperty("hyti.store_page_url",
+                "https://play.google.com/store/apps/details?id=%s&hl=en")
+
         private fun megabytesToBytes(megabytes: Long) = 1024L * 1024L * megabytes
     }
 }

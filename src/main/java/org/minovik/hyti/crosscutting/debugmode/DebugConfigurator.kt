@@ -36,10 +36,10 @@ class DebugConfigurator(
         // otherwise.
         if (debugModeService.isActive) {
             if (ignoreAccessibility) {
-                d.a.a_2.l("CAREFUL: Will consider accessibility granted even if it is not. See ${DebugConfigurator::class.java.simpleName}")
+                timber.log.Timber.w("CAREFUL: Will consider accessibility granted even if it is not. See ${DebugConfigurator::class.java.simpleName}")
             }
             if (addDemoApps) {
-                d.a.a_2.l("CAREFUL: Will add additional demo apps to the database. See ${DebugConfigurator::class.java.simpleName}")
+                timber.log.Timber.w("CAREFUL: Will add additional demo apps to the database. See ${DebugConfigurator::class.java.simpleName}")
             }
         }
     }

@@ -5,7 +5,7 @@ import javax.inject.Singleton;
 
 import org.minovik.hyti.core.account.ChooseAccountActivity;
 import org.minovik.hyti.core.kidsmode.KidsModeActivity;
-import org.minovik.hyti.core.kidsmode.KidsModeFragment;
+import org.minovik.hyti.core.kidsmode.KidsModeAppsFragment;
 import org.minovik.hyti.core.kidsmode.KidsModeViewModel;
 import org.minovik.hyti.core.kidsmode.SelectAccountDialogFragment;
 import org.minovik.hyti.core.kidsmode.SelectAccountViewModel;
@@ -41,10 +41,10 @@ import org.minovik.hyti.core.onboarding.g_pin.SetPinDuringOnboardingActivity;
 import org.minovik.hyti.core.onboarding.h_app_launcher.AppLauncherExplanationActivity;
 import org.minovik.hyti.core.parentsmode.ParentsModeActivity;
 import org.minovik.hyti.core.parentsmode.ParentsModeViewModel;
-import org.minovik.hyti.core.parentsmode.menu.ParentsModeDialog;
-import org.minovik.hyti.core.parentsmode.menu.ParentsModeDialogFragment;
-import org.minovik.hyti.core.parentsmode.menu.ParentsModeMenu;
-import org.minovik.hyti.core.parentsmode.main.ParentsModeFragment;
+import org.minovik.hyti.core.parentsmode.appusage.ParentsModeDialog;
+import org.minovik.hyti.core.parentsmode.appusage.ParentsModeDialogFragment;
+import org.minovik.hyti.core.parentsmode.appusage.ParentsModeMenu;
+import org.minovik.hyti.core.parentsmode.injection.ParentsModeFragment;
 import org.minovik.hyti.core.parentsmode.carrots.EditCarrotBalanceFragment;
 import org.minovik.hyti.core.parentsmode.carrots.EditCarrotBalanceViewModel;
 import org.minovik.hyti.core.parentsmode.class_recess.ClassRecessAppsFragment;
@@ -178,7 +178,7 @@ public interface AppComponent {
     // The parameter is a ParentsModeFragment, though it is named activity.
     void injectParentsModeFragment(ParentsModeFragment activity);
 
-    void injectKidsModeFragment(KidsModeFragment fragment);
+    void injectKidsModeFragment(KidsModeAppsFragment fragment);
     void injectKidsModeViewModel(KidsModeViewModel fragment);
     // The method name differs from its parameter type. It injects a SelectAccountDialogFragment.
     void injectKidsModeHelper(SelectAccountDialogFragment helper);

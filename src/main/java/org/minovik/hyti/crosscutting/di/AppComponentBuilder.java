@@ -10,23 +10,23 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 import org.minovik.hyti.connector.cottontail.CottontailConnector;
-import org.minovik.hyti.connector.cottontail.CottontailConnectorFactory;
+import org.minovik.hyti.connector.cottontail.ApiClientFactory2;
 import org.minovik.hyti.connector.cottontail.sync.RemoteSyncer;
-import org.minovik.hyti.connector.cottontail.sync.RemoteSyncerFactory;
+import org.minovik.hyti.connector.cottontail.sync.CottontailStoreFactory;
 import org.minovik.hyti.connector.cottontail.sync.SyncCoordinator;
-import org.minovik.hyti.connector.cottontail.sync.SyncCoordinatorFactory;
+import org.minovik.hyti.connector.cottontail.sync.SessionServiceFactory;
 import org.minovik.hyti.connector.cottontail.sync.SyncService;
-import org.minovik.hyti.connector.cottontail.sync.SyncServiceFactory;
+import org.minovik.hyti.connector.cottontail.sync.UserStoreFactory;
 import org.minovik.hyti.core.account.ChooseAccountActivity;
 import org.minovik.hyti.core.account.ChooseAccountActivityMembersInjector;
 import org.minovik.hyti.core.kidsmode.KidsModeActivity;
 import org.minovik.hyti.core.kidsmode.KidsModeActivityMembersInjector;
-import org.minovik.hyti.core.kidsmode.KidsModeFragment;
-import org.minovik.hyti.core.kidsmode.KidsModeFragmentMembersInjector;
+import org.minovik.hyti.core.kidsmode.KidsModeAppsFragment;
+import org.minovik.hyti.core.kidsmode.KidsModeEntryMembersInjector;
 import org.minovik.hyti.core.kidsmode.KidsModeViewModel;
 import org.minovik.hyti.core.kidsmode.KidsModeViewModelMembersInjector;
 import org.minovik.hyti.core.kidsmode.SelectAccountDialogFragment;
-import org.minovik.hyti.core.kidsmode.SelectAccountDialogFragmentMembersInjector;
+import org.minovik.hyti.core.kidsmode.KidsModeSettingsMembersInjector;
 import org.minovik.hyti.core.kidsmode.SelectAccountViewModel;
 import org.minovik.hyti.core.kidsmode.SelectAccountViewModelMembersInjector;
 import org.minovik.hyti.core.onboarding.a_b_login_register.GetStartedActivity;
@@ -44,7 +44,7 @@ import org.minovik.hyti.core.onboarding.a_d_who_uses_device.WhoUsesDeviceViewMod
 import org.minovik.hyti.core.onboarding.a_e_connect_device.ConnectDeviceActivity;
 import org.minovik.hyti.core.onboarding.a_e_connect_device.ConnectDeviceActivityMembersInjector;
 import org.minovik.hyti.core.onboarding.a_e_connect_device.ConnectDeviceFragment;
-import org.minovik.hyti.core.onboarding.a_e_connect_device.ConnectDeviceFragmentMembersInjector;
+import org.minovik.hyti.core.onboarding.a_e_connect_device.ConnectDeviceNotifyActivityMembersInjector;
 import org.minovik.hyti.core.onboarding.a_e_connect_device.ConnectDeviceQRActivity;
 import org.minovik.hyti.core.onboarding.a_e_connect_device.ConnectDeviceQRActivityMembersInjector;
 import org.minovik.hyti.core.onboarding.a_intro.IntroActivity;
@@ -58,39 +58,39 @@ import org.minovik.hyti.core.onboarding.b_addkid.AddKidDuringOnboardingActivityM
 import org.minovik.hyti.core.onboarding.c_dailytime.SetDailyMaxTimeDuringOnboardingActivity;
 import org.minovik.hyti.core.onboarding.c_dailytime.SetDailyMaxTimeDuringOnboardingActivityMembersInjector;
 import org.minovik.hyti.core.onboarding.d_autoselect_classrecess_apps.AllAppsSelectionFragment;
-import org.minovik.hyti.core.onboarding.d_autoselect_classrecess_apps.AllAppsSelectionFragmentMembersInjector;
+import org.minovik.hyti.core.onboarding.d_autoselect_classrecess_apps.BaseSelectionMembersInjector;
 import org.minovik.hyti.core.onboarding.d_autoselect_classrecess_apps.AllAppsSelectionViewModel;
 import org.minovik.hyti.core.onboarding.d_autoselect_classrecess_apps.AllAppsSelectionViewModelMembersInjector;
 import org.minovik.hyti.core.onboarding.d_autoselect_classrecess_apps.AutoSelectAppsActivity;
 import org.minovik.hyti.core.onboarding.d_autoselect_classrecess_apps.AutoSelectAppsActivityMembersInjector;
 import org.minovik.hyti.core.onboarding.d_autoselect_classrecess_apps.AutoSelectAppsAdapter;
-import org.minovik.hyti.core.onboarding.d_autoselect_classrecess_apps.AutoSelectAppsAdapterMembersInjector;
+import org.minovik.hyti.core.onboarding.d_autoselect_classrecess_apps.SelectionModeMembersInjector;
 import org.minovik.hyti.core.onboarding.d_autoselect_classrecess_apps.AutoSelectAppsHelper;
-import org.minovik.hyti.core.onboarding.d_autoselect_classrecess_apps.AutoSelectAppsHelperMembersInjector;
+import org.minovik.hyti.core.onboarding.d_autoselect_classrecess_apps.AutoSelectQueueMembersInjector;
 import org.minovik.hyti.core.onboarding.d_autoselect_classrecess_apps.AutoSelectAppsViewModel;
 import org.minovik.hyti.core.onboarding.d_autoselect_classrecess_apps.AutoSelectAppsViewModelMembersInjector;
 import org.minovik.hyti.core.onboarding.e_tour.CarrotsTourFragment;
-import org.minovik.hyti.core.onboarding.e_tour.CarrotsTourFragmentMembersInjector;
+import org.minovik.hyti.core.onboarding.e_tour.TourPageMembersInjector;
 import org.minovik.hyti.core.onboarding.e_tour.ClassTourFragment;
-import org.minovik.hyti.core.onboarding.e_tour.ClassTourFragmentMembersInjector;
+import org.minovik.hyti.core.onboarding.e_tour.TourFragmentMembersInjector;
 import org.minovik.hyti.core.onboarding.e_tour.ExplanationTourFragment;
-import org.minovik.hyti.core.onboarding.e_tour.ExplanationTourFragmentMembersInjector;
+import org.minovik.hyti.core.onboarding.e_tour.TourViewMembersInjector;
 import org.minovik.hyti.core.onboarding.e_tour.RecessTourFragment;
-import org.minovik.hyti.core.onboarding.e_tour.RecessTourFragmentMembersInjector;
+import org.minovik.hyti.core.onboarding.e_tour.TourDialogMembersInjector;
 import org.minovik.hyti.core.onboarding.e_tour.TourActivity;
 import org.minovik.hyti.core.onboarding.e_tour.TourActivityMembersInjector;
 import org.minovik.hyti.core.onboarding.e_tour.TourIntroActivity;
 import org.minovik.hyti.core.onboarding.e_tour.TourIntroActivityMembersInjector;
 import org.minovik.hyti.core.onboarding.f_permissions.DrawOverOtherAppsPermission;
-import org.minovik.hyti.core.onboarding.f_permissions.DrawOverOtherAppsPermissionFactory;
+import org.minovik.hyti.core.onboarding.f_permissions.PermissionsPresenterFactory;
 import org.minovik.hyti.core.onboarding.f_permissions.GrantPermissionsActivity;
 import org.minovik.hyti.core.onboarding.f_permissions.GrantPermissionsActivityMembersInjector;
 import org.minovik.hyti.core.onboarding.f_permissions.PermissionsIntroActivity;
 import org.minovik.hyti.core.onboarding.f_permissions.PermissionsIntroActivityMembersInjector;
 import org.minovik.hyti.core.onboarding.f_permissions.UsagePermission;
-import org.minovik.hyti.core.onboarding.f_permissions.UsagePermissionFactory;
+import org.minovik.hyti.core.onboarding.f_permissions.PermissionsControllerFactory;
 import org.minovik.hyti.core.onboarding.g_pin.SetPinDuringOnboardingActivity;
-import org.minovik.hyti.core.onboarding.g_pin.SetPinDuringOnboardingActivityMembersInjector;
+import org.minovik.hyti.core.onboarding.g_pin.SetPinActivityMembersInjector;
 import org.minovik.hyti.core.onboarding.h_app_launcher.AppLauncherExplanationActivity;
 import org.minovik.hyti.core.onboarding.h_app_launcher.AppLauncherExplanationActivityMembersInjector;
 import org.minovik.hyti.core.parentsmode.ParentsModeActivity;
@@ -99,51 +99,51 @@ import org.minovik.hyti.core.parentsmode.ParentsModeViewModel;
 import org.minovik.hyti.core.parentsmode.ParentsModeViewModelMembersInjector;
 import org.minovik.hyti.core.parentsmode.appusage.ParentsModeDialog;
 import org.minovik.hyti.core.parentsmode.appusage.ParentsModeDialogFragment;
-import org.minovik.hyti.core.parentsmode.appusage.ParentsModeDialogFragmentFactory;
-import org.minovik.hyti.core.parentsmode.appusage.ParentsModeDialogFragmentMembersInjector;
-import org.minovik.hyti.core.parentsmode.appusage.ParentsModeDialogMembersInjector;
+import org.minovik.hyti.core.parentsmode.appusage.ParentsModeFactory;
+import org.minovik.hyti.core.parentsmode.appusage.ParentsModeFragmentMembersInjector;
+import org.minovik.hyti.core.parentsmode.appusage.ParentsModeSubfragmentMembersInjector;
 import org.minovik.hyti.core.parentsmode.appusage.ParentsModeMenu;
-import org.minovik.hyti.core.parentsmode.appusage.ParentsModeMenuMembersInjector;
+import org.minovik.hyti.core.parentsmode.appusage.ParentsModeScreenMembersInjector;
 import org.minovik.hyti.core.parentsmode.carrots.EditCarrotBalanceFragment;
-import org.minovik.hyti.core.parentsmode.carrots.EditCarrotBalanceFragmentMembersInjector;
+import org.minovik.hyti.core.parentsmode.carrots.CarrotsMembersInjector;
 import org.minovik.hyti.core.parentsmode.carrots.EditCarrotBalanceViewModel;
-import org.minovik.hyti.core.parentsmode.carrots.EditCarrotBalanceViewModelMembersInjector;
+import org.minovik.hyti.core.parentsmode.carrots.EditCarrotBalanceMembersInjector;
 import org.minovik.hyti.core.parentsmode.class_recess.ClassRecessAppsFragment;
-import org.minovik.hyti.core.parentsmode.class_recess.ClassRecessAppsFragmentFactory;
-import org.minovik.hyti.core.parentsmode.class_recess.ClassRecessAppsFragmentMembersInjector;
+import org.minovik.hyti.core.parentsmode.class_recess.ControllerProvider;
+import org.minovik.hyti.core.parentsmode.class_recess.ControllerMembersInjector;
 import org.minovik.hyti.core.parentsmode.class_recess.ClassRecessDialog;
-import org.minovik.hyti.core.parentsmode.class_recess.ClassRecessDialogFactory;
-import org.minovik.hyti.core.parentsmode.class_recess.ClassRecessDialogMembersInjector;
+import org.minovik.hyti.core.parentsmode.class_recess.RecommendedAppsProvider;
+import org.minovik.hyti.core.parentsmode.class_recess.RecommendedAppsMembersInjector;
 import org.minovik.hyti.core.parentsmode.class_recess.ClassRecessFragment;
-import org.minovik.hyti.core.parentsmode.class_recess.ClassRecessFragmentMembersInjector;
+import org.minovik.hyti.core.parentsmode.class_recess.DialogMembersInjector;
 import org.minovik.hyti.core.parentsmode.class_recess.ClassRecessHelper;
-import org.minovik.hyti.core.parentsmode.class_recess.ClassRecessHelperMembersInjector;
+import org.minovik.hyti.core.parentsmode.class_recess.BinderMembersInjector;
 import org.minovik.hyti.core.parentsmode.class_recess.ClassRecessViewModel;
 import org.minovik.hyti.core.parentsmode.class_recess.ClassRecessViewModelMembersInjector;
 import org.minovik.hyti.core.parentsmode.class_recess.InstallRecommendedAppsViewModel;
-import org.minovik.hyti.core.parentsmode.class_recess.InstallRecommendedAppsViewModelMembersInjector;
+import org.minovik.hyti.core.parentsmode.class_recess.InstallRecommendedAppsMembersInjector;
 import org.minovik.hyti.core.parentsmode.class_recess.SelectClassRecessAppsFragment;
-import org.minovik.hyti.core.parentsmode.class_recess.SelectClassRecessAppsFragmentMembersInjector;
+import org.minovik.hyti.core.parentsmode.class_recess.ClassRecessMembersInjector;
 import org.minovik.hyti.core.parentsmode.class_recess.library.LibraryAdapter;
-import org.minovik.hyti.core.parentsmode.class_recess.library.LibraryAdapterMembersInjector;
+import org.minovik.hyti.core.parentsmode.class_recess.library.LibraryItemMembersInjector;
 import org.minovik.hyti.core.parentsmode.class_recess.library.LibraryViewModel;
 import org.minovik.hyti.core.parentsmode.class_recess.library.LibraryViewModelMembersInjector;
 import org.minovik.hyti.core.parentsmode.editkid.EditKidActivity;
 import org.minovik.hyti.core.parentsmode.editkid.EditKidActivityMembersInjector;
 import org.minovik.hyti.core.parentsmode.editkid.EditKidDetailsFragment;
-import org.minovik.hyti.core.parentsmode.editkid.EditKidDetailsFragmentMembersInjector;
+import org.minovik.hyti.core.parentsmode.editkid.EditKidFragmentMembersInjector;
 import org.minovik.hyti.core.parentsmode.feedback.AppRatingDialog;
-import org.minovik.hyti.core.parentsmode.feedback.AppRatingDialogMembersInjector;
+import org.minovik.hyti.core.parentsmode.feedback.FeedbackActivityMembersInjector;
 import org.minovik.hyti.core.parentsmode.feedback.AppRatingDialogViewModel;
 import org.minovik.hyti.core.parentsmode.feedback.AppRatingDialogViewModelMembersInjector;
 import org.minovik.hyti.core.parentsmode.injection.ParentsModeFragment;
-import org.minovik.hyti.core.parentsmode.appusage.ParentsModeFragmentMembersInjector;
+import org.minovik.hyti.core.parentsmode.injection.ParentsModeMembersInjector;
 import org.minovik.hyti.core.parentsmode.settings.UserSettingsViewModel;
 import org.minovik.hyti.core.parentsmode.settings.UserSettingsViewModelMembersInjector;
 import org.minovik.hyti.core.parentsmode.subscription.SubscriptionActivity;
 import org.minovik.hyti.core.parentsmode.subscription.SubscriptionActivityMembersInjector;
 import org.minovik.hyti.core.parentsmode.time.CarrotRatioFragment;
-import org.minovik.hyti.core.parentsmode.time.CarrotRatioFragmentMembersInjector;
+import org.minovik.hyti.core.parentsmode.time.DailyTimeMembersInjector;
 import org.minovik.hyti.core.parentsmode.time.CarrotRatioViewModel;
 import org.minovik.hyti.core.parentsmode.time.CarrotRatioViewModelMembersInjector;
 import org.minovik.hyti.core.parentsmode.time.DailyMaxTimeFactory;
@@ -161,81 +161,78 @@ import org.minovik.hyti.core.pin.EnterPinViewModelMembersInjector;
 import org.minovik.hyti.crosscutting.App;
 import org.minovik.hyti.crosscutting.AppMembersInjector;
 import org.minovik.hyti.crosscutting.DeviceControlService;
-import org.minovik.hyti.crosscutting.DeviceControlServiceFactory;
+import org.minovik.hyti.crosscutting.BlockerFactory;
 import org.minovik.hyti.crosscutting.HytiAndroidService;
 import org.minovik.hyti.crosscutting.HytiAndroidServiceMembersInjector;
 import org.minovik.hyti.crosscutting.analytics.AnalyticsTracker;
-import org.minovik.hyti.crosscutting.analytics.AnalyticsTrackerFactory;
+import org.minovik.hyti.crosscutting.analytics.ContextBoundFactory;
 import org.minovik.hyti.crosscutting.analytics.AppRegistry;
 import org.minovik.hyti.crosscutting.analytics.BaseActivity;
-import org.minovik.hyti.crosscutting.analytics.BaseActivityMembersInjector;
+import org.minovik.hyti.crosscutting.analytics.ComponentMembersInjector;
 import org.minovik.hyti.crosscutting.analytics.BaseFragment;
-import org.minovik.hyti.crosscutting.analytics.BaseFragmentMembersInjector;
+import org.minovik.hyti.crosscutting.analytics.ManagerMembersInjector;
 import org.minovik.hyti.crosscutting.appblocker.AppBlocker;
 import org.minovik.hyti.crosscutting.appblocker.AppBlockerFactory;
 import org.minovik.hyti.crosscutting.appblocker.BlockedActivity;
-import org.minovik.hyti.crosscutting.appblocker.BlockedActivityMembersInjector;
+import org.minovik.hyti.crosscutting.appblocker.BlockedActivityInjector;
 import org.minovik.hyti.crosscutting.appblocker.CountdownOverlayService;
-import org.minovik.hyti.crosscutting.appblocker.CountdownOverlayServiceMembersInjector;
+import org.minovik.hyti.crosscutting.appblocker.CountdownOverlayServiceInjector;
 import org.minovik.hyti.crosscutting.appblocker.StatusBarLockdownService;
-import org.minovik.hyti.crosscutting.appblocker.StatusBarLockdownServiceFactory;
+import org.minovik.hyti.crosscutting.appblocker.BlockerStoreFactory;
 import org.minovik.hyti.crosscutting.appmeta.AppInfoRepository;
-import org.minovik.hyti.crosscutting.appmeta.AppInfoRepositoryFactory;
+import org.minovik.hyti.crosscutting.appmeta.RepositoryFactory;
 import org.minovik.hyti.crosscutting.appmeta.AppLoader;
-import org.minovik.hyti.crosscutting.appmeta.AppLoaderFactory;
+import org.minovik.hyti.crosscutting.appmeta.ManagerFactory;
 import org.minovik.hyti.crosscutting.appmeta.PlayStoreMetaService;
-import org.minovik.hyti.crosscutting.appmeta.PlayStoreMetaServiceFactory;
+import org.minovik.hyti.crosscutting.appmeta.StoreFactory;
 import org.minovik.hyti.crosscutting.debugmode.DebugConfigurator;
-import org.minovik.hyti.crosscutting.debugmode.DebugConfiguratorFactory;
+import org.minovik.hyti.crosscutting.debugmode.StorageFactory;
 import org.minovik.hyti.crosscutting.debugmode.DebugModeService;
 import org.minovik.hyti.crosscutting.launcher.LauncherControlService;
-import org.minovik.hyti.crosscutting.launcher.LauncherControlServiceFactory;
+import org.minovik.hyti.crosscutting.launcher.LauncherFactory;
 import org.minovik.hyti.crosscutting.notification.NotificationAlarmReceiver;
 import org.minovik.hyti.crosscutting.notification.NotificationAlarmReceiverMembersInjector;
 import org.minovik.hyti.crosscutting.notification.NotificationBuilder;
 import org.minovik.hyti.crosscutting.notification.NotificationBuilderMembersInjector;
 import org.minovik.hyti.crosscutting.notification.NotificationService;
 import org.minovik.hyti.crosscutting.notification.NotificationServiceFactory;
-import org.minovik.hyti.crosscutting.onboarding.DefaultNavigationService;
-import org.minovik.hyti.crosscutting.onboarding.DefaultNavigationServiceFactory;
+import org.minovik.hyti.crosscutting.onboarding.RemoteConfigSource;
+import org.minovik.hyti.crosscutting.onboarding.RouterFactory;
 import org.minovik.hyti.crosscutting.onboarding.NavigationService;
 import org.minovik.hyti.crosscutting.onboarding.OnboardingRouter;
-import org.minovik.hyti.crosscutting.onboarding.OnboardingRouterFactory;
+import org.minovik.hyti.crosscutting.onboarding.FlowFactory;
 import org.minovik.hyti.crosscutting.onboarding.StartupRouter;
-import org.minovik.hyti.crosscutting.onboarding.StartupRouterFactory;
+import org.minovik.hyti.crosscutting.onboarding.NavigationFactory;
 import org.minovik.hyti.crosscutting.permissions.PermissionService;
-import org.minovik.hyti.crosscutting.permissions.PermissionServiceFactory;
+import org.minovik.hyti.crosscutting.permissions.PreferencesFactory;
 import org.minovik.hyti.crosscutting.persistence.ChangeObserver;
 import org.minovik.hyti.crosscutting.persistence.ChangeObserverFactory;
 import org.minovik.hyti.crosscutting.persistence.RealmRepository;
 import org.minovik.hyti.crosscutting.persistence.RealmRepositoryFactory;
 import org.minovik.hyti.crosscutting.playinstall.AppInstaller;
-import org.minovik.hyti.crosscutting.playinstall.AppInstallerFactory;
+import org.minovik.hyti.crosscutting.playinstall.SessionFactory;
 import org.minovik.hyti.crosscutting.receiver.AppInstalledReceiver;
 import org.minovik.hyti.crosscutting.receiver.AppInstalledReceiverMembersInjector;
 import org.minovik.hyti.crosscutting.receiver.LeaveAppService;
 import org.minovik.hyti.crosscutting.receiver.LeaveAppServiceMembersInjector;
 import org.minovik.hyti.crosscutting.reminders.ReminderScheduler;
-import org.minovik.hyti.crosscutting.reminders.ReminderSchedulerFactory;
+import org.minovik.hyti.crosscutting.reminders.NetworkFactory;
 import org.minovik.hyti.crosscutting.update.AppUpdateChecker;
 import org.minovik.hyti.crosscutting.update.AppUpdateCheckerFactory;
 import org.minovik.hyti.crosscutting.update.BuildVersionCodeProvider;
 import org.minovik.hyti.crosscutting.update.BuildVersionCodeProviderFactory;
 import org.minovik.hyti.crosscutting.update.VersionCodeProvider;
 import org.minovik.hyti.crosscutting.usage.AppForegroundBroadcaster;
-import org.minovik.hyti.crosscutting.usage.AppForegroundBroadcasterFactory;
+import org.minovik.hyti.crosscutting.usage.OverlayFactory;
 import org.minovik.hyti.crosscutting.usage.AppUsageAggregator;
-import org.minovik.hyti.crosscutting.usage.AppUsageAggregatorFactory;
+import org.minovik.hyti.crosscutting.usage.CountdownFactory;
 import org.minovik.hyti.crosscutting.usage.AppUsagePersistor;
-import org.minovik.hyti.crosscutting.usage.AppUsagePersistorFactory;
-import org.minovik.hyti.crosscutting.usage.BlockerDao;
-import org.minovik.hyti.crosscutting.usage.BlockerDaoFactory;
-import org.minovik.hyti.crosscutting.usage.BlockerSettingsRepository;
-import org.minovik.hyti.crosscutting.usage.BlockerSettingsRepositoryFactory;
-import org.minovik.hyti.crosscutting.usage.LocaleProvider;
-import org.minovik.hyti.crosscutting.usage.LocaleProviderFactory;
+import org.minovik.hyti.crosscutting.usage.PolicyFactory;
+import org.minovik.hyti.crosscutting.usage.CarrotCalculator;
+import org.minovik.hyti.crosscutting.usage.AppUsageQuerier;
+import org.minovik.hyti.crosscutting.usage.LocaleResolver;
 import org.minovik.hyti.crosscutting.usage.UsageRepository;
-import org.minovik.hyti.crosscutting.usage.UsageRepositoryFactory;
+import org.minovik.hyti.crosscutting.usage.BlockerSessionFactory;
 
 /**
  * Implements AppComponent by wiring every binding once, when the component is constructed, from a
@@ -277,7 +274,7 @@ public final class AppComponentBuilder implements AppComponent {
 
   private Provider<BuildVersionCodeProvider> buildVersionCodeProviderProvider;
 
-  private Provider<DefaultNavigationService> defaultNavigationServiceProvider;
+  private Provider<RemoteConfigSource> defaultNavigationServiceProvider;
 
   private Provider<Context> contextProvider;
 
@@ -287,11 +284,11 @@ public final class AppComponentBuilder implements AppComponent {
    */
   private Provider<RealmRepository> persistenceProvider;
 
-  private Provider<BlockerSettingsRepository> blockerSettingsRepositoryProvider;
+  private Provider<AppUsageQuerier> blockerSettingsRepositoryProvider;
 
   private Provider<AppUsageAggregator> appUsageAggregatorProvider;
 
-  private Provider<BlockerDao> blockerDaoProvider;
+  private Provider<CarrotCalculator> blockerDaoProvider;
 
   private Provider<AppRegistry> appRegistryProvider;
 
@@ -397,9 +394,9 @@ public final class AppComponentBuilder implements AppComponent {
 
   private MembersInjector<KidsModeActivity> kidsModeActivityMembersInjector;
 
-  private MembersInjector<KidsModeFragment> kidsModeFragmentMembersInjector;
+  private MembersInjector<KidsModeAppsFragment> kidsModeFragmentMembersInjector;
 
-  private Provider<LocaleProvider> localeProviderProvider;
+  private Provider<LocaleResolver> localeProviderProvider;
 
   private MembersInjector<EditCarrotBalanceFragment> editCarrotBalanceFragmentMembersInjector;
 
@@ -535,17 +532,17 @@ public final class AppComponentBuilder implements AppComponent {
 
     this.blockerSettingsRepositoryProvider =
         DoubleCheck.provider(
-            BlockerSettingsRepositoryFactory.create(contextProvider, persistenceProvider));
+            org.minovik.hyti.crosscutting.usage.StoreFactory.create(contextProvider, persistenceProvider));
 
     this.appUsageAggregatorProvider =
         DoubleCheck.provider(
-            AppUsageAggregatorFactory.create(
+            CountdownFactory.create(
                 blockerSettingsRepositoryProvider, persistenceProvider, contextProvider));
 
     // This is not wrapped in DoubleCheck, so nothing is cached at this point and every get() goes
     // straight to BlockerDaoFactory. Wrapping it would turn it into one shared instance for the
     // whole component.
-    this.blockerDaoProvider = BlockerDaoFactory.create(persistenceProvider);
+    this.blockerDaoProvider = org.minovik.hyti.crosscutting.usage.RepositoryFactory.create(persistenceProvider);
 
     // AppRegistry comes from a module method rather than a class factory. Caching it here means
     // that module method runs at most once.
@@ -556,11 +553,11 @@ public final class AppComponentBuilder implements AppComponent {
     // consumers end up sharing a tracker depends only on what AnalyticsTrackerFactory returns per
     // get(). It must precede appUsagePersistorProvider and all screen injectors.
     this.analyticsTrackerProvider =
-        AnalyticsTrackerFactory.create(contextProvider, appRegistryProvider, persistenceProvider);
+        ContextBoundFactory.create(contextProvider, appRegistryProvider, persistenceProvider);
 
     this.appUsagePersistorProvider =
         DoubleCheck.provider(
-            AppUsagePersistorFactory.create(
+            PolicyFactory.create(
                 appUsageAggregatorProvider,
                 blockerDaoProvider,
                 analyticsTrackerProvider,
@@ -570,11 +567,11 @@ public final class AppComponentBuilder implements AppComponent {
     // This must precede statusBarLockdownServiceProvider, both permission providers and every
     // injector that receives it.
     this.permissionServiceProvider =
-        DoubleCheck.provider(PermissionServiceFactory.create(contextProvider));
+        DoubleCheck.provider(org.minovik.hyti.crosscutting.permissions.PreferencesFactory.of(contextProvider));
 
     this.statusBarLockdownServiceProvider =
         DoubleCheck.provider(
-            StatusBarLockdownServiceFactory.create(
+            BlockerStoreFactory.create(
                 contextProvider,
                 permissionServiceProvider));
 
@@ -583,20 +580,20 @@ public final class AppComponentBuilder implements AppComponent {
     // analytics and permission providers above.
     this.deviceControlServiceProvider =
         DoubleCheck.provider(
-            DeviceControlServiceFactory.create(
+            BlockerFactory.create(
                 persistenceProvider,
                 appBlockerProvider,
                 appUsagePersistorProvider,
                 statusBarLockdownServiceProvider));
 
     this.launcherControlServiceProvider =
-        DoubleCheck.provider(LauncherControlServiceFactory.create(contextProvider));
+        DoubleCheck.provider(LauncherFactory.of(contextProvider));
 
     // The default navigation implementation needs deviceControlServiceProvider and
     // launcherControlServiceProvider, so both must be assigned before it.
     this.defaultNavigationServiceProvider =
         DoubleCheck.provider(
-            DefaultNavigationServiceFactory.create(
+            RouterFactory.of(
                 contextProvider,
                 persistenceProvider,
                 deviceControlServiceProvider,
@@ -607,7 +604,7 @@ public final class AppComponentBuilder implements AppComponent {
     // returns. Every later argument named navigationServiceProvider gets this binding.
     this.navigationServiceProvider =
         DoubleCheck.provider(
-            ProvideNavigationServiceFactory.create(builder.module, defaultNavigationServiceProvider));
+            ProvideRemoteConfigFactory.create(builder.module, defaultNavigationServiceProvider));
 
     // applicationProvider further down is built from this provider, so this line must stay above
     // it.
@@ -617,7 +614,7 @@ public final class AppComponentBuilder implements AppComponent {
     // this line must stay below the NavigationService binding.
     this.startupRouterProvider =
         DoubleCheck.provider(
-            StartupRouterFactory.create(
+            NavigationFactory.of(
                 this.appProvider,
                 this.navigationServiceProvider,
                 this.persistenceProvider,
@@ -626,33 +623,33 @@ public final class AppComponentBuilder implements AppComponent {
     // This must precede both debugConfiguratorProvider and cottontailConnectorProvider, which take
     // it.
     this.debugModeServiceProvider =
-        DoubleCheck.provider(ProvideDebugModeServiceFactory.create(builder.module));
+        DoubleCheck.provider(ProvideStorageBackendFactory.create(builder.module));
 
     // Not wrapped in DoubleCheck. appLoaderProvider below is unwrapped as well and depends on it,
     // so each AppLoader request may reach DebugConfiguratorFactory again.
     this.debugConfiguratorProvider =
-        DebugConfiguratorFactory.create(
+        StorageFactory.create(
             this.debugModeServiceProvider, this.persistenceProvider, this.contextProvider);
 
     // Unwrapped, so whatever AppLoaderFactory returns on each get() is passed through. The App,
     // auto-select, all-apps and class-recess consumers each call it separately.
     this.appLoaderProvider =
-        AppLoaderFactory.create(contextProvider, persistenceProvider, debugConfiguratorProvider);
+        ManagerFactory.of(contextProvider, persistenceProvider, debugConfiguratorProvider);
 
     this.playStoreMetaServiceProvider =
-        DoubleCheck.provider(PlayStoreMetaServiceFactory.create(contextProvider));
+        DoubleCheck.provider(StoreFactory.of(contextProvider));
 
     // Unwrapped, even though cached bindings such as appInstallerProvider capture it. A cached
     // consumer keeps whatever it obtained, while screen injectors call the factory themselves.
     this.appInfoRepositoryProvider =
-        AppInfoRepositoryFactory.create(
+        RepositoryFactory.of(
             contextProvider, persistenceProvider, playStoreMetaServiceProvider);
 
     // The installer takes the module-chosen navigation binding and the unwrapped app-info
     // provider. Both must already be assigned.
     this.appInstallerProvider =
         DoubleCheck.provider(
-            AppInstallerFactory.create(
+            SessionFactory.of(
                 contextProvider,
                 appInfoRepositoryProvider,
                 navigationServiceProvider,
@@ -668,21 +665,21 @@ public final class AppComponentBuilder implements AppComponent {
     // all reach it through this cached provider.
     this.cottontailConnectorProvider =
         DoubleCheck.provider(
-            CottontailConnectorFactory.create(persistenceProvider, debugModeServiceProvider));
+            ApiClientFactory2.create(persistenceProvider, debugModeServiceProvider));
 
     this.remoteSyncerProvider =
         DoubleCheck.provider(
-            RemoteSyncerFactory.create(persistenceProvider, cottontailConnectorProvider, contextProvider));
+            CottontailStoreFactory.of(persistenceProvider, cottontailConnectorProvider, contextProvider));
 
     this.syncServiceProvider =
         DoubleCheck.provider(
-            SyncServiceFactory.create(persistenceProvider, cottontailConnectorProvider, contextProvider));
+            UserStoreFactory.of(persistenceProvider, cottontailConnectorProvider, contextProvider));
 
     // changeObserverProvider, remoteSyncerProvider and syncServiceProvider must be assigned first.
     // All three are cached, so the coordinator and its other holders share them.
     this.syncCoordinatorProvider =
         DoubleCheck.provider(
-            SyncCoordinatorFactory.create(
+            SessionServiceFactory.of(
                 persistenceProvider, changeObserverProvider, remoteSyncerProvider, syncServiceProvider));
 
     // This must precede the App injector, HytiAndroidService, the countdown overlay, and the
@@ -715,7 +712,7 @@ public final class AppComponentBuilder implements AppComponent {
     // initializeInjectors.
     this.onboardingRouterProvider =
         DoubleCheck.provider(
-            OnboardingRouterFactory.create(
+            FlowFactory.of(
                 navigationServiceProvider, persistenceProvider, launcherControlServiceProvider));
 
     this.addKidDuringOnboardingActivityMembersInjector =
@@ -725,9 +722,9 @@ public final class AppComponentBuilder implements AppComponent {
     // Both permission providers are unwrapped layers over the cached PermissionService, and they
     // must precede grantPermissionsActivityMembersInjector.
     this.drawOverOtherAppsPermissionProvider =
-        DrawOverOtherAppsPermissionFactory.create(permissionServiceProvider);
+        PermissionsPresenterFactory.create(permissionServiceProvider);
 
-    this.usagePermissionProvider = UsagePermissionFactory.create(permissionServiceProvider);
+    this.usagePermissionProvider = PermissionsControllerFactory.create(permissionServiceProvider);
 
     this.grantPermissionsActivityMembersInjector =
         GrantPermissionsActivityMembersInjector
@@ -740,7 +737,7 @@ public final class AppComponentBuilder implements AppComponent {
                 onboardingRouterProvider);
 
     // Unwrapped. Only the intro screen injector uses it.
-    this.reminderSchedulerProvider = ReminderSchedulerFactory.create(contextProvider);
+    this.reminderSchedulerProvider = NetworkFactory.of(contextProvider);
 
     this.introActivityMembersInjector =
         IntroActivityMembersInjector.create(
@@ -766,7 +763,7 @@ public final class AppComponentBuilder implements AppComponent {
             analyticsTrackerProvider, persistenceProvider, onboardingRouterProvider);
 
     this.setPinDuringOnboardingActivityMembersInjector =
-        SetPinDuringOnboardingActivityMembersInjector.create(
+        SetPinActivityMembersInjector.create(
             analyticsTrackerProvider, persistenceProvider, onboardingRouterProvider);
 
     // EnterPinPresenterFactory.create() likewise takes no argument. The activity's other inputs
@@ -780,7 +777,7 @@ public final class AppComponentBuilder implements AppComponent {
             analyticsTrackerProvider, persistenceProvider, onboardingRouterProvider);
 
     this.autoSelectAppsAdapterMembersInjector =
-        AutoSelectAppsAdapterMembersInjector.create(
+        SelectionModeMembersInjector.create(
             analyticsTrackerProvider, appInfoRepositoryProvider, appInstallerProvider);
 
     this.kidsModeActivityMembersInjector =
@@ -796,36 +793,36 @@ public final class AppComponentBuilder implements AppComponent {
                 launcherControlServiceProvider);
 
     this.kidsModeFragmentMembersInjector =
-        KidsModeFragmentMembersInjector.create(
+        KidsModeEntryMembersInjector.create(
             analyticsTrackerProvider, persistenceProvider, appInfoRepositoryProvider);
 
     // The locale provider is unwrapped and must be assigned before usageRepositoryProvider.
-    this.localeProviderProvider = LocaleProviderFactory.create(contextProvider);
+    this.localeProviderProvider = org.minovik.hyti.crosscutting.usage.PreferencesFactory.create(contextProvider);
 
     // This needs appInfoRepositoryProvider and localeProviderProvider first. It must precede the
     // parents-mode dialog fragment, the class-recess apps fragment and the select-account view
     // model injectors.
     this.usageRepositoryProvider =
-        UsageRepositoryFactory.create(persistenceProvider, appInfoRepositoryProvider, localeProviderProvider);
+        BlockerSessionFactory.create(persistenceProvider, appInfoRepositoryProvider, localeProviderProvider);
 
     // This injector must exist before parentsModeDialogFragmentProvider is created from it further
     // down, or that provider would capture null.
     this.parentsModeDialogFragmentMembersInjector =
-        ParentsModeDialogFragmentMembersInjector.create(
+        ParentsModeFragmentMembersInjector.create(
             usageRepositoryProvider, persistenceProvider, appInfoRepositoryProvider, analyticsTrackerProvider);
 
     this.editCarrotBalanceFragmentMembersInjector =
-        EditCarrotBalanceFragmentMembersInjector.create(analyticsTrackerProvider, persistenceProvider);
+        CarrotsMembersInjector.create(analyticsTrackerProvider, persistenceProvider);
 
     this.classRecessAppsFragmentMembersInjector =
-        ClassRecessAppsFragmentMembersInjector.create(
+        ControllerMembersInjector.create(
             analyticsTrackerProvider, usageRepositoryProvider, persistenceProvider, appInfoRepositoryProvider);
 
     // The broadcaster shares the cached AppUsageAggregator with AppUsagePersistor, so both work on
     // the same aggregator instance.
     this.appForegroundBroadcasterProvider =
         DoubleCheck.provider(
-            AppForegroundBroadcasterFactory.create(appUsageAggregatorProvider, contextProvider));
+            OverlayFactory.create(appUsageAggregatorProvider, contextProvider));
 
     this.buildVersionCodeProviderProvider =
         DoubleCheck.provider(BuildVersionCodeProviderFactory.create());
@@ -834,7 +831,7 @@ public final class AppComponentBuilder implements AppComponent {
     // build-based default to choose from.
     this.versionCodeProviderProvider =
         DoubleCheck.provider(
-            ProvideVersionCodeProviderFactory.create(builder.module, buildVersionCodeProviderProvider));
+            ProvideUpdateCheckerFactory.create(builder.module, buildVersionCodeProviderProvider));
 
     // This derives from appProvider through the module, so it is cached separately from
     // appProvider even though it starts from the same App.
@@ -857,7 +854,7 @@ public final class AppComponentBuilder implements AppComponent {
             notificationServiceProvider);
 
     this.selectClassRecessAppsFragmentMembersInjector =
-        SelectClassRecessAppsFragmentMembersInjector.create(
+        ClassRecessMembersInjector.create(
             analyticsTrackerProvider,
             persistenceProvider,
             appInfoRepositoryProvider,
@@ -865,27 +862,27 @@ public final class AppComponentBuilder implements AppComponent {
             appLoaderProvider);
 
     this.carrotRatioFragmentMembersInjector =
-        CarrotRatioFragmentMembersInjector.create(analyticsTrackerProvider, persistenceProvider);
+        DailyTimeMembersInjector.create(analyticsTrackerProvider, persistenceProvider);
 
     this.setDailyTimeFramesActivityMembersInjector =
         SetDailyTimeFramesActivityMembersInjector.create(analyticsTrackerProvider, persistenceProvider);
 
     this.parentsModeFragmentMembersInjector =
-        ParentsModeFragmentMembersInjector.create(
+        ParentsModeMembersInjector.create(
             analyticsTrackerProvider, persistenceProvider, navigationServiceProvider);
 
     this.editKidDetailsFragmentMembersInjector =
-        EditKidDetailsFragmentMembersInjector.create(analyticsTrackerProvider, persistenceProvider);
+        EditKidFragmentMembersInjector.create(analyticsTrackerProvider, persistenceProvider);
 
     this.blockedActivityMembersInjector =
-        BlockedActivityMembersInjector.create(
+        BlockedActivityInjector.create(
             analyticsTrackerProvider, appBlockerProvider, navigationServiceProvider);
 
     this.baseActivityMembersInjector =
-        BaseActivityMembersInjector.create(analyticsTrackerProvider);
+        ComponentMembersInjector.create(analyticsTrackerProvider);
 
     this.baseFragmentMembersInjector =
-        BaseFragmentMembersInjector.create(analyticsTrackerProvider);
+        ManagerMembersInjector.create(analyticsTrackerProvider);
 
     this.tourIntroActivityMembersInjector =
         TourIntroActivityMembersInjector.create(
@@ -896,18 +893,18 @@ public final class AppComponentBuilder implements AppComponent {
             analyticsTrackerProvider, persistenceProvider, onboardingRouterProvider);
 
     this.classTourFragmentMembersInjector =
-        ClassTourFragmentMembersInjector.create(
+        TourFragmentMembersInjector.create(
             analyticsTrackerProvider, persistenceProvider, appInfoRepositoryProvider);
 
     this.recessTourFragmentMembersInjector =
-        RecessTourFragmentMembersInjector.create(
+        TourDialogMembersInjector.create(
             analyticsTrackerProvider, persistenceProvider, appInfoRepositoryProvider);
 
     this.explanationTourFragmentMembersInjector =
-        ExplanationTourFragmentMembersInjector.create(analyticsTrackerProvider, persistenceProvider);
+        TourViewMembersInjector.create(analyticsTrackerProvider, persistenceProvider);
 
     this.carrotsTourFragmentMembersInjector =
-        CarrotsTourFragmentMembersInjector.create(analyticsTrackerProvider, persistenceProvider);
+        TourPageMembersInjector.create(analyticsTrackerProvider, persistenceProvider);
 
     this.kidsModeViewModelMembersInjector =
         KidsModeViewModelMembersInjector.create(
@@ -929,36 +926,36 @@ public final class AppComponentBuilder implements AppComponent {
     // The fragment provider is built from the injector assigned above and is unwrapped, so each
     // get() goes back to ParentsModeDialogFragmentFactory.
     this.parentsModeDialogFragmentProvider =
-        ParentsModeDialogFragmentFactory.create(parentsModeDialogFragmentMembersInjector);
+        ParentsModeFactory.create(parentsModeDialogFragmentMembersInjector);
 
     // This must come before classRecessDialogProvider, which is built from it.
     this.classRecessDialogMembersInjector =
-        ClassRecessDialogMembersInjector.create(appInstallerProvider);
+        RecommendedAppsMembersInjector.create(appInstallerProvider);
 
     // Unwrapped. Both ParentsModeDialog's and ClassRecessFragment's injectors receive this same
     // provider object.
     this.classRecessDialogProvider =
-        ClassRecessDialogFactory.create(classRecessDialogMembersInjector);
+        RecommendedAppsProvider.create(classRecessDialogMembersInjector);
 
     // ParentsModeDialog receives providers for its fragment and its dialog, not instances, so it
     // can obtain them when needed. Both providers must already be assigned.
     this.parentsModeDialogMembersInjector =
-        ParentsModeDialogMembersInjector.create(
+        ParentsModeSubfragmentMembersInjector.create(
             analyticsTrackerProvider, parentsModeDialogFragmentProvider, classRecessDialogProvider);
 
     // The class-recess apps fragment injector must already be set, since this provider captures
     // it.
     this.classRecessAppsFragmentProvider =
-        ClassRecessAppsFragmentFactory.create(classRecessAppsFragmentMembersInjector);
+        ControllerProvider.create(classRecessAppsFragmentMembersInjector);
 
     // Shares classRecessDialogProvider with parentsModeDialogMembersInjector, and needs
     // classRecessAppsFragmentProvider assigned just above.
     this.classRecessFragmentMembersInjector =
-        ClassRecessFragmentMembersInjector.create(
+        DialogMembersInjector.create(
             analyticsTrackerProvider, classRecessAppsFragmentProvider, classRecessDialogProvider);
 
     this.installRecommendedAppsViewModelMembersInjector =
-        InstallRecommendedAppsViewModelMembersInjector.create(
+        InstallRecommendedAppsMembersInjector.create(
             persistenceProvider, contextProvider, analyticsTrackerProvider, playStoreMetaServiceProvider);
 
     this.classRecessViewModelMembersInjector =
@@ -966,13 +963,13 @@ public final class AppComponentBuilder implements AppComponent {
             persistenceProvider, appInfoRepositoryProvider, appInstallerProvider);
 
     this.editCarrotBalanceViewModelMembersInjector =
-        EditCarrotBalanceViewModelMembersInjector.create(persistenceProvider);
+        EditCarrotBalanceMembersInjector.create(persistenceProvider);
 
     this.parentsModeViewModelMembersInjector =
         ParentsModeViewModelMembersInjector.create(persistenceProvider);
 
     this.selectAccountDialogFragmentMembersInjector =
-        SelectAccountDialogFragmentMembersInjector.create(
+        KidsModeSettingsMembersInjector.create(
             persistenceProvider, navigationServiceProvider, analyticsTrackerProvider);
 
     this.selectAccountViewModelMembersInjector =
@@ -997,17 +994,17 @@ public final class AppComponentBuilder implements AppComponent {
             navigationServiceProvider);
 
     this.parentsModeMenuMembersInjector =
-        ParentsModeMenuMembersInjector.create(permissionServiceProvider);
+        ParentsModeScreenMembersInjector.create(permissionServiceProvider);
 
     this.setCarrotRatioActivityMembersInjector =
         SetCarrotRatioActivityMembersInjector.create(analyticsTrackerProvider, persistenceProvider);
 
     this.countdownOverlayServiceMembersInjector =
-        CountdownOverlayServiceMembersInjector.create(
+        CountdownOverlayServiceInjector.create(
             appBlockerProvider, persistenceProvider, notificationServiceProvider);
 
     this.autoSelectAppsHelperMembersInjector =
-        AutoSelectAppsHelperMembersInjector.create(
+        AutoSelectQueueMembersInjector.create(
             analyticsTrackerProvider, appLoaderProvider, appInfoRepositoryProvider, persistenceProvider);
 
     this.whoUsesDeviceActivityMembersInjector =
@@ -1068,11 +1065,11 @@ public final class AppComponentBuilder implements AppComponent {
             appLoaderProvider, persistenceProvider, appInfoRepositoryProvider);
 
     this.connectDeviceFragmentMembersInjector =
-        ConnectDeviceFragmentMembersInjector.create(
+        ConnectDeviceNotifyActivityMembersInjector.create(
             analyticsTrackerProvider, persistenceProvider, notificationServiceProvider);
 
     this.allAppsSelectionFragmentMembersInjector =
-        AllAppsSelectionFragmentMembersInjector.create(analyticsTrackerProvider, appInfoRepositoryProvider);
+        BaseSelectionMembersInjector.create(analyticsTrackerProvider, appInfoRepositoryProvider);
 
     this.leaveAppServiceMembersInjector =
         LeaveAppServiceMembersInjector.create(analyticsTrackerProvider);
@@ -1086,10 +1083,10 @@ public final class AppComponentBuilder implements AppComponent {
             persistenceProvider, appInfoRepositoryProvider, analyticsTrackerProvider);
 
     this.classRecessHelperMembersInjector =
-        ClassRecessHelperMembersInjector.create(appInfoRepositoryProvider);
+        BinderMembersInjector.create(appInfoRepositoryProvider);
 
     this.libraryAdapterMembersInjector =
-        LibraryAdapterMembersInjector.create(appInfoRepositoryProvider);
+        LibraryItemMembersInjector.create(appInfoRepositoryProvider);
 
     this.userSettingsViewModelMembersInjector =
         UserSettingsViewModelMembersInjector.create(persistenceProvider);
@@ -1101,7 +1098,7 @@ public final class AppComponentBuilder implements AppComponent {
         NotificationBuilderMembersInjector.create(notificationServiceProvider);
 
     this.appRatingDialogMembersInjector =
-        AppRatingDialogMembersInjector.create(persistenceProvider);
+        FeedbackActivityMembersInjector.create(persistenceProvider);
 
     this.appRatingDialogViewModelMembersInjector =
         AppRatingDialogViewModelMembersInjector.create(
@@ -1187,7 +1184,7 @@ public final class AppComponentBuilder implements AppComponent {
   }
 
   @Override
-  public void injectKidsModeFragment(KidsModeFragment kidsModeFragment) {
+  public void injectKidsModeFragment(KidsModeAppsFragment kidsModeFragment) {
     kidsModeFragmentMembersInjector.injectMembers(kidsModeFragment);
   }
 
@@ -1204,7 +1201,7 @@ public final class AppComponentBuilder implements AppComponent {
   }
 
   @Override
-  public void injectClassRecessAppsFragment(ClassRecessAppsFragment classRecessAppsFragment) {
+  public void injectClassRecessFragment(ClassRecessAppsFragment classRecessAppsFragment) {
     classRecessAppsFragmentMembersInjector.injectMembers(classRecessAppsFragment);
   }
 
@@ -1218,7 +1215,7 @@ public final class AppComponentBuilder implements AppComponent {
   }
 
   @Override
-  public void injectSelectClassRecessAppsFragment(
+  public void injectClassRecessHost(
       SelectClassRecessAppsFragment selectClassRecessAppsFragment) {
     selectClassRecessAppsFragmentMembersInjector.injectMembers(selectClassRecessAppsFragment);
   }
@@ -1240,7 +1237,7 @@ public final class AppComponentBuilder implements AppComponent {
   }
 
   @Override
-  public void injectEditKidDetailsFragment(EditKidDetailsFragment editKidDetailsFragment) {
+  public void injectEditKidFragment(EditKidDetailsFragment editKidDetailsFragment) {
     editKidDetailsFragmentMembersInjector.injectMembers(editKidDetailsFragment);
   }
 
@@ -1254,12 +1251,12 @@ public final class AppComponentBuilder implements AppComponent {
    * that.
    */
   @Override
-  public void injectBaseActivity(BaseActivity baseActivity) {
+  public void injectAppEventListener(BaseActivity baseActivity) {
     baseActivityMembersInjector.injectMembers(baseActivity);
   }
 
   @Override
-  public void injectBaseFragment(BaseFragment baseFragment) {
+  public void injectAppTaskHandler(BaseFragment baseFragment) {
     baseFragmentMembersInjector.injectMembers(baseFragment);
   }
 
@@ -1290,7 +1287,7 @@ public final class AppComponentBuilder implements AppComponent {
   }
 
   @Override
-  public void injectCarrotsTourFragment(CarrotsTourFragment carrotsTourFragment) {
+  public void injectTourNavigator(CarrotsTourFragment carrotsTourFragment) {
     carrotsTourFragmentMembersInjector.injectMembers(carrotsTourFragment);
   }
 
@@ -1315,7 +1312,7 @@ public final class AppComponentBuilder implements AppComponent {
   }
 
   @Override
-  public void injectClassRecessFragment(
+  public void injectInstallRecommendedAppsFragment(
       ClassRecessFragment classRecessFragment) {
     classRecessFragmentMembersInjector.injectMembers(classRecessFragment);
   }
@@ -1352,7 +1349,7 @@ public final class AppComponentBuilder implements AppComponent {
   }
 
   @Override
-  public void injectSelectAccountDialogFragment(
+  public void injectKidsModeHelper(
       SelectAccountDialogFragment selectAccountDialogFragment) {
     selectAccountDialogFragmentMembersInjector.injectMembers(selectAccountDialogFragment);
   }
@@ -1466,7 +1463,7 @@ public final class AppComponentBuilder implements AppComponent {
   }
 
   @Override
-  public void injectAllAppsSelectionFragment(AllAppsSelectionFragment allAppsSelectionFragment) {
+  public void injectAutoSelectAppsFragment(AllAppsSelectionFragment allAppsSelectionFragment) {
     allAppsSelectionFragmentMembersInjector.injectMembers(allAppsSelectionFragment);
   }
 
@@ -1491,7 +1488,7 @@ public final class AppComponentBuilder implements AppComponent {
   }
 
   @Override
-  public void injectLibraryAdapter(LibraryAdapter libraryAdapter) {
+  public void injectLibraryFragment(LibraryAdapter libraryAdapter) {
     libraryAdapterMembersInjector.injectMembers(libraryAdapter);
   }
 
@@ -1507,7 +1504,7 @@ public final class AppComponentBuilder implements AppComponent {
   }
 
   @Override
-  public void injectNotificationBuilder(NotificationBuilder notificationBuilder) {
+  public void injectNotificationScheduler(NotificationBuilder notificationBuilder) {
     notificationBuilderMembersInjector.injectMembers(notificationBuilder);
   }
 

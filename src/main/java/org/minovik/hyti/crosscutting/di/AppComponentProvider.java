@@ -12,7 +12,7 @@ public class AppComponentProvider {
         // Each call makes a new component and a new module, so it must run once per process to
         // keep one set of singletons.
         return AppComponentBuilder.builder()
-                .appModule(new AppModule(app))
+                .setModule(new AppModule(app))
                 .build();
     }
 }

@@ -5,18 +5,19 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
-import d.a.a_2
+import timber.log.Timber
 
 class LauncherControlService(private val context: Context) {
 
   private lateinit var launcherClass: Class<*>
   private lateinit var fakeLauncherClass: Class<*>
+  private var exiting = false
 
   /**
    * Must run before any enable or disable call, or the lateinit fields throw
    * UninitializedPropertyAccessException.
    */
-  fun configure(launcherClass: Class<*>, fakeLauncherClass: Class<*>) {
+  fun registerActivities(launcherClass: Class<*>, fakeLauncherClass: Class<*>) {
     this.launcherClass = launcherClass
     this.fakeLauncherClass = fakeLauncherClass
   }
@@ -41,6 +42,23 @@ class LauncherControlService(private val context: Context) {
   }
 
 
+  /**
+   * Enables our home activity and clears the stored default home, by toggling the fake launcher,
+   * so that the home chooser is offered.
+   */
+  fun prepareDefaultLauncherSelection() {
+    enableLauncher()
+    enableFakeLauncher()
+    disableFakeLauncher()
+  }
+
+  fun setExiting(exiting: Boolean) {
+    this.exiting = exiting
+  }
+
+  val defaultLauncherPackage: String
+    get() = getHomePackageName()
+
   fun isHuaweiDevice() = Build.MANUFACTURER.toLowerCase() == "huawei"
 
   private fun setComponentEnabled(
@@ -48,7 +66,7 @@ class LauncherControlService(private val context: Context) {
     enabled: Boolean,
     killApp: Boolean = false) {
 
-    a_2.j("${if (enabled) "Enabling" else "Disabling"} launcher: ${c.name} ...")
+    Timber.d("${if (enabled) "Enabling" else "Disabling"} launcher: ${c.name} ...")
     val name = ComponentName(context, c)
     val state = if (enabled) {
       PackageManager.COMPONENT_ENABLED_STATE_ENABLED
@@ -63,7 +81,7 @@ class LauncherControlService(private val context: Context) {
       PackageManager.DONT_KILL_APP
     }
     context.packageManager.setComponentEnabledSetting(name, state, flags)
-    a_2.j("Launcher ${c.name} ${if (enabled) "enabled" else "disabled"}.")
+    Timber.d("Launcher ${c.name} ${if (enabled) "enabled" else "disabled"}.")
   }
 
   fun getHomePackageName() : String {
@@ -72,6 +90,6 @@ class LauncherControlService(private val context: Context) {
     intent.addCategory("android.intent.category.HOME")
     // MATCH_DEFAULT_ONLY limits resolution to activities that accept CATEGORY_DEFAULT.
     return localPackageManager.resolveActivity(intent,
-      PackageManager.MATCH_DEFAULT_ONLY).activityInfo.packageName
+      PackageManager.MATCH_DEFAULT_ONLY)!!.activityInfo.packageName
   }
 }

@@ -142,7 +142,7 @@ class LogbackFileTree(
         return priority >= minLevel
     }
 
-    override fun log(priority: Int, tag: String?, message: String?, t: Throwable?) {
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         // With tag "Net" and message "up", the line is "Net - up". With a null or blank tag it is
         // just "up"; a null message becomes "null".
         val appendedMessage = if (tag.isNullOrBlank()) "" else "$tag - "

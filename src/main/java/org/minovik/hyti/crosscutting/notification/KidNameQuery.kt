@@ -10,6 +10,6 @@ object KidNameQuery : Function1<ManagedRealm, String?> {
      * Null when there is no Session, no kid or no name.
      */
     private fun queryKidName(realm: ManagedRealm): String? =
-            realm.where(Session::class.java).XI()
+            realm.where(Session::class.java).findFirst()
                     ?.kid?.name
 }

@@ -11,7 +11,7 @@ object LastReminderQuery : Function1<ManagedRealm, Account?> {
      * The Account is copied out of Realm so it stays readable after the realm passed in is closed.
      */
     private fun queryLastReminder(realm: ManagedRealm): Account? = realm
-            .where(Session::class.java).XI()
+            .where(Session::class.java).findFirst()
             ?.user
             ?.let{ realm.copyFromRealm(it) }
 }

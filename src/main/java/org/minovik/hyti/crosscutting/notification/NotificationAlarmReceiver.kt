@@ -4,12 +4,12 @@ import android.app.Notification
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import d.a.a_2
 import javax.inject.Inject
 import org.minovik.hyti.R
 import org.minovik.hyti.crosscutting.App
 import org.minovik.hyti.crosscutting.persistence.RealmRepository
 import org.minovik.hyti.crosscutting.persistence.model.Session
+import timber.log.Timber
 
 class NotificationAlarmReceiver : BroadcastReceiver() {
 
@@ -25,7 +25,7 @@ class NotificationAlarmReceiver : BroadcastReceiver() {
    * Injected at construction so both fields are set before onReceive runs.
    */
   init {
-    App.component.inject(this)
+    App.COMPONENT.injectNotificationAlarmReceiver(this)
   }
 
   override fun onReceive(context: Context, intent: Intent) {
@@ -33,18 +33,18 @@ class NotificationAlarmReceiver : BroadcastReceiver() {
     // A missing id falls back to 0, which matches no branch, so nothing is shown.
     val notificationId = intent.getIntExtra("hyti_notification_id", 0)
 
-    a_2.j("Broadcast notification: $notificationId")
+    Timber.d("Broadcast notification: $notificationId")
 
     when(notificationId) {
       // Ids 2 and 4 show the ready-made notification carried in the intent.
       2,4 -> {
-        notificationService.showNotification(notificationId, notification)
+        notificationService.showNotification(notificationId, notification!!)
       }
 
       5 -> {
         // Detached copy of the user so it can be read outside the realm block
-        mainRealm.withRealm {
-          where<Session>().findFirst()?.user?.let { copyFromRealm(it) }
+        mainRealm.withRealm { realm ->
+          realm.where<Session>().findFirst()?.user?.let { realm.copyFromRealm(it) }
         }?.let { user ->
           val kidsWithCoins = user.kids.filter {
             // Only kids with a positive balance are reported and later reset.
@@ -73,28 +73,28 @@ class NotificationAlarmReceiver : BroadcastReceiver() {
               }
             }
 
-            a_2.j("Sending carrot notification for kid(s): ${kidsWithCoins.joinToString()}")
+            Timber.d("Sending carrot notification for kid(s): ${kidsWithCoins.joinToString()}")
 
             NotificationBuilder(context = context,
               notificationId = notificationId,
-              contentTitle = contentTitle,
-              contentText = contentText).showNotification()
+              title = contentTitle,
+              text = contentText).showNotification()
 
 
             // Runs after the notification is shown. Balances are zeroed on the detached copies,
             // and they must be written back here because changes to copies don't persist, which
             // keeps the same carrots from being reported again.
-            mainRealm.withRealm {
-              executeTransaction {
+            mainRealm.withRealm { realm ->
+              realm.executeTransaction {
                 kidsWithCoins.forEach {
                   it.carrotsEarned = 0.0
                 }
 
-                copyAllToRealmOrUpdate(kidsWithCoins)
+                realm.copyAllToRealmOrUpdate(kidsWithCoins)
               }
             }
           } else {
-            a_2.j("No carrots earned for kids; not sending notification")
+            Timber.d("No carrots earned for kids; not sending notification")
           }
         }
       }

@@ -115,7 +115,7 @@ class NotificationBuilder(
 
     init {
         // Injection must run before showNotification, which uses the injected service.
-        App.component.inject(this)
+        App.COMPONENT.injectNotificationScheduler(this)
 
         if (playSound) {
             val sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)

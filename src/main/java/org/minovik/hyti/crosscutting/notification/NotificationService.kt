@@ -11,13 +11,13 @@ import android.content.Intent
 import android.os.Build
 import android.support.v4.app.NotificationCompat
 import java.util.Calendar
-import d.a.a_2
 import org.minovik.hyti.R
 import org.minovik.hyti.crosscutting.HytiAndroidService
 import org.minovik.hyti.crosscutting.analytics.AnalyticsTracker
 import org.minovik.hyti.crosscutting.analytics.events.NotificationReceivedEvent
 import org.minovik.hyti.crosscutting.appblocker.CountdownOverlayService
 import org.minovik.hyti.crosscutting.persistence.RealmRepository
+import timber.log.Timber
 
 class NotificationService(
         private val mainRealm: RealmRepository,
@@ -104,7 +104,7 @@ class NotificationService(
         if (isPairingIncomplete()) {
             val currentKidName = getCurrentKidName()
             if (currentKidName != null) {
-                a_2.j("Scheduling notification for $currentKidName")
+                Timber.d("Scheduling notification for $currentKidName")
 
                 val notification = NotificationBuilder.create(
                         context, RecommendClassAppNotificationId,
@@ -119,7 +119,7 @@ class NotificationService(
 
                 notification.scheduleAt(cal)
             } else {
-                a_2.j("No current kid found; not scheduling notification")
+                Timber.d("No current kid found; not scheduling notification")
             }
         }
     }
@@ -140,9 +140,8 @@ class NotificationService(
 
                 val reminderCal = Calendar.getInstance()
                 reminderCal.add(Calendar.DAY_OF_MONTH, 2)
-                // Calendar.HOUR is the 12-hour field, so 20 rolls forward past noon into the next
-                // day rather than meaning 8 PM.
-                reminderCal.set(Calendar.HOUR, 20)
+                // 8 PM, two days from now.
+                reminderCal.set(Calendar.HOUR_OF_DAY, 20)
 
                 // RTC does not wake the device; a due alarm is delivered on the next wake.
                 alarmManager.setRepeating(AlarmManager.RTC, reminderCal.timeInMillis, AlarmManager.INTERVAL_DAY * 2, reminderPending)

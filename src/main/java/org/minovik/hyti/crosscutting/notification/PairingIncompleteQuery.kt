@@ -10,7 +10,7 @@ object PairingIncompleteQuery : Function1<ManagedRealm, Boolean> {
      * No Settings row counts as complete, so no reminders are scheduled.
      */
     private fun queryPairingIncomplete(realm: ManagedRealm): Boolean {
-        val settings = realm.where(Settings::class.java).XI() ?: return false
+        val settings = realm.where(Settings::class.java).findFirst() ?: return false
 
         // Incomplete means the app has been launched at least once but tourState was never set.
         return settings.lastLaunchTime != null && settings.tourState == null

@@ -8,6 +8,6 @@ internal object ChildSettingQuery {
      * A missing Session or user yields false rather than throwing.
      */
     fun isChildSettingEnabled(realm: ManagedRealm): Boolean =
-        realm.where(Session::class.java).XI()
+        realm.where(Session::class.java).findFirst()
             ?.user?.isChildModeSet == true
 }

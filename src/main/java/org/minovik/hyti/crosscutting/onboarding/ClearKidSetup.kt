@@ -10,7 +10,7 @@ class ClearKidSetup private constructor() {
     /** Removes in-progress kid setup data from an existing [Session].  */
     fun execute(realm: ManagedRealm) {
         realm.executeTransaction {
-            val session = realm.where(Session::class.java).XI()
+            val session = realm.where(Session::class.java).findFirst()
 
             // With no session or no linked user nothing is changed, though the transaction still
             // runs.

@@ -2,7 +2,7 @@ package org.minovik.hyti.crosscutting.onboarding
 
 import org.minovik.hyti.crosscutting.persistence.ManagedRealm
 import org.minovik.hyti.crosscutting.persistence.model.Session
-import org.minovik.hyti.crosscutting.persistence.model.User
+import org.minovik.hyti.crosscutting.persistence.model.Account
 
 /**
  * Clears role selection by resetting any users and sessions.
@@ -13,10 +13,10 @@ class ClearRoleSelection private constructor() {
         // Sessions and users are both changed within this one executeTransaction block.
         realm.executeTransaction {
             // Clear any sessions.
-            realm.where(Session::class.java).findAll().WU()
+            realm.where(Session::class.java).findAll().deleteAllFromRealm()
 
             // Reset every stored user.
-            val users = realm.where(User::class.java).findAll()
+            val users = realm.where(Account::class.java).findAll()
             // Each user goes through markGroupForDeletion one at a time; with no users the loop is
             // skipped.
             for (user in users) {

@@ -8,5 +8,5 @@ internal object HasActiveSessionQuery {
      * Expects a Settings row; the !! throws if none exists. Only a non-null lastLaunchTime counts.
      */
     fun hasActiveSession(realm: ManagedRealm): Boolean =
-        realm.where(Settings::class.java).XI()!!.lastLaunchTime != null
+        realm.where(Settings::class.java).findFirst()!!.lastLaunchTime != null
 }

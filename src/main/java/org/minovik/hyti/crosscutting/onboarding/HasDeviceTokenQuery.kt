@@ -8,6 +8,6 @@ internal object HasDeviceTokenQuery {
      * A missing session or user, or a null, empty or blank token, counts as no token.
      */
     fun hasDeviceToken(realm: ManagedRealm): Boolean =
-        realm.where(Session::class.java).XI()
+        realm.where(Session::class.java).findFirst()
             ?.user?.deviceToken?.isNotBlank() == true
 }

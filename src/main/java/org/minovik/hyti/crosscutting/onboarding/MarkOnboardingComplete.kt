@@ -11,7 +11,7 @@ class MarkOnboardingComplete private constructor() {
     fun execute(realm: ManagedRealm) {
         // The field write has to happen inside executeTransaction.
         realm.executeTransaction {
-            val settings = realm.where(Settings::class.java).XI()
+            val settings = realm.where(Settings::class.java).findFirst()
             // If XI() yields null there is nothing to clear, so the call changes nothing.
             settings?.parentPin = null
         }

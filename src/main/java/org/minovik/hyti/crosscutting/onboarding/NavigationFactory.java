@@ -9,10 +9,10 @@ import org.minovik.hyti.crosscutting.analytics.AnalyticsTracker;
 import org.minovik.hyti.crosscutting.persistence.RealmRepository;
 
 /**
- * Builds a new NavigationManager on every get(). Each of the four providers is asked once per
+ * Builds a new StartupRouter on every get(). Each of the four providers is asked once per
  * call.
  */
-public final class NavigationFactory implements Factory<NavigationManager> {
+public final class NavigationFactory implements Factory<StartupRouter> {
 
     private final Provider<App> app;
     private final Provider<NavigationService> preferences;
@@ -32,18 +32,18 @@ public final class NavigationFactory implements Factory<NavigationManager> {
     }
 
     @Override
-    public NavigationManager get() {
+    public StartupRouter get() {
         return create();
     }
 
-    public NavigationManager create() {
+    public StartupRouter create() {
         // The order is app, NavigationService, RealmRepository, AnalyticsTracker. Swapping two
         // arguments of distinct types fails to compile, but reordering the constructor would need
         // this line changed too.
-        return new NavigationManager(app.get(), preferences.get(), repository.get(), accountState.get());
+        return new StartupRouter(app.get(), preferences.get(), repository.get(), accountState.get());
     }
 
-    public static Factory<NavigationManager> of(Provider<App> app, Provider<NavigationService> preferences, Provider<RealmRepository> repository, Provider<AnalyticsTracker> accountState) {
+    public static Factory<StartupRouter> of(Provider<App> app, Provider<NavigationService> preferences, Provider<RealmRepository> repository, Provider<AnalyticsTracker> accountState) {
         return new NavigationFactory(app, preferences, repository, accountState);
     }
 }

@@ -6,7 +6,7 @@ interface NavigationService {
 	
 	fun navigateForResult(activity: Activity, requestCode: Int, navigationTargetArg: String)
 	
-	fun navigate(activity: Activity, target: NavigationTarget, vararg extras : Pair<String, Any>)
+	fun navigate(activity: Activity, target: NavigationTarget, vararg extras : Pair<String, Any?>)
 	
 	fun finishWithResult(activity: Activity, resultCode: Int)
 	

@@ -10,11 +10,12 @@ import com.trello.rxlifecycle2.kotlin.bindUntilEvent
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
-import lib.rx.lifecycle.RxLifecycleActivity
+import com.trello.rxlifecycle2.android.ActivityEvent
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import org.minovik.hyti.R
 import org.minovik.hyti.core.onboarding.a_b_login_register.GetStartedActivity
 import org.minovik.hyti.core.onboarding.a_c_login.HytiLoginOrRegisterActivity
-import org.minovik.hyti.core.onboarding.a_c_login.HytiLoginOrRegisterActivity.LoginMode
+import org.minovik.hyti.core.onboarding.a_c_login.HytiLoginOrRegisterActivity.Type
 import org.minovik.hyti.core.onboarding.a_d_who_uses_device.ParentsOnlyConfirmActivity
 import org.minovik.hyti.core.onboarding.a_d_who_uses_device.WhoUsesDeviceActivity
 import org.minovik.hyti.core.onboarding.a_e_connect_device.ConnectDeviceActivity
@@ -33,9 +34,11 @@ import org.minovik.hyti.core.onboarding.h_app_launcher.AppLauncherExplanationAct
 import org.minovik.hyti.core.onboarding.h_app_launcher.AppLauncherExplanationDialogActivity
 import org.minovik.hyti.core.parentsmode.subscription.SubscriptionActivity
 import org.minovik.hyti.crosscutting.App
-import org.minovik.hyti.crosscutting.intents.IntentWrapper
+import org.minovik.hyti.crosscutting.util.addActivityFlag
 import org.minovik.hyti.crosscutting.launcher.LauncherControlService
 import org.minovik.hyti.crosscutting.persistence.RealmRepository
+import es.dmoral.toasty.Toasty
+import timber.log.Timber
 
 /**
  * Decides the next onboarding screen from the current activity's type and an action string,
@@ -87,13 +90,13 @@ class OnboardingRouter(
             when (action) {
                 "ACTION_SKIPPED" -> nextActivity = WhoUsesDeviceActivity::class.java
                 "ACTION_REGISTER" -> {
-                    nextIntent.putExtra(HytiLoginOrRegisterActivity.LOGIN_MODE, LoginMode.REGISTER)
+                    nextIntent.putExtra(HytiLoginOrRegisterActivity.argTypeKey, Type.REGISTER)
                     nextActivity = HytiLoginOrRegisterActivity::class.java
                 }
 
                 "ACTION_GET_STARTED" -> nextActivity = SetPinDuringOnboardingActivity::class.java
                 "ACTION_LOGIN" -> {
-                    nextIntent.putExtra(HytiLoginOrRegisterActivity.LOGIN_MODE, LoginMode.LOGIN)
+                    nextIntent.putExtra(HytiLoginOrRegisterActivity.argTypeKey, Type.LOGIN)
                     nextActivity = HytiLoginOrRegisterActivity::class.java
                 }
 
@@ -108,16 +111,16 @@ class OnboardingRouter(
             }
         } else if (activity is HytiLoginOrRegisterActivity) {
             // Set on every action from this screen, including ones that then throw.
-            App.getPreferences().edit().putBoolean("isRegistering", true).apply()
-            if (action == HytiLoginOrRegisterActivity.ACTION_LOGGED_IN || action == HytiLoginOrRegisterActivity.ACTION_REGISTERED) {
+            App.SESSION_PREFS.edit().putBoolean("isRegistering", true).apply()
+            if (action == HytiLoginOrRegisterActivity.actionHasKidsKey || action == HytiLoginOrRegisterActivity.actionRegisteredKey) {
                 setAccountFlag(false)
                 setLoggingIn(true)
                 nextActivity = WhoUsesDeviceActivity::class.java
-            } else if (action == HytiLoginOrRegisterActivity.ACTION_PARENTS_ONLY) {
-                nextIntent.putExtra(SelectRoleActivity.PARENTS_ONLY, true)
+            } else if (action == HytiLoginOrRegisterActivity.actionNoKidsKey) {
+                nextIntent.putExtra(SelectRoleActivity.extraShowSnackbarKey, true)
                 nextActivity = SelectRoleActivity::class.java
-            } else if (action == HytiLoginOrRegisterActivity.ACTION_CONNECT_DEVICE) {
-                nextIntent.putExtra(ConnectDeviceActivity.CONNECT_DEVICE, true)
+            } else if (action == HytiLoginOrRegisterActivity.actionConnectKey) {
+                nextIntent.putExtra(ConnectDeviceActivity.skipIntroArgKey, true)
                 nextActivity = ConnectDeviceActivity::class.java
             } else {
                 throw IllegalArgumentException("Invalid action: $action")
@@ -130,7 +133,7 @@ class OnboardingRouter(
             } else if (action == "ACTION_BACK_PRESSED") {
                 resetRoleSelection()
                 nextActivity = GetStartedActivity::class.java
-            } else if (action.equals(SelectRoleActivity.VIA_LOGIN)) {
+            } else if (action.equals(SelectRoleActivity.actionHasKidsKey)) {
                 nextActivity = WhoUsesDeviceActivity::class.java
             } else {
                 nextActivity = AddKidDuringOnboardingActivity::class.java
@@ -166,16 +169,16 @@ class OnboardingRouter(
                 throw IllegalArgumentException("Invalid action: $action")
             }
         } else if (activity is ParentsOnlyConfirmActivity) {
-            if (action == ParentsOnlyConfirmActivity.ACTION_NO_DONT) {
+            if (action == ParentsOnlyConfirmActivity.noNotRegisteredId) {
                 // Written before navigating so TourActivity later reads the parent's choice; its
                 // default there is true.
-                App.getPreferences().edit().putBoolean("childWillUseDevice", false).apply()
+                App.SESSION_PREFS.edit().putBoolean("childWillUseDevice", false).apply()
                 nextActivity = SetPinDuringOnboardingActivity::class.java
-            } else if (action == ParentsOnlyConfirmActivity.ACTION_NO_CONNECT_DEVICE) {
-                App.getPreferences().edit().putBoolean("childWillUseDevice", false).apply()
+            } else if (action == ParentsOnlyConfirmActivity.noIsRegisteredId) {
+                App.SESSION_PREFS.edit().putBoolean("childWillUseDevice", false).apply()
                 nextActivity = ConnectDeviceActivity::class.java
-            } else if (action == ParentsOnlyConfirmActivity.ACTION_YES) {
-                App.getPreferences().edit().putBoolean("childWillUseDevice", true).apply()
+            } else if (action == ParentsOnlyConfirmActivity.yesId) {
+                App.SESSION_PREFS.edit().putBoolean("childWillUseDevice", true).apply()
                 if (isLoggingIn()) {
                     if (hasSelectedApps()) {
                         nextIntent.putExtra(ARG_SHOW_TOUR_COMPLETE, false)
@@ -214,7 +217,7 @@ class OnboardingRouter(
         } else if (activity is TourActivity) {
             // Only child mode together with an explicit "child won't use device" leaves for the
             // parents-mode tour.
-            if (isChildModeSet() && !App.getPreferences().getBoolean(
+            if (isChildModeSet() && !App.SESSION_PREFS.getBoolean(
                     "childWillUseDevice",
                     true
                 )
@@ -250,7 +253,7 @@ class OnboardingRouter(
                     }
 
                     ACTION_CHOOSE_ACCOUNT -> {
-                        navigationService.navigateTo(activity, NavigationTarget.CHOOSE_ACCOUNT)
+                        navigationService.navigate(activity, NavigationTarget.CHOOSE_ACCOUNT)
                         activity.finish()
                         return
                     }
@@ -280,24 +283,24 @@ class OnboardingRouter(
                 }
             }
         } else if (activity is ConnectDeviceActivity) {
-            if (action == ConnectDeviceActivity.ACTION_SIGN_UP_LOGIN) {
-                nextIntent.putExtra(HytiLoginOrRegisterActivity.ARG_CONNECT_DEVICE_FLOW, true)
-                nextIntent.putExtra(HytiLoginOrRegisterActivity.ARG_CONNECT_DEVICE_AFTER_LOGIN, true)
+            if (action == ConnectDeviceActivity.registrationAction) {
+                nextIntent.putExtra(HytiLoginOrRegisterActivity.argShowSnackbarKey, true)
+                nextIntent.putExtra(HytiLoginOrRegisterActivity.argGoToConnectKey, true)
                 nextIntent.putExtra(
-                    HytiLoginOrRegisterActivity.LOGIN_MODE,
-                    LoginMode.REGISTER
+                    HytiLoginOrRegisterActivity.argTypeKey,
+                    Type.REGISTER
                 )
                 nextActivity = HytiLoginOrRegisterActivity::class.java
             } else {
                 // Both branches open parents mode; only an existing session also opens the drawer.
                 if (isParentsModeEnabled()) {
-                    navigationService.navigateTo(
+                    navigationService.navigate(
                         activity,
                         NavigationTarget.PARENTS_MODE,
                         "ARG_OPEN_DRAWER" to true
                     )
                 } else
-                    navigationService.navigateTo(activity, NavigationTarget.PARENTS_MODE)
+                    navigationService.navigate(activity, NavigationTarget.PARENTS_MODE)
                 activity.finish()
                 return
             }
@@ -343,7 +346,7 @@ class OnboardingRouter(
             nextActivity = IntroActivity::class.java
         }
 
-        d.a.a_2.j(
+        Timber.d(
             ">>>> Back pressed ${previousActivity.javaClass.simpleName} -> ${nextActivity.simpleName}"
         )
 
@@ -360,7 +363,7 @@ class OnboardingRouter(
      * showTour defaults to false, so callers here always pass ARG_TOUR_MODE false.
      */
     private fun openParentsModeTour(previousActivity: Activity, showTour: Boolean = false) {
-        navigationService.navigateTo(
+        navigationService.navigate(
             previousActivity,
             NavigationTarget.PARENTS_MODE,
             "ARG_TOUR_MODE" to showTour
@@ -374,13 +377,13 @@ class OnboardingRouter(
      */
     private fun routeToLauncherOrParents(previousActivity: Activity) {
         if (!hasSelectedApps()) {
-            navigationService.navigateTo(
+            navigationService.navigate(
                 previousActivity,
                 NavigationTarget.PARENTS_MODE,
                 "ARG_SHOW_NO_APPS_SELECTED" to true
             )
         } else {
-            navigationService.navigateTo(previousActivity, NavigationTarget.OUR_LAUNCHER)
+            navigationService.navigate(previousActivity, NavigationTarget.OUR_LAUNCHER)
         }
         previousActivity.finish()
     }
@@ -390,34 +393,34 @@ class OnboardingRouter(
     /**
      * Passes the action object itself to withRealm rather than a query method reference.
      */
-    private fun resetOnboardingState() { mainRealm.withRealm(ResetOnboardingState) }
+    private fun resetOnboardingState() { mainRealm.withRealm(ResetOnboardingState.SELECT_FIRST_PROFILE::execute) }
 
     /**
      * Clearing the role also marks onboarding complete, in that order.
      */
     private fun resetRoleSelection() {
-        mainRealm.withRealm(ClearRoleSelection)
+        mainRealm.withRealm(ClearRoleSelection.RESET_USERS::execute)
         markOnboardingComplete()
     }
 
-    private fun clearKidSetup() { mainRealm.withRealm(ClearKidSetup) }
+    private fun clearKidSetup() { mainRealm.withRealm(ClearKidSetup.CLEAR_PRIMARY_USER_LABEL::execute) }
 
-    private fun markOnboardingComplete() { mainRealm.withRealm(MarkOnboardingComplete) }
+    private fun markOnboardingComplete() { mainRealm.withRealm(MarkOnboardingComplete.CLEAR_USER_NAME::execute) }
 
     private fun hasSelectedApps(): Boolean = mainRealm.withRealm(HasSelectedAppsQuery::hasSelectedApps)
 
-    private fun setAccountFlag(value: Boolean) { mainRealm.withRealm(SetAccountFlagAction(value)) }
+    private fun setAccountFlag(value: Boolean) { mainRealm.withRealm(SetAccountFlagAction(value)::execute) }
 
     /**
      * Kept in shared preferences rather than Realm, so it outlasts this router instance.
      */
     private fun setLoggingIn(value: Boolean) {
-        App.getPreferences().edit().putBoolean(ARG_IS_LOGGING_IN, value)
+        App.SESSION_PREFS.edit().putBoolean(ARG_IS_LOGGING_IN, value)
             .apply()
     }
 
     private fun isLoggingIn(): Boolean =
-        App.getPreferences().getBoolean(ARG_IS_LOGGING_IN, false)
+        App.SESSION_PREFS.getBoolean(ARG_IS_LOGGING_IN, false)
 
     /**
      * The shown toast follows either path, after the host has been told to finish.
@@ -436,21 +439,21 @@ class OnboardingRouter(
 
             // Poll until this app has become the default launcher
             val timerObservable = Observable.interval(1000, TimeUnit.MILLISECONDS)
-            // Cast needs the host to be an RxLifecycleActivity; the poll ends on its ON_DESTROY.
+            // Cast needs the host to be an RxAppCompatActivity (every BaseActivity is); the poll ends on its ON_DESTROY.
             launcherPollSubscription = timerObservable.bindUntilEvent(
-                (host as RxLifecycleActivity).lifecycleProvider(),
-                Lifecycle.Event.ON_DESTROY
+                host as RxAppCompatActivity,
+                ActivityEvent.DESTROY
             ).subscribe {
                 // Checked once a second; for example after 3 ticks, at 3000 ms, a change made by
                 // then is seen.
-                val currentDefault = launcherControlService.getCurrentLauncherPackage()
-                d.a.a_2.j(">>>> Current launcher: $currentDefault")
+                val currentDefault = launcherControlService.getHomePackageName()
+                Timber.d(">>>> Current launcher: $currentDefault")
                 if (currentDefault == host.packageName) {
                     val launcherSettings = Intent("android.intent.action.MAIN")
                         .addCategory(Intent.CATEGORY_HOME)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                    host.startActivity(IntentWrapper.wrap(launcherSettings))
+                    host.startActivity(launcherSettings.addActivityFlag())
                     host.finish()
                     // Stops polling once the home intent is sent, so it fires at most once.
                     launcherPollSubscription!!.dispose()
@@ -462,11 +465,11 @@ class OnboardingRouter(
                     .addCategory(Intent.CATEGORY_HOME)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-            host.startActivity(IntentWrapper.wrap(chooserIntent))
+            host.startActivity(chooserIntent.addActivityFlag())
             host.finish()
         }
 
-        b.a.a.b_2.a(host, host.getString(R.string.onboarding_default_app_toast), Toast.LENGTH_LONG).show()
+        Toasty.info(host, host.getString(R.string.onboarding_default_app_toast), Toast.LENGTH_LONG).show()
     }
 
     companion object {

@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 
-import io.reactivex.m
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 
 import java.util.concurrent.TimeUnit
 
@@ -25,10 +27,11 @@ import org.minovik.hyti.core.pin.EnterPinActivity
 import org.minovik.hyti.crosscutting.DeviceControlService
 import org.minovik.hyti.crosscutting.launcher.LauncherControlService
 import org.minovik.hyti.crosscutting.onboarding.NavigationTarget.*
-import org.minovik.hyti.crosscutting.util.IntentWrapper
+import org.minovik.hyti.crosscutting.util.addActivityFlag
 import org.minovik.hyti.crosscutting.util.assertMainThread
 import org.minovik.hyti.crosscutting.persistence.RealmRepository
 import org.minovik.hyti.crosscutting.persistence.model.Settings
+import timber.log.Timber
 
 /**
  * Routes every NavigationTarget to an activity start, plus the launcher, tracking and lockdown
@@ -47,7 +50,7 @@ class RemoteConfigSource(
 
     override fun navigate(activity: Activity, target: NavigationTarget, vararg params: Pair<String, Any?>) {
         assertMainThread()
-        d.a.a_2.i("Navigating to $target...")
+        Timber.v("Navigating to $target...")
         when(target) {
             OUR_LAUNCHER -> {
                 setActiveMode(Settings.Mode.KIDS_MODE)
@@ -55,8 +58,8 @@ class RemoteConfigSource(
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 // the params are carried over as extras of the home intent
-                val i= IntentWrapper.addActivityFlag(intent).putExtras(activity.intentFor<Unit>(*params))
-                d.a.a_2.m("Current default launcher: ${launcherControlService.getHomePackageName()}; ours: ${context.packageName}")
+                val i= intent.addActivityFlag().putExtras(activity.intentFor<Unit>(*params))
+                Timber.e("Current default launcher: ${launcherControlService.getHomePackageName()}; ours: ${context.packageName}")
                 // When ours is not the default, the user first sees
                 // AppLauncherExplanationActivity. That is skipped when the caller is already that
                 // screen or kids mode, or when the daily limit is on.
@@ -73,9 +76,9 @@ class RemoteConfigSource(
                     activity.startActivity<AppLauncherExplanationActivity>()
             }
             ONBOARDING -> {
-                launcherControlService.setComponentEnabled()
+                launcherControlService.setLauncherEnabled()
                 hytiDeviceControlService.stopAll()
-                d.a.a_2.j("Last onboarding target: ${getLastOnboardingTarget()}")
+                Timber.d("Last onboarding target: ${getLastOnboardingTarget()}")
                 when(getLastOnboardingTarget()) {
                     // This recursive call sets currentTarget to PARENTS_MODE, and the outer call
                     // then overwrites it with ONBOARDING.
@@ -96,19 +99,19 @@ class RemoteConfigSource(
                 hytiDeviceControlService.stopAll()
                 activity.startActivity(
                     activity.intentFor<HytiLoginOrRegisterActivity>(
-                        HytiLoginOrRegisterActivity.ARG_LOGIN_MODE to HytiLoginOrRegisterActivity.LoginMode.LOGIN,
-                        HytiLoginOrRegisterActivity.ARG_GO_TO_CONNECT to params.find { it.first == "ARG_GO_TO_CONNECT" }?.second))
+                        HytiLoginOrRegisterActivity.argTypeKey to HytiLoginOrRegisterActivity.Type.LOGIN,
+                        HytiLoginOrRegisterActivity.argGoToConnectKey to params.find { it.first == "ARG_GO_TO_CONNECT" }?.second))
             }
             REGISTER -> {
                 hytiDeviceControlService.stopAll()
                 activity.startActivity(
                     activity.intentFor<HytiLoginOrRegisterActivity>(
-                        HytiLoginOrRegisterActivity.ARG_LOGIN_MODE to HytiLoginOrRegisterActivity.LoginMode.REGISTER,
-                        HytiLoginOrRegisterActivity.ARG_GO_TO_CONNECT to params.find { it.first == "ARG_GO_TO_CONNECT" }?.second))
+                        HytiLoginOrRegisterActivity.argTypeKey to HytiLoginOrRegisterActivity.Type.REGISTER,
+                        HytiLoginOrRegisterActivity.argGoToConnectKey to params.find { it.first == "ARG_GO_TO_CONNECT" }?.second))
             }
             CONNECT_DEVICE -> {
                 hytiDeviceControlService.stopAll()
-                activity.startActivity(activity.intentFor<ConnectDeviceActivity>(ConnectDeviceActivity.ARG_DIRECT_CONNECT to true))
+                activity.startActivity(activity.intentFor<ConnectDeviceActivity>(ConnectDeviceActivity.skipIntroArgKey to true))
             }
             KIDS_MODE -> {
                 setActiveMode(Settings.Mode.KIDS_MODE)
@@ -118,10 +121,10 @@ class RemoteConfigSource(
                 val intent = activity.intentFor<KidsModeActivity>()
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                activity.startActivity(IntentWrapper.addActivityFlag(intent))
+                activity.startActivity(intent.addActivityFlag())
             }
             EXIT -> {
-                launcherControlService.setComponentEnabled()
+                launcherControlService.setLauncherEnabled()
                 hytiDeviceControlService.stopAll()
                 activity.startActivity(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME))
             }
@@ -141,7 +144,7 @@ class RemoteConfigSource(
                         val intent = activity.intentFor<ParentsModeActivity>()
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                        val i = IntentWrapper.addActivityFlag(intent)
+                        val i = intent.addActivityFlag()
                         i.putExtra("ARG_TOUR_COMPLETE", true)
                         activity.startActivity(i)
                         resetLauncherDelayed()
@@ -149,7 +152,7 @@ class RemoteConfigSource(
                         val intent = activity.intentFor<ParentsModeActivity>()
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                        val i = IntentWrapper.addActivityFlag(intent)
+                        val i = intent.addActivityFlag()
                         i.putExtra("ARG_TOUR_COMPLETE", true)
                         activity.startActivity(i)
                         resetLauncherDelayed()
@@ -161,7 +164,7 @@ class RemoteConfigSource(
                     val intent = activity.intentFor<ParentsModeActivity>(*params)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                    activity.startActivity(IntentWrapper.addActivityFlag(intent))
+                    activity.startActivity(intent.addActivityFlag())
                     resetLauncherDelayed()
                 }
             }
@@ -176,9 +179,9 @@ class RemoteConfigSource(
      */
     private fun setActiveMode(mode: Settings.Mode)
         = mainRealm.runInBackground { realm ->
-        val settings: Settings = realm.where(Settings::class.java).XI()!!
-        realm.runInTransaction {
-            settings.setMode(mode.name)
+        val settings: Settings = realm.where(Settings::class.java).findFirst()!!
+        realm.executeTransaction {
+            settings.mode = mode.name
         }
     }
 
@@ -187,21 +190,21 @@ class RemoteConfigSource(
      * first.
      */
     private fun resetLauncherDelayed() {
-        m
-            .c(1000, TimeUnit.MILLISECONDS)
-            .d(io.reactivex.a.b.a_2.Uk())
-            .d(io.reactivex.c.e<Long> { launcherControlService.setComponentEnabled() })
+        Observable
+            .timer(1000, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<Long> { launcherControlService.setLauncherEnabled() })
     }
 
     private fun preferOurLauncher() {
-        d.a.a_2.j("Current launcher : ${launcherControlService.getHomePackageName()}")
+        Timber.d("Current launcher : ${launcherControlService.getHomePackageName()}")
         if (!isOurLauncherDefault()) {
             launcherControlService.enableFakeLauncher()
         }
     }
 
     private fun clearLauncherPreference() {
-        d.a.a_2.j("Current launcher : ${launcherControlService.getHomePackageName()}")
+        Timber.d("Current launcher : ${launcherControlService.getHomePackageName()}")
         if (!isOurLauncherDefault()) {
             launcherControlService.disableFakeLauncher()
         }
@@ -213,7 +216,7 @@ class RemoteConfigSource(
      * A missing Settings object or a null flag counts as not set.
      */
     private fun isParentsModeSet(): Boolean
-            = mainRealm.withRealm { realm -> realm.where(Settings::class.java).XI()?.getDailyLimitEnabled() == true }
+            = mainRealm.withRealm { realm -> realm.where(Settings::class.java).findFirst()?.dailyLimitEnabled == true }
 
     /**
      * Starts PIN entry with the caller's request code and no kid uuid.
@@ -248,7 +251,7 @@ class RemoteConfigSource(
         val intent = context.intentFor<BootstrapActivity>()
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-        val i = IntentWrapper.addActivityFlag(intent)
+        val i = intent.addActivityFlag()
         context.startActivity(i)
     }
 
@@ -257,5 +260,5 @@ class RemoteConfigSource(
      * Settings.Tour names.
      */
     private fun getLastOnboardingTarget() =
-        mainRealm.withRealm { realm -> realm.where(Settings::class.java).XI()?.getTourState() }
+        mainRealm.withRealm { realm -> realm.where(Settings::class.java).findFirst()?.tourState }
 }

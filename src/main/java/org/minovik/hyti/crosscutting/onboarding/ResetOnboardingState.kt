@@ -11,7 +11,7 @@ class ResetOnboardingState private constructor() {
     fun execute(realm: ManagedRealm) {
         // This read happens outside any transaction; a transaction opens only when a change is
         // needed.
-        val session = realm.where(Session::class.java).XI()
+        val session = realm.where(Session::class.java).findFirst()
 
         // Auto-select the first kid account, but only if the user has kids and this is not
         // an initialized session.

@@ -8,7 +8,7 @@ class SetAccountFlagAction(private val flag: Boolean) {
     fun execute(realm: ManagedRealm) {
         realm.executeTransaction {
             // Throws if XI() yields null, so a Session must already exist.
-            realm.where(Session::class.java).XI()!!.user.kidsShown = flag
+            realm.where(Session::class.java).findFirst()!!.user.kidsShown = flag
         }
     }
 }

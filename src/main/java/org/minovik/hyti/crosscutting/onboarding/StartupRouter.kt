@@ -134,18 +134,18 @@ class StartupRouter(
 		override fun onActivityResumed(activity: Activity) {}
 		override fun onActivityPaused(activity: Activity) {}
 		override fun onActivityStopped(activity: Activity) {}
-		override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle?) {}
+		override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 		override fun onActivityDestroyed(activity: Activity) {}
 	}
 	
 	private class OnboardingRequiredCheck private constructor() : (ManagedRealm) -> Boolean {
 		
 		override fun invoke(realm: ManagedRealm): Boolean {
-			return isOnboardingRequired(realm)
+			return isOnboardingCompleted(realm)
 		}
 		
 		// True when the settings hold a launch time, the session is active and no tour state is stored.
-		fun isOnboardingRequired(realm: ManagedRealm): Boolean {
+		fun isOnboardingCompleted(realm: ManagedRealm): Boolean {
 			// A Settings row must exist; with none, the !! throws a NullPointerException inside
 			// the routing subscriber.
 			val settings = realm.where(Settings::class.java).findFirst()!!

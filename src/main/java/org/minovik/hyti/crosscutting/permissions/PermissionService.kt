@@ -7,9 +7,9 @@ import android.app.usage.UsageStatsManager
 import android.content.Context
 import android.os.Build
 import android.provider.Settings
-import app.log.Logger
 import org.threeten.bp.Instant
 import org.threeten.bp.temporal.ChronoUnit
+import timber.log.Timber
 
 /**
  * Utilities related to getting or verifying app permissions.
@@ -23,13 +23,13 @@ class PermissionService(private val context: Context) {
     /** Returns true if the app has been granted usage access from the user(s), false otherwise.  */
     val hasUsageStatsAccess: Boolean
         get() {
-            Logger.debug("Determining Usage Stats API access permission...")
+            Timber.d("Determining Usage Stats API access permission...")
 
             // The duration is logged because the check may run a real usage query, not just read a
             // flag.
             val start = System.currentTimeMillis()
             val usageAccess = queryUsageStatsAccess()
-            Logger.debug("Determined Usage Stats API access permission in ${System.currentTimeMillis() - start} ms.")
+            Timber.d("Determined Usage Stats API access permission in ${System.currentTimeMillis() - start} ms.")
 
             return usageAccess
         }
@@ -43,7 +43,7 @@ class PermissionService(private val context: Context) {
         // there.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
-            Logger.info("We are on a pre-lollipop device (< 5.0, v21), no Usage API here.")
+            Timber.i("We are on a pre-lollipop device (< 5.0, v21), no Usage API here.")
             return false
 
         } else {
@@ -52,12 +52,12 @@ class PermissionService(private val context: Context) {
             @Suppress("DEPRECATION") val appOpsManager = (context.getSystemService(Context.APP_OPS_SERVICE)) as? AppOpsManager
             // Without an App Operations Manager, fall through to querying the Usage API directly.
             if (appOpsManager != null && appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), context.packageName) != AppOpsManager.MODE_ALLOWED) {
-                Logger.info("App Operations Manager reports that we do not have access to Usage Stats API.")
+                Timber.i("App Operations Manager reports that we do not have access to Usage Stats API.")
                 // Any mode other than MODE_ALLOWED, including MODE_DEFAULT, counts as no access.
                 return false
             }
 
-            Logger.info("Checking if we can see results from the Usage API...")
+            Timber.i("Checking if we can see results from the Usage API...")
 
             // This is the end of the query window; the start comes from a separate Instant.now()
             // read.
@@ -66,10 +66,10 @@ class PermissionService(private val context: Context) {
             // Access is inferred from data: a null or empty result means false, even on a device
             // with no usage recorded in this window.
             val stats: List<UsageStats>? = usageStatsManager.queryUsageStats(
-                    UsageStatsManager.INTERVAL_DAILY, Instant.now().b(10L, ChronoUnit.MINUTES).toEpochMilli(),
+                    UsageStatsManager.INTERVAL_DAILY, Instant.now().minus(10L, ChronoUnit.MINUTES).toEpochMilli(),
                     now)
             val accessible = stats != null && !stats.isEmpty()
-            Logger.info("Determined Usage Stats API access: $accessible")
+            Timber.i("Determined Usage Stats API access: $accessible")
             return accessible
         }
     }
@@ -77,5 +77,7 @@ class PermissionService(private val context: Context) {
     /** Returns true if the app has permission to all permissions, false otherwise.  */
     val hasAllPermissions: Boolean
         get() = canDrawOverlays && hasUsageStatsAccess
+
+    fun canUseUsageStatsApi() = hasUsageStatsAccess
 
 }

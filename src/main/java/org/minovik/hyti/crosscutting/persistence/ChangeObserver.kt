@@ -5,14 +5,14 @@ import io.reactivex.subjects.BehaviorSubject
 import io.realm.OrderedCollectionChangeSet
 import io.realm.RealmModel
 import io.realm.RealmResults
-import org.minovik.hyti.crosscutting.persistence.model.CarrotIncrement
+import org.minovik.hyti.crosscutting.persistence.model.Account
 import org.minovik.hyti.crosscutting.persistence.model.Kid
-import org.minovik.hyti.crosscutting.persistence.model.KidAppRelation
+import org.minovik.hyti.crosscutting.persistence.model.KidAppSelection
+import org.minovik.hyti.crosscutting.persistence.model.KidProgress
+import org.minovik.hyti.crosscutting.persistence.model.SessionRecord
+import org.minovik.hyti.crosscutting.persistence.model.Stampable
 import org.minovik.hyti.crosscutting.persistence.model.SyncChangeEvent
 import org.minovik.hyti.crosscutting.persistence.model.SyncState
-import org.minovik.hyti.crosscutting.persistence.model.SyncableEntity
-import org.minovik.hyti.crosscutting.persistence.model.UsageSession
-import org.minovik.hyti.crosscutting.persistence.model.User
 import timber.log.Timber
 
 /**
@@ -21,11 +21,11 @@ import timber.log.Timber
  */
 class ChangeObserver(private val realmRepository: RealmRepository) {
     private data class ObservedDataSets(
-            val users: RealmResults<User>,
+            val users: RealmResults<Account>,
             val kids: RealmResults<Kid>,
-            val kidAppRelations: RealmResults<KidAppRelation>,
-            val usageSessions: RealmResults<UsageSession>,
-            val carrotIncrements: RealmResults<CarrotIncrement>
+            val kidAppRelations: RealmResults<KidAppSelection>,
+            val usageSessions: RealmResults<SessionRecord>,
+            val carrotIncrements: RealmResults<KidProgress>
     ) {
         companion object ObservedDataSetsFactory {
             /**
@@ -33,11 +33,11 @@ class ChangeObserver(private val realmRepository: RealmRepository) {
              * what reports them as deleted.
              */
             fun fromRealm(realm: ManagedRealm): ObservedDataSets {
-                val users = realm.rawWhere<User>().findAll()
+                val users = realm.rawWhere<Account>().findAll()
                 val children = realm.rawWhere<Kid>().findAll()
-                val childAppRelations = realm.rawWhere<KidAppRelation>().findAll()
-                val usageSessions = realm.rawWhere<UsageSession>().findAll()
-                val carrotIncrements = realm.rawWhere<CarrotIncrement>().findAll()
+                val childAppRelations = realm.rawWhere<KidAppSelection>().findAll()
+                val usageSessions = realm.rawWhere<SessionRecord>().findAll()
+                val carrotIncrements = realm.rawWhere<KidProgress>().findAll()
 
                 return ObservedDataSets(
                         users,
@@ -87,14 +87,14 @@ class ChangeObserver(private val realmRepository: RealmRepository) {
 
     private fun registerTableListeners() {
         val dataSets = observedDataSets!!
-        dataSets.users.addChangeListener(ChangeListenerAdapter(createChangeListener(User::class.java.simpleName)))
+        dataSets.users.addChangeListener(ChangeListenerAdapter(createChangeListener(Account::class.java.simpleName)))
         dataSets.kids.addChangeListener(ChangeListenerAdapter(createChangeListener(Kid::class.java.simpleName)))
         dataSets.kidAppRelations.addChangeListener(ChangeListenerAdapter(
-                createChangeListener(KidAppRelation::class.java.simpleName)))
+                createChangeListener(KidAppSelection::class.java.simpleName)))
         dataSets.usageSessions.addChangeListener(ChangeListenerAdapter(
-                createChangeListener(UsageSession::class.java.simpleName)))
+                createChangeListener(SessionRecord::class.java.simpleName)))
         dataSets.carrotIncrements.addChangeListener(ChangeListenerAdapter(
-                createChangeListener(CarrotIncrement::class.java.simpleName)))
+                createChangeListener(KidProgress::class.java.simpleName)))
     }
 
     @Synchronized
@@ -116,7 +116,7 @@ class ChangeObserver(private val realmRepository: RealmRepository) {
 
     private fun emitInsertions(realmResults: RealmResults<out RealmModel>, insertions: IntArray, tableName: String) {
         insertions.forEach { idx ->
-            val entity = realmResults[idx] as SyncableEntity
+            val entity = realmResults[idx] as Stampable
 
             val event: SyncChangeEvent = SyncChangeEvent.create(entity.id, tableName, SyncState.CREATED)
             databaseChangeStream.onNext(event)
@@ -125,7 +125,7 @@ class ChangeObserver(private val realmRepository: RealmRepository) {
 
     private fun emitUpdates(realmResults: RealmResults<out RealmModel>, changes: IntArray, tableName: String) {
         changes.forEach { idx ->
-            val entity = realmResults[idx] as SyncableEntity
+            val entity = realmResults[idx] as Stampable
 
             // A changed row whose pending flag is set was marked for deletion, so it is reported
             // as DELETED rather than UPDATED.

@@ -1,6 +1,6 @@
 package org.minovik.hyti.crosscutting.persistence
 
-import org.minovik.hyti.crosscutting.persistence.model.UsageSession
+import org.minovik.hyti.crosscutting.persistence.model.SessionRecord
 
 /**
  * Marks every open, not deletion-marked usage session as closed in one transaction.
@@ -9,7 +9,7 @@ internal object ClearOpenSessions : (ManagedRealm) -> Unit {
     override fun invoke(realm: ManagedRealm) = closeOpenSessions(realm)
 
     fun closeOpenSessions(realm: ManagedRealm) {
-        val openUsageSessions = realm.where<UsageSession>()
+        val openUsageSessions = realm.where<SessionRecord>()
                 .equalTo("open", true)
                 .findAll()
 
@@ -17,7 +17,7 @@ internal object ClearOpenSessions : (ManagedRealm) -> Unit {
         if (!openUsageSessions.isEmpty()) {
             realm.executeTransaction {
                 openUsageSessions.forEach {
-                    it.setOpen(false)
+                    it.open = false
                 }
             }
         }

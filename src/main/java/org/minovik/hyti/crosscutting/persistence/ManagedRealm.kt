@@ -6,7 +6,7 @@ import io.realm.RealmObject
 import io.realm.RealmQuery
 import java.io.Closeable
 import org.minovik.hyti.crosscutting.persistence.model.Item
-import org.minovik.hyti.crosscutting.persistence.model.SyncableEntity
+import org.minovik.hyti.crosscutting.persistence.model.Stampable
 
 /**
  * Wraps a Realm so queries hide rows marked for deletion by default; close it to release the
@@ -40,8 +40,7 @@ class ManagedRealm private constructor(private val realmDelegate: Realm) : Close
     }
 
     /**
-     * Default query for app code; SyncableEntity types only return rows whose markedForDeletion is
-     * false.
+     * Default query for app code; Stampable types only return rows whose isPending is false.
      */
     fun <E : RealmModel> where(clazz: Class<E>): RealmQuery<E> {
         val rawQuery = rawWhere(clazz)
@@ -50,10 +49,9 @@ class ManagedRealm private constructor(private val realmDelegate: Realm) : Close
 
     private fun <E> excludeMarkedForDeletion(realmQuery: RealmQuery<E>, clazz: Class<E>): RealmQuery<E> {
         var query = realmQuery
-        if (SyncableEntity::class.java.isAssignableFrom(clazz)) {
-            // The field name must match the SyncableEntity model field, or the query fails at
-            // runtime.
-            query = query.equalTo("markedForDeletion", false)
+        if (Stampable::class.java.isAssignableFrom(clazz)) {
+            // The field name must match the Stampable model field, or the query fails at runtime.
+            query = query.equalTo("isPending", false)
         }
         return query
     }
@@ -79,8 +77,8 @@ class ManagedRealm private constructor(private val realmDelegate: Realm) : Close
      * at once. Must run inside a transaction.
      */
     fun markForDeletion(obj: RealmModel) {
-        if (obj is SyncableEntity) {
-            obj.setPendingFlag(true)
+        if (obj is Stampable) {
+            obj.isPending = true
         } else {
             deleteFromRealm(obj)
         }

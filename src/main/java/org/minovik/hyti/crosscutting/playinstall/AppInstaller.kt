@@ -5,16 +5,16 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
-import io.reactivex.c.a_2
-import io.reactivex.c.e
-import io.reactivex.c.h
-import io.reactivex.m
+import es.dmoral.toasty.Toasty
+import io.reactivex.Observable
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Predicate
 import org.jetbrains.anko.runOnUiThread
-import org.minovik.hyti.common.R
+import org.minovik.hyti.R
 import org.minovik.hyti.crosscutting.analytics.AnalyticsTracker
 import org.minovik.hyti.crosscutting.analytics.events.OpenGooglePlayEvent
 import org.minovik.hyti.crosscutting.appmeta.AppInfoRepository
-import org.minovik.hyti.crosscutting.apps.InstalledApp
 import org.minovik.hyti.crosscutting.onboarding.NavigationService
 import org.minovik.hyti.crosscutting.onboarding.NavigationTarget
 import org.minovik.hyti.crosscutting.persistence.RealmRepository
@@ -24,6 +24,8 @@ import org.minovik.hyti.crosscutting.persistence.model.KidAppSelection
 import org.minovik.hyti.crosscutting.persistence.model.Label
 import org.minovik.hyti.crosscutting.persistence.model.LabelGroup
 import org.minovik.hyti.crosscutting.persistence.model.Session
+import org.minovik.hyti.crosscutting.usage2.InstalledApp
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
 class AppInstaller(
@@ -63,7 +65,7 @@ class AppInstaller(
                 try {
                     InstalledApp(context, it)
                 } catch (e: PackageManager.NameNotFoundException) {
-                    d.a.a_2.m("Could not get package info for $it")
+                    Timber.e("Could not get package info for $it")
                     null
                 }
             }
@@ -88,14 +90,14 @@ class AppInstaller(
         this.markAsCurrentKid = markAsCurrentKid
         // Requires a Session with a kid to exist, otherwise the !! throws before the Play Store
         // opens.
-        this.currentKidId = mainRealm.withRealm { it.where(Session::class.java).XI()!!.kid.id }
+        this.currentKidId = mainRealm.withRealm { it.where(Session::class.java).findFirst()!!.kid.id }
 
         val playStorePaneOpened = tryOpenPlayStore(activity, appId)
         if (playStorePaneOpened) {
             // The toast is shown three times in a row to keep the hint visible longer than one
             // toast lasts.
             for (i in 1..3) {
-                b.a.a.b_2.b(context,
+                Toasty.info(context,
                     context.getString(R.string.google_play_install_toast),
                     0,
                     true)
@@ -109,7 +111,7 @@ class AppInstaller(
     private fun recordInstall(appId: String) {
         analyticsService.logEvent(OpenGooglePlayEvent(appId))
         mainRealm.runInBackground {
-            val labelGroup = it.where(LabelGroup::class.java).XI()!!
+            val labelGroup = it.where(LabelGroup::class.java).findFirst()!!
             // The label is added only if no child label already has this appId, so repeated
             // installs do not duplicate it.
             if (!labelGroup.childLabels.any { it.value == appId }) {
@@ -130,7 +132,7 @@ class AppInstaller(
         var playStorePaneOpened = true
         if (intent.resolveActivity(activity.packageManager) == null) {
             activity.runOnUiThread {
-                b.a.a.b_2.b(activity.applicationContext,
+                Toasty.info(activity.applicationContext,
                     "Google Play is required for this action.",
                     1).show()
             }
@@ -146,31 +148,31 @@ class AppInstaller(
      * soon as the app is installed.
      */
     private fun waitForInstall(appId: String, markAs: ActivityKind) {
-        d.a.a_2.j("Waiting for app to be installed: $appId")
+        Timber.d("Waiting for app to be installed: $appId")
         // Poll once per interval until the app shows up or the timeout has passed
-        m.b(POLL_INTERVAL_MILLIS, TimeUnit.MILLISECONDS)
-                .bs(WAIT_TIMEOUT_MILLIS / POLL_INTERVAL_MILLIS)
-                .b(h { appMetaService.isInstalled(appId) })
-                .d(a_2 {
+        Observable.interval(POLL_INTERVAL_MILLIS, TimeUnit.MILLISECONDS)
+                .take(WAIT_TIMEOUT_MILLIS / POLL_INTERVAL_MILLIS)
+                .takeUntil(Predicate { appMetaService.isInstalled(appId) })
+                .doOnComplete(Action {
                     // Checked again because the polling can also end by reaching the tick limit
                     // without an install.
                     if (appMetaService.isInstalled(appId)) {
-                        d.a.a_2.j("App was installed: $appId")
+                        Timber.d("App was installed: $appId")
                         recordAppType(appId, markAs)
                         redirectToHyti()
                     } else {
-                        d.a.a_2.j("Waited for $WAIT_TIMEOUT_MILLIS ms for app to be installed, giving up: $appId")
+                        Timber.d("Waited for $WAIT_TIMEOUT_MILLIS ms for app to be installed, giving up: $appId")
                     }
                 })
-                .d(e {  })
+                .subscribe(Consumer {  })
     }
 
     private fun recordAppType(appId: String, markAsTypeForCurrentKid: ActivityKind) {
-        d.a.a_2.j("Marking app $appId as $markAsTypeForCurrentKid...")
+        Timber.d("Marking app $appId as $markAsTypeForCurrentKid...")
         // Does nothing if no kid id was captured or that kid no longer exists.
         currentKidId?.let { kidId ->
             mainRealm.withRealm { realm ->
-                val currentKid = realm.where(Kid::class.java).S("id", kidId).XI()
+                val currentKid = realm.where(Kid::class.java).equalTo("id", kidId).findFirst()
                 if (currentKid != null) {
                     realm.executeTransaction {
                         realm.copyToRealmOrUpdate(KidAppSelection.create(currentKid.id, appId, markAsTypeForCurrentKid, appMetaService.getAppLabel(appId)))
@@ -185,7 +187,7 @@ class AppInstaller(
     }
 
     private fun redirectToHyti() {
-        d.a.a_2.j("Redirecting user to Hyti...")
+        Timber.d("Redirecting user to Hyti...")
         // Navigation must run on the UI thread because this is reached from the polling callback;
         // it is skipped when no target or activity is set.
         context.runOnUiThread {

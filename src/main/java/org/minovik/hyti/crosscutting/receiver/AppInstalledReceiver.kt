@@ -14,6 +14,7 @@ import org.minovik.hyti.crosscutting.persistence.model.Kid
 import org.minovik.hyti.crosscutting.persistence.model.KidAppSelection
 import org.minovik.hyti.crosscutting.persistence.model.Preferences
 import org.minovik.hyti.crosscutting.persistence.model.TypedItem
+import timber.log.Timber
 
 /**
  * Handles ACTION_PACKAGE_ADDED by logging installs of apps already tied to a kid and, when
@@ -25,7 +26,7 @@ class AppInstalledReceiver : BroadcastReceiver() {
      * Injection runs at construction, so the injected fields are set before onReceive.
      */
     init {
-        App.appComponent.inject(this)
+        App.COMPONENT.injectAppInstalledReceiver(this)
     }
 
     @Inject lateinit var mainRealm: RealmRepository
@@ -36,8 +37,8 @@ class AppInstalledReceiver : BroadcastReceiver() {
         if (intent.action == Intent.ACTION_PACKAGE_ADDED) {
             // The data string has the form "package:com.example.app", which becomes
             // "com.example.app".
-            val packageName = intent.dataString.replace("package:", "")
-            d.a.a_2.j("New package installed: $packageName")
+            val packageName = intent.dataString!!.replace("package:", "")
+            Timber.d("New package installed: $packageName")
 
             // This check runs before the auto-add branch, so only selections that existed before
             // this install are counted, whatever the setting.
@@ -46,12 +47,12 @@ class AppInstalledReceiver : BroadcastReceiver() {
             }
 
             if (!isAutoAddEnabled()) {
-                d.a.a_2.j("Automatic app add is disabled...skipping add")
+                Timber.d("Automatic app add is disabled...skipping add")
             } else if (isPreclassifiedApp(packageName)) {
-                d.a.a_2.j("Package is preclassified app...adding kid-app relations")
+                Timber.d("Package is preclassified app...adding kid-app relations")
                 addKidAppRelations(packageName)
             } else {
-                d.a.a_2.j("Package is not a preclassified app")
+                Timber.d("Package is not a preclassified app")
             }
         }
     }
@@ -70,7 +71,7 @@ class AppInstalledReceiver : BroadcastReceiver() {
                         .findFirst()
 
                 if (typedItem == null) {
-                    d.a.a_2.m("Could not fetch preclassified app: $packageName")
+                    Timber.e("Could not fetch preclassified app: $packageName")
                     return@withRealm
                 }
 
@@ -82,7 +83,7 @@ class AppInstalledReceiver : BroadcastReceiver() {
                         realm.where<KidAppSelection>()
                                 .equalTo("id", kid.id + "_" + packageName)
                                 .findFirst() == null -> realm.executeTransaction {
-                            realm.removeEntity(
+                            realm.insert(
                                     KidAppSelection.create(
                                             kid.id,
                                             packageName,

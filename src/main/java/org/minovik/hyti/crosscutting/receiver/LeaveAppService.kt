@@ -19,16 +19,20 @@ class LeaveAppService: JobIntentService() {
         JobIntentService.enqueueWork(context, LeaveAppService::class.java, 1204, work)
     }
 
+    override fun onCreate() {
+        super.onCreate()
+        App.COMPONENT.injectLeaveAppService(this)
+    }
+
     override fun onHandleWork(intent: Intent) {
-        App.appComponent.inject(this)
     }
 
     /**
-     * analyticsService is only set once onHandleWork has run.
+     * The user has left the app by removing its task.
      */
-    override fun onDestroy() {
-        super.onDestroy()
-        analyticsService.logEvent(AppClosedEvent.FACTORY.create())
+    override fun onTaskRemoved(rootIntent: Intent?) {
+        super.onTaskRemoved(rootIntent)
+        analyticsService.logEvent(AppClosedEvent.closedOutsideApp())
         stopSelf()
     }
 }

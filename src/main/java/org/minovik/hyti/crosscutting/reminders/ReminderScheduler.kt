@@ -2,11 +2,10 @@ package org.minovik.hyti.crosscutting.reminders
 
 import android.content.Context
 import android.net.Uri
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.LoopingMediaSource
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
@@ -22,14 +21,15 @@ class ReminderScheduler(private val context: Context) {
    */
   fun createPlayer(playerConfig: PlayerConfiguration): SimpleExoPlayer {
     val bandwidthMeter = DefaultBandwidthMeter()
-    val trackSelector = DefaultTrackSelector(AdaptiveTrackSelection.Factory(bandwidthMeter))
+    val trackSelector = DefaultTrackSelector(AdaptiveTrackSelection.Factory())
 
-    val player = ExoPlayerFactory.newSimpleInstance(context, trackSelector)
+    val player = SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build()
 
     val dataSourceFactory = DefaultDataSourceFactory(context,
       Util.getUserAgent(context, "hyti"), bandwidthMeter)
 
     val extractorsFactory = DefaultExtractorsFactory()
+    val sourceFactory = ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
 
     val mediaSource = playerConfig.playlist.map { (uri, loopCount) ->
       require(loopCount > 0) { "loopCount must be positive" }
@@ -38,16 +38,13 @@ class ReminderScheduler(private val context: Context) {
       // item.
       when (loopCount) {
         1 -> {
-          ExtractorMediaSource(uri,
-            dataSourceFactory, extractorsFactory, null, null)
+          sourceFactory.createMediaSource(uri)
         }
         Int.MAX_VALUE -> {
-          LoopingMediaSource(ExtractorMediaSource(uri,
-            dataSourceFactory, extractorsFactory, null, null))
+          LoopingMediaSource(sourceFactory.createMediaSource(uri))
         }
         else -> {
-          LoopingMediaSource(ExtractorMediaSource(uri,
-            dataSourceFactory, extractorsFactory, null, null), loopCount)
+          LoopingMediaSource(sourceFactory.createMediaSource(uri), loopCount)
         }
       }
 

@@ -4,17 +4,21 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Bundle
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.functions.Predicate
-import io.reactivex.m
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import org.jetbrains.anko.internals.AnkoInternals
 import org.minovik.hyti.connector.cottontail.CottontailConnector
 import org.minovik.hyti.connector.cottontail.model.UpdateType
-import org.minovik.hyti.crosscutting.intent.IntentWrapper
+import org.minovik.hyti.crosscutting.util.addActivityFlag
 import org.minovik.hyti.crosscutting.persistence.RealmRepository
 import org.minovik.hyti.crosscutting.persistence.model.Settings
 import java.util.concurrent.TimeUnit
+import timber.log.Timber
 
 /**
  * Blocks the app when the server lists a mandatory version newer than this build, rechecking on
@@ -33,13 +37,13 @@ class AppUpdateChecker(
     /**
      * Holds the trigger subscription for the checker's whole lifetime.
      */
-    private val disposables = io.reactivex.b.a_2()
-    private val updateTrigger = io.reactivex.i.b_2.Vn<Unit>()
+    private val disposables = CompositeDisposable()
+    private val updateTrigger = PublishSubject.create<Unit>()
 
     private val lifecycleCallbacks = object : LifecycleCallbacksAdapter() {
         override fun onActivityResumed(activity: Activity) {
             // Skipping ForceUpdateActivity keeps its own resume from firing another forced update.
-            if (activity !is ForceUpdateActivity) updateTrigger.aY(Unit)
+            if (activity !is ForceUpdateActivity) updateTrigger.onNext(Unit)
         }
     }
 
@@ -55,32 +59,32 @@ class AppUpdateChecker(
 
             // A known newer requirement forces the update at once without a network call;
             // otherwise the server is asked at most once a minute.
-            disposables.c(
+            disposables.add(
                     updateTrigger
-                            .b(250L, TimeUnit.MILLISECONDS, io.reactivex.h.a_2.Vj())
-                            .a(Predicate {
+                            .debounce(250L, TimeUnit.MILLISECONDS, Schedulers.io())
+                            .filter(Predicate {
                                 // Returning false stops this event here, so no fetch follows a
                                 // forced update.
                                 if (isNewerVersionRequired()) {
-                                    d.a.a_2.k("Newer mandatory app version code detected: " + requiredVersionCode + ""
+                                    Timber.i("Newer mandatory app version code detected: " + requiredVersionCode + ""
                                                            + ". Current version code is: "+ buildVersionCode + ". We must update.")
                                     forceUpdate()
                                     false
                                 }
                                 else true
                             })
-                            .a(Predicate { System.currentTimeMillis() - lastCheckTime >= TimeUnit.MINUTES.toMillis(1) })
-                            .a(Consumer { lastCheckTime = System.currentTimeMillis() })
-                            .b(Function { fetchLatestMandatoryVersionFromServer() })
-                            .a(Predicate { it > buildVersionCode })
-                            .f(Function {
+                            .filter(Predicate { System.currentTimeMillis() - lastCheckTime >= TimeUnit.MINUTES.toMillis(1) })
+                            .doOnNext(Consumer { lastCheckTime = System.currentTimeMillis() })
+                            .flatMap(Function { fetchLatestMandatoryVersionFromServer() })
+                            .filter(Predicate { it > buildVersionCode })
+                            .map(Function {
                                 // Persisting first means later resumes and restarts force the
                                 // update without asking the server.
                                 storeRequiredVersionCode(it)
                             }
                             )
-                            .a(Consumer { forceUpdate() },
-                                    Consumer { e -> d.a.a_2.j("Could not reach server to check for updates, will try again later: "+e.message) })
+                            .subscribe(Consumer { forceUpdate() },
+                                    Consumer { e -> Timber.d("Could not reach server to check for updates, will try again later: "+e.message) })
                               )
 
             app.registerActivityLifecycleCallbacks(lifecycleCallbacks)
@@ -93,7 +97,7 @@ class AppUpdateChecker(
         // which must exist.
         if (requiredVersionCode == 0) {
             requiredVersionCode = mainRealm.withRealm { settings ->
-                settings.where(Settings::class.java).XI()!!.kidsModeSetting
+                settings.where(Settings::class.java).findFirst()!!.kidsModeSetting
             }
         }
         return requiredVersionCode > versionCode
@@ -107,31 +111,31 @@ class AppUpdateChecker(
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 }
-        val wrappedIntent = IntentWrapper.wrap(intent)
+        val wrappedIntent = intent.addActivityFlag()
         app.startActivity(wrappedIntent)
     }
 
-    private fun fetchLatestMandatoryVersionFromServer(): m<Int> {
+    private fun fetchLatestMandatoryVersionFromServer(): Observable<Int> {
         val buildVersionCode = appInfoService.versionCode
         return connectorService.getVersionApi().getVersionInfosForAndroid()
-                .f({ versions ->
+                .map { versions ->
                     versions
                             .filter { it.versionCode.toInt() > buildVersionCode }
                             .filter { it.updateType == UpdateType.MANDATORY }
                             .sortedByDescending { it.versionCode }
                             .map { it.versionCode }
                             .firstOrNull() ?: buildVersionCode
-                })
-                .h({
-                    d.a.a_2.j("Failed to fetch info about new versions. Trying again later.")
+                }
+                .onErrorReturn {
+                    Timber.d("Failed to fetch info about new versions. Trying again later.")
                     0
-                })
+                }
     }
 
     @Synchronized private fun storeRequiredVersionCode(versionCode: Int) {
         requiredVersionCode = versionCode
         mainRealm.withRealm { realm ->
-            with (realm.where(Settings::class.java).XI()!!) {
+            with (realm.where(Settings::class.java).findFirst()!!) {
                 // The required code is stored in the kidsModeSetting field of Settings.
                 realm.executeTransaction { kidsModeSetting = versionCode }
             }
@@ -147,7 +151,7 @@ class AppUpdateChecker(
         override fun onActivityResumed(activity: Activity) {}
         override fun onActivityPaused(activity: Activity) {}
         override fun onActivityStopped(activity: Activity) {}
-        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle?) {}
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
         override fun onActivityDestroyed(activity: Activity) {}
     }
 }

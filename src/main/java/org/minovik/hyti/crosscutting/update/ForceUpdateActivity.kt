@@ -1,6 +1,5 @@
 package org.minovik.hyti.crosscutting.update
 
-import a.a.a.a_2
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.DialogInterface
@@ -8,15 +7,16 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.support.v4.app.DialogFragment
+import android.support.v7.app.AppCompatActivity
 import android.widget.Toast
-import b.a.a.b_2
-import org.minovik.hyti.resources.R
+import es.dmoral.toasty.Toasty
+import org.minovik.hyti.R
 
 /**
  * Shows only the forced-update dialog; the checker never re-triggers on resume of this activity,
  * so it cannot loop.
  */
-class ForceUpdateActivity : a_2() {
+class ForceUpdateActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -50,7 +50,7 @@ class ForceUpdateActivity : a_2() {
             // and the dialog stays.
             if (intent.resolveActivity(activity!!.packageManager) == null) {
                 activity!!.runOnUiThread {
-                    b_2.b(activity!!.applicationContext, "Google Play is required for this action.", Toast.LENGTH_LONG).show()
+                    Toasty.info(activity!!.applicationContext, "Google Play is required for this action.", Toast.LENGTH_LONG).show()
                 }
             } else {
                 activity!!.startActivity(intent)

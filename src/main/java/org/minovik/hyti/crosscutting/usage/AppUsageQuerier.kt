@@ -33,7 +33,7 @@ class AppUsageQuerier(
         mainRealm.withRealm {
             // A SyncTimestamp record must already exist; call markSynced first or this throws.
             val syncTimestamp = it.where<SyncTimestamp>().findFirst()!!
-            val usageEvents = usageStatsManager.queryEvents(syncTimestamp.lastSyncValue.time, now)
+            val usageEvents = usageStatsManager.queryEvents(syncTimestamp.lastSync.time, now)
 
             // collect new usage events from Android.
             while (usageEvents.hasNextEvent()) {
@@ -55,7 +55,7 @@ class AppUsageQuerier(
                 it.executeTransaction {
                     // add one millisecond to timestamp so we don't retrieve the last event next
                     // time.
-                    syncTimestamp.setLastSync(Date(timestamp + 1))
+                    syncTimestamp.lastSync = Date(timestamp + 1)
                 }
             }
         }
@@ -77,12 +77,12 @@ class AppUsageQuerier(
                 } else {
                     syncTimestamp!!
                 }
-                syncTimestamp!!.setLastSync(Date())
+                syncTimestamp!!.lastSync = Date()
             }
         }
     }
 
-    @SuppressLint("InlinedApi")
+    @get:SuppressLint("InlinedApi")
     private val usageStatsManager
         get() = context.getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager
 }

@@ -6,17 +6,17 @@ import org.minovik.hyti.crosscutting.appmeta.AppInfoRepository;
 import org.minovik.hyti.crosscutting.persistence.RealmRepository;
 
 /**
- * Builds a BlockerSession from the repository, the app info source and the Preferences.
+ * Builds a UsageRepository from the repository, the app info source and the Preferences.
  */
-public final class BlockerSessionFactory implements Factory<BlockerSession> {
+public final class BlockerSessionFactory implements Factory<UsageRepository> {
   private final Provider<RealmRepository> persistenceProvider;
   private final Provider<AppInfoRepository> settingsProvider;
-  private final Provider<Preferences> helperProvider;
+  private final Provider<LocaleResolver> helperProvider;
 
   public BlockerSessionFactory(
       Provider<RealmRepository> persistenceProvider,
       Provider<AppInfoRepository> settingsProvider,
-      Provider<Preferences> helperProvider) {
+      Provider<LocaleResolver> helperProvider) {
     assert persistenceProvider != null;
     this.persistenceProvider = persistenceProvider;
     assert settingsProvider != null;
@@ -26,19 +26,19 @@ public final class BlockerSessionFactory implements Factory<BlockerSession> {
   }
 
   @Override
-  public BlockerSession get() {
+  public UsageRepository get() {
     // The arguments are taken in constructor order: persistence, app info, preferences. Reordering
     // the providers would pass the wrong type and fail to compile.
-    return new BlockerSession(
+    return new UsageRepository(
         persistenceProvider.get(),
         settingsProvider.get(),
         helperProvider.get());
   }
 
-  public static Factory<BlockerSession> create(
+  public static Factory<UsageRepository> create(
       Provider<RealmRepository> persistenceProvider,
       Provider<AppInfoRepository> settingsProvider,
-      Provider<Preferences> helperProvider) {
+      Provider<LocaleResolver> helperProvider) {
     return new BlockerSessionFactory(
         persistenceProvider, settingsProvider, helperProvider);
   }

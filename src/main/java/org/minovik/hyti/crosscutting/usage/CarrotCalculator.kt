@@ -1,6 +1,6 @@
 package org.minovik.hyti.crosscutting.usage
 
-import d.a.a_2
+import timber.log.Timber
 import org.threeten.bp.Duration
 import org.minovik.hyti.crosscutting.persistence.RealmRepository
 import org.minovik.hyti.crosscutting.persistence.model.ActivityKind
@@ -19,16 +19,16 @@ class CarrotCalculator(private val mainRealm: RealmRepository) {
         packageName: String,
         duration: Duration
     ): Double {
-        a_2.j("Calculating carrot difference...")
+        Timber.d("Calculating carrot difference...")
         val activityKind = activityKindOf(packageName)
 
         val factor = factorFor(activityKind)
         // The logged value is per minute: a rate of 0.0001 per ms shows as 6.0.
-        a_2.j("Using factor ${1000 * factor * 60} per minute for app type $activityKind...")
+        Timber.d("Using factor ${1000 * factor * 60} per minute for app type $activityKind...")
 
         // For example, 5 minutes (300000 ms) at 0.0001 per ms gives 30.0 carrots.
         val difference = duration.toMillis() * factor
-        a_2.j("Carrot difference is $difference")
+        Timber.d("Carrot difference is $difference")
 
         return difference
     }
@@ -51,7 +51,7 @@ class CarrotCalculator(private val mainRealm: RealmRepository) {
 
     private fun activityKindOf(packageName: String): ActivityKind {
         return mainRealm.withRealm {
-            a_2.j("Determining app type for carrot calculation...")
+            Timber.d("Determining app type for carrot calculation...")
             val session = it.where<Session>().findFirst()!!
             val kid = session.kid
 
@@ -62,7 +62,7 @@ class CarrotCalculator(private val mainRealm: RealmRepository) {
                 .equalTo("appId", packageName)
                 .findFirst()?.type ?: NEITHER.name
 
-            ActivityKind.valueOf(type).also { a_2.j("App type is $it") }
+            ActivityKind.valueOf(type).also { Timber.d("App type is $it") }
         }
     }
 }

@@ -7,19 +7,19 @@ import org.minovik.hyti.crosscutting.analytics.AnalyticsTracker;
 import org.minovik.hyti.crosscutting.persistence.RealmRepository;
 
 /**
- * Builds an AppUsagePersistor from five dependencies: aggregator, Repository, analytics, Realm and
+ * Builds an AppUsagePersistor from five dependencies: aggregator, CarrotCalculator, analytics, Realm and
  * Context.
  */
 public final class PolicyFactory implements Factory<AppUsagePersistor> {
   private final Provider<AppUsageAggregator> factoryProvider;
-  private final Provider<Repository> storeProvider;
+  private final Provider<CarrotCalculator> storeProvider;
   private final Provider<AnalyticsTracker> injectorProvider;
   private final Provider<RealmRepository> persistenceProvider;
   private final Provider<Context> contextProvider;
 
   public PolicyFactory(
       Provider<AppUsageAggregator> factoryProvider,
-      Provider<Repository> storeProvider,
+      Provider<CarrotCalculator> storeProvider,
       Provider<AnalyticsTracker> injectorProvider,
       Provider<RealmRepository> persistenceProvider,
       Provider<Context> contextProvider) {
@@ -51,7 +51,7 @@ public final class PolicyFactory implements Factory<AppUsagePersistor> {
 
   public static Factory<AppUsagePersistor> create(
       Provider<AppUsageAggregator> factoryProvider,
-      Provider<Repository> storeProvider,
+      Provider<CarrotCalculator> storeProvider,
       Provider<AnalyticsTracker> injectorProvider,
       Provider<RealmRepository> persistenceProvider,
       Provider<Context> contextProvider) {

@@ -5,9 +5,9 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Builds Preferences from a Context.
+ * Builds LocaleResolver from a Context.
  */
-public final class PreferencesFactory implements Factory<Preferences> {
+public final class PreferencesFactory implements Factory<LocaleResolver> {
   private final Provider<Context> contextProvider;
 
   public PreferencesFactory(Provider<Context> contextProvider) {
@@ -16,13 +16,13 @@ public final class PreferencesFactory implements Factory<Preferences> {
   }
 
   @Override
-  public Preferences get() {
-    // Each call creates a new Preferences object, so objects from different calls are separate
+  public LocaleResolver get() {
+    // Each call creates a new LocaleResolver object, so objects from different calls are separate
     // instances.
-    return new Preferences(contextProvider.get());
+    return new LocaleResolver(contextProvider.get());
   }
 
-  public static Factory<Preferences> create(Provider<Context> contextProvider) {
+  public static Factory<LocaleResolver> create(Provider<Context> contextProvider) {
     return new PreferencesFactory(contextProvider);
   }
 }

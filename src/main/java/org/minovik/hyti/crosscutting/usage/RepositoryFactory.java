@@ -5,9 +5,9 @@ import javax.inject.Provider;
 import org.minovik.hyti.crosscutting.persistence.RealmRepository;
 
 /**
- * Builds a usage Repository backed by a RealmRepository.
+ * Builds a usage CarrotCalculator backed by a RealmRepository.
  */
-public final class RepositoryFactory implements Factory<Repository> {
+public final class RepositoryFactory implements Factory<CarrotCalculator> {
   private final Provider<RealmRepository> persistenceProvider;
 
   public RepositoryFactory(Provider<RealmRepository> persistenceProvider) {
@@ -16,12 +16,12 @@ public final class RepositoryFactory implements Factory<Repository> {
   }
 
   @Override
-  public Repository get() {
+  public CarrotCalculator get() {
     // Each call wraps whatever the persistence provider returns at that moment.
-    return new Repository(persistenceProvider.get());
+    return new CarrotCalculator(persistenceProvider.get());
   }
 
-  public static Factory<Repository> create(Provider<RealmRepository> persistenceProvider) {
+  public static Factory<CarrotCalculator> create(Provider<RealmRepository> persistenceProvider) {
     return new RepositoryFactory(persistenceProvider);
   }
 }

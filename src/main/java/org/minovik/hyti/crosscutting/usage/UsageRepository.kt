@@ -12,7 +12,7 @@ import org.minovik.hyti.crosscutting.persistence.model.ActivityKind
 import org.minovik.hyti.crosscutting.persistence.model.Kid
 import org.minovik.hyti.crosscutting.persistence.model.KidAppSelection
 import org.minovik.hyti.crosscutting.persistence.model.Session
-import org.minovik.hyti.crosscutting.persistence.model.UsageSession
+import org.minovik.hyti.crosscutting.persistence.model.SessionRecord
 import org.minovik.hyti.crosscutting.persistence.model.toDate
 import org.minovik.hyti.crosscutting.usage2.AppUsageAggregation
 import org.minovik.hyti.crosscutting.usage2.AppUsageEntry
@@ -26,7 +26,7 @@ import timber.log.Timber
 class UsageRepository(
         private val mainRealm: RealmRepository,
         private val appMetaService: AppInfoRepository,
-        localeProvider: LocaleProvider
+        localeProvider: LocaleResolver
 ) {
 
     private val intervalProvider = IntervalProvider(localeProvider)
@@ -62,11 +62,11 @@ class UsageRepository(
             val kidId = kidToQuery.id
             // App ids come from every kid's sessions at any time. Apps this kid never used sum to
             // 0 and are removed by the one-second filter.
-            result = realm.where(UsageSession::class.java)
+            result = realm.where(SessionRecord::class.java)
                     .distinct("appId")
                     .map { it.appId }
                     .map { appId ->
-                        val usage = realm.where(UsageSession::class.java)
+                        val usage = realm.where(SessionRecord::class.java)
                                 .equalTo("kidId", kidId)
                                 .equalTo("appId", appId)
                                 .between("start", startDate, endDate)
@@ -106,7 +106,7 @@ class UsageRepository(
         return result!!
     }
 
-    class IntervalProvider(private val localeProvider: LocaleProvider) {
+    class IntervalProvider(private val localeProvider: LocaleResolver) {
 
         /**
          * Runs from local midnight to the next midnight, which is 23 or 25 hours on clock-change
@@ -126,7 +126,7 @@ class UsageRepository(
          */
         fun thisWeekInterval(): Pair<ZonedDateTime, ZonedDateTime> {
             val today = LocalDate.now()
-            val dayOfWeek = WeekFields.of(localeProvider.locale).dayOfWeek()
+            val dayOfWeek = WeekFields.of(localeProvider.currentLocale()).dayOfWeek()
             val zone = ZoneId.systemDefault()
             val firstDayStart = today.with(dayOfWeek, 1).atStartOfDay(zone)
             val lastDayEnd = today.with(dayOfWeek, 7).plusDays(1).atStartOfDay(zone)

@@ -1,11 +1,11 @@
 package org.minovik.hyti.crosscutting.usage2
 
-import org.threeten.bp.LocalDate
+import org.threeten.bp.LocalTime
 
 /**
- * A class to keep track of a start and end date
+ * A class to keep track of a start and end time of day
  */
-internal class MutableDailyTimeFrame(var from: LocalDate, var to: LocalDate) {
+data class MutableDailyTimeFrame(var from: LocalTime, var to: LocalTime) {
     fun getFromDate() = from
     fun getToDate() = to
     override fun equals(other: Any?) =

@@ -1,6 +1,6 @@
 package org.minovik.hyti.connector.cottontail.api;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -19,13 +19,13 @@ import retrofit2.http.Path;
  */
 public interface AppApi {
     @POST(value = "v1.0/kid/{kidId}/app/{appId}")
-    m<Void> createKidAppRelation(
+    Observable<Void> createKidAppRelation(
             @Path(value = "kidId") String kidId,
             @Path(value = "appId") String appId,
             @Body TagDto tagDto);
 
     @GET(value = "v1.0/kid/{kidId}/app")
-    m<List<ResultItem>> findKidAppRelationsByKidId(
+    Observable<List<ResultItem>> findKidAppRelationsByKidId(
         @Path(value = "kidId") String kidId
     );
 
@@ -33,7 +33,7 @@ public interface AppApi {
      * Same path as the POST; only the method differs.
      */
     @DELETE(value = "v1.0/kid/{kidId}/app/{appId}")
-    m<Void> deleteKidAppRelation(
+    Observable<Void> deleteKidAppRelation(
         @Path(value = "kidId") String kidId,
         @Path(value = "appId") String appId
     );

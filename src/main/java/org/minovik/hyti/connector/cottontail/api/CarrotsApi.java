@@ -1,6 +1,6 @@
 package org.minovik.hyti.connector.cottontail.api;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import org.minovik.hyti.connector.cottontail.model.CarrotsDto;
 
@@ -14,13 +14,13 @@ import retrofit2.http.Path;
  */
 public interface CarrotsApi {
     @GET(value = "v1.0/kid/{id}/carrots")
-    m<CarrotsDto> getCarrotsByKidId(@Path (value = "id") String id);
+    Observable<CarrotsDto> getCarrotsByKidId(@Path (value = "id") String id);
 
     /**
      * Same path as the GET; the CarrotsDto is sent as the body.
      */
     @PUT(value = "v1.0/kid/{id}/carrots")
-    m<Void> increaseCarrotsForKidId(
+    Observable<Void> increaseCarrotsForKidId(
             @Path(value = "id") String id,
             @Body CarrotsDto carrotsDto
     );

@@ -1,6 +1,6 @@
 package org.minovik.hyti.connector.cottontail.api;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import org.minovik.hyti.connector.cottontail.model.UserFeedback;
 
@@ -12,5 +12,5 @@ public interface FeedbackApi {
      * The path uses an underscore, unlike the hyphenated paths elsewhere, and must match exactly.
      */
     @POST(value = "v1.0/user_feedback")
-    m<Void> submitUserFeedback(@Body UserFeedback userFeedback);
+    Observable<Void> submitUserFeedback(@Body UserFeedback userFeedback);
 }

@@ -1,6 +1,6 @@
 package org.minovik.hyti.connector.cottontail.api;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public interface KidApi {
      * The body carries the child together with a role.
      */
     @POST(value = "v1.0/user/{userId}/kid")
-    m<Void> createKidByUserId(
+    Observable<Void> createKidByUserId(
         @Path(value = "userId") String userId,
         @Body ChildWithRoleDto childWithRoleDto
     );
@@ -33,20 +33,20 @@ public interface KidApi {
      * The body type is ChildDtoBuilder and is serialized by Gson as it is.
      */
     @PUT(value = "v1.0/kid/{id}")
-    m<Void> updateKidById(
+    Observable<Void> updateKidById(
             @Path (value = "id") String id,
             @Body ChildDtoBuilder childDtoBuilder
     );
 
     @GET(value = "v1.0/kid/{id}")
-    m<ChildDto> findKidById (@Path (value = "id") String id);
+    Observable<ChildDto> findKidById (@Path (value = "id") String id);
 
 
     @GET(value = "v1.0/user/{userId}/kid")
-    m<List<ChildDto>> findKidsByUserId (@Path (value = "userId") String userId);
+    Observable<List<ChildDto>> findKidsByUserId (@Path (value = "userId") String userId);
 
     @DELETE(value = "v1.0/kid/{id}")
-    m<Void> deleteKidById(
+    Observable<Void> deleteKidById(
             @Path(value = "id") String id
     );
 
@@ -54,7 +54,7 @@ public interface KidApi {
      * Links an existing kid to a user; the relation details go in the body.
      */
     @POST(value = "v1.0/user/{userId}/kid/{kidId}")
-    m<Void> demoCreateRelationForUserIdAndKidId(
+    Observable<Void> demoCreateRelationForUserIdAndKidId(
         @Path(value = "userId") String userId,
         @Path(value = "kidId") String kidId,
         @Body KidRelation kidRelation
@@ -64,7 +64,7 @@ public interface KidApi {
      * Same path as the POST above; only the method differs.
      */
     @DELETE(value = "v1.0/user/{userId}/kid/{kidId}")
-    m<Void> demoDeleteRelationForUserIdAndKidId(
+    Observable<Void> demoDeleteRelationForUserIdAndKidId(
         @Path(value = "userId") String userId,
         @Path(value = "kidId") String kidId
     );

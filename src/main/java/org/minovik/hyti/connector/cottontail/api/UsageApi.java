@@ -1,6 +1,6 @@
 package org.minovik.hyti.connector.cottontail.api;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import retrofit2.http.Query;
  */
 public interface UsageApi {
     @POST(value = "v1.0/kid/{id}/usage-session")
-    m<Void> createUsageSessionByKidId(
+    Observable<Void> createUsageSessionByKidId(
             @Path(value = "id") String id,
             @Body UsageSession usageSession
     );
@@ -27,7 +27,7 @@ public interface UsageApi {
      * A null from or end leaves that parameter out of the query string.
      */
     @GET(value = "v1.0/kid/{id}/usage-session")
-    m<List<UsageSession>> findUsageSessionsByKidId(
+    Observable<List<UsageSession>> findUsageSessionsByKidId(
             @Path(value = "id") String id,
             @Query(value = "from") DateTime from,
             @Query(value = "end") DateTime end
@@ -36,7 +36,7 @@ public interface UsageApi {
      * Removes every session of the kid; no time range can be given.
      */
     @DELETE(value = "v1.0/kid/{id}/usage-session")
-    m<Void> testingDeleteAllUsageSessionsByKidId(
+    Observable<Void> testingDeleteAllUsageSessionsByKidId(
             @Path(value = "id") String id
     );
 }

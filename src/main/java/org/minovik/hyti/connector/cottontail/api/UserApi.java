@@ -1,6 +1,6 @@
 package org.minovik.hyti.connector.cottontail.api;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import org.minovik.hyti.connector.cottontail.model.EntityTypeChangeInfo;
 import org.minovik.hyti.connector.cottontail.model.UserCreation;
@@ -23,26 +23,26 @@ public interface UserApi {
      * Registration has its own path rather than one under user/.
      */
     @POST(value = "v1.0/registration")
-    m<UserResult> createUser(@Body UserCreation userCreation);
+    Observable<UserResult> createUser(@Body UserCreation userCreation);
 
     /**
      * Updates send UserUpdate, while creation sends UserCreation and returns UserResult.
      */
     @PUT(value = "v1.0/user/{id}")
-    m<Void> updateUserById(@Path(value = "id") String id, @Body UserUpdate userUpdate);
+    Observable<Void> updateUserById(@Path(value = "id") String id, @Body UserUpdate userUpdate);
 
     @DELETE(value = "v1.0/user/{id}")
-    m<Void> deleteUserById(@Path(value = "id") String id);
+    Observable<Void> deleteUserById(@Path(value = "id") String id);
 
     @GET(value = "v1.0/user/{id}")
-    m<UserResult> findUserById(@Path(value = "id") String id);
+    Observable<UserResult> findUserById(@Path(value = "id") String id);
 
     /**
      * The current-user paths take no id parameter.
      */
     @GET(value = "v1.0/current-user")
-    m<UserResult> findCurrentUser();
+    Observable<UserResult> findCurrentUser();
 
     @GET(value = "v1.0/current-user/change-info")
-    m<EntityTypeChangeInfo> getEntityTypeChangeInfo();
+    Observable<EntityTypeChangeInfo> getEntityTypeChangeInfo();
 }

@@ -1,6 +1,6 @@
 package org.minovik.hyti.connector.cottontail.api;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -15,8 +15,8 @@ public interface VersionApi {
      * Reading and creating share one path; GET returns every entry as a list.
      */
     @GET(value = "v1.0/version-info/app-android")
-    m<List<AppVersionInfo>> getVersionInfosForAndroid();
+    Observable<List<AppVersionInfo>> getVersionInfosForAndroid();
 
     @POST(value = "v1.0/version-info/app-android")
-    m<Void> createVersionInfoForAndroid(@Body AppVersionInfo info);
+    Observable<Void> createVersionInfoForAndroid(@Body AppVersionInfo info);
 }

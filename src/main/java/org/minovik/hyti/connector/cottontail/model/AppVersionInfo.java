@@ -19,7 +19,7 @@ public class AppVersionInfo {
     private UpdateType updateType = null;
 
     @SerializedName("last_modified")
-    private org.joda.time.b_2 lastModified = null;
+    private org.joda.time.DateTime lastModified = null;
 
     public Integer getVersionCode() {
         return versionCode;

@@ -13,7 +13,7 @@ public class ChildDto {
     private String name = null;
 
     @SerializedName("birthday")
-    private org.joda.time.l birthday = null;
+    private org.joda.time.LocalDate birthday = null;
 
     @SerializedName("gender")
     private Gender gender = null;
@@ -25,13 +25,13 @@ public class ChildDto {
     private String id = null;
 
     @SerializedName("last_modified")
-    private org.joda.time.b_2 lastModified = null;
+    private org.joda.time.DateTime lastModified = null;
 
     public String getName() {
         return name;
     }
 
-    public org.joda.time.l getBirthday() {
+    public org.joda.time.LocalDate getBirthday() {
         return birthday;
     }
 
@@ -47,7 +47,7 @@ public class ChildDto {
         return id;
     }
 
-    public org.joda.time.b_2 getLastModified() {
+    public org.joda.time.DateTime getLastModified() {
         return lastModified;
     }
 

@@ -14,7 +14,7 @@ public class ChildDtoBuilder {
     private String name = null;
 
     @SerializedName("birthday")
-    private org.joda.time.l birthday = null;
+    private org.joda.time.LocalDate birthday = null;
 
     @SerializedName("gender")
     private Gender gender = null;
@@ -30,7 +30,7 @@ public class ChildDtoBuilder {
         return this;
     }
 
-    public ChildDtoBuilder setBirthday(org.joda.time.l birthday) {
+    public ChildDtoBuilder setBirthday(org.joda.time.LocalDate birthday) {
         this.birthday = birthday;
         return this;
     }

@@ -76,7 +76,7 @@ public enum ChildRole {
          * A null relation throws NullPointerException on a direct call.
          */
         public void writeRelation(JsonWriter out, ChildRole relation) throws IOException {
-            out.en(relation.getValue());
+            out.value(relation.getValue());
         }
 
         public ChildRole readRelation(JsonReader in) throws IOException {

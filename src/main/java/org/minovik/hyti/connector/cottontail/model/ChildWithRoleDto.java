@@ -13,7 +13,7 @@ public class ChildWithRoleDto {
     private String name = null;
 
     @SerializedName("birthday")
-    private org.joda.time.l birthday = null;
+    private org.joda.time.LocalDate birthday = null;
 
     @SerializedName("gender")
     private Gender gender = null;
@@ -25,7 +25,7 @@ public class ChildWithRoleDto {
     private String id = null;
 
     @SerializedName("last_modified")
-    private org.joda.time.b_2 lastModified = null;
+    private org.joda.time.DateTime lastModified = null;
 
     @SerializedName("relation")
     private ChildRole relation = null;
@@ -38,7 +38,7 @@ public class ChildWithRoleDto {
         return this;
     }
 
-    public ChildWithRoleDto setBirthday(org.joda.time.l birthday) {
+    public ChildWithRoleDto setBirthday(org.joda.time.LocalDate birthday) {
         this.birthday = birthday;
         return this;
     }

@@ -59,7 +59,7 @@ public enum Gender {
          * A direct call with null throws NullPointerException.
          */
         public void writeGender(JsonWriter out, Gender gender) throws IOException {
-            out.en(gender.getValue());
+            out.value(gender.getValue());
         }
 
         public Gender readGender(JsonReader in) throws IOException {

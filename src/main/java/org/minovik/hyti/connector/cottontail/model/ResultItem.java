@@ -22,7 +22,7 @@ public class ResultItem {
     private String appId = null;
 
     @SerializedName("last_modified")
-    private org.joda.time.b_2 lastModified = null;
+    private org.joda.time.DateTime lastModified = null;
 
     public TagDtoType getType() {
         return type;

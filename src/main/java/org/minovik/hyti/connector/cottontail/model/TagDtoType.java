@@ -55,7 +55,7 @@ public enum TagDtoType {
          * Throws NullPointerException for a null activityType.
          */
         public void writeActivityType(JsonWriter out, TagDtoType activityType) throws IOException {
-            out.en(activityType.getValue());
+            out.value(activityType.getValue());
         }
 
         /**

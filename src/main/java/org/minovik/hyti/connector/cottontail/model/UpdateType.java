@@ -57,7 +57,7 @@ public enum UpdateType {
          * Dereferences type, so a direct call with null throws NullPointerException.
          */
         public void writeUpdateType(JsonWriter out, UpdateType type) throws IOException {
-            out.en(type.getValue());
+            out.value(type.getValue());
         }
 
         /**

@@ -17,7 +17,7 @@ public class UsageSession {
     private String deviceId = null;
 
     @com.google.gson.annotations.SerializedName("start")
-    private org.joda.time.b_2 start = null;
+    private org.joda.time.DateTime start = null;
 
     @com.google.gson.annotations.SerializedName("duration_in_ms")
     private Long durationInMs = null;
@@ -26,7 +26,7 @@ public class UsageSession {
      * No setter exists for lastModified, so only deserialization fills it.
      */
     @com.google.gson.annotations.SerializedName("last_modified")
-    private org.joda.time.b_2 lastModified = null;
+    private org.joda.time.DateTime lastModified = null;
 
     /**
      * Setters return this so calls can be chained; null is accepted and clears the field.
@@ -58,12 +58,12 @@ public class UsageSession {
         return this;
     }
 
-    public UsageSession setStart(org.joda.time.b_2 start) {
+    public UsageSession setStart(org.joda.time.DateTime start) {
         this.start = start;
         return this;
     }
 
-    public org.joda.time.b_2 getStart() {
+    public org.joda.time.DateTime getStart() {
         return start;
     }
 
@@ -76,7 +76,7 @@ public class UsageSession {
         return durationInMs;
     }
 
-    public org.joda.time.b_2 getLastModified() {
+    public org.joda.time.DateTime getLastModified() {
         return lastModified;
     }
 

@@ -32,10 +32,10 @@ public class UserResult {
     private String id = null;
 
     /**
-     * lastModified keeps the b_2 type used by the other models.
+     * lastModified keeps the DateTime type used by the other models.
      */
     @com.google.gson.annotations.SerializedName("last_modified")
-    private org.joda.time.b_2 lastModified = null;
+    private org.joda.time.DateTime lastModified = null;
 
     public String getUsername() {
         return username;
@@ -61,7 +61,7 @@ public class UserResult {
         return id;
     }
 
-    public org.joda.time.b_2 getLastModified() {
+    public org.joda.time.DateTime getLastModified() {
         return lastModified;
     }
 

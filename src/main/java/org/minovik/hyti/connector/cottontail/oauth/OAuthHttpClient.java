@@ -9,14 +9,17 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import org.apache.oltu.oauth2.a.a.c_2;
+import org.apache.oltu.oauth2.client.HttpClient;
+import org.apache.oltu.oauth2.client.request.OAuthClientRequest;
+import org.apache.oltu.oauth2.client.response.OAuthClientResponse;
+import org.apache.oltu.oauth2.client.response.OAuthClientResponseFactory;
 import org.apache.oltu.oauth2.common.exception.OAuthProblemException;
 import org.apache.oltu.oauth2.common.exception.OAuthSystemException;
 
 /**
  * Sends OAuth requests over OkHttp; an IOException from the call surfaces as OAuthSystemException.
  */
-public class OAuthHttpClient implements org.apache.oltu.oauth2.a.a_2 {
+public class OAuthHttpClient implements HttpClient {
 
     private OkHttpClient httpClient;
 
@@ -33,25 +36,25 @@ public class OAuthHttpClient implements org.apache.oltu.oauth2.a.a_2 {
     }
 
     @Override
-    public <T extends org.apache.oltu.oauth2.a.b.b_2> T a(c_2 request,
+    public <T extends OAuthClientResponse> T execute(OAuthClientRequest request,
                                                         Map<String, String> headers,
                                                         String requestMethod,
                                                         Class<T> responseClass)
             throws OAuthSystemException, OAuthProblemException {
 
         // JSON is the body type unless a Content-Type header overrides it.
-        MediaType mediaType = MediaType.hx("application/json");
+        MediaType mediaType = MediaType.parse("application/json");
 
         Request.Builder builder = new Request.Builder()
-                .hA(request.ahy());
+                .url(request.getLocationUri());
         if (headers != null) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
                 // Matched case-insensitively and kept out of the header list; with several
                 // spellings, the last one iterated wins.
                 if (entry.getKey().equalsIgnoreCase("Content-Type")) {
-                    mediaType = MediaType.hx(entry.getValue());
+                    mediaType = MediaType.parse(entry.getValue());
                 } else {
-                    builder.aq(entry.getKey(), entry.getValue());
+                    builder.addHeader(entry.getKey(), entry.getValue());
                 }
             }
         }
@@ -65,18 +68,24 @@ public class OAuthHttpClient implements org.apache.oltu.oauth2.a.a_2 {
 
         try {
 
-            Response response = httpClient.newCall(builder.aev())
-                    .adi();
+            Response response = httpClient.newCall(builder.build())
+                    .execute();
 
-            return org.apache.oltu.oauth2.a.b.c_2.a(
-                    response.aey().aeF(),
-                    response.aey().adt().toString(),
-                    response.SR(),
+            return OAuthClientResponseFactory.createCustomResponse(
+                    response.body().string(),
+                    response.body().contentType().toString(),
+                    response.code(),
+                    response.headers().toMultimap(),
                     responseClass);
 
         } catch (IOException e) {
             // Only IOException is wrapped; runtime exceptions reach the caller unchanged.
             throw new OAuthSystemException(e);
         }
+    }
+
+    @Override
+    public void shutdown() {
+        // OkHttp needs no shutdown; its pools release idle connections themselves.
     }
 }

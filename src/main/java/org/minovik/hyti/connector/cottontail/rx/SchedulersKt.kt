@@ -1,11 +1,11 @@
 package org.minovik.hyti.connector.cottontail.rx
 
-import io.reactivex.b_2
+import io.reactivex.Completable
 
 /**
  * Sets the subscribe scheduler and observes on the main thread.
  */
-fun b_2.applySchedulers(): b_2 =
+fun Completable.applySchedulers(): Completable =
         this
-                .b(io.reactivex.h.a_2.Vj())
-                .a(io.reactivex.a.b.a_2.Uk())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

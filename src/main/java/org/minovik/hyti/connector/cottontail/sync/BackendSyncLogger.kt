@@ -7,5 +7,5 @@ import io.reactivex.functions.Consumer
  */
 object BackendSyncLogger : Consumer<Unit> {
     override fun accept(t: Unit) = logSyncStart(t)
-    fun logSyncStart(unit: Unit) = d.a.a_2.j("Syncing TO backend now...")
+    fun logSyncStart(unit: Unit) = timber.log.Timber.d("Syncing TO backend now...")
 }

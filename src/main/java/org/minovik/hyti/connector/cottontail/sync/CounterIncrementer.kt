@@ -16,7 +16,7 @@ class CounterIncrementer(private val selection: KidAppSelection) : (Void?, Manag
         realm.deleteFromRealm(selection)
 
         // Adds exactly one, so 41 becomes 42. It does not store a clock time.
-        realm.where(SyncStatus::class.java).XI()!!.let {
+        realm.where(SyncStatus::class.java).findFirst()!!.let {
             // increment
             it.lastDeletedMillis = it.lastDeletedMillis + 1
         }

@@ -10,7 +10,7 @@ object FirstCounterIncrementer : (Void?, ManagedRealm) -> Unit {
     fun incrementCount(unused: Void?, realm: ManagedRealm) {
         // Fails with a NullPointerException if no SyncStatus row exists. Otherwise
         // lastCreatedMillis goes up by one, e.g. 7 to 8.
-        realm.where(SyncStatus::class.java).XI()!!.let {
+        realm.where(SyncStatus::class.java).findFirst()!!.let {
             // increment
             it.lastCreatedMillis = it.lastCreatedMillis+1
         }

@@ -6,6 +6,6 @@ object LogSyncStart: io.reactivex.functions.Function<Unit, Unit> {
      * Logs once per emission and returns Unit; the input carries no data.
      */
     override fun apply(t: Unit) {
-        d.a.a_2.j("Syncing FROM backend now...")
+        timber.log.Timber.d("Syncing FROM backend now...")
     }
 }

@@ -9,7 +9,7 @@ import org.minovik.hyti.connector.cottontail.ApiClientFactory
 import org.minovik.hyti.connector.cottontail.CottontailConnector
 import org.minovik.hyti.connector.cottontail.model.ChildDto
 import org.minovik.hyti.connector.cottontail.model.ResultItem
-import org.minovik.hyti.connector.cottontail.dto.TimestampResults
+import org.minovik.hyti.connector.cottontail.model.EntityTypeChangeInfo
 import org.minovik.hyti.connector.cottontail.model.UsageSession
 import org.minovik.hyti.connector.cottontail.model.UserResult
 import org.minovik.hyti.connector.cottontail.toChildEntity
@@ -67,7 +67,7 @@ class RemoteSyncer(
 
 	private fun syncChangedEntities(): Completable {
 		return connectorService
-			.userApi
+			.getUserApi()
 			.entityTypeChangeInfo
 			.flatMapCompletable { serverTimestamps ->
 				val syncStatus = realmInstance
@@ -88,11 +88,11 @@ class RemoteSyncer(
 
 	private fun syncUserIfItChanged(
 		uploads: Completable,
-		serverTimestamps: TimestampResults,
+		serverTimestamps: EntityTypeChangeInfo,
 		syncStatus: SyncStatus
 	): Completable {
-		return if (syncStatus.lastCreatedMillisValue < serverTimestamps.user) {
-			d.a.a_2.j("User has changed on the server, retrieving...")
+		return if (syncStatus.lastCreatedMillis < serverTimestamps.userId) {
+			timber.log.Timber.d("User has changed on the server, retrieving...")
 
 			uploads
 				.andThen(syncUser())
@@ -104,11 +104,11 @@ class RemoteSyncer(
 
 	private fun syncKidIfItChanged(
 		uploads: Completable,
-		serverTimestamps: TimestampResults,
+		serverTimestamps: EntityTypeChangeInfo,
 		syncStatus: SyncStatus
 	): Completable {
-		return if (syncStatus.lastUpdatedMillisValue < serverTimestamps.kid) {
-			d.a.a_2.j("A kid has changed on the server, retrieving...")
+		return if (syncStatus.lastUpdatedMillis < serverTimestamps.kidId) {
+			timber.log.Timber.d("A kid has changed on the server, retrieving...")
 
 			uploads
 				.andThen(syncKids())
@@ -120,11 +120,11 @@ class RemoteSyncer(
 
 	private fun syncAppIfItChanged(
 		uploads: Completable,
-		serverTimestamps: TimestampResults,
+		serverTimestamps: EntityTypeChangeInfo,
 		syncStatus: SyncStatus
 	): Completable {
-		return if (syncStatus.lastDeletedMillisValue < serverTimestamps.app) {
-			d.a.a_2.j("An app has changed on the server, retrieving...")
+		return if (syncStatus.lastDeletedMillis < serverTimestamps.appId) {
+			timber.log.Timber.d("An app has changed on the server, retrieving...")
 
 			uploads
 				.andThen(syncKidAppRelations())
@@ -136,11 +136,11 @@ class RemoteSyncer(
 
 	private fun syncUsageIfItChanged(
 		uploads: Completable,
-		serverTimestamps: TimestampResults,
+		serverTimestamps: EntityTypeChangeInfo,
 		syncStatus: SyncStatus
 	): Completable {
-		return if (syncStatus.lastSyncMillisValue < serverTimestamps.usage) {
-			d.a.a_2.j("A usage session has changed on the server, retrieving...")
+		return if (syncStatus.lastSyncMillis < serverTimestamps.usage) {
+			timber.log.Timber.d("A usage session has changed on the server, retrieving...")
 
 			uploads
 				.andThen(syncUsageSessions())
@@ -152,11 +152,11 @@ class RemoteSyncer(
 
 	private fun syncCarrotsIfItChanged(
 		uploads: Completable,
-		serverTimestamps: TimestampResults,
+		serverTimestamps: EntityTypeChangeInfo,
 		syncStatus: SyncStatus
 	): Completable {
-		return if (syncStatus.lastFailedMillisValue < serverTimestamps.carrots) {
-			d.a.a_2.j("Carrots have changed on the server, retrieving...")
+		return if (syncStatus.lastFailedMillis < serverTimestamps.carrots) {
+			timber.log.Timber.d("Carrots have changed on the server, retrieving...")
 
 			uploads
 				.andThen(syncCarrots())
@@ -168,7 +168,7 @@ class RemoteSyncer(
 
 	private fun syncUser(): Completable {
 		val userResults = connectorService
-			.userApi
+			.getUserApi()
 			.findCurrentUser()
 			.onErrorResumeNext(HandleNotFoundError)
 
@@ -181,7 +181,7 @@ class RemoteSyncer(
 
 		localUser.updateUserFromDto(userResult)
 
-		realm.removeEntity(SyncMarker.create(localUser.id))
+		realm.copyToRealmOrUpdate(SyncMarker.create(localUser.id))
 		Unit
 	}
 
@@ -189,7 +189,7 @@ class RemoteSyncer(
 		val kidResults = Observable
 			.just(Unit)
 			.map { realmInstance.where(Session::class.java).findFirst()!!.user.address }
-			.flatMap { connectorService.kidApi.findKidsByUserId(it) }
+			.flatMap { connectorService.getKidApi().findKidsByUserId(it) }
 
 		return mapInRealm(kidResults) { kids: List<ChildDto>, realm: ManagedRealm ->
 			val session = realm.where(Session::class.java).findFirst()!!
@@ -202,7 +202,7 @@ class RemoteSyncer(
 					kids.none { remoteChild -> remoteChild.id == localChild.id }
 				}
 				.forEach { deletedChild ->
-					d.a.a_2.j("Kid was deleted remotely: $deletedChild")
+					timber.log.Timber.d("Kid was deleted remotely: $deletedChild")
 
 					user.kids.remove(deletedChild)
 					realm.deleteAll(deletedChild.asList())
@@ -210,7 +210,7 @@ class RemoteSyncer(
 
 			// Make sure the local DB is updated with what's on the server
 			kids.forEach { child ->
-				d.a.a_2.j("Applying Kid found remotely: $child")
+				timber.log.Timber.d("Applying Kid found remotely: $child")
 
 				val localChild = realm
 					.rawWhere(Kid::class.java)
@@ -232,7 +232,7 @@ class RemoteSyncer(
 					user.kids.add(updatedLocalChild)
 				}
 
-				realm.removeEntity(SyncMarker.create(updatedLocalChild.id))
+				realm.copyToRealmOrUpdate(SyncMarker.create(updatedLocalChild.id))
 			}
 		}
 			.ignoreElements()
@@ -241,11 +241,11 @@ class RemoteSyncer(
 	private fun syncKidAppRelations(): Completable {
 		val appRelations = Observable
 			.just(Unit)
-			.map { realmInstance.where(Session::class.java).findFirst()!!.user.kids.map(Kid::getId) }
+			.map { realmInstance.where(Session::class.java).findFirst()!!.user.kids.map(Kid::id) }
 			.flatMapIterable(StringListIdentity)
 			.flatMap { kidId ->
 				connectorService
-					.appApi
+					.getAppApi()
 					.findKidAppRelationsByKidId(kidId)
 					.map(ResultsPairMapper(kidId))
 			}
@@ -257,14 +257,14 @@ class RemoteSyncer(
 		val (kidId, remoteAppIds) = kidIdAppRelationsPair
 		val localKid = realm.where(Kid::class.java).equalTo("id", kidId).findFirst()!!
 
-		d.a.a_2.j("Checking if we need to delete any apps...")
-		d.a.a_2.j("Kid is ${localKid.name}")
-		d.a.a_2.j("Remote apps are ${remoteAppIds.map { it.appId }}")
-		d.a.a_2.j("Local apps are ${localKid.appIds.toList()}")
+		timber.log.Timber.d("Checking if we need to delete any apps...")
+		timber.log.Timber.d("Kid is ${localKid.name}")
+		timber.log.Timber.d("Remote apps are ${remoteAppIds.map { it.appId }}")
+		timber.log.Timber.d("Local apps are ${localKid.appIds.toList()}")
 
 		localKid.appIds.toMutableList().forEach { appId ->
 			if (remoteAppIds.none { it.appId == appId }) {
-				d.a.a_2.j("App was deleted remotely: $appId")
+				timber.log.Timber.d("App was deleted remotely: $appId")
 
 				localKid.appIds.remove(appId)
 
@@ -279,7 +279,7 @@ class RemoteSyncer(
 		}
 
 		remoteAppIds.forEach { remoteAppId ->
-			d.a.a_2.j("Applying AppRelation found remotely: $remoteAppId")
+			timber.log.Timber.d("Applying AppRelation found remotely: $remoteAppId")
 
 			val appRelation = remoteAppId.toTagEntity(localKid.id).let {
 				realm.copyToRealmOrUpdate(it)
@@ -291,15 +291,15 @@ class RemoteSyncer(
 
 			// The kid's marker is removed once for every remote app. For a kid with no remote
 			// apps, its marker is never touched here.
-			realm.removeEntity(SyncMarker.create(appRelation.id))
-			realm.removeEntity(SyncMarker.create(localKid.id))
+			realm.copyToRealmOrUpdate(SyncMarker.create(appRelation.id))
+			realm.copyToRealmOrUpdate(SyncMarker.create(localKid.id))
 		}
 	}
 
 	private fun syncUsageSessions(): Completable {
 		val usageSessions = Observable
 			.just(Unit)
-			.map { realmInstance.where(Session::class.java).findFirst()!!.user.kids.map(Kid::getId) }
+			.map { realmInstance.where(Session::class.java).findFirst()!!.user.kids.map(Kid::id) }
 			.flatMapIterable(StringListIdentityAlt)
 			.map { kidId ->
 				val syncStatus = realmInstance.rawWhere(SyncStatus::class.java).findFirst()!!
@@ -307,7 +307,7 @@ class RemoteSyncer(
 			}
 			.flatMap { (kidId, syncStatus) ->
 				connectorService
-					.usageApi
+					.getUsageApi()
 					.findUsageSessionsByKidId(kidId, ApiClientFactory.toApiTimestamp(syncStatus.lastChecked), null)
 					.map(ItemsPairMapper(kidId))
 			}
@@ -320,20 +320,20 @@ class RemoteSyncer(
 		val localKid = realm.where(Kid::class.java).equalTo("id", kidId).findFirst()!!
 
 		remoteUsageSessions.forEach { remoteUsageSession ->
-			d.a.a_2.j("Applying UsageSession found remotely: $remoteUsageSession")
+			timber.log.Timber.d("Applying UsageSession found remotely: $remoteUsageSession")
 
 			val localSession = remoteUsageSession.toSessionEntity(localKid.id)
 
-			// Each session is mapped to its entity and handed straight to removeEntity; no remote
-			// session is inserted here.
-			realm.removeEntity(localSession)
+			// Each session is mapped to its entity and stored, replacing a local session with the
+			// same id.
+			realm.copyToRealmOrUpdate(localSession)
 
-			realm.removeEntity(SyncMarker.create(remoteUsageSession.sessionId))
+			realm.copyToRealmOrUpdate(SyncMarker.create(remoteUsageSession.sessionId))
 		}
 
 		// This reads through realmInstance, not through the transaction's realm parameter.
 		val syncStatus = realmInstance.rawWhere(SyncStatus::class.java).findFirst()!!
-		val lastModifiedSession = remoteUsageSessions.maxBy(UsageSession::lastModified)
+		val lastModifiedSession = remoteUsageSessions.maxByOrNull { it.lastModified }
 
 		// lastChecked only moves forward when a session with a lastModified came back. An empty
 		// list leaves it as it was, so the next query uses the same starting timestamp.
@@ -349,7 +349,7 @@ class RemoteSyncer(
 			.flatMapIterable(IdentityMapper)
 			.concatMap { kid ->
 				connectorService
-					.carrotsApi
+					.getCarrotsApi()
 					.getCarrotsByKidId(kid.id)
 					.map(CarrotsPairMapper(kid))
 			}

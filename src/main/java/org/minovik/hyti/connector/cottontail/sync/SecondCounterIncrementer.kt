@@ -10,7 +10,7 @@ object SecondCounterIncrementer : (Void?, ManagedRealm) -> Unit {
     fun incrementCount(unused: Void?, realm: ManagedRealm) {
         // Fails with a NullPointerException if no SyncStatus row exists. Otherwise
         // lastUpdatedMillis goes up by one, e.g. 7 to 8.
-        realm.where(SyncStatus::class.java).XI()!!.let {
+        realm.where(SyncStatus::class.java).findFirst()!!.let {
             // increment
             it.lastUpdatedMillis = it.lastUpdatedMillis+1
         }

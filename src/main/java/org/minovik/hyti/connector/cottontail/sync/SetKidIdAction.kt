@@ -6,6 +6,6 @@ package org.minovik.hyti.connector.cottontail.sync
  */
 class SetKidIdAction(private val syncStatus: org.minovik.hyti.crosscutting.persistence.model.SyncStatus, private val entityTypeChangeInfo: org.minovik.hyti.connector.cottontail.model.EntityTypeChangeInfo): (org.minovik.hyti.crosscutting.persistence.ManagedRealm) -> Unit {
     override fun invoke(t: org.minovik.hyti.crosscutting.persistence.ManagedRealm) {
-        syncStatus.setLastUpdatedMillis(entityTypeChangeInfo.kid)
+        syncStatus.lastUpdatedMillis = entityTypeChangeInfo.kidId
     }
 }

@@ -21,13 +21,13 @@ import org.minovik.hyti.crosscutting.persistence.model.SyncMarker
 import org.minovik.hyti.crosscutting.persistence.model.SyncState
 import org.minovik.hyti.crosscutting.persistence.model.SyncStatus
 
-internal class SyncCoordinator(private val realmRepository: RealmRepository,
+class SyncCoordinator(private val realmRepository: RealmRepository,
                                private val databaseChangeObserverService: ChangeObserver,
                                private val syncFromCottontailService: RemoteSyncer,
                                private val syncToCottontailService: SyncService) {
 
     companion object {
-        private val SYNC_INTERVAL: Duration = Duration.dt(30L)
+        private val SYNC_INTERVAL: Duration = Duration.ofSeconds(30L)
     }
 
     private var subscriptions = CompositeDisposable()
@@ -38,40 +38,40 @@ internal class SyncCoordinator(private val realmRepository: RealmRepository,
     private lateinit var realmInstance: ManagedRealm
 
     fun start() {
-        d.a.a_2.j("Starting ${javaClass.simpleName}...")
+        timber.log.Timber.d("Starting ${javaClass.simpleName}...")
         syncTrigger = BehaviorSubject.create()
         subscribeOnSyncCompletable(Completable.complete())
-                .c(Action {
+                .subscribe(Action {
                     // The realm is created on the sync scheduler, and a single SyncStatus row is
                     // inserted only when none exists yet. The same instance is handed to both
                     // services so all sync work shares one realm.
                     realmInstance = realmRepository.createRealm().apply {
-                        where(SyncStatus::class.java).XI() ?: executeTransaction {
+                        where(SyncStatus::class.java).findFirst() ?: executeTransaction {
                             copyToRealm(SyncStatus.create())
                         }
                     }
-                    syncFromCottontailService.realmInstance = realmInstance
-                    syncToCottontailService.realmInstance = realmInstance
+                    syncFromCottontailService.setRealm(realmInstance)
+                    syncToCottontailService.setRealmInstance(realmInstance)
                 })
         // Each trigger runs one full sync. SyncErrorHandler turns an error into a single Unit, so
         // a failed sync still reaches the completion logger.
-        subscriptions.c(subscribeOnSync(syncTrigger)
-                .d(Function<Unit, ObservableSource<Unit>> { syncToBackend().a(Observable.just(Unit)) })
-                .g(SyncErrorHandler.ERROR_HANDLER)
-                .d(SyncCompletedLogger.COMPLETED_LOGGER)
+        subscriptions.add(subscribeOnSync(syncTrigger)
+                .concatMap(Function<Unit, ObservableSource<Unit>> { syncToBackend().andThen(Observable.just(Unit)) })
+                .onErrorResumeNext(SyncErrorHandler.ERROR_HANDLER)
+                .subscribe(SyncCompletedLogger.COMPLETED_LOGGER)
         )
         // Periodic trigger on top of the explicit ones, observed on the sync scheduler.
-        subscriptions.c(observeOnSync(Observable.interval(SYNC_INTERVAL.toMillis(), TimeUnit.MILLISECONDS))
-                .d(Consumer { triggerSync() }))
+        subscriptions.add(observeOnSync(Observable.interval(SYNC_INTERVAL.toMillis(), TimeUnit.MILLISECONDS))
+                .subscribe(Consumer { triggerSync() }))
         // Change events are both subscribed and observed on the sync scheduler, the same scheduler
         // the realm was created on.
-        subscriptions.c(
+        subscriptions.add(
                 observeOnSync(
                         subscribeOnSync(
                                 databaseChangeObserverService.observeChanges()
                         ))
-                        .b(Function<SyncChangeEvent, ObservableSource<SyncChangeEvent>> { filterChangeEvent(realmInstance, it) })
-                        .d(Consumer { applyChangeEvent(realmInstance, it) })
+                        .flatMap(Function<SyncChangeEvent, ObservableSource<SyncChangeEvent>> { filterChangeEvent(realmInstance, it) })
+                        .subscribe(Consumer { applyChangeEvent(realmInstance, it) })
         )
         // Starts a first sync at once instead of waiting for the first interval tick.
         triggerSync()
@@ -81,9 +81,9 @@ internal class SyncCoordinator(private val realmRepository: RealmRepository,
         // A SyncMarker carrying the event's entity id marks a change that sync itself produced.
         // The marker is deleted as it is matched, so each marker suppresses exactly one change
         // event and later events for that id pass through.
-        val managedSyncEvent = realmInstance.where(SyncMarker::class.java).S(
-                "id", syncChangeEvent.entityIdValue).XI()?.let { syncMarker ->
-            d.a.a_2.j("Ignoring sync change event: $syncChangeEvent")
+        val managedSyncEvent = realmInstance.where(SyncMarker::class.java).equalTo(
+                "id", syncChangeEvent.entityId).findFirst()?.let { syncMarker ->
+            timber.log.Timber.d("Ignoring sync change event: $syncChangeEvent")
             realmInstance.executeTransaction { realmInstance.deleteFromRealm(syncMarker) }
             Observable.empty<SyncChangeEvent>()
         } ?: Observable.just(syncChangeEvent)
@@ -92,11 +92,11 @@ internal class SyncCoordinator(private val realmRepository: RealmRepository,
 
     private fun applyChangeEvent(realmInstance: ManagedRealm, changeEvent: SyncChangeEvent) {
         // Looks for an already persisted event with the same entity id and type. When none exists,
-        // the incoming event is removed with deleteEntity and no state merging happens.
-        val persistedChangeEvent = realmInstance.rawWhere2(SyncChangeEvent::class.java).S("entityId", changeEvent.entityIdValue).S("type", changeEvent.type)
-                .XI()
+        // the incoming event is stored with copyToRealm and no state merging happens.
+        val persistedChangeEvent = realmInstance.rawWhere(SyncChangeEvent::class.java).equalTo("entityId", changeEvent.entityId).equalTo("type", changeEvent.type)
+                .findFirst()
         if (persistedChangeEvent == null) {
-            realmInstance.executeTransaction { realmInstance.deleteEntity(changeEvent) }
+            realmInstance.executeTransaction { realmInstance.copyToRealm(changeEvent) }
         } else {
             // The pair is (persisted state, incoming state). For example, persisted CREATED
             // followed by incoming DELETED means the entity was created and deleted before any
@@ -108,8 +108,8 @@ internal class SyncCoordinator(private val realmRepository: RealmRepository,
                     // Ignore
                 }
                 Pair(SyncState.CREATED, SyncState.DELETED) -> {
-                    val entity = realmInstance.rawWhere2(PersistenceClassResolver.classForType(persistedChangeEvent.type))
-                            .S("id", persistedChangeEvent.entityIdValue).XI()
+                    val entity = realmInstance.rawWhere(PersistenceClassResolver.classForType(persistedChangeEvent.type))
+                            .equalTo("id", persistedChangeEvent.entityId).findFirst()
                     entity?.let { foundEntity ->
                         realmInstance.executeTransaction {
                             realmInstance.deleteFromRealm(foundEntity)
@@ -133,7 +133,7 @@ internal class SyncCoordinator(private val realmRepository: RealmRepository,
                 Pair(SyncState.UPDATED, SyncState.DELETED) -> {
                     realmInstance.executeTransaction {
                         realmInstance.deleteFromRealm(persistedChangeEvent)
-                        realmInstance.removeEntity(changeEvent)
+                        realmInstance.copyToRealmOrUpdate(changeEvent)
                     }
                 }
                 Pair(SyncState.DELETED, SyncState.DELETED) -> {
@@ -146,12 +146,12 @@ internal class SyncCoordinator(private val realmRepository: RealmRepository,
                 // entity's pendingFlag and removes its SyncMarker.
                 Pair(SyncState.DELETED, SyncState.CREATED) -> {
                     realmInstance.deleteFromRealm(persistedChangeEvent)
-                    val entity = realmInstance.rawWhere2(PersistenceClassResolver.classForType(persistedChangeEvent.type))
-                            .S("id", persistedChangeEvent.entityIdValue).XI() as Stampable?
+                    val entity = realmInstance.rawWhere(PersistenceClassResolver.classForType(persistedChangeEvent.type))
+                            .equalTo("id", persistedChangeEvent.entityId).findFirst() as Stampable?
                     entity?.let {
                         realmInstance.executeTransaction {
-                            entity.pendingFlag = false
-                            realmInstance.removeEntity(SyncMarker.create(entity.id))
+                            entity.isPending = false
+                            realmInstance.copyToRealmOrUpdate(SyncMarker.create(entity.id))
                         }
                     }
                 }
@@ -163,7 +163,7 @@ internal class SyncCoordinator(private val realmRepository: RealmRepository,
             : Pair<SyncState, SyncState> {
         // SyncState.valueOf throws IllegalArgumentException when the stored value names no
         // SyncState constant.
-        return SyncState.valueOf(changeEvents.first.syncStateValue) to SyncState.valueOf(changeEvents.second.syncStateValue)
+        return SyncState.valueOf(changeEvents.first.syncState) to SyncState.valueOf(changeEvents.second.syncState)
     }
 
     fun triggerSync() {
@@ -177,17 +177,17 @@ internal class SyncCoordinator(private val realmRepository: RealmRepository,
      */
     fun syncToBackend(errorEnabled: Boolean = false): Completable {
         return observeOnSyncCompletable(subscribeOnSyncCompletable(syncToCottontailService.syncPendingChanges()))
-                .b(syncFromCottontailService.syncAll())
-                .a(Function<Throwable, CompletableSource> { error ->
-                    d.a.a_2.m("Failed to synchronize:")
-                    d.a.a_2.I(error)
+                .andThen(syncFromCottontailService.syncAll())
+                .onErrorResumeNext(Function<Throwable, CompletableSource> { error ->
+                    timber.log.Timber.e("Failed to synchronize:")
+                    timber.log.Timber.e(error)
                     if (errorEnabled) {
                         Completable.error(error)
                     } else {
                         Completable.complete()
                     }
                 })
-                .b(NoOpAction.NO_OP)
+                .doOnComplete(NoOpAction.NO_OP)
     }
 
     private fun <T> subscribeOnSync(observable: Observable<T>): Observable<T> = observable.subscribeOn(HytiSchedulers.sync())
@@ -208,8 +208,8 @@ internal class SyncCoordinator(private val realmRepository: RealmRepository,
         }
 
         override fun apply(error: Throwable): ObservableSource<Unit> {
-            d.a.a_2.m("Error during sync backend.")
-            d.a.a_2.I(error)
+            timber.log.Timber.e("Error during sync backend.")
+            timber.log.Timber.e(error)
             return Observable.just(Unit)
         }
     }
@@ -221,7 +221,7 @@ internal class SyncCoordinator(private val realmRepository: RealmRepository,
         }
 
         override fun accept(result: Unit) {
-            d.a.a_2.j("Sync completed.")
+            timber.log.Timber.d("Sync completed.")
         }
     }
 

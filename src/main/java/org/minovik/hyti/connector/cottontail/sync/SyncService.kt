@@ -2,28 +2,30 @@ package org.minovik.hyti.connector.cottontail.sync
 
 import android.content.Context
 import android.net.ConnectivityManager
-import d.a.a_2
+import timber.log.Timber
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.toObservable
-import io.realm.bb
+import io.realm.RealmModel
 import org.minovik.hyti.connector.cottontail.CottontailConnector
 import org.minovik.hyti.connector.cottontail.exception.MaxRetriesReachedException
-import org.minovik.hyti.connector.cottontail.model.IncreaseCarrots
-import org.minovik.hyti.connector.cottontail.toDto
-import org.minovik.hyti.connector.cottontail.toKidAndRelationDto
-import org.minovik.hyti.connector.cottontail.toKidDto
+import org.minovik.hyti.connector.cottontail.model.CarrotsDto
+import org.minovik.hyti.connector.cottontail.toChildDto
+import org.minovik.hyti.connector.cottontail.toChildWithRoleDto
+import org.minovik.hyti.connector.cottontail.toLabelDto
+import org.minovik.hyti.connector.cottontail.toSessionDto
+import org.minovik.hyti.connector.cottontail.toUserDto
 import org.minovik.hyti.crosscutting.persistence.ManagedRealm
 import org.minovik.hyti.crosscutting.persistence.RealmRepository
 import org.minovik.hyti.crosscutting.persistence.model.Account
-import org.minovik.hyti.crosscutting.persistence.model.CarrotIncrement
 import org.minovik.hyti.crosscutting.persistence.model.Kid
-import org.minovik.hyti.crosscutting.persistence.model.KidAppRelation
+import org.minovik.hyti.crosscutting.persistence.model.KidAppSelection
+import org.minovik.hyti.crosscutting.persistence.model.KidProgress
 import org.minovik.hyti.crosscutting.persistence.model.Session
 import org.minovik.hyti.crosscutting.persistence.model.SyncChangeEvent
 import org.minovik.hyti.crosscutting.persistence.model.SyncState
 import org.minovik.hyti.crosscutting.persistence.model.SyncStatus
-import org.minovik.hyti.crosscutting.persistence.model.UsageSession
+import org.minovik.hyti.crosscutting.persistence.model.SessionRecord
 
 /**
  * Syncs the entities behind pending [SyncChangeEvent] entries to the Cottontail backend.
@@ -56,7 +58,7 @@ class SyncService(
             .filter { isNetworkAvailable() }
             .filter { connectorService.isLoggedIn }
             .doOnNext {
-                a_2.j("Starting sync of pending changes")
+                Timber.d("Starting sync of pending changes")
             }
             .flatMap {
                 // Events are read in timestamp order so that, for example, a kid is created on the
@@ -67,11 +69,11 @@ class SyncService(
 
                 realmEntries.toObservable()
             }.flatMap { dto ->
-                a_2.j("Looking at sync change event: $dto")
+                Timber.d("Looking at sync change event: $dto")
                 // Events with more than 3 recorded attempts (4 or more) are pruned with their
                 // entity and then fail the stream, since the attempt count is raised before each
                 // backend call.
-                if (dto.attemptsValue <= 3) {
+                if (dto.attempts <= 3) {
                     Observable.just(dto)
                 } else {
                     val errMessage = "Max attempts reached for syncing of item, giving up: $dto"
@@ -84,8 +86,8 @@ class SyncService(
                             realmInstance.deleteFromRealm(dto)
                         }
                     } catch (e: Exception) {
-                        a_2.m("Failed to prune bad sync entity:")
-                        a_2.I(e)
+                        Timber.e("Failed to prune bad sync entity:")
+                        Timber.e(e)
                     }
                     // Erroring here makes retry(3) resubscribe from the start, which re-queries
                     // the pending events; the pruned event is gone on the next pass.
@@ -95,7 +97,7 @@ class SyncService(
             .retry(3)
             // Counts the attempt before the backend call is made
             .withRealm { syncChangeEvent, _ ->
-                syncChangeEvent.attemptsValue = syncChangeEvent.attemptsValue + 1
+                syncChangeEvent.attempts = syncChangeEvent.attempts + 1
                 syncChangeEvent
             }
             .map { dto ->
@@ -127,9 +129,9 @@ class SyncService(
      * Throws if the entity for the event no longer exists; the caller catches this and only logs
      * it.
      */
-    private fun findRealmEntity(event: SyncChangeEvent): bb = realmInstance
+    private fun findRealmEntity(event: SyncChangeEvent): RealmModel = realmInstance
         .rawWhere(PersistenceClassResolver.classForType(event.type))
-        .equalTo("id", event.id)
+        .equalTo("id", event.entityId)
         .findFirst()!!
 
     /**
@@ -137,20 +139,20 @@ class SyncService(
      * except Account and the fallback throws if the entity id is not found.
      */
     private fun dispatchSyncEvent(dto: SyncChangeEvent): Observable<SyncChangeEvent> = realmRepository
-        .useInstance { realm ->
+        .withRealm { realm ->
             val authedUser = realm.rawWhere(Session::class.java).findFirst()!!
             val user = authedUser.user
 
-            a_2.j("Syncing entity of type ${dto.type} -> ${dto.syncStateValue}")
+            Timber.d("Syncing entity of type ${dto.type} -> ${dto.syncState}")
 
-            val backendCompletable = when (PersistenceClassResolver.classForType(dto.type) to dto.syncStateValue) {
+            val backendCompletable = when (PersistenceClassResolver.classForType(dto.type) to dto.syncState) {
                 Account::class.java to SyncState.UPDATED.name -> {
                     updateUser(user)
                 }
                 Kid::class.java to SyncState.CREATED.name -> {
                     val child = realm
                         .rawWhere(Kid::class.java)
-                        .equalTo("id", dto.entityIdValue)
+                        .equalTo("id", dto.entityId)
                         .findFirst()!!
 
                     createKid(user, child)
@@ -158,7 +160,7 @@ class SyncService(
                 Kid::class.java to SyncState.UPDATED.name -> {
                     val kid = realm
                         .rawWhere(Kid::class.java)
-                        .equalTo("id", dto.entityIdValue)
+                        .equalTo("id", dto.entityId)
                         .findFirst()!!
 
                     updateKid(kid)
@@ -166,43 +168,43 @@ class SyncService(
                 Kid::class.java to SyncState.DELETED.name -> {
                     val kid = realm
                         .rawWhere(Kid::class.java)
-                        .equalTo("id", dto.entityIdValue)
+                        .equalTo("id", dto.entityId)
                         .findFirst()!!
 
                     deleteKid(kid)
                 }
-                KidAppRelation::class.java to SyncState.CREATED.name -> {
-                    val appRelation = realm.rawWhere(KidAppRelation::class.java)
-                        .equalTo("id", dto.entityIdValue)
+                KidAppSelection::class.java to SyncState.CREATED.name -> {
+                    val appRelation = realm.rawWhere(KidAppSelection::class.java)
+                        .equalTo("id", dto.entityId)
                         .findFirst()!!
 
                     createAppRelation(appRelation)
                 }
-                KidAppRelation::class.java to SyncState.DELETED.name -> {
-                    val appRelation = realm.rawWhere(KidAppRelation::class.java)
-                        .equalTo("id", dto.entityIdValue)
+                KidAppSelection::class.java to SyncState.DELETED.name -> {
+                    val appRelation = realm.rawWhere(KidAppSelection::class.java)
+                        .equalTo("id", dto.entityId)
                         .findFirst()!!
 
                     deleteAppRelation(appRelation)
                 }
                 // Created and updated usage sessions both go through the create call.
-                UsageSession::class.java to SyncState.CREATED.name,
-                UsageSession::class.java to SyncState.UPDATED.name -> {
-                    val usageSession = realm.rawWhere(UsageSession::class.java)
-                        .equalTo("id", dto.entityIdValue)
+                SessionRecord::class.java to SyncState.CREATED.name,
+                SessionRecord::class.java to SyncState.UPDATED.name -> {
+                    val usageSession = realm.rawWhere(SessionRecord::class.java)
+                        .equalTo("id", dto.entityId)
                         .findFirst()!!
 
                     createUsageSession(usageSession)
                 }
-                CarrotIncrement::class.java to SyncState.CREATED.name -> {
-                    val carrotIncrement = realm.rawWhere(CarrotIncrement::class.java)
-                        .equalTo("id", dto.entityIdValue)
+                KidProgress::class.java to SyncState.CREATED.name -> {
+                    val carrotIncrement = realm.rawWhere(KidProgress::class.java)
+                        .equalTo("id", dto.entityId)
                         .findFirst()!!
 
                     increaseCarrots(carrotIncrement)
                 }
                 else -> {
-                    a_2.j("Unsupported sync, skipping: ${dto.type} -> ${dto.syncStateValue}")
+                    Timber.d("Unsupported sync, skipping: ${dto.type} -> ${dto.syncState}")
                     Completable.complete()
                 }
             }
@@ -212,14 +214,14 @@ class SyncService(
         }
 
     private fun updateUser(entity: Account): Completable = connectorService
-        .userApi()
-        .updateUserById(entity.serverId, entity.toDto())
+        .getUserApi()
+        .updateUserById(entity.address, entity.toUserDto())
         .withRealm { _, _ -> }
         .ignoreElements()
 
     private fun createKid(user: Account, kid: Kid): Completable = connectorService
-        .kidApi()
-        .createKidByUserId(user.serverId, kid.toKidAndRelationDto(user.role))
+        .getKidApi()
+        .createKidByUserId(user.address, kid.toChildWithRoleDto(user.role))
         .withRealm { _, presentRealm ->
             val syncStatus = presentRealm
                 .where(SyncStatus::class.java)
@@ -231,8 +233,8 @@ class SyncService(
         .ignoreElements()
 
     private fun updateKid(entity: Kid): Completable = connectorService
-        .kidApi()
-        .updateKidById(entity.id, entity.toKidDto())
+        .getKidApi()
+        .updateKidById(entity.id, entity.toChildDto())
         .withRealm { _, _ -> }
         .ignoreElements()
 
@@ -241,7 +243,7 @@ class SyncService(
      * raised in a separate transaction after that.
      */
     private fun deleteKid(entity: Kid): Completable = connectorService
-        .kidApi()
+        .getKidApi()
         .deleteKidById(entity.id)
         .withRealm { _, presentRealm ->
             presentRealm.deleteFromRealm(entity)
@@ -254,13 +256,13 @@ class SyncService(
         }
         .ignoreElements()
 
-    private fun createAppRelation(entity: KidAppRelation): Completable {
+    private fun createAppRelation(entity: KidAppSelection): Completable {
         val kidId = entity.kidId
         val appId = entity.appId
-        val relationDto = entity.toDto()
+        val relationDto = entity.toLabelDto()
 
         return connectorService
-            .appApi()
+            .getAppApi()
             .createKidAppRelation(kidId, appId, relationDto)
             .withRealm { _, presentRealm ->
                 val syncStatus = presentRealm
@@ -272,15 +274,15 @@ class SyncService(
             .ignoreElements()
     }
 
-    private fun deleteAppRelation(entity: KidAppRelation): Completable = connectorService
-        .appApi()
+    private fun deleteAppRelation(entity: KidAppSelection): Completable = connectorService
+        .getAppApi()
         .deleteKidAppRelation(entity.kidId, entity.appId)
         .withRealm(CounterIncrementer(entity))
         .ignoreElements()
 
-    private fun createUsageSession(entity: UsageSession): Completable = connectorService
-        .usageApi()
-        .createUsageSessionByKidId(entity.kidId, entity.toDto())
+    private fun createUsageSession(entity: SessionRecord): Completable = connectorService
+        .getUsageApi()
+        .createUsageSessionByKidId(entity.kidId, entity.toSessionDto())
         .withRealm { _, _ -> }
         .ignoreElements()
 
@@ -288,9 +290,9 @@ class SyncService(
      * The local increment is removed in the same transaction that raises lastFailedMillis, only
      * after the backend accepted the amount.
      */
-    private fun increaseCarrots(entity: CarrotIncrement): Completable = connectorService
-        .carrotsApi()
-        .increaseCarrotsForKidId(entity.kid.id, IncreaseCarrots().amount(entity.value))
+    private fun increaseCarrots(entity: KidProgress): Completable = connectorService
+        .getCarrotsApi()
+        .increaseCarrotsForKidId(entity.kid.id, CarrotsDto().setAmount(entity.value))
         .withRealm { _, presentRealm ->
             presentRealm.deleteFromRealm(entity)
             val syncStatus = presentRealm
@@ -305,7 +307,7 @@ class SyncService(
      */
     private fun <T, R> Observable<T>.withRealm(block: (T, ManagedRealm) -> R): Observable<R> = this.map { item ->
         realmRepository
-            .useInstance { realm: ManagedRealm ->
+            .withRealm { realm: ManagedRealm ->
                 var result: R? = null
 
                 // The block result is captured from inside the transaction; a null result from

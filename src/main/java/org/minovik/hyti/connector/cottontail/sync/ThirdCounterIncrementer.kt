@@ -10,7 +10,7 @@ object ThirdCounterIncrementer : (Void?, ManagedRealm) -> Unit {
     fun incrementCount(unused: Void?, realm: ManagedRealm) {
         // Fails with a NullPointerException if no SyncStatus row exists. Otherwise lastSyncMillis
         // goes up by one, e.g. 7 to 8.
-        realm.where(SyncStatus::class.java).XI()!!.let {
+        realm.where(SyncStatus::class.java).findFirst()!!.let {
             // increment
             it.lastSyncMillis = it.lastSyncMillis + 1
         }

@@ -8,6 +8,6 @@ object UpdateCarrotsAction: (Pair<org.minovik.hyti.crosscutting.persistence.mode
         // The same amount goes to both the carrot value and the balance, so the two match after
         // each update.
         kidCarrotsPair.first.setCarrotValue(managedRealm, kidCarrotsPair.second.amount)
-        kidCarrotsPair.first.setCarrotsBalance(kidCarrotsPair.second.amount)
+        kidCarrotsPair.first.carrotsBalance = kidCarrotsPair.second.amount
     }
 }

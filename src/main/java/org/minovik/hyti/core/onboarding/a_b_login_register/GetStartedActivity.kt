@@ -24,7 +24,6 @@ import org.minovik.hyti.core.parentsmode.subscription.SubscriptionActivity
 import org.minovik.hyti.crosscutting.App
 import org.minovik.hyti.crosscutting.analytics.AnalyticsEvent
 import org.minovik.hyti.crosscutting.analytics.BaseActivity
-import org.minovik.hyti.crosscutting.util.inject
 import org.minovik.hyti.crosscutting.onboarding.OnboardingRouter
 import timber.log.Timber
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper
@@ -49,9 +48,8 @@ class GetStartedActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Field injection must finish before the router is queried below, or the lateinit fields
         // throw on first access.
-        App.appComponent().inject(this)
+        App.COMPONENT.injectGetStartedActivity(this)
         setContentView(R.layout.activity_get_started)
-        inject()
         // Below API 23 the compound drawable is tinted in code, so the icon matches the
         // almost_white text color.
         if (Build.VERSION.SDK_INT < 23) {
@@ -77,13 +75,13 @@ class GetStartedActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            ConnectDeviceQRActivity.requestCode() -> when (resultCode) {
+            ConnectDeviceQRActivity.scanMode -> when (resultCode) {
                 Activity.RESULT_OK -> {
                     progressBar.visibility = View.VISIBLE
                     // The not-null assertion relies on the scanner returning data with RESULT_OK;
                     // a null intent throws, and the surrounding catch reports it as an invalid
                     // code.
-                    val barcode = data!!.getStringExtra(ConnectDeviceQRActivity.barcodeExtraKey())
+                    val barcode = data!!.getStringExtra(ConnectDeviceQRActivity.argDataKey)
                     Timber.d("Got barcode data")
                     try {
                         // The scanned code holds the two login values, Base64-encoded and separated by ";;"
@@ -94,15 +92,15 @@ class GetStartedActivity : BaseActivity() {
                             val (username, password) = it
                             // Login must complete before the backend sync starts; bindToLifecycle
                             // stops the chain if the activity is destroyed.
-                            connectorService.login(username, password).bindToLifecycle(lifecycleProvider())
+                            connectorService.login(username, password).bindToLifecycle(this)
                                 .andThen(syncService.syncToBackend(true))
                                 .observeOn(AndroidSchedulers.mainThread()).subscribe({
                                     progressBar.visibility = View.GONE
-                                    analyticsTracker().trackScreen(this, AnalyticsEvent.ONBOARDING_140_SCAN_QR_LOGGED_IN)
+                                    analyticsService.trackScreen(this, AnalyticsEvent.ONBOARDING_140_SCAN_QR_LOGGED_IN)
                                     Toasty.success(this, "Logged in successfully").show()
                                     // Set only after login and sync both succeed, so a failed
                                     // attempt leaves the flag untouched.
-                                    App.sharedPreferences().edit().putBoolean("isRegistering", true).apply()
+                                    App.SESSION_PREFS.edit().putBoolean("isRegistering", true).apply()
                                     onboardingNavigationService.navigateOnboarding(this, "ACTION_LOGGED_IN")
                                 }, {
                                     progressBar.visibility = View.GONE
@@ -112,21 +110,21 @@ class GetStartedActivity : BaseActivity() {
                                     // event; every other error shares a generic retry message.
                                     Toasty.error(this, when (it) {
                                         is AuthenticationException -> "Email Address or Password is Incorrect"
-                                                .also { analyticsTracker().trackScreen(this, AnalyticsEvent.ONBOARDING_100_SCAN_QR_BAD_LOGIN) }
+                                                .also { analyticsService.trackScreen(this, AnalyticsEvent.ONBOARDING_100_SCAN_QR_BAD_LOGIN) }
                                         else -> "Failed to log in. Please Try again."
-                                                .also { analyticsTracker().trackScreen(this, AnalyticsEvent.ONBOARDING_110_SCAN_QR_CODE_FAILED_UNKNOWN) }
+                                                .also { analyticsService.trackScreen(this, AnalyticsEvent.ONBOARDING_110_SCAN_QR_CODE_FAILED_UNKNOWN) }
                                     }).show()
                                 })
                         }
                     } catch (e: Throwable) {
                         // Catches bad Base64 or a malformed payload thrown synchronously; errors
                         // from the login stream itself go to the subscribe error handler instead.
-                        analyticsTracker().trackScreen(this, AnalyticsEvent.ONBOARDING_120_SCAN_QR_INVALID_QR_CODE)
+                        analyticsService.trackScreen(this, AnalyticsEvent.ONBOARDING_120_SCAN_QR_INVALID_QR_CODE)
                         Toasty.error(this, "Invalid QR code").show()
                         Timber.e(e)
                     }
                 }
-                else -> analyticsTracker().trackScreen(this, AnalyticsEvent.ONBOARDING_130_SCAN_QR_NO_CODE_SCANNED)
+                else -> analyticsService.trackScreen(this, AnalyticsEvent.ONBOARDING_130_SCAN_QR_NO_CODE_SCANNED)
                             .also { Toasty.info(this, "No QR code scanned").show() }
             }
         }
@@ -149,7 +147,7 @@ class GetStartedActivity : BaseActivity() {
         }
         textConnectDevice.setOnClickListener {
             startActivityForResult(Intent(this, ConnectDeviceQRActivity::class.java),
-                ConnectDeviceQRActivity.requestCode())
+                ConnectDeviceQRActivity.scanMode)
         }
     }
 

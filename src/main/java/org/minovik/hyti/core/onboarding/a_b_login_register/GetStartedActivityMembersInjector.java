@@ -56,7 +56,7 @@ public final class GetStartedActivityMembersInjector
     ComponentMembersInjector.injectComponentWith(instance, androidInjector);
     // The router goes into onboardingNavigationService despite the provider field's name.
     instance.onboardingNavigationService = viewModelFactory.get();
-    instance.sessionStore = sessionStore.get();
-    instance.apiService = apiService.get();
+    instance.connectorService = sessionStore.get();
+    instance.syncService = apiService.get();
   }
 }

@@ -25,7 +25,7 @@ class GetStartedViewModel: ViewModel() {
     @Inject lateinit var context: Context
     @Inject lateinit var mainRealm: RealmRepository
 
-    init { App.appComponent().inject(this) }
+    init { App.COMPONENT.injectGetStartedViewModel(this) }
 
     fun onGetStarted() {
         // Seeding runs only when no Session exists, so pressing Get Started again adds no second
@@ -41,17 +41,17 @@ class GetStartedViewModel: ViewModel() {
             val user = Account.FACTORY.create(
                 "008d83fa-2ce4-4d7d-9e1c-4b1824348d2f", "the_user", Account.Role.OTHER, false)
             Timber.d("Creating or updating faux user in database...")
-            val session = Session.FACTORY.create(user)
+            val session = Session.create(user)
             // Creates a kid with the value 4 as the first argument, linked to both the account and
             // the active session.
-            val newKid = Kid.FACTORY.create(4, context)
+            val newKid = Kid.createAvatar(4, context)
             user.kids.add(newKid)
             session.kid = newKid
-            session.setActive(true)
+            session.isActive = true
             realm.executeTransaction {
                 val measurement = Measurement.FACTORY.create(0.0)
                 // The measurement is created in memory and only its id is stored on the kid.
-                realm.deleteEntity(measurement)
+                realm.copyToRealm(measurement)
                 newKid.carrotValueId = measurement.id
                 // Upsert semantics let a repeated run update the same fixed-id account instead of
                 // failing on a duplicate key.
@@ -69,7 +69,7 @@ class GetStartedViewModel: ViewModel() {
                     // Each listed package must already exist as an App2 row, otherwise the
                     // not-null assertion aborts the whole transaction.
                     val app = realm.where(App2::class.java).equalTo("id", it).findFirst()!!
-                    realm.removeEntity(KidAppSelection.create(kid.id, it, ActivityKind.CLASS, app.label))
+                    realm.copyToRealmOrUpdate(KidAppSelection.create(kid.id, it, ActivityKind.CLASS, app.label))
                 }
             }
         }

@@ -33,9 +33,11 @@ import org.minovik.hyti.crosscutting.analytics.AnalyticsEvent
 import org.minovik.hyti.crosscutting.analytics.BaseActivity
 import org.minovik.hyti.crosscutting.analytics.events.UserRegistrationEvent
 import org.minovik.hyti.crosscutting.onboarding.OnboardingRouter
-import org.minovik.hyti.crosscutting.persistence.OnboardingState
+import org.minovik.hyti.crosscutting.persistence.model.Account
+import org.minovik.hyti.crosscutting.persistence.model.Settings
+import timber.log.Timber
 import org.minovik.hyti.crosscutting.persistence.RealmRepository
-import org.minovik.hyti.crosscutting.view.Injector
+import org.minovik.hyti.crosscutting.view.applyOrientationFromResources
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper
 
@@ -86,7 +88,7 @@ class HytiLoginOrRegisterActivity : BaseActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
 
-    App.getPowerAppComponent().inject(this)
+    App.COMPONENT.injectHytiLoginOrRegisterActivity(this)
 
     // During onboarding, only LOGIN is tracked, with its onboarding event. REGISTER is tracked
     // only once onboarding is complete.
@@ -114,7 +116,7 @@ class HytiLoginOrRegisterActivity : BaseActivity() {
       loginWithTitle.setText(R.string.signup_with)
     }
 
-    Injector.applyOrientationFromResources(this)
+    applyOrientationFromResources()
     setSupportActionBar(transparentActionBar)
     supportActionBar?.setDisplayHomeAsUpEnabled(true)
     supportActionBar?.setDisplayShowTitleEnabled(false)
@@ -129,7 +131,7 @@ class HytiLoginOrRegisterActivity : BaseActivity() {
 
   }
 
-  override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+  override fun onOptionsItemSelected(item: MenuItem): Boolean {
     // The up arrow behaves like back.
     if (item?.itemId == android.R.id.home) {
       onBackPressed()
@@ -146,21 +148,22 @@ class HytiLoginOrRegisterActivity : BaseActivity() {
   private fun bindFormListeners() {
     // textChanges emits the current text on subscribe, so the button state is set at once. Errors
     // show only for non-blank input, so an empty field just keeps the button disabled.
-    usernameText.textChanges().bindToLifecycle(lifecycleProvider()).subscribe { usernameValid = isEmailValid(); usernameLayout.setError(if (!usernameValid && !usernameText.text.isBlank()) getString(R.string.error_username) else null); updateLoginButton() }
-    passwordText.textChanges().bindToLifecycle(lifecycleProvider()).subscribe { passwordValid = isPasswordLongEnough(); passwordLayout.setError(if (!passwordValid && !passwordText.text.isBlank()) getString(R.string.error_password) else null); updateLoginButton() }
+    usernameText.textChanges().bindToLifecycle(this).subscribe { usernameValid = isEmailValid(); usernameLayout.setError(if (!usernameValid && !usernameText.text.isBlank()) getString(R.string.error_username) else null); updateLoginButton() }
+    passwordText.textChanges().bindToLifecycle(this).subscribe { passwordValid = isPasswordLongEnough(); passwordLayout.setError(if (!passwordValid && !passwordText.text.isBlank()) getString(R.string.error_password) else null); updateLoginButton() }
 
     fbFauxButton.setOnClickListener { comingSoonToast.show() }
     googleFauxButton.setOnClickListener { comingSoonToast.show() }
 
     // Role and pin are read once, when the listeners are bound, so a register click sends these
-    // values. The `!!` makes this screen require an OnboardingState row to exist.
+    // values. They come from the first Account, where the PIN screen stores the PIN; before any
+    // account exists (a first login) both are null.
     val (role, pin) = mainRealm.withRealm { realm ->
-      val state = realm.where(OnboardingState::class.java).findFirst()!!
-      Pair(state.role, state.pin)
+      val state = realm.where(Account::class.java).findFirst()
+      Pair(state?.role, state?.pin)
     }
     login.setOnClickListener {
       // When offline, only a toast is shown. No request is sent and the progress bar stays hidden.
-      if (!App.getNetworkService().isNetworkConnected) {
+      if (!App.INSTANCE.isNetworkConnected()) {
         connectToInternetToast.show()
       } else {
         progressBar.visibility = View.VISIBLE
@@ -169,43 +172,43 @@ class HytiLoginOrRegisterActivity : BaseActivity() {
             val username = usernameText.text.toString()
             val password = passwordText.text.toString()
             // The entered address is sent as both username and email.
-            val creation = UserCreation().username(username).email(username).password(password).role(role).pin(pin)
-            connectorService.signUp(creation).bindToLifecycle(lifecycleProvider())
-                .a(AndroidSchedulers.mainThread())
+            val creation = UserCreation().setUsername(username).setEmail(username).setPassword(password).setRole(role).setPin(pin)
+            connectorService.signUp(creation).bindToLifecycle(this)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action {
                   progressBar.visibility = View.GONE
                   analyticsService.logEvent(UserRegistrationEvent(this.timestamp))
-                  Toasty.c(this@HytiLoginOrRegisterActivity, "Registration successful").show()
+                  Toasty.success(this@HytiLoginOrRegisterActivity, "Registration successful").show()
                   // goToConnect takes precedence, otherwise registration leads to the registered
                   // action.
                   onboardingNavigationService.navigateOnboarding(this@HytiLoginOrRegisterActivity, if (goToConnect) HytiLoginOrRegisterActivity.actionConnectKey else HytiLoginOrRegisterActivity.actionRegisteredKey)
                 }, Consumer<Throwable> { error ->
                   progressBar.visibility = View.GONE
-                  d.a.a_2.m("Registration error:")
-                  d.a.a_2.I(error)
+                  Timber.e("Registration error:")
+                  Timber.e(error)
                   // A conflict gets the address-in-use message, and any other error gets the
                   // generic one.
-                  Toasty.d(this@HytiLoginOrRegisterActivity, this@HytiLoginOrRegisterActivity.getString(if (error is ConflictException) R.string.register_error_in_use else R.string.register_error)).show()
+                  Toasty.error(this@HytiLoginOrRegisterActivity, this@HytiLoginOrRegisterActivity.getString(if (error is ConflictException) R.string.register_error_in_use else R.string.register_error)).show()
                 })
           }
 
           Type.LOGIN -> {
             val username = usernameText.text.toString()
             val password = passwordText.text.toString()
-            connectorService.login(username, password).bindToLifecycle(lifecycleProvider())
-                .b(syncService.syncToBackend(true))
-                .a(AndroidSchedulers.mainThread())
+            connectorService.login(username, password).bindToLifecycle(this)
+                .andThen(syncService.syncToBackend(true))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action {
                   progressBar.visibility = View.GONE
-                  Toasty.c(this@HytiLoginOrRegisterActivity, "Login successful").show()
+                  Toasty.success(this@HytiLoginOrRegisterActivity, "Login successful").show()
                   // goToConnect takes precedence, otherwise login leads to the has-kids action.
                   onboardingNavigationService.navigateOnboarding(this@HytiLoginOrRegisterActivity, if (goToConnect) HytiLoginOrRegisterActivity.actionConnectKey else HytiLoginOrRegisterActivity.actionHasKidsKey)
                 }, Consumer<Throwable> { error ->
                   progressBar.visibility = View.GONE
-                  d.a.a_2.m("Login error:")
-                  d.a.a_2.I(error)
+                  Timber.e("Login error:")
+                  Timber.e(error)
                   // Only AuthenticationException is reported as wrong credentials.
-                  Toasty.d(this@HytiLoginOrRegisterActivity, if (error is AuthenticationException) "Email Address or Password is Incorrect" else "Login failure...please try again").show()
+                  Toasty.error(this@HytiLoginOrRegisterActivity, if (error is AuthenticationException) "Email Address or Password is Incorrect" else "Login failure...please try again").show()
                 })
           }
         }
@@ -229,10 +232,10 @@ class HytiLoginOrRegisterActivity : BaseActivity() {
   }
 
   private fun isOnboardingComplete(): Boolean {
-    // A missing OnboardingState row counts as not complete here, while bindFormListeners and
-    // timestamp throw on it.
-    return mainRealm.withRealm { realm -> realm.where(OnboardingState::class.java).findFirst()?.isComplete ?: false }
+    // Onboarding counts as complete once the app has been launched into a mode (the router's
+    // test); a missing Settings row counts as not complete.
+    return mainRealm.withRealm { realm -> realm.where(Settings::class.java).findFirst()?.lastLaunchTime != null }
   }
 
-  private val timestamp: org.joda.time.g get() = mainRealm.withRealm { realm -> realm.where(OnboardingState::class.java).findFirst()!!.startedAt }
+  private val timestamp: org.joda.time.Duration get() = mainRealm.withRealm { realm -> org.joda.time.Duration(realm.where(Settings::class.java).findFirst()!!.firstLaunchTime.time, System.currentTimeMillis()) }
 }

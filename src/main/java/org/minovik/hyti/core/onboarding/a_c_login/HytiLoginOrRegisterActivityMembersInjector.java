@@ -62,11 +62,11 @@ public final class HytiLoginOrRegisterActivityMembersInjector
     // The analytics provider goes first and unresolved; the field writes that follow each call
     // get() once per injection.
     ComponentMembersInjector.injectComponentWith(instance, androidInjector);
-    instance.sessionStore = sessionStore.get();
+    instance.connectorService = sessionStore.get();
     instance.mainRealm = localStore.get();
     // The field named viewModelFactory holds the OnboardingRouter provider, and its value lands in
     // onboardingNavigationService.
     instance.onboardingNavigationService = viewModelFactory.get();
-    instance.apiService = apiService.get();
+    instance.syncService = apiService.get();
   }
 }

@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import org.minovik.hyti.R
-import org.minovik.hyti.ResourceIds
 
 /**
  * Represents the avatar of a user. The avatar can have 5 states: a man, a woman, parents,
@@ -55,7 +54,7 @@ class AvatarView : FrameLayout {
         FrameLayout.inflate(context, R.layout.avatar_view, this)
 
         val a = context.theme.obtainStyledAttributes(
-                attributeSet, ResourceIds.StyleableIds.AvatarView, defStyleAttr, 0)
+                attributeSet, R.styleable.AvatarView, defStyleAttr, 0)
 
         try {
             // Index 0 of the styleable array is the avatar type; indexes 1 and 2 are tint and
@@ -96,33 +95,33 @@ class AvatarView : FrameLayout {
         }
 
         val avatarDrawable = resources.getDrawable(avatarResource, null)
-        (findCachedView(ResourceIds.ViewIds.avatarImage) as ImageView).setImageDrawable(avatarDrawable)
-        (findCachedView(ResourceIds.ViewIds.avatarImage) as ImageView).setColorFilter(newTintColor)
+        (findCachedView(R.id.avatarImage) as ImageView).setImageDrawable(avatarDrawable)
+        (findCachedView(R.id.avatarImage) as ImageView).setColorFilter(newTintColor)
 
         // A white border color leaves the existing border filter unchanged.
         if (borderColor != Color.WHITE) {
-            (findCachedView(ResourceIds.ViewIds.avatarBorder) as ImageView)
+            (findCachedView(R.id.avatarBorder) as ImageView)
                     .setColorFilter(borderColor, PorterDuff.Mode.SRC_IN)
         }
     }
 
     fun setAvatarTint(color: Int) {
-        (findCachedView(ResourceIds.ViewIds.avatarImage) as ImageView).setColorFilter(color)
+        (findCachedView(R.id.avatarImage) as ImageView).setColorFilter(color)
     }
 
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
 
         if (enabled) {
-            (findCachedView(ResourceIds.ViewIds.avatarBackground) as ImageView)
+            (findCachedView(R.id.avatarBackground) as ImageView)
                     .setColorFilter(ContextCompat.getColor(context, R.color.white), PorterDuff.Mode.SRC_IN)
-            (findCachedView(ResourceIds.ViewIds.avatarImage) as ImageView)
+            (findCachedView(R.id.avatarImage) as ImageView)
                     .setColorFilter(ContextCompat.getColor(context, R.color.dark_gray), PorterDuff.Mode.SRC_IN)
         }
         else {
-            (findCachedView(ResourceIds.ViewIds.avatarBackground) as ImageView)
+            (findCachedView(R.id.avatarBackground) as ImageView)
                     .setColorFilter(ContextCompat.getColor(context, R.color.white_half_alpha), PorterDuff.Mode.SRC_IN)
-            (findCachedView(ResourceIds.ViewIds.avatarImage) as ImageView)
+            (findCachedView(R.id.avatarImage) as ImageView)
                     .setColorFilter(ContextCompat.getColor(context, R.color.orange), PorterDuff.Mode.SRC_IN)
         }
     }
@@ -140,7 +139,7 @@ class AvatarView : FrameLayout {
 
         if (view == null) {
             // A null lookup result is stored too, but the next call sees null and searches again.
-            view = findViewById<View>(id)
+            view = findViewById<View>(id)!!
             viewCache!![id] = view
         }
 

@@ -7,7 +7,6 @@ import android.widget.Button
 import android.widget.TextView
 import javax.inject.Inject
 import org.minovik.hyti.R
-import org.minovik.hyti.ResourceIds
 import org.minovik.hyti.crosscutting.App
 import org.minovik.hyti.crosscutting.analytics.BaseActivity
 import org.minovik.hyti.crosscutting.onboarding.OnboardingRouter
@@ -42,7 +41,7 @@ class ParentsOnlyConfirmActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        App.appComponent().inject(this)
+        App.COMPONENT.injectParentsOnlyConfirmActivity(this)
         setContentView(R.layout.activity_parents_only_confirm)
 
         // A detached copy is taken so the session can be read in click listeners after the realm
@@ -54,12 +53,12 @@ class ParentsOnlyConfirmActivity : BaseActivity() {
         // Falls back to a generic wording when the session has no kid.
         val kidName = if (sessionCopy.hasKid()) sessionCopy.kid.name else getString(R.string.all_your_child)
 
-        (findCachedView(ResourceIds.ViewIds.textQuestion) as TextView)
+        (findCachedView(R.id.textQuestion) as TextView)
                 .text = getString(R.string.parents_device_only_question, kidName)
-        (findCachedView(ResourceIds.ViewIds.textExplanation) as TextView)
+        (findCachedView(R.id.textExplanation) as TextView)
                 .text = getString(R.string.parents_device_only_explanation, kidName)
 
-        (findCachedView(ResourceIds.ViewIds.buttonNoThanks) as Button)
+        (findCachedView(R.id.buttonNoThanks) as Button)
                 .setOnClickListener {
                     // Declining stores parentsOnly as true before routing.
                     saveParentsOnlyChoice(true)
@@ -78,7 +77,7 @@ class ParentsOnlyConfirmActivity : BaseActivity() {
                     finish()
                 }
 
-        (findCachedView(ResourceIds.ViewIds.buttonYes) as Button)
+        (findCachedView(R.id.buttonYes) as Button)
                 .setOnClickListener {
                     saveParentsOnlyChoice(false)
 
@@ -116,7 +115,7 @@ class ParentsOnlyConfirmActivity : BaseActivity() {
         var view = viewCache!![id]
 
         if (view == null) {
-            view = findViewById<View>(id)
+            view = findViewById<View>(id)!!
             viewCache!![id] = view
         }
 

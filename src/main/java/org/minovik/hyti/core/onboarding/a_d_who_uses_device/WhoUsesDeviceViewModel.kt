@@ -5,7 +5,7 @@ import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.ViewModel
 import android.content.Context
 
-import debug.log.Logger
+import timber.log.Timber
 
 import org.minovik.hyti.crosscutting.App
 import org.minovik.hyti.crosscutting.persistence.RealmRepository
@@ -19,10 +19,10 @@ class WhoUsesDeviceViewModel: ViewModel() {
 
     val adultOnly = MutableLiveData<Boolean>()
 
-    private val isRegistering: Boolean = App.sharedPreferences().getBoolean("isRegistering", false)
+    private val isRegistering: Boolean = App.SESSION_PREFS.getBoolean("isRegistering", false)
 
     init {
-        App.appComponent().inject(this)
+        App.COMPONENT.injectWhoUsesDeviceViewModel(this)
     }
 
     /**
@@ -39,10 +39,10 @@ class WhoUsesDeviceViewModel: ViewModel() {
     fun saveAdultOnly() {
         mainRealm.withRealm { realm ->
             val account = realm.where(Session::class.java).findFirst()!!.user
-            Logger.info("Updating adult-only value: ${adultOnly.value}")
+            Timber.i("Updating adult-only value: ${adultOnly.value}")
             realm.executeTransaction {
                 account.isLocked = adultOnly.value!!
-                realm.removeEntity(account)
+                realm.copyToRealmOrUpdate(account)
             }
         }
     }

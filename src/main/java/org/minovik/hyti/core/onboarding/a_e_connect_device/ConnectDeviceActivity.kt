@@ -10,11 +10,11 @@ import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
 
-import feedback.toast.styled.StyledToast
+import es.dmoral.toasty.Toasty
 
+import javax.inject.Inject
 import org.jetbrains.anko.support.v4.withArguments
 import org.minovik.hyti.R
-import org.minovik.hyti.ResourceIds
 import org.minovik.hyti.core.FragmentListPagerAdapter
 import org.minovik.hyti.core.onboarding.e_tour.TourViewPager
 import org.minovik.hyti.crosscutting.App
@@ -22,13 +22,14 @@ import org.minovik.hyti.crosscutting.analytics.BaseActivity
 import org.minovik.hyti.crosscutting.onboarding.OnboardingRouter
 import org.minovik.hyti.crosscutting.persistence.RealmRepository
 import org.minovik.hyti.crosscutting.persistence.model.Session
+import org.minovik.hyti.crosscutting.persistence.model.Settings
 import org.minovik.hyti.crosscutting.view.applyOrientationFromResources
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper
 
 class ConnectDeviceActivity: BaseActivity() {
-    lateinit var mainRealm: RealmRepository
-    lateinit var onboardingNavigationService: OnboardingRouter
+    @Inject lateinit var mainRealm: RealmRepository
+    @Inject lateinit var onboardingNavigationService: OnboardingRouter
 
     companion object {
         val skipIntroArgKey = "ARG_SKIP_INTRO"
@@ -50,11 +51,12 @@ class ConnectDeviceActivity: BaseActivity() {
 
         applyOrientationFromResources()
 
-        App.appComponent().inject(this)
+        App.COMPONENT.injectConnectDeviceActivity(this)
 
-        if (!App.connectivity().isConnected()) {
-            StyledToast.make(this, getString(R.string.all_connect_to_internet)).show()
+        if (!App.INSTANCE.isNetworkConnected()) {
+            Toasty.info(this, getString(R.string.all_connect_to_internet)).show()
             navigateNext()
+            return
         }
 
         setContentView(R.layout.activity_connect_device)
@@ -67,7 +69,7 @@ class ConnectDeviceActivity: BaseActivity() {
         val pages = listOf(
                 ConnectIntroStep1Fragment(),
                 ConnectIntroStep2Fragment(),
-                ConnectIntroStep3Fragment().withArguments(ConnectIntroStep3Fragment.registrationKey to encodedCredentials)
+                ConnectIntroStep3Fragment().withArguments(ConnectIntroStep3Fragment.getQrDataArgKey() to encodedCredentials)
         )
 
         connectDevicePager.adapter = FragmentListPagerAdapter(pages, supportFragmentManager)
@@ -105,7 +107,7 @@ class ConnectDeviceActivity: BaseActivity() {
                         val isY = (downY + threshold) > event.y && (downY - threshold) < event.y
 
                         if(isX && isY) {
-                            val pager = findViewById<TourViewPager>(ResourceIds.ViewIds.connectDevicePager)
+                            val pager = findViewById<TourViewPager>(R.id.connectDevicePager)!!
                             // On the last page ViewPager clamps the index, so a tap there stays
                             // put.
                             pager.currentItem += 1
@@ -160,6 +162,18 @@ class ConnectDeviceActivity: BaseActivity() {
         }
     }
 
+    /** The "later" choice: a reminder is scheduled and the flow goes on without a device. */
+    fun skipDeviceConnection() = navigateNext()
+
+    /** A device was connected before, so the account's QR code can be shown at once. */
+    fun reconnectDevice() = showTourPager()
+
+    /** The QR code holds the account's credentials, so an account must be registered first. */
+    fun startDeviceConnection() {
+        if (mainRealm.withRealm { it.where(Settings::class.java).findFirst()?.isLoggedIn == true }) showTourPager()
+        else navigateToRegistration()
+    }
+
     fun navigateToRegistration() {
         onboardingNavigationService.navigateOnboarding(this, registrationAction)
     }
@@ -167,10 +181,10 @@ class ConnectDeviceActivity: BaseActivity() {
     /**
      * These getters call findViewById on every access and resolve only after setContentView.
      */
-    val connectDeviceContainer get() = findViewById<FrameLayout>(ResourceIds.ViewIds.connectDeviceContainer)
-    val connectDevicePager get() = findViewById<TourViewPager>(ResourceIds.ViewIds.connectDevicePager)
-    val connectLayoutDots get() = findViewById<TabLayout>(ResourceIds.ViewIds.connectLayoutDots)
-    val buttonGotIt get() = findViewById<Button>(ResourceIds.ViewIds.buttonGotIt)
+    val connectDeviceContainer get() = findViewById<FrameLayout>(R.id.connectDeviceContainer)!!
+    val connectDevicePager get() = findViewById<TourViewPager>(R.id.connectDevicePager)!!
+    val connectLayoutDots get() = findViewById<TabLayout>(R.id.connectLayoutDots)!!
+    val buttonGotIt get() = findViewById<Button>(R.id.buttonGotIt)!!
 
     /**
      * Requires a stored Session, or the !! throws.

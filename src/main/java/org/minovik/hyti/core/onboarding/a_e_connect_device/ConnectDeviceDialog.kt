@@ -24,8 +24,8 @@ object ConnectDeviceDialog {
         val dialogView: View = activity.layoutInflater.inflate(R.layout.layout_dialog, null)
 
         with(dialogView) {
-            findViewById<TextView>(R.id.dialogTitle).text = activity.getText(R.string.connect_device)
-            findViewById<TextView>(R.id.dialogExplanation).text = activity.getText(R.string.connect_dialog_explanation)
+            findViewById<TextView>(R.id.dialogTitle)!!.text = activity.getText(R.string.connect_device)
+            findViewById<TextView>(R.id.dialogExplanation)!!.text = activity.getText(R.string.connect_dialog_explanation)
         }
 
         val dialog: AlertDialog = AlertDialog.Builder(activity, themeResId)
@@ -39,7 +39,7 @@ object ConnectDeviceDialog {
         with(dialog) {
             // Background is set after create() so the window exists; it replaces the default
             // dialog frame.
-            window.setBackgroundDrawable(activity.resources.getDrawable(R.drawable.bg_dialog, null))
+            window!!.setBackgroundDrawable(activity.resources.getDrawable(R.drawable.bg_dialog, null))
             show()
         }
     }

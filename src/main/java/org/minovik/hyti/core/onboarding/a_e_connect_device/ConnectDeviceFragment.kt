@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import javax.inject.Inject
 import org.minovik.hyti.R
-import org.minovik.hyti.ResourceIds.ViewIds
 import org.minovik.hyti.core.onboarding.f_permissions.BubbleView
 import org.minovik.hyti.crosscutting.App
 import org.minovik.hyti.crosscutting.analytics.BaseFragment
@@ -24,7 +23,7 @@ class ConnectDeviceFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Injection must run before onStart, where the injected fields are first read.
-        App.appComponent().inject(this)
+        App.COMPONENT.injectConnectDeviceFragment(this)
         return inflater.inflate(R.layout.fragment_connect_device_intro, container, false)
     }
 
@@ -32,14 +31,14 @@ class ConnectDeviceFragment : BaseFragment() {
         super.onStart()
         // Views are looked up in onStart, so listeners are re-attached each time the fragment
         // becomes visible.
-        view!!.findViewById<BubbleView>(ViewIds.biggestBubble)
+        view!!.findViewById<BubbleView>(R.id.biggestBubble)!!
             .setText(R.string.connect_device_question)
-        view!!.findViewById<Button>(ViewIds.buttonLater).run {
+        view!!.findViewById<Button>(R.id.buttonLater)!!.run {
             // The "later" dialog is styled with the default theme because themeResId is omitted.
             setOnClickListener { ConnectDeviceDialog.show(activity!!, notificationService) }
         }
 
-        view!!.findViewById<Button>(ViewIds.buttonConnect).run {
+        view!!.findViewById<Button>(R.id.buttonConnect)!!.run {
             // A device that was ever connected goes through reconnect; otherwise a fresh
             // connection starts. Both casts require the host to be ConnectDeviceActivity.
             setOnClickListener {

@@ -15,13 +15,12 @@ import android.widget.Toast
 
 import com.google.zxing.Result
 
-import feedback.toast.styled.StyledToast
+import es.dmoral.toasty.Toasty
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView
 
 import org.jetbrains.anko.startActivity
 import org.minovik.hyti.R
-import org.minovik.hyti.ResourceIds
 import org.minovik.hyti.core.onboarding.a_c_login.HytiLoginOrRegisterActivity
 import org.minovik.hyti.crosscutting.App
 import org.minovik.hyti.crosscutting.analytics.BaseActivity
@@ -52,7 +51,7 @@ class ConnectDeviceQRActivity: BaseActivity(), ZXingScannerView.ResultHandler {
 
         setContentView(R.layout.activity_qr_code_generator)
 
-        App.appComponent().inject(this)
+        App.COMPONENT.injectConnectDeviceQRActivity(this)
 
         applyOrientationFromResources()
 
@@ -63,7 +62,7 @@ class ConnectDeviceQRActivity: BaseActivity(), ZXingScannerView.ResultHandler {
         // finish() drops the scanner, so Back from the email flow skips it.
         buttonEmail.setOnClickListener {
             startActivity<HytiLoginOrRegisterActivity>(
-                    HytiLoginOrRegisterActivity.modeArgKey to HytiLoginOrRegisterActivity.LoginMode.LOGIN
+                    HytiLoginOrRegisterActivity.argTypeKey to HytiLoginOrRegisterActivity.Type.LOGIN
             )
             finish()
         }
@@ -93,12 +92,12 @@ class ConnectDeviceQRActivity: BaseActivity(), ZXingScannerView.ResultHandler {
             // An interrupted request returns empty results, which counts as a denial and closes
             // the screen.
             if (grantResults.isNotEmpty() && grantResults.first() == PackageManager.PERMISSION_GRANTED) {
-                analyticsManager().trackEvent(this, AnalyticsEvent.ONBOARDING_080_SCAN_QR_CODE_PERMISSION_GRANTED)
+                analyticsService.trackScreen(this, AnalyticsEvent.ONBOARDING_080_SCAN_QR_CODE_PERMISSION_GRANTED)
                 startScanner()
             } else {
-                analyticsManager().trackEvent(this, AnalyticsEvent.ONBOARDING_090_SCAN_QR_CODE_PERMISSION_DENIED)
+                analyticsService.trackScreen(this, AnalyticsEvent.ONBOARDING_090_SCAN_QR_CODE_PERMISSION_DENIED)
 
-                StyledToast.makeWithDuration(
+                Toasty.info(
                         this,
                         "In order to use this feature, you must grant permission to access the camera.",
                         Toast.LENGTH_LONG
@@ -124,7 +123,7 @@ class ConnectDeviceQRActivity: BaseActivity(), ZXingScannerView.ResultHandler {
         scannerView.stopCamera()
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item?.itemId) {
             android.R.id.home -> {
                 // The toolbar's up arrow acts like Back.
@@ -142,7 +141,7 @@ class ConnectDeviceQRActivity: BaseActivity(), ZXingScannerView.ResultHandler {
         finish()
     }
 
-    val transparentActionBar get() = findViewById<Toolbar>(ResourceIds.ViewIds.transparentActionBar)
-    val buttonEmail get() = findViewById<Button>(ResourceIds.ViewIds.buttonEmail)
-    val scannerView get() = findViewById<ZXingScannerView>(ResourceIds.ViewIds.scannerView)
+    val transparentActionBar get() = findViewById<Toolbar>(R.id.transparentActionBar)!!
+    val buttonEmail get() = findViewById<Button>(R.id.buttonEmail)!!
+    val scannerView get() = findViewById<ZXingScannerView>(R.id.scannerView)!!
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import debug.log.DebugLog
+import timber.log.Timber
 import org.jetbrains.anko.support.v4.dip
 import org.minovik.hyti.R
 import org.minovik.hyti.crosscutting.analytics.BaseFragment
@@ -29,11 +29,11 @@ class ConnectIntroStep3Fragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_connect_intro_step3, container, false)
-        val imageQr = view.findViewById<ImageView>(R.id.imageQr)
+        val imageQr = view.findViewById<ImageView>(R.id.imageQr)!!
         // Throws if the fragment was created without arguments.
-        val qrData = arguments!!.getString(getQrDataArgKey())
+        val qrData = arguments!!.getString(getQrDataArgKey())!!
 
-        DebugLog.log(">>>> Fragment qr data: $qrData")
+        Timber.d(">>>> Fragment qr data: $qrData")
 
         // The QR bitmap is 200dp converted to pixels, so its physical size stays the same across
         // screen densities.

@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager
 import android.view.View
 import android.view.WindowManager
 
+import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 
@@ -23,15 +24,15 @@ import kotlinx.android.synthetic.main.activity_intro.*
 
 import org.minovik.hyti.R
 import org.minovik.hyti.core.FragmentListPagerAdapter
-import org.minovik.hyti.core.onboarding.OnPageSelectedCallback
+import org.minovik.hyti.core.onboarding.OnboardingAction
 import org.minovik.hyti.crosscutting.App
 import org.minovik.hyti.crosscutting.analytics.BaseActivity
 import org.minovik.hyti.crosscutting.onboarding.OnboardingRouter
 import org.minovik.hyti.crosscutting.persistence.RealmRepository
-import org.minovik.hyti.crosscutting.util.Injector
-import org.minovik.hyti.crosscutting.util.hide
+import org.minovik.hyti.crosscutting.view.fadeIn
+import org.jetbrains.anko.textColor
 import org.minovik.hyti.crosscutting.reminders.ReminderScheduler
-import org.minovik.hyti.crosscutting.video.VideoAssets
+import org.minovik.hyti.crosscutting.reminders.VideoAsset
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper
 
@@ -55,8 +56,7 @@ class IntroActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Injector.inject(this)
-        App.component.inject(this)
+        App.COMPONENT.injectIntroActivity(this)
 
 
         // Seeding runs before the token check, so it happens whether or not the intro is shown.
@@ -69,7 +69,7 @@ class IntroActivity : BaseActivity() {
         } else {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             setContentView(R.layout.activity_intro)
-            org.jetbrains.anko.g.c(buttonNext, ContextCompat.getColor(applicationContext, R.color.orange))
+            buttonNext.textColor = ContextCompat.getColor(applicationContext, R.color.orange)
             setupNextButton()
             setupPager()
             // The dots and the next button stay invisible until the intro video has nearly ended.
@@ -94,15 +94,15 @@ class IntroActivity : BaseActivity() {
     }
 
     private fun setupPager() {
-        viewPager.a(object : ViewPager.OnPageChangeListener {
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             public override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) { }
-            override fun ai(state: Int) { }
+            override fun onPageScrollStateChanged(state: Int) { }
 
-            // Every pager item must implement OnPageSelectedCallback, or this cast throws when its
+            // Every pager item must implement OnboardingAction, or this cast throws when its
             // page is selected.
-            override fun aj(position: Int) {
+            override fun onPageSelected(position: Int) {
                 updateNextColor(position)
-                (pagerAdapter.getItem(position) as OnPageSelectedCallback).perform()
+                (pagerAdapter.getItem(position) as OnboardingAction).perform()
             }
 
             private fun updateNextColor(position: Int) {
@@ -114,7 +114,7 @@ class IntroActivity : BaseActivity() {
                     3 -> R.color.yellow
                     else -> R.color.orange
                 }
-                org.jetbrains.anko.g.c(buttonNext, ContextCompat.getColor(applicationContext, color))
+                buttonNext.textColor = ContextCompat.getColor(applicationContext, color)
             }
         })
     }
@@ -136,29 +136,35 @@ class IntroActivity : BaseActivity() {
         // and restart only the primary clip is played, so the secondary clip is not shown again.
         val playlist = when(started) {
             false -> listOf(
-                    ReminderScheduler.Item(VideoAssets.Secondary.uri(), 1),
-                    ReminderScheduler.Item(VideoAssets.Primary.uri())
+                    ReminderScheduler.PlaylistItem(VideoAsset.PopupVideo.toUri(), 1),
+                    ReminderScheduler.PlaylistItem(VideoAsset.IdleVideo.toUri())
             )
             else -> listOf(
-                    ReminderScheduler.Item(VideoAssets.Primary.uri())
+                    ReminderScheduler.PlaylistItem(VideoAsset.IdleVideo.toUri())
             )
         }
 
-        playerView.player = videoPlayerService.createPlayer(ReminderScheduler.Request(items = playlist))
+        playerView.player = videoPlayerService.createPlayer(ReminderScheduler.PlayerConfiguration(playlist))
         playerView.useController = false
-        playerView.player.aX(true)
-        playerView.player.a(object : NoOpPlayerListener() {
+        playerView.player!!.playWhenReady = true
+        playerView.player!!.addListener(object : NoOpPlayerListener() {
             private var firstLoad = true
-            override fun onTracksChanged(trackGroups: TrackGroupArray?, trackSelections: TrackSelectionArray?) {
+            override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
                 // Only the first track change starts the page timer; later track changes, such as
                 // the loop of the second item, must not schedule the pages again.
                 if (firstLoad) {
                     // Bring in the pages shortly before the video ends
-                    Observable.timer(Math.abs(playerView.player.duration - 500), TimeUnit.MILLISECONDS)
+                    Observable.timer(Math.abs(playerView.player!!.duration - 500), TimeUnit.MILLISECONDS)
                         .bindToLifecycle(playerView)
-                        .d(AndroidSchedulers.mainThread())
-                        .d { setupPages() }
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe { setupPages() }
                 }
+                firstLoad = false
+            }
+
+            // A clip that can't be played brings the pages in at once, so the intro goes on.
+            override fun onPlayerError(error: ExoPlaybackException) {
+                if (firstLoad) setupPages()
                 firstLoad = false
             }
         })
@@ -169,7 +175,7 @@ class IntroActivity : BaseActivity() {
      * page.
      */
     private fun setupPages() {
-        hideControls()
+        showControls()
         val fragments = listOf(
                 SplashFragment(),
                 StepOneFragment(),
@@ -181,8 +187,8 @@ class IntroActivity : BaseActivity() {
         tabLayoutDots.setupWithViewPager(viewPager)
     }
 
-    private fun hideControls() {
-        listOf(tabLayoutDots, buttonNext).forEach({ it.hide() })
+    private fun showControls() {
+        listOf(tabLayoutDots, buttonNext).forEach({ it.fadeIn() })
     }
 
     override fun onStop() {
@@ -193,7 +199,7 @@ class IntroActivity : BaseActivity() {
     private fun releasePlayer() {
         // The player must be released before the reference is dropped, or its resources stay held
         // until the activity is gone.
-        playerView.player.release()
+        playerView.player!!.release()
         playerView.player = null
     }
 

@@ -48,7 +48,7 @@ public final class IntroActivityMembersInjector implements MembersInjector<Intro
         // that order.
         ComponentMembersInjector.injectComponentWith(instance, this.activityInjector);
         instance.mainRealm = this.preferencesStore.get();
-        instance.reminderScheduler = this.reminderScheduler.get();
+        instance.videoPlayerService = this.reminderScheduler.get();
         // onboardingNavigationService comes from the provider typed for OnboardingRouter, despite
         // the field name.
         instance.onboardingNavigationService = this.analyticsTracker.get();

@@ -2,7 +2,7 @@ package org.minovik.hyti.core.onboarding.a_intro
 
 import android.annotation.SuppressLint
 import android.arch.lifecycle.ViewModel
-import android.arch.lifecycle.m
+import android.arch.lifecycle.MutableLiveData
 import android.content.Context
 
 import javax.inject.Inject
@@ -17,11 +17,11 @@ class IntroViewModel: ViewModel() {
 
     @SuppressLint("StaticFieldLeak")
     lateinit var context: Context
-    val role = m<Account.Role>()
+    val role = MutableLiveData<Account.Role>()
 
 
     init {
-        App.component.inject(this)
+        App.COMPONENT.injectIntroViewModel(this)
     }
 
     @Inject lateinit var mainRealm: RealmRepository
@@ -35,7 +35,7 @@ class IntroViewModel: ViewModel() {
     fun updateName() {
 
         mainRealm.withRealm { realm ->
-            val session = realm.where(Session::class.java).XI()!!
+            val session = realm.where(Session::class.java).findFirst()!!
             realm.executeTransaction {
                 // Throws if no role has been set on the live data yet.
                 session.user.role = role.value!!.name

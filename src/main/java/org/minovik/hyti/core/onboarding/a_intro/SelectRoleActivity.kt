@@ -20,7 +20,6 @@ import org.minovik.hyti.R
 import org.minovik.hyti.crosscutting.App
 import org.minovik.hyti.crosscutting.analytics.BaseActivity
 import org.minovik.hyti.crosscutting.analytics.events.RoleSelectedEvent
-import org.minovik.hyti.crosscutting.injection.Injector
 import org.minovik.hyti.crosscutting.onboarding.OnboardingRouter
 import org.minovik.hyti.crosscutting.persistence.RealmRepository
 import org.minovik.hyti.crosscutting.persistence.model.Account.Role
@@ -54,8 +53,7 @@ class SelectRoleActivity : BaseActivity() {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        Injector.inject(this)
-        App.appComponent().inject(this)
+        App.COMPONENT.injectSelectRoleActivity(this)
         viewModel = ViewModelProviders.of(this).get(IntroViewModel::class.java)
         // Must run before the two checks below, which read the same session the transaction may
         // change.
@@ -75,10 +73,9 @@ class SelectRoleActivity : BaseActivity() {
 
             // Fires on every value set, including the one persistRole makes while restoring a
             // prior choice, so restoring also navigates on.
-            viewModel.selectedRole.observe(this, Observer {
-                // Blocks the main thread for 100 ms before navigating.
-                Thread.sleep(100)
-                onboardingNavigationService.navigateOnboarding(this)
+            viewModel.role.observe(this, Observer {
+                // Waits 100 ms, without blocking the main thread, before navigating.
+                selectRoleLayout.postDelayed({ onboardingNavigationService.navigateOnboarding(this) }, 100)
             })
             biggestBubble.setText(R.string.intro_step4_bubble_text)
 
@@ -93,7 +90,7 @@ class SelectRoleActivity : BaseActivity() {
                 val role = roleButton.resolveRole()
                 // A role kept by the view model across recreation is re-checked and re-reported to
                 // analytics.
-                if (role == viewModel.selectedRole.value) {
+                if (role == viewModel.role.value) {
                     roleButton.isChecked = true
                     roleButton.textColor = ContextCompat.getColor(this, R.color.light_blue)
                     persistRole(role)
@@ -112,7 +109,7 @@ class SelectRoleActivity : BaseActivity() {
                         roleButton.isChecked = true
                         roleButton.textColor = ContextCompat.getColor(this, R.color.light_blue)
                         persistRole(roleButton.resolveRole())
-                        viewModel.markRoleChosen()
+                        viewModel.updateName()
                     }
                 }
             }
@@ -162,9 +159,9 @@ class SelectRoleActivity : BaseActivity() {
      * property and an event.
      */
     private fun persistRole(role: Role) {
-        viewModel.selectedRole.value = role
-        analytics.setUserProperty("role", role.name)
-        analytics.logEvent(RoleSelectedEvent(role.name))
+        viewModel.role.value = role
+        analyticsService.setUserProperty("role", role.name)
+        analyticsService.logEvent(RoleSelectedEvent(role.name))
     }
 
     private fun CheckedTextView.resolveRole(): Role {
@@ -187,7 +184,7 @@ class SelectRoleActivity : BaseActivity() {
         val snackbar = Snackbar.make(selectRoleLayout, getString(R.string.verification_email), Snackbar.LENGTH_LONG)
         snackbar.view.setBackgroundColor(ContextCompat.getColor(this, R.color.light_blue))
         // Reaches into the snackbar's own text view by its library id to recolour the message.
-        snackbar.view.findViewById<TextView>(R.id.snackbar_text).setTextColor(ContextCompat.getColor(this, R.color.almost_white))
+        snackbar.view.findViewById<TextView>(R.id.snackbar_text)!!.setTextColor(ContextCompat.getColor(this, R.color.almost_white))
         snackbar.show()
     }
 

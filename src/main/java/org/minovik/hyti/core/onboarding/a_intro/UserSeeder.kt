@@ -10,11 +10,11 @@ import org.minovik.hyti.crosscutting.persistence.model.Session
  */
 internal object UserSeeder : (ManagedRealm) -> Unit {
     override fun invoke(realm: ManagedRealm) {
-        if (realm.where(Session::class.java).XI() == null && realm.where(Account::class.java).count() == 1L) {
+        if (realm.where(Session::class.java).findFirst() == null && realm.where(Account::class.java).count() == 1L) {
             // Non-null here because the count check just found exactly one account.
-            val user = realm.where(Account::class.java).XI()!!
+            val user = realm.where(Account::class.java).findFirst()!!
             realm.executeTransaction {
-                realm.deleteEntity(Session.FACTORY.create(user))
+                realm.copyToRealm(Session.FACTORY.create(user))
             }
         }
     }

@@ -25,15 +25,15 @@ class AddKidDuringOnboardingActivity : BaseActivity() {
         // is shown.
         setVisible(false)
         super.onCreate(savedInstanceState)
-        App.appComponent.inject(this)
+        App.COMPONENT.injectAddKidDuringOnboardingActivity(this)
 
         // An active session skips the add-kid step. Otherwise the edit screen opens in ADD_KID
         // mode, and its result arrives in onActivityResult.
         if (familyHasKids())
-            onboardingNavigationService.skipCurrentStep(this)
+            onboardingNavigationService.skipOnboarding(this)
         else
             startActivityForResult(
-                intentFor<EditKidActivity>(EditKidActivity.EXTRA_MODE to EditKidViewModel.Mode.ADD_KID.name),
+                intentFor<EditKidActivity>(EditKidActivity.ARG_MODE to EditKidViewModel.EditKidAction.ADD_KID.name),
                 requestCode
             )
     }
@@ -55,8 +55,9 @@ class AddKidDuringOnboardingActivity : BaseActivity() {
             Activity.RESULT_OK -> {
                 mainRealm.withRealm { realm ->
                     val session = realm.where(Session::class.java).findFirst()!!
-                    val kid = realm.where(Kid::class.java).findFirst()!!
-                    // The first stored Kid is linked to the session inside a write transaction,
+                    val kid = session.user.kids.last()!!
+                    // The kid just added (the last of the user's kids) is linked to the session
+                    // inside a write transaction,
                     // before the analytics step reads session.kid.
                     realm.executeTransaction { session.kid = kid }
                 }
@@ -79,7 +80,7 @@ class AddKidDuringOnboardingActivity : BaseActivity() {
         mainRealm.withRealm { realm ->
             val session = realm.where(Session::class.java).findFirst()!!
             val kid = session.kid
-            analyticsTracker.logEvent(OnboardingKidDataEvent(kid))
+            analyticsService.logEvent(OnboardingKidDataEvent(kid))
         }
     }
 

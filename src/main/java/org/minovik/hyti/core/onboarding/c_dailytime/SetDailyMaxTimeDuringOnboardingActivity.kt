@@ -23,7 +23,7 @@ class SetDailyMaxTimeDuringOnboardingActivity : BaseActivity() {
 
         super.onCreate(savedInstanceState)
 
-        App.appComponent().inject(this)
+        App.COMPONENT.injectSetDailyMaxTimeDuringOnboardingActivity(this)
 
         // The request code is never checked; any result moves onboarding on.
         this.startActivityForResult(this.intentFor<SetDailyMaxTimeActivity>(), onboardingRequestCode)

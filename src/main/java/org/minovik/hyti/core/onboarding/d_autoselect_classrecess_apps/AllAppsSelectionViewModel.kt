@@ -11,7 +11,7 @@ import org.minovik.hyti.R
 import org.minovik.hyti.crosscutting.App
 import org.minovik.hyti.crosscutting.appmeta.AppInfoRepository
 import org.minovik.hyti.crosscutting.appmeta.AppLoader
-import org.minovik.hyti.crosscutting.apps.InstalledApp
+import org.minovik.hyti.crosscutting.usage2.InstalledApp
 import org.minovik.hyti.crosscutting.persistence.RealmRepository
 import org.minovik.hyti.crosscutting.persistence.model.ActivityKind
 import org.minovik.hyti.crosscutting.persistence.model.KidAppSelection
@@ -34,7 +34,7 @@ class AllAppsSelectionViewModel : ViewModel() {
     val subject = BehaviorSubject.create<Unit>()
 
     init {
-        App.appComponent().inject(this)
+        App.COMPONENT.injectAllAppsSelectionViewModel(this)
     }
 
     fun setColorFor(context: Context) {
@@ -82,7 +82,7 @@ class AllAppsSelectionViewModel : ViewModel() {
      */
     fun loadInstalledApps(context: Context): List<InstalledApp> {
         val kidSelections = loadKidSelections()
-        val kidsAppIds = kidSelections.map { it.appIdValue }
+        val kidsAppIds = kidSelections.map { it.appId }
 
         val apps = appScanner.getInstalledPackageNames()
                 .filter { appScanner.hasLauncherActivity(it) }
@@ -112,7 +112,7 @@ class AllAppsSelectionViewModel : ViewModel() {
                 // The kid's app id list is only extended for relations that were not there before
                 // the transaction, which avoids duplicate ids when an app is selected again.
                 if (!existingRelations.contains(relation)) {
-                    kid.appIds.add(relation.appIdValue)
+                    kid.appIds.add(relation.appId)
                 }
             }
         }

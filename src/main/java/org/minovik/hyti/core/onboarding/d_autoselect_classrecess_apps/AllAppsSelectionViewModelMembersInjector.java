@@ -38,8 +38,8 @@ public final class AllAppsSelectionViewModelMembersInjector implements dagger.Me
     }
     // Assignments are independent; if a get() throws, fields set before it stay set and later ones
     // stay unset.
-    instance.appLoader = repositoryProvider.get();
-    instance.persistence = persistenceProvider.get();
+    instance.appScanner = repositoryProvider.get();
+    instance.mainRealm = persistenceProvider.get();
     instance.appMetaService = schedulerProvider.get();
   }
 

@@ -12,15 +12,15 @@ internal class AppItemClickListener(
 		private val fragment: AllAppsSelectionFragment
 ) : AdapterView.OnItemClickListener {
 	override fun onItemClick(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
-		val isNowSelected = fragment.adapter.toggleSelection(view)
+		val isNowSelected = fragment.adapter.canSelectView(view)
 
 		// Position indexes installedApps, which shares its order with the adapter's packageNames.
-		if (isNowSelected) binding.viewModel.selectedApps.add(fragment.installedApps[position].packageName)
-		else if (!isNowSelected) binding.viewModel.selectedApps.remove(fragment.installedApps[position].packageName)
+		if (isNowSelected) binding.viewModel.selectedPackages.add(fragment.installedApps[position].appId)
+		else if (!isNowSelected) binding.viewModel.selectedPackages.remove(fragment.installedApps[position].appId)
 		// Refreshed on every toggle because the button label depends on the current selection.
-		binding.buttonNext.text = fragment.getString(binding.viewModel.nextButtonTextRes)
+		binding.button.text = fragment.getString(binding.viewModel.submitLabelResId())
 
 		// Signals subscribers that the selection changed, after the set has been updated.
-		binding.viewModel.selectionRelay.accept(Unit)
+		binding.viewModel.subject.onNext(Unit)
 	}
 }

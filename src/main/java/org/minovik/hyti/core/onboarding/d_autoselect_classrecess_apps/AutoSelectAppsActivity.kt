@@ -3,13 +3,12 @@ package org.minovik.hyti.core.onboarding.d_autoselect_classrecess_apps
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Context
 import android.os.Bundle
-import d.a.a_2
+import timber.log.Timber
 import javax.inject.Inject
 import org.minovik.hyti.R
 import org.minovik.hyti.core.parentsmode.class_recess.NavigationInterface
 import org.minovik.hyti.crosscutting.App
 import org.minovik.hyti.crosscutting.analytics.BaseActivity
-import org.minovik.hyti.crosscutting.injection.Injector
 import org.minovik.hyti.crosscutting.onboarding.OnboardingRouter
 import org.minovik.hyti.crosscutting.persistence.RealmRepository
 import org.minovik.hyti.crosscutting.persistence.model.ActivityKind
@@ -21,10 +20,6 @@ class AutoSelectAppsActivity : BaseActivity(), NavigationInterface {
 
     private lateinit var viewModel: AutoSelectAppsViewModel
 
-    init {
-        setVisibleFullscreen(false)
-    }
-
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase))
     }
@@ -32,8 +27,7 @@ class AutoSelectAppsActivity : BaseActivity(), NavigationInterface {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        Injector.inject(this)
-        App.appComponent().inject(this)
+        App.COMPONENT.injectAutoSelectAppsActivity(this)
 
         viewModel = ViewModelProviders.of(this).get(AutoSelectAppsViewModel::class.java)
 
@@ -42,7 +36,7 @@ class AutoSelectAppsActivity : BaseActivity(), NavigationInterface {
         if (savedInstanceState == null) {
             supportFragmentManager
                     .beginTransaction()
-                    .b(R.id.fragmentContainer, AutoSelectFirstFragment())
+                    .replace(R.id.fragmentContainer, TimeGuaranteeFragment())
                     .commit()
         }
     }
@@ -65,18 +59,18 @@ class AutoSelectAppsActivity : BaseActivity(), NavigationInterface {
         var step = viewModel.currentStep() + 1
         if (step == 3) {
             // Class apps
-            viewModel.setActivityKind(ActivityKind.CLASS)
+            viewModel.appType = ActivityKind.CLASS
 
             if (viewModel.classAppCount() > 0) {
-                a_2.j("Skipping recommendation, as we found class apps.")
+                Timber.d("Skipping recommendation, as we found class apps.")
                 // From 3, adding 3 lands on 6, the all-apps page, skipping the class page,
                 // selection and recommendations.
                 step += 3
             } else {
-                viewModel.loadRecommendations()
+                viewModel.loadSelectableApps()
                 val recommendedApps = viewModel.recommendedApps()
                 if (recommendedApps.isEmpty()) {
-                    a_2.j("Skipping recommendation, as we have no apps to recommend to this kid.")
+                    Timber.d("Skipping recommendation, as we have no apps to recommend to this kid.")
                     step += 3
                 }
             }
@@ -84,7 +78,7 @@ class AutoSelectAppsActivity : BaseActivity(), NavigationInterface {
 
         // With recess apps already present, 4 becomes 6.
         if (step == 4) {
-            if (viewModel.hasRecessApps()) {
+            if (viewModel.hasClassRecessRelations()) {
                 step += 2
             }
         }
@@ -107,8 +101,9 @@ class AutoSelectAppsActivity : BaseActivity(), NavigationInterface {
 
         if (step == 7) {
             // Recess apps
-            viewModel.setActivityKind(ActivityKind.RECESS)
-            viewModel.setRecessIndex(0)
+            viewModel.appType = ActivityKind.RECESS
+            // The recess recommendations start from an empty list.
+            viewModel.selectableApps.clear()
         }
 
         // Step 8 is kept only when there are no class apps but recommendations exist; otherwise it
@@ -142,16 +137,16 @@ class AutoSelectAppsActivity : BaseActivity(), NavigationInterface {
 
         val next = when(step) {
             1 ->  AutoSelectIntroFragment()
-            2 ->  AutoSelectAppsAdapter.createClassPage()
-            3 ->  AutoSelectClassFragment()
+            2 ->  AutoSelectAppsAdapter.newClassInstance()
+            3 ->  RecommendationsFragment()
             4 ->  AutoSelectSelectionFragment()
             5 ->  AutoSelectRecommendationsFragment()
-            6 -> AllAppsSelectionFragment.newInstance()
+            6 -> AllAppsSelectionFragment.createClassApps(showBanner = false)
 
-            7 -> AutoSelectAppsAdapter.createRecessPage()
+            7 -> AutoSelectAppsAdapter.newRecessInstance()
             8 -> AutoSelectSelectionFragment()
             9 -> AutoSelectRecommendationsFragment()
-            10 -> AllAppsSelectionFragment.newInstanceWithBanner()
+            10 -> AllAppsSelectionFragment.createRecessApps()
             11 -> AutoSelectAppsHelper()
             // Step 12 ends this flow; no fragment is shown and the step is not saved.
             12 -> {
@@ -163,7 +158,7 @@ class AutoSelectAppsActivity : BaseActivity(), NavigationInterface {
 
         supportFragmentManager
                 .beginTransaction()
-                .b(R.id.fragmentContainer, next, "currentFragment")
+                .replace(R.id.fragmentContainer, next, "currentFragment")
                 .commit()
 
         // Saved after the fragment is committed so the next proceed continues from the page shown.

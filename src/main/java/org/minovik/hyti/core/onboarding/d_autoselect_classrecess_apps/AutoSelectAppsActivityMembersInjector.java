@@ -40,8 +40,8 @@ public final class AutoSelectAppsActivityMembersInjector implements dagger.Membe
     // The tracker provider is passed on unresolved, so the supertype injector decides when get()
     // is called.
     ComponentMembersInjector.injectComponentWith(instance, settingsProvider);
-    instance.persistence = persistenceProvider.get();
-    instance.navigation = navigationProvider.get();
+    instance.mainRealm = persistenceProvider.get();
+    instance.onboardingNavigationService = navigationProvider.get();
   }
 
   public static dagger.MembersInjector<AutoSelectAppsActivity> create(

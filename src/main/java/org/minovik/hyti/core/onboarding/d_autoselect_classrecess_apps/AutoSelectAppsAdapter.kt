@@ -20,7 +20,6 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import org.jetbrains.anko.support.v4.withArguments
 import org.minovik.hyti.R
-import org.minovik.hyti.ResourceIds
 import org.minovik.hyti.core.parentsmode.class_recess.SelectClassRecessAppsFragment
 import org.minovik.hyti.crosscutting.App
 import org.minovik.hyti.crosscutting.analytics.AnalyticsEvent
@@ -66,7 +65,7 @@ class AutoSelectAppsAdapter : BaseFragment() {
      * matches no SelectionMode.
      */
     private fun readMode(): SelectionMode {
-        val modeName = arguments!!.getString(argModeKey)
+        val modeName = arguments!!.getString(argModeKey)!!
         return SelectionMode.valueOf(modeName)
     }
 
@@ -96,13 +95,13 @@ class AutoSelectAppsAdapter : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        App.appComponent().inject(this)
+        App.COMPONENT.injectAutoSelectAppsAdapter(this)
         viewModel = ViewModelProviders.of(activity!!).get(AutoSelectAppsViewModel::class.java)
 
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         // Green for class mode, yellow for recess mode, set on the shared view model that the
         // layout binds to.
-        viewModel.progress.set(getBackgroundColor())
+        viewModel.progressLive.set(getBackgroundColor())
 
         val classOrRecess = when (readMode()) {
             SelectionMode.CLASS -> getString(R.string.all_class_quotes)
@@ -120,16 +119,16 @@ class AutoSelectAppsAdapter : BaseFragment() {
         val end = classRecessText.indexOfLast { it == '"' }
         spannable.setSpan(span, start, end + 1, 0)
 
-        val classRecess = view!!.findViewById<TextView>(ResourceIds.ViewIds.classRecess)
+        val classRecess = view!!.findViewById<TextView>(R.id.classRecess)!!
         classRecess.text = spannable
 
-        val descTop = view!!.findViewById<TextView>(ResourceIds.ViewIds.descriptionTop)
+        val descTop = view!!.findViewById<TextView>(R.id.descriptionTop)!!
         descTop.text = getString(R.string.autoselectapps_description_top, when (readMode()) {
             SelectionMode.CLASS -> getString(R.string.all_more_upper)
             SelectionMode.RECESS -> getString(R.string.all_less_upper)
         })
 
-        val classRecessImage = view!!.findViewById<ImageView>(ResourceIds.ViewIds.classRecessImage)
+        val classRecessImage = view!!.findViewById<ImageView>(R.id.classRecessImage)!!
         classRecessImage.setImageDrawable(activity!!.getDrawable(when (readMode()) {
             SelectionMode.CLASS -> R.drawable.ic_class_apps
             SelectionMode.RECESS -> R.drawable.ic_recess_apps
@@ -144,7 +143,7 @@ class AutoSelectAppsAdapter : BaseFragment() {
                     // Found app IDs are logged against the total number of launchable apps on the
                     // device.
                     val totalApps = appInstallerService.getLaunchableApps().size
-                    getAnalyticsService().logEvent(when (readMode()) {
+                    analyticsService.logEvent(when (readMode()) {
                         SelectionMode.CLASS -> ClassAppsFoundEvent(foundApps, totalApps)
                         SelectionMode.RECESS -> RecessAppsFoundEvent(foundApps, totalApps)
                     })
@@ -182,8 +181,8 @@ class AutoSelectAppsAdapter : BaseFragment() {
         activity!!.supportFragmentManager
                 .beginTransaction()
                 .replace(R.id.fragmentContainer, when (readMode()) {
-                    SelectionMode.CLASS -> SelectClassRecessAppsFragment.newClassInstance()
-                    SelectionMode.RECESS -> SelectClassRecessAppsFragment.newRecessInstance()
+                    SelectionMode.CLASS -> SelectClassRecessAppsFragment.newRecommendedClass()
+                    SelectionMode.RECESS -> SelectClassRecessAppsFragment.newRecommendedRecess()
                 })
                 .commitAllowingStateLoss()
     }

@@ -14,7 +14,6 @@ import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import org.minovik.hyti.R
-import org.minovik.hyti.ResourceIds.ViewIds
 import org.minovik.hyti.core.kidsmode.AppsAdapter
 import org.minovik.hyti.crosscutting.App
 import org.minovik.hyti.crosscutting.analytics.BaseFragment
@@ -45,9 +44,9 @@ class AutoSelectAppsHelper : BaseFragment() {
     super.onActivityCreated(savedInstanceState)
     // Injection runs here, so the injected fields must not be read before this call, e.g. in
     // onCreateView.
-    App.appComponent.inject(this)
+    App.COMPONENT.injectAutoSelectAppsHelper(this)
     
-    view!!.findViewById<TextView>(ViewIds.inaccessibleAppsLabel)
+    view!!.findViewById<TextView>(R.id.inaccessibleAppsLabel)!!
       .text = getString(R.string.onboarding_inaccessible_apps_label, getKidName())
     
     // Package names that already have a kid relation. These are left out of the grid below.
@@ -73,12 +72,12 @@ class AutoSelectAppsHelper : BaseFragment() {
     }
     
     
-    view!!.findViewById<GridView>(ViewIds.gridView)
+    view!!.findViewById<GridView>(R.id.gridView)!!
       .adapter = AppsAdapter(context!!, visiblePackages, appMetaService)
     
-    view!!.findViewById<Button>(ViewIds.buttonNext)
+    view!!.findViewById<Button>(R.id.buttonNext)!!
       .setOnClickListener {
-        (view!!.findViewById<Button>(ViewIds.buttonNext)).isEnabled = false
+        (view!!.findViewById<Button>(R.id.buttonNext)!!).isEnabled = false
         
         // Short delay before moving on to the next step
         Observable

@@ -10,18 +10,19 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import org.minovik.hyti.crosscutting.App
 import org.minovik.hyti.crosscutting.analytics.AnalyticsTracker
-import org.minovik.hyti.crosscutting.analytics.events.AppsAutoSelectedEvent
+import org.minovik.hyti.crosscutting.analytics.events.RecommendationsConfirmedEvent
 import org.minovik.hyti.crosscutting.appmeta.AppInfoRepository
 import org.minovik.hyti.crosscutting.appmeta.AppLoader
 import org.minovik.hyti.crosscutting.appmeta.PlayStoreMetaService
 import org.minovik.hyti.crosscutting.playinstall.AppInstaller
 import org.minovik.hyti.crosscutting.persistence.RealmRepository
 import org.minovik.hyti.crosscutting.persistence.model.Account
+import org.minovik.hyti.crosscutting.persistence.model.App2
+import org.minovik.hyti.crosscutting.persistence.model.Session
+import org.minovik.hyti.crosscutting.persistence.model.TypedItem
+import android.databinding.ObservableField
 import org.minovik.hyti.crosscutting.persistence.model.ActivityKind
-import org.minovik.hyti.crosscutting.persistence.model.KidAppRelation
 import org.minovik.hyti.crosscutting.persistence.model.KidAppSelection
-import org.minovik.hyti.crosscutting.persistence.model.LibraryApp
-import org.minovik.hyti.crosscutting.persistence.model.ScannedApp
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -42,7 +43,7 @@ class AutoSelectAppsViewModel : ViewModel() {
 
   lateinit var appType: ActivityKind
 
-  val progressLive = android.a.g<Int>()
+  val progressLive = ObservableField<Int>()
 
   val relations: MutableList<KidAppSelection> = mutableListOf()
 
@@ -61,8 +62,7 @@ class AutoSelectAppsViewModel : ViewModel() {
    * Fields are injected here, so they can be used right after construction.
    */
   init {
-    App.base()
-        .inject(this)
+    App.COMPONENT.injectAutoSelectAppsViewModel(this)
   }
 
   /**
@@ -71,35 +71,31 @@ class AutoSelectAppsViewModel : ViewModel() {
    */
   fun saveSelectedApps() {
     mainRealm.withRealm<Unit> { realm ->
-      val kid = realm.where(Account::class.java)
-          .findFirst()!!
-      val kidModel = kid.currentKid
-      val selected = selectableApps.filter { it.isSelected }
-      // Every selected id must exist as a LibraryApp row. Otherwise the !! throws before the
+      val kidModel = realm.where(Session::class.java)
+          .findFirst()!!.kid
+      val selected = recommendedApps().filter { it.isSelected }
+      // Every selected id must exist as an App2 row. Otherwise the !! throws before the
       // transaction starts, so nothing is written.
       val asyncApps = selected.map { item ->
-        realm.where(LibraryApp::class.java)
+        realm.where(App2::class.java)
             .equalTo("id", item.app.id)
             .findFirst()!!
       }
-      val relations = kidModel.relationRows(realm)
+      val relations = kidModel.getKidAppRelations(realm)
       // Relations and selections are upserted, so saving the same app twice updates its rows
       // instead of duplicating them.
       realm.executeTransaction {
         asyncApps.forEach { app ->
-          val relation = KidAppRelation.create(kidModel, app)
-          kidModel.appIds.add(
-              realm.copyToRealmOrUpdate(relation))
           val selection = KidAppSelection.create(kidModel.id, app.id, appType, app.label)
           val asyncSelection = realm.copyToRealmOrUpdate(selection)
           if (!relations.contains(asyncSelection)) {
-            kidModel.selectedRecommendedApps.add(asyncSelection.appIdValue)
+            kidModel.appIds.add(asyncSelection.appId)
           }
-          googlePlayStoreMetaService.loadMeta(app.id, app.label)
+          googlePlayStoreMetaService.cacheLabel(app.id, app.label)
         }
       }.also {
         // Logged only after the transaction returns. If the transaction throws, no event is sent.
-        analyticsService.logEvent(AppsAutoSelectedEvent(asyncApps.map { it.id }))
+        analyticsService.logEvent(RecommendationsConfirmedEvent(asyncApps.map { it.id }))
       }
     }
   }
@@ -108,24 +104,23 @@ class AutoSelectAppsViewModel : ViewModel() {
     // Cleared first so repeated loads replace the list instead of appending to it.
     selectableApps.clear()
     val available = mainRealm.withRealm { realm ->
-      val kid = realm.where(Account::class.java)
-          .findFirst()!!
-      val kidLimit = kid.currentKid.age
-      realm.where(LibraryApp::class.java)
+      val kidLimit = realm.where(Session::class.java)
+          .findFirst()!!.kid.getAge()
+      realm.where(App2::class.java)
           .findAllSorted("label")
-          .run { realm.copyFromRealm(this) }
+          .run { realm.copyAllFromRealm(this) }
           .filter {
             // An app qualifies only if it is ad-free, suits the kid's age, has a free-no-ads
             // business model and matches appType. Installed apps are dropped below.
-            it.isAdFreeValue &&
+            it.adFree &&
                 it.isSuitableForAge(kidLimit) &&
-                LibraryApp.businessModelOf(it.businessModelLabelValue) == LibraryApp.BusinessModel.FREE_NO_ADS &&
+                App2.parseBusinessModel(it.businessModelLabel) == App2.BusinessModel.FREE_NO_ADS &&
                 it.periodType == appType
           }
     }
     selectableApps.addAll(
         available.filter { !appMetaService.isInstalled(it.id) }
-            .map { AutoSelectItem(it) }
+            .map { AppItem(it) }
     )
   }
 
@@ -136,8 +131,9 @@ class AutoSelectAppsViewModel : ViewModel() {
       }
 
   fun loadAppsForMode(
-      mode: AutoSelectAppsAdapter.SelectionMode): Observable<List<ScannedApp>> =
-      Observable.create<List<ScannedApp>> {
+      mode: AutoSelectAppsAdapter.SelectionMode): Observable<List<TypedItem>> =
+      Observable.create<List<TypedItem>> {
+        loading = true
         thirdPartyAppScanner.scanInstalledApps()
         val start = System.currentTimeMillis()
         val apps = if (mode == AutoSelectAppsAdapter.SelectionMode.CLASS) thirdPartyAppScanner.getClassApps()
@@ -155,6 +151,7 @@ class AutoSelectAppsViewModel : ViewModel() {
           } catch (e: InterruptedException) {
           }
         }
+        loading = false
         it.onNext(apps)
         it.onComplete()
       }
@@ -173,7 +170,7 @@ class AutoSelectAppsViewModel : ViewModel() {
       queryKidRelations()
           .run {
             loadSelectableApps()
-            selectableApps.filter { app -> this.any { it.appIdValue == app.app.id } }
+            recommendedApps().filter { app -> this.any { it.appId == app.app.id } }
           }
 
   /**
@@ -184,26 +181,50 @@ class AutoSelectAppsViewModel : ViewModel() {
       mainRealm.withRealm<Boolean> { realm ->
         val kid = realm.where(Account::class.java)
             .findFirst() ?: return@withRealm false
-        val relations = kid.family ?: return@withRealm false
-        val models = relations.kids ?: return@withRealm false
+        val models = kid.kids
         models.any { kidModel ->
-          kidModel.relationRows(realm)
+          kidModel.getKidAppRelations(realm)
               .any { it.type == appType.name }
         }
       }
 
   private fun queryKidRelations() =
       mainRealm.withRealm<List<KidAppSelection>> { realm ->
-        val kid = realm.where(Account::class.java)
-            .findFirst()!!
-        val kidModel = kid.currentKid
+        val kidModel = realm.where(Session::class.java)
+            .findFirst()!!.kid
         val relations = realm.where(KidAppSelection::class.java)
             .equalTo("kidId", kidModel.id)
             .equalTo("type", appType.name)
             .findAllSorted("label")
         // Sorted by label and copied out so the list outlives the realm access.
-        realm.copyFromRealm(relations)
+        realm.copyAllFromRealm(relations)
       }
+
+  /** The step of AutoSelectAppsActivity shown last. */
+  private var step = 0
+
+  var pendingPackageName: String? = null
+
+  fun currentStep() = step
+
+  fun saveStep(step: Int) {
+    this.step = step
+  }
+
+  /** Back is held while the installed apps are scanned. */
+  fun consumeBackPress() = loading
+
+  /** Apps found by the last scan (class apps, or recess apps after the recess scan). */
+  fun classAppCount() = appCount
+
+  /** The recommendations the user can pick from. */
+  fun recommendedApps() = selectableApps.filterIsInstance<AppItem>()
+
+  /** The picked recommendations, to be installed. */
+  fun selectedApps() = recommendedApps().filter { it.isSelected }
+
+  /** True when recommendations were picked, so the install page is shown instead of all apps. */
+  fun isRecessEnabled() = selectedApps().isNotEmpty()
 
   class SelectionChangedEvent(val appId: String,
       val selected: Boolean)

@@ -69,11 +69,11 @@ public final class AutoSelectAppsViewModelMembersInjector implements dagger.Memb
     // instances unless a provider is scoped.
     instance.appMetaService = schedulerProvider.get();
     instance.context = contextProvider.get();
-    instance.data = dataProvider.get();
+    instance.thirdPartyAppScanner = dataProvider.get();
     instance.analyticsService = settingsProvider.get();
-    instance.persistence = persistenceProvider.get();
-    instance.appInstaller = analyticsProvider.get();
-    instance.playStoreMetaService = queueProvider.get();
+    instance.mainRealm = persistenceProvider.get();
+    instance.appInstallerService = analyticsProvider.get();
+    instance.googlePlayStoreMetaService = queueProvider.get();
   }
 
   public static dagger.MembersInjector<AutoSelectAppsViewModel> create(

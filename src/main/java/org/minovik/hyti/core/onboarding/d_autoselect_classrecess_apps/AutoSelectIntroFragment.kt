@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.minovik.hyti.R
-import org.minovik.hyti.ResourceIds
 import org.minovik.hyti.core.onboarding.OnboardingAction
 import org.minovik.hyti.core.onboarding.f_permissions.BubbleView
 import org.minovik.hyti.crosscutting.analytics.BaseFragment
@@ -19,7 +18,7 @@ class AutoSelectIntroFragment: BaseFragment(), OnboardingAction {
         // The inflated view is returned from inside let, after the bubble text is set.
         inflater.inflate(R.layout.fragment_autoselectapps_1_intro, container, false).let { view ->
 
-            view.findViewById<BubbleView>(ResourceIds.ViewIds.biggestBubble).setText(R.string.autoselect_pappsnapps_step1_bubble_text)
+            view.findViewById<BubbleView>(R.id.biggestBubble)!!.setText(R.string.autoselect_pappsnapps_step1_bubble_text)
 
             return view
         }
@@ -28,9 +27,9 @@ class AutoSelectIntroFragment: BaseFragment(), OnboardingAction {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        // Runs in onActivityCreated because requireView() needs the view that onCreateView has
+        // Runs in onActivityCreated because view!! needs the view that onCreateView has
         // returned.
-        requireView().findViewById<TextView>(ResourceIds.ViewIds.buttonNext).setOnClickListener {
+        view!!.findViewById<TextView>(R.id.buttonNext)!!.setOnClickListener {
             (activity as AutoSelectAppsActivity).proceed()
         }
     }

@@ -48,9 +48,9 @@ public final class AutoSelectQueueMembersInjector implements dagger.MembersInjec
     // The supertype is injected before this class's fields, matching the order used for the other
     // helper types in this package.
     ManagerMembersInjector.injectManagerWith(instance, settingsProvider);
-    instance.data = dataProvider.get();
+    instance.thirdPartyAppScanner = dataProvider.get();
     instance.appMetaService = schedulerProvider.get();
-    instance.persistence = persistenceProvider.get();
+    instance.mainRealm = persistenceProvider.get();
   }
 
   public static dagger.MembersInjector<AutoSelectAppsHelper> create(

@@ -16,12 +16,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.trello.rxlifecycle2.kotlin.bindToLifecycle
 import com.trello.rxlifecycle2.kotlin.bindUntilEvent
-import de.orangepanda.rx.RxLifecycleActivity
+import com.trello.rxlifecycle2.android.ActivityEvent
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 import org.minovik.hyti.R
-import org.minovik.hyti.ResourceIds
 import org.minovik.hyti.core.onboarding.OnboardingAction
 import org.minovik.hyti.crosscutting.analytics.AnalyticsEvent
 import org.minovik.hyti.crosscutting.analytics.BaseFragment
@@ -30,7 +30,7 @@ import org.minovik.hyti.crosscutting.persistence.model.ActivityKind
 class AutoSelectRecommendationsFragment: BaseFragment(), OnboardingAction {
 
     init {
-        dp(false)
+        setTrackingEnabled(false)
     }
 
     private lateinit var viewModel: AutoSelectAppsViewModel
@@ -48,7 +48,7 @@ class AutoSelectRecommendationsFragment: BaseFragment(), OnboardingAction {
 
         // Class and recess flows report different screen events; any kind other than CLASS counts
         // as recess.
-        analytics().trackScreen(activity!!, when(viewModel.activityKind()) {
+        analyticsService.trackScreen(activity!!, when(viewModel.appType) {
             ActivityKind.CLASS -> AnalyticsEvent.ONBOARDING_300_AUTO_SELECT_APPS_RECOMMENDATIONS_CONFIRMATION
             else             -> AnalyticsEvent.ONBOARDING_326_RECOMMENDED_RECESS_APPS_CONFIRMATION
         })
@@ -57,7 +57,7 @@ class AutoSelectRecommendationsFragment: BaseFragment(), OnboardingAction {
         // choices made on the earlier screen.
         recommendationsAdapter = RecommendationsAdapter(activity!!, viewModel.selectedApps(), viewModel)
 
-        requireView().findViewById<RecyclerView>(ResourceIds.ViewIds.recyclerView).apply {
+        view!!.findViewById<RecyclerView>(R.id.recyclerView)!!.apply {
             layoutManager = LinearLayoutManager(this@AutoSelectRecommendationsFragment.context)
             adapter = recommendationsAdapter
         }
@@ -66,15 +66,15 @@ class AutoSelectRecommendationsFragment: BaseFragment(), OnboardingAction {
         showInstructionsSnackbar()
 
         // No selection or Download recommended apps
-        requireView().findViewById<TextView>(ResourceIds.ViewIds.buttonNext).let { buttonNext ->
+        view!!.findViewById<TextView>(R.id.buttonNext)!!.let { buttonNext ->
             buttonNext.text = getString(R.string.later)
             buttonNext.setTextColor(ContextCompat.getColor(activity!!, R.color.dark_gray))
             buttonNext.setOnClickListener { proceed() }
         }
 
         // Each install request records its package as pending and restarts polling for it.
-        viewModel.installRequests().bindToLifecycle(this).subscribe {
-            viewModel.setPendingPackageName(it.packageName())
+        viewModel.recommendationSubject.bindToLifecycle(this).subscribe {
+            viewModel.pendingPackageName = it.appId
             startInstallPolling()
         }
     }
@@ -84,17 +84,17 @@ class AutoSelectRecommendationsFragment: BaseFragment(), OnboardingAction {
 
         // Returning to the fragment stops polling; the user is back, so the poll is not needed to
         // bring the task forward.
-        viewModel.installPolling()?.dispose()
+        viewModel.subscription?.dispose()
     }
 
     override fun onDestroy() {
         super.onDestroy()
 
-        viewModel.installPolling()?.dispose()
+        viewModel.subscription?.dispose()
     }
 
     private fun proceed() {
-        analytics().trackScreen(activity!!, when(viewModel.activityKind()) {
+        analyticsService.trackScreen(activity!!, when(viewModel.appType) {
             ActivityKind.CLASS -> AnalyticsEvent.ONBOARDING_305_AUTO_SELECT_APPS_RECOMMENDATIONS_CONFIRMATION_NEXT
             else -> AnalyticsEvent.ONBOARDING_328_RECOMMENDED_RECESS_APPS_CONFIRMATION_NEXT
         })
@@ -108,22 +108,22 @@ class AutoSelectRecommendationsFragment: BaseFragment(), OnboardingAction {
     private fun startInstallPolling() {
         // Only one poll may run: a new install request disposes the previous one first, so the
         // last requested package is the one watched.
-        viewModel.installPolling()?.dispose()
+        viewModel.subscription?.dispose()
 
         // Polls once a second on the main thread for the pending package; the subscription ends at
         // the activity's ON_DESTROY and is kept in the shared view model so onResume, onDestroy
         // and the next request can dispose it.
-        viewModel.setInstallPolling(Observable.interval(1000, TimeUnit.MILLISECONDS).bindUntilEvent((activity as RxLifecycleActivity).lifecycleProvider(), Lifecycle.Event.ON_DESTROY).observeOn(AndroidSchedulers.mainThread()).subscribe {
+        viewModel.subscription = (Observable.interval(1000, TimeUnit.MILLISECONDS).bindUntilEvent(activity as RxAppCompatActivity, ActivityEvent.DESTROY).observeOn(AndroidSchedulers.mainThread()).subscribe {
 
-            if (viewModel.pendingPackageName() != null) {
-                if (viewModel.packageChecker().isInstalled(viewModel.pendingPackageName()!!)) {
-                    recommendationsAdapter.markInstalled(viewModel.pendingPackageName()!!)
+            if (viewModel.pendingPackageName != null) {
+                if (viewModel.appMetaService.isInstalled(viewModel.pendingPackageName!!)) {
+                    recommendationsAdapter.removeApp(viewModel.pendingPackageName!!)
 
                     // Cleared before the task is raised so a tick that arrives before dispose
                     // takes effect finds nothing pending and does nothing.
-                    viewModel.setPendingPackageName(null)
+                    viewModel.pendingPackageName = null
 
-                    requireView().findViewById<TextView>(ResourceIds.ViewIds.buttonNext).let {
+                    view!!.findViewById<TextView>(R.id.buttonNext)!!.let {
                         it.text = getString(R.string.done_label)
 
                     }
@@ -136,7 +136,7 @@ class AutoSelectRecommendationsFragment: BaseFragment(), OnboardingAction {
 
                     // Polling ends after the first match; a later install request starts a fresh
                     // poll.
-                    viewModel.installPolling()!!.dispose()
+                    viewModel.subscription!!.dispose()
                 }
             }
         })
@@ -144,13 +144,13 @@ class AutoSelectRecommendationsFragment: BaseFragment(), OnboardingAction {
 
     private fun showInstructionsSnackbar() {
         Snackbar.make(
-            requireView().findViewById<TextView>(ResourceIds.ViewIds.buttonNext),
+            view!!.findViewById<TextView>(R.id.buttonNext)!!,
             R.string.autoselect_pappsnapps_recommendations_intall_instructions,
             Snackbar.LENGTH_LONG
         ).let {
             // Centres the snackbar's text view, looked up by the support library's snackbar_text
             // id.
-            it.view.findViewById<TextView>(R.id.snackbar_text).gravity = Gravity.CENTER_HORIZONTAL
+            it.view.findViewById<TextView>(R.id.snackbar_text)!!.gravity = Gravity.CENTER_HORIZONTAL
             it.show()
         }
     }

@@ -12,7 +12,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.trello.rxlifecycle2.kotlin.bindToLifecycle
 import org.minovik.hyti.R
-import org.minovik.hyti.ResourceIds
 import org.minovik.hyti.core.onboarding.OnboardingAction
 import org.minovik.hyti.crosscutting.analytics.AnalyticsEvent
 import org.minovik.hyti.crosscutting.analytics.BaseFragment
@@ -23,7 +22,7 @@ import org.minovik.hyti.crosscutting.persistence.model.ActivityKind
 class AutoSelectSelectionFragment: BaseFragment(), OnboardingAction {
 
     init {
-        dp(false)
+        setTrackingEnabled(false)
     }
 
     private lateinit var viewModel: AutoSelectAppsViewModel
@@ -42,36 +41,36 @@ class AutoSelectSelectionFragment: BaseFragment(), OnboardingAction {
 
         // Must run before the adapter is built, since recommendedApps() supplies the adapter's
         // list.
-        viewModel.prepareRecommendations()
+        viewModel.loadSelectableApps()
 
         selectionAdapter = SelectionAdapter(viewModel.recommendedApps(), viewModel)
 
-        requireView().findViewById<RecyclerView>(ResourceIds.ViewIds.recyclerView).apply {
+        view!!.findViewById<RecyclerView>(R.id.recyclerView)!!.apply {
             layoutManager = LinearLayoutManager(this@AutoSelectSelectionFragment.context)
             adapter = selectionAdapter
         }
 
         // For recess the title is replaced and centred; class keeps the layout's title.
-        if (viewModel.activityKind() == ActivityKind.RECESS) {
-            requireView().findViewById<TextView>(ResourceIds.ViewIds.textTitleBar).let {
+        if (viewModel.appType == ActivityKind.RECESS) {
+            view!!.findViewById<TextView>(R.id.textTitleBar)!!.let {
                 it.text = getString(R.string.no_recess_apps_found_title)
                 it.gravity = Gravity.CENTER
             }
         }
 
-        analytics().trackScreen(activity!!, when(viewModel.activityKind()) {
+        analyticsService.trackScreen(activity!!, when(viewModel.appType) {
             ActivityKind.CLASS -> AnalyticsEvent.ONBOARDING_290_AUTO_SELECT_APPS_RECOMMENDATIONS_SELECTION
             else -> AnalyticsEvent.ONBOARDING_323_RECOMMENDED_RECESS_APPS_SELECTION
         })
 
         // No selection or Download recommended apps
-        requireView().findViewById<TextView>(ResourceIds.ViewIds.buttonNext).setOnClickListener { proceed() }
+        view!!.findViewById<TextView>(R.id.buttonNext)!!.setOnClickListener { proceed() }
 
         // On every change the selected count is recounted: with one or more selected, next saves
         // the selection before proceeding; with none, it proceeds without saving.
-        viewModel.selectionChanges().bindToLifecycle(this).subscribe { sc ->
-            viewModel.recommendedApps().filter { it.isSelected() }.size.let {
-                val buttonNext = requireView().findViewById<TextView>(ResourceIds.ViewIds.buttonNext)
+        viewModel.selectionSubject.bindToLifecycle(this).subscribe { sc ->
+            viewModel.recommendedApps().filter { it.isSelected }.size.let {
+                val buttonNext = view!!.findViewById<TextView>(R.id.buttonNext)!!
 
                 if (it > 0) {
                     buttonNext.text = getString(R.string.all_button_next_label)
@@ -79,7 +78,7 @@ class AutoSelectSelectionFragment: BaseFragment(), OnboardingAction {
                     // The listener is replaced on each change, so only the handler matching the
                     // latest count stays attached.
                     buttonNext.setOnClickListener {
-                        viewModel.saveSelection()
+                        viewModel.saveSelectedApps()
 
                         proceed()
                     }
@@ -98,10 +97,10 @@ class AutoSelectSelectionFragment: BaseFragment(), OnboardingAction {
 
     private fun navigateWithSelection(sc: AutoSelectAppsViewModel.SelectionChangedEvent) {
 
-        val sig = sc.isSelected()
-        val ae = if(sig) SelectAppAction(sc.packageName()) else DeselectAppAction(sc.packageName())
+        val sig = sc.selected
+        val ae = if(sig) SelectAppAction(sc.appId) else DeselectAppAction(sc.appId)
 
-        analytics().logEvent(ae)
+        analyticsService.logEvent(ae)
     }
 
     private fun proceed() {

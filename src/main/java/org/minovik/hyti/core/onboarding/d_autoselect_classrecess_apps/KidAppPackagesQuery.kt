@@ -2,7 +2,7 @@ package org.minovik.hyti.core.onboarding.d_autoselect_classrecess_apps
 
 import java.util.ArrayList
 import org.minovik.hyti.crosscutting.persistence.ManagedRealm
-import org.minovik.hyti.crosscutting.persistence.model.KidAppRelation
+import org.minovik.hyti.crosscutting.persistence.model.KidAppSelection
 
 internal class KidAppPackagesQuery {
   
@@ -11,14 +11,14 @@ internal class KidAppPackagesQuery {
     val APP_PACKAGES_QUERY: (ManagedRealm) -> List<String> = ::getAppPackages
     
     /**
-     * Every KidAppRelation's appIdValue is returned with no filter. The list is empty when no
+     * Every KidAppSelection's appIdValue is returned with no filter. The list is empty when no
      * relations exist.
      */
     fun getAppPackages(realm: ManagedRealm): List<String> {
       return (realm
-        .where(KidAppRelation::class.java)
+        .where(KidAppSelection::class.java)
         .findAll())
-        .mapTo(ArrayList()) { it.appIdValue }
+        .mapTo(ArrayList()) { it.appId }
     }
     
   }

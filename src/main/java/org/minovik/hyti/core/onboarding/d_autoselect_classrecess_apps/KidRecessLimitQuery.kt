@@ -1,7 +1,7 @@
 package org.minovik.hyti.core.onboarding.d_autoselect_classrecess_apps
 
 import org.minovik.hyti.crosscutting.persistence.ManagedRealm
-import org.minovik.hyti.crosscutting.persistence.model.Account
+import org.minovik.hyti.crosscutting.persistence.model.Session
 
 /**
  * Returns the current kid's age, and throws if no Account row exists.
@@ -10,8 +10,8 @@ internal object KidRecessLimitQuery : (ManagedRealm) -> Int {
 
   override fun invoke(realm: ManagedRealm) =
       with(realm) {
-        where(Account::class.java)
-            .findFirst()!!.currentKid
-            .age
+        where(Session::class.java)
+            .findFirst()!!.kid
+            .getAge()
       }
 }

@@ -1,6 +1,7 @@
 package org.minovik.hyti.core.onboarding.d_autoselect_classrecess_apps
 
 import android.view.View
+import es.dmoral.toasty.Toasty
 import org.minovik.hyti.R
 import org.minovik.hyti.core.onboarding.d_autoselect_classrecess_apps.AllAppsSelectionViewModel.Category.CLASS
 import org.minovik.hyti.core.parentsmode.class_recess.NavigationInterface
@@ -18,14 +19,14 @@ internal class NextButtonListener(
 	override fun onClick(v: View?) {
 
 		// Class apps need at least one selected app before proceeding
-		if (binding.viewModel.category == CLASS && binding.viewModel.selectedApps.isEmpty()) {
+		if (binding.viewModel.category == CLASS && binding.viewModel.selectedPackages.isEmpty()) {
 			// A class list with no selection shows the toast and returns without recording the
 			// choice or moving on.
-			b.a.a.b_2.b(fragment.context!!, fragment.getString(R.string.autoselectapps_no_class_apps_toast)).show()
+			Toasty.info(fragment.context!!, fragment.getString(R.string.autoselectapps_no_class_apps_toast)).show()
 			return
 		}
 
-		binding.viewModel.onNextSelected()
+		binding.viewModel.saveSelections()
 
 		// Only the class screen sends the next-button event; the recess screen proceeds without
 		// it.

@@ -51,13 +51,13 @@ class RecommendationsAdapter(private var activity: Activity,
                                  val viewModel: AutoSelectAppsViewModel,
                                  itemView: View) : RecyclerView.ViewHolder(itemView) {
     
-    private val appIcon: ImageView = itemView.findViewById(R.id.appIcon)
-    private val appTitle: TextView = itemView.findViewById(R.id.appTitle)
-    private val appDeveloper: TextView = itemView.findViewById(R.id.appDeveloper)
-    private val appDescription: TextView = itemView.findViewById(R.id.appDescription)
-    private val selectedButton: Button = itemView.findViewById(R.id.buttonSelectChecked)
-    private val unselectedButton: Button = itemView.findViewById(R.id.buttonSelectUnchecked)
-    private val installButton: Button = itemView.findViewById(R.id.buttonInstall)
+    private val appIcon: ImageView = itemView.findViewById(R.id.appIcon)!!
+    private val appTitle: TextView = itemView.findViewById(R.id.appTitle)!!
+    private val appDeveloper: TextView = itemView.findViewById(R.id.appDeveloper)!!
+    private val appDescription: TextView = itemView.findViewById(R.id.appDescription)!!
+    private val selectedButton: Button = itemView.findViewById(R.id.buttonSelectChecked)!!
+    private val unselectedButton: Button = itemView.findViewById(R.id.buttonSelectUnchecked)!!
+    private val installButton: Button = itemView.findViewById(R.id.buttonInstall)!!
     
     /**
      * An empty list skips binding entirely, and the holder keeps whatever it showed before.
@@ -89,7 +89,7 @@ class RecommendationsAdapter(private var activity: Activity,
             // The install starts first, then a RecommendationChangedEvent for this id goes out on
             // modeSubject.
             viewModel.appInstallerService.installAndMark(activity, item.app.id)
-            viewModel.modeSubject.onNext(AutoSelectAppsViewModel.RecommendationChangedEvent(item.app.id))
+            viewModel.recommendationSubject.onNext(AutoSelectAppsViewModel.RecommendationChangedEvent(item.app.id))
           }
         }
       }

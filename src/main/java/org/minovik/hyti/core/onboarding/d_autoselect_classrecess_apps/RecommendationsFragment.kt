@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.minovik.hyti.R
-import org.minovik.hyti.ResourceIds
 import org.minovik.hyti.core.onboarding.OnboardingAction
 import org.minovik.hyti.core.onboarding.f_permissions.BubbleView
 import org.minovik.hyti.crosscutting.analytics.BaseFragment
@@ -32,11 +31,11 @@ class RecommendationsFragment : BaseFragment(), OnboardingAction {
                 activity!!
         ).get(AutoSelectAppsViewModel::class.java)
 
-        view!!.findViewById<BubbleView>(ResourceIds.ViewIds.biggestBubble)
+        view!!.findViewById<BubbleView>(R.id.biggestBubble)!!
                 .setText(R.string.autoselectapps_recommendations_for)
         // The host must be AutoSelectAppsActivity; any other activity makes this cast throw when
         // the button is tapped.
-        view!!.findViewById<TextView>(ResourceIds.ViewIds.buttonView)
+        view!!.findViewById<TextView>(R.id.buttonView)!!
                 .setOnClickListener({
                     (activity as AutoSelectAppsActivity).proceed()
                 })

@@ -38,7 +38,7 @@ class SelectionAdapter(apps: List<AppItem>, private val viewModel: AutoSelectApp
   override fun getItemViewType(position: Int) = when (items[position]) {
     is NoOpAutoSelectListener -> {
       // CLASS gets the class card; any other kind gets the recess card.
-      when (viewModel.getAppType()) {
+      when (viewModel.appType) {
         ActivityKind.CLASS -> R.layout.layout_class_recommendation_explanation_card
         else -> R.layout.layout_recess_recommendation_explanation_card
       }
@@ -91,20 +91,20 @@ class SelectionAdapter(apps: List<AppItem>, private val viewModel: AutoSelectApp
   class AppViewHolder(private val context: Context, val viewModel: AutoSelectAppsViewModel, itemView: View)
     : RecyclerView.ViewHolder(itemView) {
 
-    private val iconView: ImageView = itemView.findViewById(R.id.appIcon)
-    private val titleView: TextView = itemView.findViewById(R.id.appTitle)
-    private val developerView: TextView = itemView.findViewById(R.id.appDeveloper)
-    private val descriptionView: TextView = itemView.findViewById(R.id.appDescription)
-    private val selectedButton: Button = itemView.findViewById(R.id.buttonSelectChecked)
-    private val unselectedButton: Button = itemView.findViewById(R.id.buttonSelectUnchecked)
+    private val iconView: ImageView = itemView.findViewById(R.id.appIcon)!!
+    private val titleView: TextView = itemView.findViewById(R.id.appTitle)!!
+    private val developerView: TextView = itemView.findViewById(R.id.appDeveloper)!!
+    private val descriptionView: TextView = itemView.findViewById(R.id.appDescription)!!
+    private val selectedButton: Button = itemView.findViewById(R.id.buttonSelectChecked)!!
+    private val unselectedButton: Button = itemView.findViewById(R.id.buttonSelectUnchecked)!!
 
     fun bind(items: MutableList<AutoSelectItem>, position: Int, shouldCheck: Boolean) {
       if (!items.isEmpty()) {
         // The cast throws unless the position holds an AppItem.
         val item = items[position] as AppItem
-        viewModel.appMetaService.setAppIcon(item.app.id, iconView)
+        viewModel.appMetaService.loadIcon(item.app.id, iconView)
         titleView.text = item.app.label
-        developerView.text = item.app.getDeveloperValue()
+        developerView.text = item.app.developer
         descriptionView.text = item.app.description
 
         updateButtons(item)
@@ -115,14 +115,14 @@ class SelectionAdapter(apps: List<AppItem>, private val viewModel: AutoSelectApp
           override fun onClick(v: View) {
             item.isSelected = false
             updateButtons(item)
-            viewModel.selectionSubject.onChanged(AutoSelectAppsViewModel.SelectionChangedEvent(item.app.id, item.isSelected))
+            viewModel.selectionSubject.onNext(AutoSelectAppsViewModel.SelectionChangedEvent(item.app.id, item.isSelected))
           }
         }))
         unselectedButton.setOnClickListener((object : View.OnClickListener {
           override fun onClick(v: View) {
             item.isSelected = true
             updateButtons(item)
-            viewModel.selectionSubject.onChanged(AutoSelectAppsViewModel.SelectionChangedEvent(item.app.id, item.isSelected))
+            viewModel.selectionSubject.onNext(AutoSelectAppsViewModel.SelectionChangedEvent(item.app.id, item.isSelected))
           }
         }))
 
@@ -147,8 +147,8 @@ class SelectionAdapter(apps: List<AppItem>, private val viewModel: AutoSelectApp
   class ExplanationViewHolder(private val context: Context, itemView: View)
     : RecyclerView.ViewHolder(itemView) {
 
-    private val gotItButton: TextView = itemView.findViewById(R.id.gotItButton)
-    private val subtitleView: TextView = itemView.findViewById(R.id.recommendationLine2)
+    private val gotItButton: TextView = itemView.findViewById(R.id.gotItButton)!!
+    private val subtitleView: TextView = itemView.findViewById(R.id.recommendationLine2)!!
 
     fun bindExplanation(recessLimit: Int, listener: View.OnClickListener) {
       gotItButton.setOnClickListener(listener)

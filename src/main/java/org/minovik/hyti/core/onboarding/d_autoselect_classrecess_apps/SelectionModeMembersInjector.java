@@ -39,8 +39,8 @@ public final class SelectionModeMembersInjector implements dagger.MembersInjecto
     // Supertype fields come first from ManagerMembersInjector, then this adapter's metadata
     // service and installer.
     ManagerMembersInjector.injectManagerWith(instance, settingsProvider);
-    instance.appMetaService = schedulerProvider.get();
-    instance.appInstaller = analyticsProvider.get();
+    instance.preferences = schedulerProvider.get();
+    instance.appInstallerService = analyticsProvider.get();
   }
 
   public static dagger.MembersInjector<AutoSelectAppsAdapter> create(

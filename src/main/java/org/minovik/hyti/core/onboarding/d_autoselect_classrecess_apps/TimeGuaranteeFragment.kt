@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.minovik.hyti.R
-import org.minovik.hyti.ResourceIds.ViewIds
 import org.minovik.hyti.core.onboarding.f_permissions.BubbleView
 import org.minovik.hyti.crosscutting.analytics.BaseFragment
 
@@ -26,12 +25,12 @@ class TimeGuaranteeFragment : BaseFragment() {
       
     val view = inflater.inflate(R.layout.fragment_kids_time_guarantee, container, false)
     
-    val kidName = autoSelectViewModel.getKidName()
+    val kidName = autoSelectViewModel.queryKidName()
     
-    view.findViewById<BubbleView>(ViewIds.biggestBubble)
+    view.findViewById<BubbleView>(R.id.biggestBubble)!!
       .setText(getString(R.string.autoselect_tour_screen_time_guarantee, kidName))
     
-    view.findViewById<TextView>(ViewIds.buttonYes)
+    view.findViewById<TextView>(R.id.buttonYes)!!
       .setOnClickListener {
         (activity as AutoSelectAppsActivity).proceed()
       }

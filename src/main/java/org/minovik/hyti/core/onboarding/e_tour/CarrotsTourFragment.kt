@@ -19,7 +19,7 @@ class CarrotsTourFragment : BaseFragment(), OnboardingAction {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        App.component.inject(this)
+        App.COMPONENT.injectTourNavigator(this)
         val kidName = queryCarrotsKidName()
         val carrotsPerMinute = queryCarrotRatio()
         // Shows the ratio as a fraction, e.g. 0.5 becomes "1 / 2".
@@ -38,8 +38,8 @@ class CarrotsTourFragment : BaseFragment(), OnboardingAction {
         // decrementValue.
         recessTextLine1.text = resources.getQuantityString(R.plurals.kidsmode_tutorial_step4_remove_line1, carrotsRemoved, carrotsRemoved.toString())
         completeTourButton.setOnClickListener {
-            // Finishing the tour pops this screen off the back stack of the host activity.
-            activity!!.supportFragmentManager.popBackStack()
+            // Finishing the tour hands the next onboarding step to the router.
+            (activity as TourActivity).finishOnboarding()
         }
     }
 
@@ -58,7 +58,7 @@ class CarrotsTourFragment : BaseFragment(), OnboardingAction {
      */
     private fun queryCarrotRatio(): Double {
         return mainRealm.withRealm { realm ->
-            realm.where(Session::class.java).findFirst()!!.kid.recessRatio
+            realm.where(Session::class.java).findFirst()!!.kid.getRecessRatio()
         }
     }
 }

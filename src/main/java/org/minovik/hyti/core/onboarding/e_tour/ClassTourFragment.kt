@@ -6,14 +6,14 @@ import android.view.ViewGroup
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_onboarding_tour_step1.*
 import org.minovik.hyti.R
-import org.minovik.hyti.core.kidsmode.AppGridAdapter
+import org.minovik.hyti.core.kidsmode.AppsAdapter
 import org.minovik.hyti.core.onboarding.OnboardingAction
 import org.minovik.hyti.crosscutting.App
 import org.minovik.hyti.crosscutting.analytics.BaseFragment
 import org.minovik.hyti.crosscutting.appmeta.AppInfoRepository
 import org.minovik.hyti.crosscutting.persistence.RealmRepository
 import org.minovik.hyti.crosscutting.persistence.model.ActivityKind
-import org.minovik.hyti.crosscutting.persistence.model.KidAppRelation
+import org.minovik.hyti.crosscutting.persistence.model.KidAppSelection
 import org.minovik.hyti.crosscutting.persistence.model.Session
 
 class ClassTourFragment : BaseFragment(), OnboardingAction {
@@ -24,9 +24,9 @@ class ClassTourFragment : BaseFragment(), OnboardingAction {
         super.onActivityCreated(savedInstanceState)
         // Injection must come before the query below, since mainRealm is lateinit and would throw
         // if read earlier.
-        App.component.inject(this)
-        (queryClassRelations().map { it.getAppId() } as MutableList<String>).apply {
-            gridView.adapter = AppGridAdapter(activity!!.applicationContext, this, appMetaService, R.color.almost_white)
+        App.COMPONENT.injectClassTourFragment(this)
+        (queryClassRelations().map { it.appId } as MutableList<String>).apply {
+            gridView.adapter = AppsAdapter(activity!!.applicationContext, this, appMetaService, R.color.almost_white)
         }
     }
 
@@ -40,10 +40,10 @@ class ClassTourFragment : BaseFragment(), OnboardingAction {
      * Relations are copied out of Realm so they stay readable after withRealm returns. Needs a
      * Session with a kid, else the !! throws; no matching rows give an empty grid.
      */
-    private fun queryClassRelations(): List<KidAppRelation> {
+    private fun queryClassRelations(): List<KidAppSelection> {
         return mainRealm.withRealm { realm ->
             val kid = realm.where(Session::class.java).findFirst()!!.kid
-            realm.copyFromRealm(realm.where(KidAppRelation::class.java)
+            realm.copyAllFromRealm(realm.where(KidAppSelection::class.java)
                     .equalTo("kidId", kid.id)
                     .equalTo("type", ActivityKind.CLASS.name)
                     .findAll()).toList()

@@ -18,7 +18,7 @@ class ExplanationTourFragment : BaseFragment(), OnboardingAction {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        App.component.inject(this)
+        App.COMPONENT.injectExplanationTourFragment(this)
         // Injection above must have run first; the bubble text puts the session kid's name into
         // the string resource.
         classRecessExplanation.text = getString(R.string.kidsmode_tutorial_step3_bubble_text1, queryExplanationKidName())

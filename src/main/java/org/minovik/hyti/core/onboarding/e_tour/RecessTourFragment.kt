@@ -6,14 +6,14 @@ import android.view.ViewGroup
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_onboarding_tour_step2.*
 import org.minovik.hyti.R
-import org.minovik.hyti.core.kidsmode.AppGridAdapter
+import org.minovik.hyti.core.kidsmode.AppsAdapter
 import org.minovik.hyti.core.onboarding.OnboardingAction
 import org.minovik.hyti.crosscutting.App
 import org.minovik.hyti.crosscutting.analytics.BaseFragment
 import org.minovik.hyti.crosscutting.appmeta.AppInfoRepository
 import org.minovik.hyti.crosscutting.persistence.RealmRepository
 import org.minovik.hyti.crosscutting.persistence.model.ActivityKind
-import org.minovik.hyti.crosscutting.persistence.model.KidAppRelation
+import org.minovik.hyti.crosscutting.persistence.model.KidAppSelection
 import org.minovik.hyti.crosscutting.persistence.model.Session
 
 class RecessTourFragment : BaseFragment(), OnboardingAction {
@@ -23,9 +23,9 @@ class RecessTourFragment : BaseFragment(), OnboardingAction {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Must come before the query, which reads the lateinit mainRealm.
-        App.component.inject(this)
-        (queryRecessRelations().map { it.getAppId() } as MutableList<String>).apply {
-            gridView.adapter = AppGridAdapter(activity!!.applicationContext, this, appMetaService, R.color.almost_white)
+        App.COMPONENT.injectRecessTourFragment(this)
+        (queryRecessRelations().map { it.appId } as MutableList<String>).apply {
+            gridView.adapter = AppsAdapter(activity!!.applicationContext, this, appMetaService, R.color.almost_white)
         }
     }
 
@@ -39,10 +39,10 @@ class RecessTourFragment : BaseFragment(), OnboardingAction {
      * Copies the kid's RECESS relations out of Realm so they outlive withRealm; throws if no
      * Session exists, and gives an empty list if none match.
      */
-    private fun queryRecessRelations(): List<KidAppRelation> {
+    private fun queryRecessRelations(): List<KidAppSelection> {
         return mainRealm.withRealm { realm ->
             val kid = realm.where(Session::class.java).findFirst()!!.kid
-            realm.copyFromRealm(realm.where(KidAppRelation::class.java)
+            realm.copyAllFromRealm(realm.where(KidAppSelection::class.java)
                 .equalTo("kidId", kid.id)
                 .equalTo("type", ActivityKind.RECESS.name)
                 .findAll()).toList()

@@ -17,7 +17,7 @@ import org.minovik.hyti.crosscutting.analytics.BaseActivity
 import org.minovik.hyti.crosscutting.onboarding.OnboardingRouter
 import org.minovik.hyti.crosscutting.persistence.RealmRepository
 import org.minovik.hyti.crosscutting.persistence.model.Settings
-import org.minovik.hyti.crosscutting.view.Injector
+import org.minovik.hyti.crosscutting.view.applyOrientationFromResources
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper
 
 class TourActivity : BaseActivity() {
@@ -52,9 +52,9 @@ class TourActivity : BaseActivity() {
 
     super.onCreate(savedInstanceState)
 
-    Injector.applyOrientationFromResources(this)
+    applyOrientationFromResources()
 
-    App.daggerCrosscuttingComponent.inject(this)
+    App.COMPONENT.injectTourActivity(this)
 
     // Writes to the first Settings row; does nothing when no row exists.
     markTourSeen()
@@ -164,7 +164,7 @@ class TourActivity : BaseActivity() {
         realm.where(Settings::class.java)
             .findFirst()
             ?.let {
-              it.parentPin = Settings.Tour.KIDS_MODE_TOUR.name
+              it.tourState = Settings.Tour.KIDS_MODE_TOUR.name
             }
       }
     }

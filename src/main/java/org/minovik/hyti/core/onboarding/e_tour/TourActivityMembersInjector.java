@@ -46,6 +46,6 @@ public final class TourActivityMembersInjector implements MembersInjector<TourAc
     ComponentMembersInjector.injectComponentWith(instance, navigator);
     // Each get() is called once per injection, so a second injection may hand out new instances.
     instance.mainRealm = repository.get();
-    instance.onboardingRouter = analytics.get();
+    instance.onboardingNavigationService = analytics.get();
   }
 }

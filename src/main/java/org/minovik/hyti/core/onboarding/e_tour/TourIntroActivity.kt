@@ -10,7 +10,7 @@ import org.minovik.hyti.crosscutting.analytics.BaseActivity
 import org.minovik.hyti.crosscutting.onboarding.OnboardingRouter
 import org.minovik.hyti.crosscutting.persistence.RealmRepository
 import org.minovik.hyti.crosscutting.persistence.model.Settings
-import org.minovik.hyti.crosscutting.view.Injector
+import org.minovik.hyti.crosscutting.view.applyOrientationFromResources
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper
 
 class TourIntroActivity : BaseActivity () {
@@ -24,8 +24,8 @@ class TourIntroActivity : BaseActivity () {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
 
-    Injector.applyOrientationFromResources(this)
-    App.daggerCrosscuttingComponent.inject(this)
+    applyOrientationFromResources()
+    App.COMPONENT.injectTourIntroActivity(this)
 
     // A recorded launch time means onboarding ran before, so no layout is set and the router skips
     // ahead.

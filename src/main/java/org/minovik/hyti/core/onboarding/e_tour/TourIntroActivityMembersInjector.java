@@ -45,6 +45,6 @@ public final class TourIntroActivityMembersInjector implements MembersInjector<T
     // and router fields are set.
     ComponentMembersInjector.injectComponentWith(instance, navigator);
     instance.mainRealm = repository.get();
-    instance.onboardingRouter = analytics.get();
+    instance.onboardingNavigationService = analytics.get();
   }
 }

@@ -9,8 +9,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import me.grantland.widget.AutofitTextView
 import org.minovik.hyti.R
-import org.minovik.hyti.ResourceIds.StyleableIds
-import org.minovik.hyti.ResourceIds.ViewIds
 
 class BubbleView : FrameLayout {
 
@@ -30,9 +28,9 @@ class BubbleView : FrameLayout {
     }
 
     var maxLines: Int
-        get() = (findCachedView(ViewIds.layoutBubbleTextView) as AutofitTextView).maxLines
+        get() = (findCachedView(R.id.layoutBubbleTextView) as AutofitTextView).maxLines
         set(maxLines) {
-            (findCachedView(ViewIds.layoutBubbleTextView) as AutofitTextView).maxLines = maxLines
+            (findCachedView(R.id.layoutBubbleTextView) as AutofitTextView).maxLines = maxLines
         }
 
     private fun init(context: Context, attrs: AttributeSet?, defStyle: Int, defStyleRes: Int) {
@@ -42,7 +40,7 @@ class BubbleView : FrameLayout {
 
         context.theme.obtainStyledAttributes(
             attrs,
-            StyleableIds.BubbleView,
+            R.styleable.BubbleView,
             defStyle,
             defStyleRes
         ).apply {
@@ -68,25 +66,25 @@ class BubbleView : FrameLayout {
             // The oval is filled from startColor at the top to endColor at the bottom.
             shape = GradientDrawable.OVAL
         }.let {
-            (findCachedView(ViewIds.layoutBubbleImageView) as ImageView).setImageDrawable(it)
+            (findCachedView(R.id.layoutBubbleImageView) as ImageView).setImageDrawable(it)
         }
     }
 
     fun setText(id: Int) {
-        (findCachedView(ViewIds.layoutBubbleTextView) as AutofitTextView).setText(id)
+        (findCachedView(R.id.layoutBubbleTextView) as AutofitTextView).setText(id)
     }
 
     fun setText(text: String) {
-        (findCachedView(ViewIds.layoutBubbleTextView) as AutofitTextView).setText(text)
+        (findCachedView(R.id.layoutBubbleTextView) as AutofitTextView).setText(text)
     }
 
     fun setSubtitle(subtitle: String?) {
         // GONE rather than INVISIBLE, so a missing subtitle takes no space in the layout.
         if (subtitle == null) {
-            (findCachedView(ViewIds.layoutBubbleSubtitleView) as AutofitTextView).visibility = View.GONE
+            (findCachedView(R.id.layoutBubbleSubtitleView) as AutofitTextView).visibility = View.GONE
         } else {
-            (findCachedView(ViewIds.layoutBubbleSubtitleView) as AutofitTextView).visibility = View.VISIBLE
-            (findCachedView(ViewIds.layoutBubbleSubtitleView) as AutofitTextView).text = subtitle
+            (findCachedView(R.id.layoutBubbleSubtitleView) as AutofitTextView).visibility = View.VISIBLE
+            (findCachedView(R.id.layoutBubbleSubtitleView) as AutofitTextView).text = subtitle
         }
     }
 
@@ -95,7 +93,7 @@ class BubbleView : FrameLayout {
      * Caps the autofit text at 20 so it does not grow past that size.
      */
     fun applyMaxTextSize() {
-        (findCachedView(ViewIds.layoutBubbleTextView) as AutofitTextView).setMaxTextSize(20f)
+        (findCachedView(R.id.layoutBubbleTextView) as AutofitTextView).setMaxTextSize(20f)
     }
 
     fun findCachedView(viewId: Int): View? {

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.widget.Toast
+import com.trello.rxlifecycle2.android.ActivityEvent
 import com.trello.rxlifecycle2.kotlin.bindUntilEvent
 import es.dmoral.toasty.Toasty
 import io.reactivex.Observable
@@ -22,10 +23,9 @@ import org.minovik.hyti.crosscutting.App
 import org.minovik.hyti.crosscutting.analytics.AnalyticsEvent
 import org.minovik.hyti.crosscutting.analytics.BaseActivity
 import org.minovik.hyti.crosscutting.analytics.events.PermissionGrantedEvent
-import org.minovik.hyti.crosscutting.injection.Injector
 import org.minovik.hyti.crosscutting.onboarding.OnboardingRouter
 import org.minovik.hyti.crosscutting.persistence.RealmRepository
-import org.minovik.hyti.crosscutting.persistence.model.AppInstallation
+import org.minovik.hyti.crosscutting.persistence.model.Settings
 import org.minovik.hyti.crosscutting.permissions.PermissionService
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper
 
@@ -65,20 +65,19 @@ class GrantPermissionsActivity : BaseActivity() {
      * Loaded on first access and then reused, so loadGrantedPermissions reads and edits the same
      * managed object.
      */
-    private val appInstallation: AppInstallation by lazy { mainRealm.withRealm(AppInstallationQuery) }
+    private val appInstallation: Settings by lazy { mainRealm.withRealm(AppInstallationQuery) }
 
     init {
         // Screens are tracked by hand per explanation and settings screen in showExplanation and
         // launchSettings.
-        setAutoTrackScreen(false)
+        setTrackingEnabled(false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection must run before createPermissions, which reads the injected permission
         // objects.
-        Injector.init(this)
-        App.component().inject(this)
+        App.COMPONENT.injectGrantPermissionsActivity(this)
 
         permissions = createPermissions()
         // Records permissions granted outside this screen before the all-granted check, so they
@@ -103,7 +102,7 @@ class GrantPermissionsActivity : BaseActivity() {
                 // Non-null here because showExplanation just created it; the subscription ends
                 // with the activity.
                 grantSubject!!
-                    .bindUntilEvent(lifecycleProvider(), Lifecycle.Event.ON_DESTROY)
+                    .bindUntilEvent(this, ActivityEvent.DESTROY)
                     .subscribe { requestPermissions() }
             }
         }
@@ -140,7 +139,7 @@ class GrantPermissionsActivity : BaseActivity() {
         val fragment =
             when (permission) {
                 is UsagePermission ->{
-                    analytics().trackScreen(this, AnalyticsEvent.ONBOARDING_490_GRANT_PERMISSION_USAGE_EXPLANATION)
+                    analyticsService.trackScreen(this, AnalyticsEvent.ONBOARDING_490_GRANT_PERMISSION_USAGE_EXPLANATION)
                     PermissionExplanationFragment.newInstance(
                         detailColorRes = R.color.bright_green,
                         accentColorRes = R.color.dark_green,
@@ -151,7 +150,7 @@ class GrantPermissionsActivity : BaseActivity() {
                     )
                 }
                 is DrawOverOtherAppsPermission ->{
-                    analytics().trackScreen(this, AnalyticsEvent.ONBOARDING_520_GRANT_PERMISSION_DRAW_OVER_APPS_EXPLANATION)
+                    analyticsService.trackScreen(this, AnalyticsEvent.ONBOARDING_520_GRANT_PERMISSION_DRAW_OVER_APPS_EXPLANATION)
                     PermissionExplanationFragment.newInstance(
                         detailColorRes = R.color.bright_green,
                         accentColorRes = R.color.dark_green,
@@ -163,7 +162,7 @@ class GrantPermissionsActivity : BaseActivity() {
                 }
                 else ->
                     null
-            } ?: GenericExplanationFragment()
+            } ?: PermissionsIntroFragment()
 
         supportFragmentManager
             .beginTransaction()
@@ -183,7 +182,7 @@ class GrantPermissionsActivity : BaseActivity() {
         permissionTimer =
             Observable
                 .interval(checkIntervalMillis, TimeUnit.MILLISECONDS)
-                .bindUntilEvent(lifecycleProvider(), Lifecycle.Event.ON_DESTROY)
+                .bindUntilEvent(this, ActivityEvent.DESTROY)
                 .observeOn(Schedulers.io())
                 .filter(PermissionStateFilter(permission))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -191,7 +190,7 @@ class GrantPermissionsActivity : BaseActivity() {
                     // Disposed first so a later tick cannot save, toast and restart the screen a
                     // second time.
                     permissionTimer?.dispose()
-                    analytics().logEvent(PermissionGrantedEvent(permission.name, true))
+                    analyticsService.logEvent(PermissionGrantedEvent(permission.name, true))
                     savePermission(permission.name)   // save to realm
 
                     Toasty
@@ -208,8 +207,8 @@ class GrantPermissionsActivity : BaseActivity() {
                     startActivity(navigateToNextPermission)
                 }
 
-        analytics().trackScreen(this, permission.grantScreenEvent)
-        val intent = permission.settingsIntent(this)
+        analyticsService.trackScreen(this, permission.analyticsEvent)
+        val intent = permission.createSettingsIntent(this)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
@@ -225,7 +224,7 @@ class GrantPermissionsActivity : BaseActivity() {
                 // toast.
                 for (i in 1..3)
                     Toasty
-                        .info(applicationContext, getString(permission.instructionRes), Toast.LENGTH_SHORT, true)
+                        .info(applicationContext, getString(permission.explanationRes), Toast.LENGTH_SHORT, true)
                         .show()
             }
     }
@@ -253,7 +252,7 @@ class GrantPermissionsActivity : BaseActivity() {
             .subscribe(Consumer<Permission> { permissionToGrant ->
                 showExplanation(permissionToGrant)
                 grantSubject!!
-                    .bindUntilEvent(lifecycleProvider(), Lifecycle.Event.ON_DESTROY)
+                    .bindUntilEvent(this, ActivityEvent.DESTROY)
                     .subscribe { launchSettings(permissionToGrant) }
             }, ErrorRethrower, Action {
                 // Reached only when no permission is left to grant.
@@ -280,7 +279,7 @@ class GrantPermissionsActivity : BaseActivity() {
                         // One transaction per permission not yet stored, so names are never added
                         // twice.
                         realm.executeTransaction { appInstallation.grantedPermissions.add(permission.name) }
-                        analytics().logEvent(PermissionGrantedEvent(permission.name, false))
+                        analyticsService.logEvent(PermissionGrantedEvent(permission.name, false))
                     }
             }
         }

@@ -69,8 +69,8 @@ public final class GrantPermissionsActivityMembersInjector implements MembersInj
     instance.mainRealm = repository.get();
     // If these providers are PermissionsPresenterFactory and PermissionsControllerFactory, each
     // injection builds new permission objects around a freshly obtained PermissionService.
-    instance.permissionsPresenter = permissionsPresenter.get();
-    instance.permissionsController = permissionsController.get();
-    instance.onboardingRouter = analytics.get();
+    instance.drawOverOtherAppsPermission = permissionsPresenter.get();
+    instance.usagePermission = permissionsController.get();
+    instance.onboardingNavigationService = analytics.get();
   }
 }

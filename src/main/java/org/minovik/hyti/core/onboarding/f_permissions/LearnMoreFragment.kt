@@ -2,6 +2,8 @@ package org.minovik.hyti.core.onboarding.f_permissions
 
 import android.content.res.ColorStateList
 import android.os.Bundle
+import android.support.v4.content.ContextCompat
+import android.support.v4.graphics.drawable.DrawableCompat
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -12,11 +14,11 @@ import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.withAlpha
 import org.minovik.hyti.R
 import org.minovik.hyti.crosscutting.analytics.BaseFragment
-import uk.co.a.a.e
-import uk.co.a.a.f
+import uk.co.deanwild.materialshowcaseview.IShowcaseListener
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView
 
 class LearnMoreFragment : BaseFragment() {
-    private lateinit var showcase: f
+    private lateinit var showcase: MaterialShowcaseView
 
     companion object LearnMoreFactory {
         val TITLE = "title"
@@ -42,44 +44,44 @@ class LearnMoreFragment : BaseFragment() {
         val bundle = arguments!!
         val view = inflater.inflate(R.layout.fragment_learn_more, container, false)
 
-        val mainColor = android.support.v4.a.a_2.d(activity!!, bundle.getInt(mainColorKey))
-        val switchTrackColor = android.support.v4.a.a_2.d(activity!!, bundle.getInt(switchTrackKey))
+        val mainColor = ContextCompat.getColor(activity!!, bundle.getInt(mainColorKey))
+        val switchTrackColor = ContextCompat.getColor(activity!!, bundle.getInt(switchTrackKey))
 
-        val toolbar = view.findViewById<Toolbar>(R.id.learnMoreToolbar)
+        val toolbar = view.findViewById<Toolbar>(R.id.learnMoreToolbar)!!
         toolbar.backgroundColor = mainColor
         activity!!.setActionBar(toolbar)
         activity!!.actionBar!!.setDisplayHomeAsUpEnabled(true)
         activity!!.actionBar!!.setHomeAsUpIndicator(R.drawable.ic_close_white_24dp)
         activity!!.actionBar!!.title = getString(R.string.grantpermissions_learn_more)
-        view.findViewById<TextView>(R.id.learnMoreTitle).setTextColor(mainColor)
-        view.findViewById<TextView>(R.id.learnMoreExplanation).setTextColor(mainColor)
+        view.findViewById<TextView>(R.id.learnMoreTitle)!!.setTextColor(mainColor)
+        view.findViewById<TextView>(R.id.learnMoreExplanation)!!.setTextColor(mainColor)
 
-        val switchView = view.findViewById<Switch>(R.id.learnMoreSwitch)
+        val switchView = view.findViewById<Switch>(R.id.learnMoreSwitch)!!
         applyTint(mainColor, switchTrackColor, switchView)
 
-        showcase = f.a_2(activity)
-                .cC(switchView)
-                .ov(mainColor.withAlpha(51))
-                .ot(bundle.getInt(explanationKey))
-                .ou(bundle.getInt(TITLE))
-                .ox(mainColor)
-                .ow(mainColor)
-                .dK(true)
-                .b(object : e {
-                    override fun a(materialView: f) {
+        showcase = MaterialShowcaseView.Builder(activity!!)
+                .setTarget(switchView)
+                .setMaskColour(mainColor.withAlpha(51))
+                .setContentText(bundle.getInt(explanationKey))
+                .setTitleText(bundle.getInt(TITLE))
+                .setTitleTextColor(mainColor)
+                .setContentTextColor(mainColor)
+                .setDismissOnTouch(true)
+                .setListener(object : IShowcaseListener {
+                    override fun onShowcaseDisplayed(materialView: MaterialShowcaseView) {
                     }
 
-                    override fun b(s: f) {
+                    override fun onShowcaseDismissed(s: MaterialShowcaseView) {
                         activity!!.supportFragmentManager.popBackStack()
                     }
                 })
-                .aHa()
+                .show()
         return view
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        showcase.aGW()
+        showcase.hide()
     }
 
     private fun applyTint(mainColor: Int, switchTrackColor: Int, switchView: Switch) {
@@ -97,7 +99,7 @@ class LearnMoreFragment : BaseFragment() {
                 switchTrackColor
         )
 
-        android.support.v4.b.a.a_2.a(android.support.v4.b.a.a_2.h(switchView.trackDrawable), ColorStateList(states, trackColors))
-        android.support.v4.b.a.a_2.a(android.support.v4.b.a.a_2.h(switchView.thumbDrawable), ColorStateList(states, thumbColors))
+        DrawableCompat.setTintList(DrawableCompat.wrap(switchView.trackDrawable), ColorStateList(states, trackColors))
+        DrawableCompat.setTintList(DrawableCompat.wrap(switchView.thumbDrawable), ColorStateList(states, thumbColors))
     }
 }

@@ -11,8 +11,8 @@ import org.minovik.hyti.crosscutting.analytics.BaseFragment
 class NotReadyFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_grant_permission_not_ready, container, false)
-        view.findViewById<BubbleView>(R.id.biggestBubble).setText(R.string.grantpermissions_error)
-        view.findViewById<TextView>(R.id.buttonSetUpDevice).setOnClickListener {
+        view.findViewById<BubbleView>(R.id.biggestBubble)!!.setText(R.string.grantpermissions_error)
+        view.findViewById<TextView>(R.id.buttonSetUpDevice)!!.setOnClickListener {
             (activity as PermissionsIntroActivity).advanceStep()
         }
         return view

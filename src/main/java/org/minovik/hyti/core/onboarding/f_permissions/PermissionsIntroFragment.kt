@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import org.minovik.hyti.R
-import org.minovik.hyti.ResourceIds
 import org.minovik.hyti.crosscutting.analytics.BaseFragment
 
 class PermissionsIntroFragment : BaseFragment() {
@@ -15,7 +14,7 @@ class PermissionsIntroFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_grant_permission_intro, container, false)
 
-        val bubble = view.findViewById<BubbleView>(R.id.biggestBubble)
+        val bubble = view.findViewById<BubbleView>(R.id.biggestBubble)!!
         bubble.setText(R.string.grantpermissions_intro_explanation_1)
 
 
@@ -29,9 +28,9 @@ class PermissionsIntroFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        view!!.findViewById<Button>(ResourceIds.ViewIds.buttonNext).setOnClickListener {
+        view!!.findViewById<Button>(R.id.buttonNext)!!.setOnClickListener {
             val activity = activity as GrantPermissionsActivity
-            activity.continueFromIntro()
+            activity.emitGrant()
         }
     }
 

@@ -1,7 +1,7 @@
 package org.minovik.hyti.core.onboarding.f_permissions
 
 import org.minovik.hyti.crosscutting.persistence.ManagedRealm
-import org.minovik.hyti.crosscutting.persistence.model.AppInstallation
+import org.minovik.hyti.crosscutting.persistence.model.Settings
 
 /**
  * Stores a granted permission name on the single stored installation.
@@ -10,7 +10,7 @@ internal class SavePermissionAction(private val permissionName: String): (Manage
 
     override fun invoke(realm: ManagedRealm) {
         // Throws if no installation is stored.
-        val appInstallation: AppInstallation = realm.where(AppInstallation::class.java).findFirst()!!
+        val appInstallation: Settings = realm.where(Settings::class.java).findFirst()!!
         // Skips names already stored, so repeat calls from the poller or screen restarts add
         // nothing.
         if (!appInstallation.grantedPermissions.contains(permissionName))

@@ -2,6 +2,7 @@ package org.minovik.hyti.core.onboarding.f_permissions
 
 import android.os.Bundle
 import android.os.Handler
+import android.support.v4.content.ContextCompat
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -20,18 +21,18 @@ class SettingUpFragment : BaseFragment() {
         val view = inflater.inflate(R.layout.fragment_grant_permission_setup, container, false)
 
         val args = arguments
-        val textView = view.findViewById<TextView>(R.id.textSettingUp)
+        val textView = view.findViewById<TextView>(R.id.textSettingUp)!!
         val modeText: String
         if (args!!.getBoolean(parentsModeKey)) {
-            textView.setBackgroundColor(android.support.v4.a.a_2.d(activity!!, R.color.light_blue))
+            textView.setBackgroundColor(ContextCompat.getColor(activity!!, R.color.light_blue))
             modeText = getString(R.string.parentsmode_tour_intro_text2)
         } else {
-            textView.setBackgroundColor(android.support.v4.a.a_2.d(activity!!, R.color.green))
+            textView.setBackgroundColor(ContextCompat.getColor(activity!!, R.color.green))
             modeText = getString(R.string.kidsmode_kidsmode)
         }
         textView.text = getString(R.string.grantpermissions_setting_up, modeText)
 
-        val bar = view.findViewById<ProgressBar>(R.id.progressBar)
+        val bar = view.findViewById<ProgressBar>(R.id.progressBar)!!
 
         val handler = Handler()
         Thread(SetupProgressTask(handler, bar)).start()
@@ -47,8 +48,8 @@ class SettingUpFragment : BaseFragment() {
             }
             Thread.sleep(200)
 
-            val activity = activity as PermissionsIntroActivity
-            activity.advanceStep()
+            // advanceStep replaces fragments, so it runs on the main thread.
+            handler.post { (activity as PermissionsIntroActivity?)?.advanceStep() }
         }
     }
 

@@ -8,11 +8,10 @@ import org.jetbrains.anko.intentFor
 import org.minovik.hyti.core.pin.EnterPinActivity
 import org.minovik.hyti.crosscutting.App
 import org.minovik.hyti.crosscutting.analytics.BaseActivity
-import org.minovik.hyti.crosscutting.injection.Injector
 import org.minovik.hyti.crosscutting.onboarding.OnboardingRouter
 import org.minovik.hyti.crosscutting.persistence.ManagedRealm
 import org.minovik.hyti.crosscutting.persistence.RealmRepository
-import org.minovik.hyti.crosscutting.persistence.model.Session
+import org.minovik.hyti.crosscutting.persistence.model.Account
 
 class SetPinDuringOnboardingActivity : BaseActivity() {
 
@@ -28,10 +27,9 @@ class SetPinDuringOnboardingActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         setVisible(false)
         super.onCreate(savedInstanceState)
-        Injector.inject(this)
-        App.appComponent().inject(this)
+        App.COMPONENT.injectSetPinDuringOnboardingActivity(this)
         when {
-            // A PIN counts as set only when the first Session has non-blank pin data; forcing
+            // A PIN counts as set only when the first Account has a non-blank pin; forcing
             // shows the create screen even over an existing PIN.
             !isPinSet() || shouldForceShow -> startActivityForResult(intentFor<EnterPinActivity>("ARG_MODE" to EnterPinActivity.Mode.CREATE_PIN.name), REQUEST_CODE_CREATE_PIN)
             else -> onboardingNavigationService.skipOnboarding(this)
@@ -63,10 +61,11 @@ class SetPinDuringOnboardingActivity : BaseActivity() {
     private object PinSetPredicate : (ManagedRealm) -> Boolean {
 
         /**
-         * A missing Session, missing pin data or blank pin all count as no PIN set.
+         * A missing Account or blank pin both count as no PIN set. EnterPinActivity stores the PIN
+         * on the first Account, so this reads it there.
          */
         override fun invoke(realm: ManagedRealm) =
-            !realm.where(Session::class.java).findFirst()?.pinData?.pin.isNullOrBlank()
+            !realm.where(Account::class.java).findFirst()?.pin.isNullOrBlank()
 
     }
 

@@ -35,7 +35,7 @@ class AppLauncherExplanationDialogActivity : BaseActivity() {
         }
         // The content root's first child is passed only for layout parameters; attachToRoot is
         // false so addView does the attaching.
-        fragmentContainer.addView(layoutInflater.inflate(R.layout.layout_app_launcher_explanation_dialog, findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup, false))
+        fragmentContainer.addView(layoutInflater.inflate(R.layout.layout_app_launcher_explanation_dialog, findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup, false))
     }
 
     /**

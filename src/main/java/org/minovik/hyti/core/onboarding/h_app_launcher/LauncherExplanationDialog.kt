@@ -3,7 +3,7 @@ package org.minovik.hyti.core.onboarding.h_app_launcher
 import android.content.DialogInterface
 import android.support.v7.app.AlertDialog
 import android.widget.TextView
-import io.reactivex.i.b_2
+import io.reactivex.subjects.PublishSubject
 import org.minovik.hyti.R
 import org.minovik.hyti.core.kidsmode.KidsModeActivity
 import org.minovik.hyti.crosscutting.onboarding.NavigationService
@@ -14,32 +14,32 @@ object LauncherExplanationDialog {
      * The optional subject receives the user's choice, true for always and false for just once,
      * then completes.
      */
-    fun showLauncherExplanationDialog(activity: KidsModeActivity, navigationService: NavigationService, theme: Int = 0, subject: b_2<Boolean>? = null) {
+    fun showLauncherExplanationDialog(activity: KidsModeActivity, navigationService: NavigationService, theme: Int = 0, subject: PublishSubject<Boolean>? = null) {
         val view = activity.layoutInflater.inflate(R.layout.layout_dialog, null)
-        val explanation = view.findViewById<TextView>(R.id.dialogExplanation)
+        val explanation = view.findViewById<TextView>(R.id.dialogExplanation)!!
         explanation.text = activity.getText(R.string.launcher_explanation)
 
         val dialog = AlertDialog.Builder(activity, theme)
-                .a(R.string.launcher_always,
+                .setPositiveButton(R.string.launcher_always,
                         AlwaysClickListener(subject, navigationService, activity))
-                .b(R.string.launcher_just_once,
+                .setNegativeButton(R.string.launcher_just_once,
                         JustOnceClickListener(subject))
-                .aH(view)
-                .hf()
+                .setView(view)
+                .create()
 
         // The custom drawable replaces the default window background of the dialog.
-        dialog.window.setBackgroundDrawable(activity.resources.getDrawable(R.drawable.bg_dialog, null))
+        dialog.window!!.setBackgroundDrawable(activity.resources.getDrawable(R.drawable.bg_dialog, null))
         dialog.show()
     }
 
-    private class AlwaysClickListener(private val subject: b_2<Boolean>?, private val navigationService: NavigationService, private val activity: KidsModeActivity) : DialogInterface.OnClickListener {
+    private class AlwaysClickListener(private val subject: PublishSubject<Boolean>?, private val navigationService: NavigationService, private val activity: KidsModeActivity) : DialogInterface.OnClickListener {
 
         /**
          * The subject is notified before navigating, then the activity finishes so it does not
          * remain beneath our launcher.
          */
         override fun onClick(di: DialogInterface, which: Int) {
-            subject?.aY(true)
+            subject?.onNext(true)
             subject?.onComplete()
             di.dismiss()
             navigationService.navigate(activity, NavigationTarget.OUR_LAUNCHER)
@@ -47,13 +47,13 @@ object LauncherExplanationDialog {
         }
     }
 
-    private class JustOnceClickListener(private val subject: b_2<Boolean>?) : DialogInterface.OnClickListener {
+    private class JustOnceClickListener(private val subject: PublishSubject<Boolean>?) : DialogInterface.OnClickListener {
 
         /**
          * Just once only reports the choice and closes the dialog, leaving the activity open.
          */
         override fun onClick(di: DialogInterface, which: Int) {
-            subject?.aY(false)
+            subject?.onNext(false)
             subject?.onComplete()
             di.dismiss()
         }

@@ -24,7 +24,7 @@ class ParentsModeDialog : BaseFragment() {
         super.onCreate(savedInstanceState)
         // In tour mode tracking is switched off before injection runs.
         if (showingTour) setTrackingEnabled(false)
-        App.component.inject(this)
+        App.COMPONENT.injectParentsModeDialog(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater,

@@ -3,6 +3,7 @@ package org.minovik.hyti.core.parentsmode.appusage;
 import dagger.MembersInjector;
 import javax.inject.Provider;
 import org.minovik.hyti.crosscutting.analytics.AnalyticsTracker;
+import org.minovik.hyti.crosscutting.analytics.ManagerMembersInjector;
 import org.minovik.hyti.crosscutting.appmeta.AppInfoRepository;
 import org.minovik.hyti.crosscutting.persistence.RealmRepository;
 import org.minovik.hyti.crosscutting.usage.UsageRepository;
@@ -57,7 +58,7 @@ public final class ParentsModeFragmentMembersInjector implements MembersInjector
         instance.appUsageTrackerService = logger.get();
         instance.appUsageStore = dataStore.get();
         instance.appMetaService = userSession.get();
-        instance.analyticsService = injector.get();
+        ManagerMembersInjector.injectManagerWith(instance, injector);
     }
 
 }

@@ -1,5 +1,7 @@
 package org.minovik.hyti.core.parentsmode.carrots
 
+import timber.log.Timber
+
 import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
@@ -9,12 +11,11 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
-import d.a.a_2
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_edit_carrot_balance.*
 import org.minovik.hyti.R
 import org.minovik.hyti.core.onboarding.e_tour.CarrotsTourFragment
-import org.minovik.hyti.core.parentsmode.ActionModeHost
+import org.minovik.hyti.core.parentsmode.ParentsModeResultCallback
 import org.minovik.hyti.crosscutting.App
 import org.minovik.hyti.crosscutting.analytics.BaseFragment
 import org.minovik.hyti.crosscutting.analytics.events.CarrotBalanceDecreasedEvent
@@ -39,10 +40,10 @@ class EditCarrotBalanceFragment : BaseFragment() {
         // Tour mode comes from the fragment arguments, which must be set or this throws.
         tourMode = arguments!!.getBoolean("ARG_TOUR_MODE", false)
         if (arguments!!.getBoolean("ARG_TOUR_MODE", false)) {
-            dp(false)
+            setTrackingEnabled(false)
         }
 
-        App.appComponent().inject(this)
+        App.COMPONENT.injectEditCarrotBalanceFragment(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -57,7 +58,7 @@ class EditCarrotBalanceFragment : BaseFragment() {
         buttonModifyCarrots.setOnClickListener {
             actionMode = (activity as AppCompatActivity).startSupportActionMode(object : android.support.v7.view.ActionMode.Callback {
                 override fun onCreateActionMode(mode: ActionMode?, menu: Menu?): Boolean {
-                    a_2.j("Entering contextual action mode...")
+                    Timber.d("Entering contextual action mode...")
                     return true
                 }
 
@@ -75,7 +76,7 @@ class EditCarrotBalanceFragment : BaseFragment() {
                 // Leaving the action mode by any route discards the pending delta and restores the
                 // display.
                 override fun onDestroyActionMode(mode: ActionMode?) {
-                    a_2.j("Destroying contextual action mode...")
+                    Timber.d("Destroying contextual action mode...")
                     viewModel.delta = 0
                     editModeButtons.visibility = View.GONE
                     buttonModifyCarrots.visibility = View.VISIBLE
@@ -94,30 +95,30 @@ class EditCarrotBalanceFragment : BaseFragment() {
             updateCarrotsDisplay()
         }
 
-        (activity as ActionModeHost).onResult {
+        (activity as ParentsModeResultCallback).onResult {
             // Runs when the host confirms the action mode: applies the pending delta to the stored
             // balance in one transaction.
             mainRealm.withRealm { realm ->
                 val session = realm.where<Session>().findFirst()!!
-                val carrotBalanceBefore = session.kid.carrotBalance(realm)
-                a_2.j("Kid currently has $carrotBalanceBefore carrots.")
+                val carrotBalanceBefore = session.kid.getCarrotValue(realm)
+                Timber.d("Kid currently has $carrotBalanceBefore carrots.")
                 // The new balance is the current balance rounded after adding the delta, e.g. 4.6
                 // + 2 gives 7.0.
-                val carrotBalanceAfter = Math.round(session.kid.carrotBalance(realm) + viewModel.delta)
+                val carrotBalanceAfter = Math.round(session.kid.getCarrotValue(realm) + viewModel.delta)
                         .toDouble()
-                a_2.j("Kid's carrot balance will be changed to: $carrotBalanceAfter")
+                Timber.d("Kid's carrot balance will be changed to: $carrotBalanceAfter")
 
                 // An unchanged balance (delta 0) is logged as an increase because the test is >=.
-                analytics.logEvent(if (carrotBalanceAfter >= carrotBalanceBefore)
+                analyticsService.logEvent(if (carrotBalanceAfter >= carrotBalanceBefore)
                     CarrotBalanceIncreasedEvent(carrotBalanceBefore, carrotBalanceAfter)
                 else
                     CarrotBalanceDecreasedEvent(carrotBalanceBefore, carrotBalanceAfter))
 
-                realm.transaction {
-                    session.kid.setCarrotBalance(realm, carrotBalanceAfter)
+                realm.executeTransaction {
+                    session.kid.setCarrotValue(realm, carrotBalanceAfter)
                     // The recorded change is after minus before, so rounding can make it differ
                     // from the delta: 4.6 + 2 records 2.4.
-                    realm.deleteEntity(KidProgress.FACTORY.create(session.kid,
+                    realm.copyToRealm(KidProgress.FACTORY.create(session.kid,
                             carrotBalanceAfter - carrotBalanceBefore))
                 }
                 // Reloads the balance after the write so the display matches the stored value
@@ -127,9 +128,9 @@ class EditCarrotBalanceFragment : BaseFragment() {
             actionMode?.finish()
         }
 
-        // Shows the tour only while the stored flag says it is pending and this fragment is not
-        // itself part of the tour, then records it as shown so it appears once.
-        if (viewModel.hasTourBeenShown() && !tourMode) {
+        // Shows the tour only while it has not been shown and this fragment is not itself part of
+        // the tour, then records it as shown so it appears once.
+        if (!viewModel.hasTourBeenShown() && !tourMode) {
             showOnboardingTour()
             viewModel.setTourShown(true)
         }
@@ -178,7 +179,7 @@ class EditCarrotBalanceFragment : BaseFragment() {
 
     private fun refreshCarrots() {
         viewModel.carrots = mainRealm.withRealm { realm ->
-            Math.round(realm.where<Session>().findFirst()!!.kid.carrotBalance(realm)).toInt()
+            Math.round(realm.where<Session>().findFirst()!!.kid.getCarrotValue(realm)).toInt()
         }
 
         carrots.text = viewModel.carrots.toString()

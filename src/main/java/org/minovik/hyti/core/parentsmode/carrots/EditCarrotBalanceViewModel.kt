@@ -19,24 +19,18 @@ class EditCarrotBalanceViewModel : ViewModel() {
     internal lateinit var mainRealm: RealmRepository
 
     init {
-        App.appComponent().inject(this)
+        App.COMPONENT.injectEditCarrotBalanceViewModel(this)
     }
 
-    /**
-     * The tour flag is stored inverted in isPermissionsGranted: marking the tour shown writes
-     * false.
-     */
     fun setTourShown(shown: Boolean) = mainRealm.withRealm {
         val settings = it.where<Settings>().findFirst()!!
-        it.transaction {
-            settings.isPermissionsGranted = !shown
-            it.b(settings)
+        it.executeTransaction {
+            settings.carrotsTourShown = shown
         }
     }
 
     /**
-     * Returns the stored flag as is, so true here means the tour is still to be shown; throws if
-     * no Settings row exists.
+     * True once the carrots tour has been shown; throws if no Settings row exists.
      */
-    fun hasTourBeenShown() = mainRealm.withRealm { it.where<Settings>().findFirst()!!.isPermissionsGranted }
+    fun hasTourBeenShown() = mainRealm.withRealm { it.where<Settings>().findFirst()!!.carrotsTourShown }
 }

@@ -1,8 +1,11 @@
 package org.minovik.hyti.core.parentsmode.class_recess
 
+import org.minovik.hyti.R
+
+import org.jetbrains.anko.find
+
 import android.widget.TextView
 import io.reactivex.functions.Consumer
-import org.minovik.hyti.ResourceIds
 
 /**
  * Success handler for a label lookup. It writes the name into the appName text view of the
@@ -16,7 +19,7 @@ internal class AppNameConsumer(private val holder: SelectableClassRecessAppsAdap
     }
 
     fun setAppName(appName: String) {
-        val textView = holder.selectableAppView.findViewById<TextView>(ResourceIds.ViewIds.appName)
+        val textView = holder.selectableAppView.find<TextView>(R.id.appName)
         textView.text = appName
     }
 

@@ -1,11 +1,11 @@
 package org.minovik.hyti.core.parentsmode.class_recess
 
-import android.arch.lifecycle.Lifecycle
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
+import com.trello.rxlifecycle2.android.ActivityEvent
 import com.trello.rxlifecycle2.kotlin.bindUntilEvent
 import kotlinx.android.synthetic.main.activity_all_apps_on_device.*
 import org.minovik.hyti.R
@@ -13,7 +13,7 @@ import org.minovik.hyti.core.onboarding.d_autoselect_classrecess_apps.AllAppsSel
 import org.minovik.hyti.core.onboarding.d_autoselect_classrecess_apps.AllAppsSelectionViewModel
 import org.minovik.hyti.core.parentsmode.class_recess.ClassRecessViewModel.Mode
 import org.minovik.hyti.crosscutting.analytics.BaseActivity
-import org.minovik.hyti.crosscutting.injection.Injector
+import org.minovik.hyti.crosscutting.App
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper
 
 class AppsOnDeviceActivity : BaseActivity(), NavigationInterface {
@@ -23,7 +23,7 @@ class AppsOnDeviceActivity : BaseActivity(), NavigationInterface {
      * Reads the mode name put in by one of the IntentFactory methods; starting the activity
      * without that extra fails on first use of mode.
      */
-    private val mode by lazy { Mode.valueOf(intent.extras.getString(argModeKey)) }
+    private val mode by lazy { Mode.valueOf(intent.getStringExtra(argModeKey)!!) }
 
     companion object IntentFactory {
         private val argModeKey = "ARG_MODE"
@@ -47,7 +47,7 @@ class AppsOnDeviceActivity : BaseActivity(), NavigationInterface {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_all_apps_on_device)
-        Injector.inject(this)
+        App.COMPONENT.injectAppEventListener(this)
         
         viewModel = ViewModelProviders.of(this).get(AllAppsSelectionViewModel::class.java)
 
@@ -59,12 +59,12 @@ class AppsOnDeviceActivity : BaseActivity(), NavigationInterface {
         }
 
         // Title shows the selection count while apps are selected
-        viewModel.selectionChanges()
-                .bindUntilEvent(lifecycleProvider(), Lifecycle.Event.ON_DESTROY)
+        viewModel.subject
+                .bindUntilEvent(this, ActivityEvent.DESTROY)
                 .subscribe {
                     // The count is read again from the view model on each change, so the title
                     // always matches the current selection.
-                    val sel = viewModel.selectedApps().size
+                    val sel = viewModel.selectedPackages.size
                     // With a count of 3 the plural string takes 3 both to pick the form and to
                     // fill it; with zero selected the mode title returns.
                     supportActionBar?.title = if (sel > 0) resources.getQuantityString(R.plurals.library_device_apps_x_selected, sel, sel)
@@ -77,15 +77,15 @@ class AppsOnDeviceActivity : BaseActivity(), NavigationInterface {
                 .replace(
                         R.id.fragmentContainer,
                         when (mode) {
-                            Mode.CLASS -> AllAppsSelectionFragment.newClassInstance(false)
-                            Mode.RECESS -> AllAppsSelectionFragment.newRecessInstance(false)
+                            Mode.CLASS -> AllAppsSelectionFragment.createClassApps(false)
+                            Mode.RECESS -> AllAppsSelectionFragment.createRecessApps(false)
                         }
                 )
                 .commitNow()
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
-        when (item?.itemId) {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
             android.R.id.home -> {
                 onBackPressed()
                 return true

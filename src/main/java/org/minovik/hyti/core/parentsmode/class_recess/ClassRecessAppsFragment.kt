@@ -1,5 +1,7 @@
 package org.minovik.hyti.core.parentsmode.class_recess
 
+import org.jetbrains.anko.find
+
 import android.content.Context
 import android.graphics.Rect
 import android.graphics.Typeface
@@ -22,8 +24,7 @@ import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.support.v4.dip
 import org.jetbrains.anko.support.v4.withArguments
 import org.minovik.hyti.R
-import org.minovik.hyti.ResourceIds
-import org.minovik.hyti.core.parentsmode.ColoredHost
+import org.minovik.hyti.core.parentsmode.ParentsModeStepProvider
 import org.minovik.hyti.crosscutting.App
 import org.minovik.hyti.crosscutting.analytics.BaseFragment
 import org.minovik.hyti.crosscutting.appmeta.AppInfoRepository
@@ -60,7 +61,7 @@ class ClassRecessAppsFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection happens here, before onActivityCreated can use the injected fields.
-        App.appComponent.inject(this)
+        App.COMPONENT.injectClassRecessFragment(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View
@@ -73,7 +74,7 @@ class ClassRecessAppsFragment : BaseFragment() {
         viewModel = ViewModelProviders.of(activity!!).get(ClassRecessViewModel::class.java)
 
         installedAppsAdapter = ClassRecessAdapter(activity!!, installedApps, viewModel)
-        requireView().findViewById<RecyclerView>(ResourceIds.ViewIds.installedAppsGridView).apply {
+        view!!.find<RecyclerView>(R.id.installedAppsGridView).apply {
             // Integer division of the width left after a 16dp margin by a 96dp cell. For example,
             // 1080px at density 3 gives (1080 - 48) / 288 = 3 columns. GridLayoutManager rejects
             // fewer than one column, so this assumes a width of at least 112dp.
@@ -84,14 +85,14 @@ class ClassRecessAppsFragment : BaseFragment() {
         }
 
         uninstalledAppsAdapter = ClassRecessAdapter(activity!!, uninstalledApps, viewModel, false)
-        requireView().findViewById<RecyclerView>(ResourceIds.ViewIds.uninstalledAppsGridView).apply {
+        view!!.find<RecyclerView>(R.id.uninstalledAppsGridView).apply {
             val columnCount = (this@ClassRecessAppsFragment.context!!.resources.displayMetrics.widthPixels - dip(16)) / dip(96)
             layoutManager = GridLayoutManager(this@ClassRecessAppsFragment.context, columnCount)
             adapter = uninstalledAppsAdapter
             addItemDecoration(GridOffsetDecoration(this@ClassRecessAppsFragment.context!!, R.dimen.grid_offset))
         }
 
-        requireView().findViewById<TabLayout>(ResourceIds.ViewIds.tabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        view!!.find<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             // Reselecting reruns the full selection, so the list reloads or the app selection
             // opens again.
             override fun onTabReselected(tab: TabLayout.Tab) = onTabSelected(tab)
@@ -107,7 +108,7 @@ class ClassRecessAppsFragment : BaseFragment() {
                     R.color.green
                 }
 
-                requireView().findViewById<TabLayout>(ResourceIds.ViewIds.tabLayout).setBackgroundColor(ContextCompat.getColor(context!!, color))
+                view!!.find<TabLayout>(R.id.tabLayout).setBackgroundColor(ContextCompat.getColor(context!!, color))
                 colorListener?.onTabColorChanged(color)
                 modeListener?.onModeChanged(
                     when(viewModel.mode) {
@@ -124,7 +125,7 @@ class ClassRecessAppsFragment : BaseFragment() {
 
             // Tab views are LinearLayouts inside the strip; the label TextView is their second child
             private fun setTabTypeface(style: Int, position: Int) {
-                ((requireView().findViewById<TabLayout>(ResourceIds.ViewIds.tabLayout).getChildAt(0) as ViewGroup).getChildAt(position) as LinearLayout).getChildAt(1).let {
+                ((view!!.find<TabLayout>(R.id.tabLayout).getChildAt(0) as ViewGroup).getChildAt(position) as LinearLayout).getChildAt(1).let {
                     (it as TextView).setTypeface(it.typeface, style)
                 }
             }
@@ -132,12 +133,12 @@ class ClassRecessAppsFragment : BaseFragment() {
 
         // A value saved in the bundle wins over savedTab. Selecting the tab runs onTabSelected,
         // which performs the first load.
-        requireView().findViewById<TabLayout>(ResourceIds.ViewIds.tabLayout).getTabAt(
+        view!!.find<TabLayout>(R.id.tabLayout).getTabAt(
             savedInstanceState?.getInt("TAB") ?: savedTab
         )?.select()
     }
 
-    fun loadTab(tabIndex: Int = requireView().findViewById<TabLayout>(ResourceIds.ViewIds.tabLayout).selectedTabPosition) {
+    fun loadTab(tabIndex: Int = view!!.find<TabLayout>(R.id.tabLayout).selectedTabPosition) {
         // Only list tabs (0 and 1) reach here, so savedTab keeps the last list tab while tab 2 is
         // selected. openAppSelection relies on that.
         savedTab = tabIndex
@@ -147,26 +148,26 @@ class ClassRecessAppsFragment : BaseFragment() {
 
         // The select tab is hidden while there are no apps at all
         @Suppress("UNUSED_VARIABLE")
-        val selectButton = ((requireView().findViewById<TabLayout>(ResourceIds.ViewIds.tabLayout)
+        val selectButton = ((view!!.find<TabLayout>(R.id.tabLayout)
             .getChildAt(0) as ViewGroup).getChildAt(2)).apply {
-                visibility = if (viewModel.allClassApps.isEmpty() && viewModel.allRecessApps.isEmpty()) View.GONE else View.VISIBLE
+                visibility = if (viewModel.classSelections.isEmpty() && viewModel.recessSelections.isEmpty()) View.GONE else View.VISIBLE
             }
 
         // The adapters were built with these list instances, so the lists are refilled in place
         // rather than replaced. The adapters are notified at the end.
         installedApps.clear()
         installedApps.addAll(
-            if (tabIndex == 0) viewModel.classInstalledApps else viewModel.recessInstalledApps
+            if (tabIndex == 0) viewModel.installedClassSelections() else viewModel.installedRecessSelections()
         )
 
         uninstalledApps.clear()
         uninstalledApps.addAll(
-            if (tabIndex == 0) viewModel.classUninstalledApps else viewModel.recessUninstalledApps
+            if (tabIndex == 0) viewModel.uninstalledClassSelections() else viewModel.uninstalledRecessSelections()
         )
 
         // The explanation fragment is replaced on every load so that its argument matches the
         // current mode.
-        activity!!.supportFragmentManager.beginTransaction().replace(
+        childFragmentManager.beginTransaction().replace(
             R.id.explanationFragmentContainer,
             ClassRecessExplanationFragment().withArguments(
                 "ARG_APP_TYPE" to viewModel.mode.name
@@ -177,26 +178,26 @@ class ClassRecessAppsFragment : BaseFragment() {
         // the grid shows without any label.
         if (uninstalledApps.isNotEmpty()) {
             if (viewModel.mode == ClassRecessViewModel.Mode.CLASS) {
-                requireView().findViewById<TextView>(ResourceIds.ViewIds.appsNotInstalledLabel).setText(R.string.parentsmode_class_tab_not_installed_label)
-                requireView().findViewById<TextView>(ResourceIds.ViewIds.appsInstalledLabel).setText(R.string.parentsmode_class_tab_class_apps_label)
+                view!!.find<TextView>(R.id.appsNotInstalledLabel).setText(R.string.parentsmode_class_tab_not_installed_label)
+                view!!.find<TextView>(R.id.appsInstalledLabel).setText(R.string.parentsmode_class_tab_class_apps_label)
             } else {
-                requireView().findViewById<TextView>(ResourceIds.ViewIds.appsNotInstalledLabel).setText(R.string.parentsmode_recess_tab_not_installed_label)
-                requireView().findViewById<TextView>(ResourceIds.ViewIds.appsInstalledLabel).setText(R.string.parentsmode_recess_tab_recess_apps_label)
+                view!!.find<TextView>(R.id.appsNotInstalledLabel).setText(R.string.parentsmode_recess_tab_not_installed_label)
+                view!!.find<TextView>(R.id.appsInstalledLabel).setText(R.string.parentsmode_recess_tab_recess_apps_label)
             }
 
-            requireView().findViewById<RecyclerView>(ResourceIds.ViewIds.uninstalledAppsGridView).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(ResourceIds.ViewIds.appsNotInstalledLabel).visibility = View.VISIBLE
+            view!!.find<RecyclerView>(R.id.uninstalledAppsGridView).visibility = View.VISIBLE
+            view!!.find<TextView>(R.id.appsNotInstalledLabel).visibility = View.VISIBLE
             // The installed heading is hidden when there is nothing under it.
-            requireView().findViewById<TextView>(ResourceIds.ViewIds.appsInstalledLabel).visibility =
+            view!!.find<TextView>(R.id.appsInstalledLabel).visibility =
                 if (installedApps.isEmpty()) View.GONE else View.VISIBLE
 
         } else {
-            requireView().findViewById<RecyclerView>(ResourceIds.ViewIds.uninstalledAppsGridView).visibility = View.GONE
-            requireView().findViewById<TextView>(ResourceIds.ViewIds.appsNotInstalledLabel).visibility = View.GONE
-            requireView().findViewById<TextView>(ResourceIds.ViewIds.appsInstalledLabel).visibility = View.GONE
+            view!!.find<RecyclerView>(R.id.uninstalledAppsGridView).visibility = View.GONE
+            view!!.find<TextView>(R.id.appsNotInstalledLabel).visibility = View.GONE
+            view!!.find<TextView>(R.id.appsInstalledLabel).visibility = View.GONE
         }
 
-        requireView().findViewById<TextView>(ResourceIds.ViewIds.emptyView).apply {
+        view!!.find<TextView>(R.id.emptyView).apply {
             // Shown only when both lists are empty. Its text follows tabIndex.
             if (installedApps.isEmpty() && uninstalledApps.isEmpty()) {
                 visibility = View.VISIBLE
@@ -217,11 +218,11 @@ class ClassRecessAppsFragment : BaseFragment() {
         val intent = activity!!.intentFor<SelectClassRecessAppsActivity>(
             "ARG_MODE" to (if (savedTab == 0) ClassRecessViewModel.Mode.CLASS
                 else ClassRecessViewModel.Mode.RECESS).name,
-                "COLOR" to (activity as ColoredHost).getColor()
+                "COLOR" to (activity as ParentsModeStepProvider).currentStep
         )
 
         // The progress bar is shown before the selection activity starts.
-        activity!!.findViewById<ProgressBar>(ResourceIds.ViewIds.progressBar).visibility = View.VISIBLE
+        activity!!.find<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
         startActivity(intent)
     }
 
@@ -231,7 +232,7 @@ class ClassRecessAppsFragment : BaseFragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putInt("TAB", requireView().findViewById<TabLayout>(ResourceIds.ViewIds.tabLayout).selectedTabPosition)
+        outState.putInt("TAB", view!!.find<TabLayout>(R.id.tabLayout).selectedTabPosition)
     }
 
     companion object SavedTabState {

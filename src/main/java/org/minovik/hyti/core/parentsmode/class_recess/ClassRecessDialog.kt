@@ -1,5 +1,7 @@
 package org.minovik.hyti.core.parentsmode.class_recess
 
+import org.jetbrains.anko.find
+
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Context
 import android.os.Bundle
@@ -12,7 +14,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import javax.inject.Inject
 import org.minovik.hyti.R
-import org.minovik.hyti.ResourceIds
 import org.minovik.hyti.crosscutting.App
 import org.minovik.hyti.crosscutting.onboarding.NavigationTarget
 import org.minovik.hyti.crosscutting.persistence.model.ActivityKind
@@ -42,8 +43,9 @@ class ClassRecessDialog : Fragment(), ClassRecessCallback {
         super.onAttach(context)
         // Install completions are reported only when the host implements RecommendedAppsListener;
         // otherwise listener stays null.
-        if (context is RecommendedAppsListener) {
-            listener = context
+        val host = parentFragment ?: context
+        if (host is RecommendedAppsListener) {
+            listener = host
         }
     }
 
@@ -51,19 +53,19 @@ class ClassRecessDialog : Fragment(), ClassRecessCallback {
         super.onActivityCreated(savedInstanceState)
 
         // appInstallerService must be injected before any row's install button calls onInstallApp.
-        App.appComponent().inject(this)
+        App.COMPONENT.injectClassRecessDialog(this)
 
         // Scoped to the activity, so fragments of the same activity share this view model.
         viewModel = ViewModelProviders.of(activity!!).get(InstallRecommendedAppsViewModel::class.java)
 
-        val description: TextView = requireView().findViewById(ResourceIds.ViewIds.description)
+        val description: TextView = view!!.find(R.id.description)
 
         description.text = getString(R.string.parentsmode_install_recommended_apps_description, viewModel.mainSettings.name)
 
         adapter = ClassRecessHelper(viewModel.apps, this)
         val manager = LinearLayoutManager(context)
 
-        val recyclerView: RecyclerView = requireView().findViewById(ResourceIds.ViewIds.recyclerView)
+        val recyclerView: RecyclerView = view!!.find(R.id.recyclerView)
 
         recyclerView.layoutManager = manager
         recyclerView.adapter = adapter
@@ -77,7 +79,7 @@ class ClassRecessDialog : Fragment(), ClassRecessCallback {
         refresh()
     }
 
-    override fun onInstallApp(id: String) {
+    override fun onItemSelected(id: String) {
         // Installation is started first, then the view model records the id, then the host is
         // told.
         appInstallerService.installAndMark(activity!!, id, NavigationTarget.PARENTS_MODE, ActivityKind.CLASS, true)
@@ -89,7 +91,7 @@ class ClassRecessDialog : Fragment(), ClassRecessCallback {
         // setMode can be called before onActivityCreated has set viewModel and adapter. The
         // exception is swallowed and that change is dropped.
         try {
-            viewModel.setMode(appType)
+            viewModel.mode = appType
             refresh()
         } catch (e: UninitializedPropertyAccessException) { }
     }

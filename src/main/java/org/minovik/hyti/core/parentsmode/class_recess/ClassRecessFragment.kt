@@ -36,8 +36,6 @@ class ClassRecessFragment : BaseFragment(),
   ClassRecessAppsFragment.AppsListener, ClassRecessAppsFragment.AppsSelectionListener,
   ClassRecessDialog.RecommendedAppsListener {
 
-  init { setAnimated(false) }
-
   private lateinit var viewModel: ClassRecessViewModel
   private var tourMode: Boolean = false
   @Inject lateinit var classRecessAppsFragment: ClassRecessAppsFragment
@@ -50,9 +48,9 @@ class ClassRecessFragment : BaseFragment(),
     super.onCreate(savedInstanceState)
     tourMode = arguments!!.getBoolean("ARG_TOUR_MODE", false)
 
-    if (tourMode) setAnimated(false)
+    if (tourMode) setTrackingEnabled(false)
 
-    App.component().inject(this)
+    App.COMPONENT.injectInstallRecommendedAppsFragment(this)
   }
 
   override fun onCreateView(
@@ -65,8 +63,8 @@ class ClassRecessFragment : BaseFragment(),
     super.onActivityCreated(savedInstanceState)
     viewModel = ViewModelProviders.of(activity!!).get(ClassRecessViewModel::class.java)
 
-    classRecessAppsFragment.setSelectionListener(this)
-    classRecessAppsFragment.setAppsListener(this)
+    classRecessAppsFragment.setColorListener(this)
+    classRecessAppsFragment.setModeListener(this)
 
     classRecessFAB.run {
       setOnClickListener {
@@ -74,7 +72,7 @@ class ClassRecessFragment : BaseFragment(),
         // The first tap expands the menu; a tap while expanded logs a library add and opens the
         // library, leaving the menu expanded until the overlay is tapped.
         if (isFabExpanded) {
-          analyticsTracker().logEvent(
+          analyticsService.logEvent(
             AddAppEvent(
               appType = when (viewModel.mode) {
                 ClassRecessViewModel.Mode.CLASS -> CLASS
@@ -100,12 +98,12 @@ class ClassRecessFragment : BaseFragment(),
 
     // On a restore the fragment manager re-adds the child fragments it saved, so replacing them
     // again would put fresh injected instances in place of the restored ones.
-    if (savedInstanceState == null) requireFragmentManager().beginTransaction()
+    if (savedInstanceState == null) childFragmentManager.beginTransaction()
       .replace(R.id.classRecessAppsFragmentContainer, classRecessAppsFragment)
       .replace(R.id.installRecommendedAppsFragment, installRecommendedAppsFragment)
       .commit()
 
-    fabBackgroundColor = classRecessFAB.backgroundColor
+    fabBackgroundColor = classRecessFAB.getBackgroundColor()
 
     hiddenOverlay.setOnClickListener {
       collapseFabMenu()
@@ -114,7 +112,7 @@ class ClassRecessFragment : BaseFragment(),
     }
 
     googlePlayFab.setOnClickListener {
-      analyticsTracker().logEvent(
+      analyticsService.logEvent(
         AddAppEvent(
           appType = when (viewModel.mode) {
             ClassRecessViewModel.Mode.CLASS -> CLASS
@@ -133,7 +131,7 @@ class ClassRecessFragment : BaseFragment(),
     }
 
     appsOnDeviceFab.setOnClickListener {
-      analyticsTracker().logEvent(
+      analyticsService.logEvent(
         AddAppEvent(
           appType = when (viewModel.mode) {
             ClassRecessViewModel.Mode.CLASS -> CLASS
@@ -143,9 +141,9 @@ class ClassRecessFragment : BaseFragment(),
         )
       )
       startActivity(if (viewModel.mode == ClassRecessViewModel.Mode.CLASS)
-        AppsOnDeviceActivity.createClassIntent(context!!)
+        AppsOnDeviceActivity.newIntentForClass(context!!)
       else
-        AppsOnDeviceActivity.createRecessIntent(context!!)
+        AppsOnDeviceActivity.newIntentForRecess(context!!)
       )
     }
 
@@ -157,24 +155,24 @@ class ClassRecessFragment : BaseFragment(),
     }
   }
 
-  override fun onAppsSelectionChanged() {
-    classRecessAppsFragment.refresh()
+  override fun onInstallCompleted() {
+    classRecessAppsFragment.loadTab()
   }
 
   /**
    * The chosen color is kept in fabColor so the intro prompt background matches the button.
    */
-  override fun onFabColorChanged(colorRes: Int) {
+  override fun onTabColorChanged(colorRes: Int) {
     fabColor = colorRes
     classRecessFAB.run {
-      backgroundColor = ColorStateList.valueOf(
+      setBackgroundColor(ColorStateList.valueOf(
         ContextCompat.getColor(this@ClassRecessFragment.context!!, colorRes)
-      )
+      ))
     }
   }
 
-  override fun onRecommendedAppSelected(appType: ActivityKind) =
-    installRecommendedAppsFragment.loadRecommendedApps(appType)
+  override fun onModeChanged(mode: ActivityKind) =
+    installRecommendedAppsFragment.updateAppType(mode)
 
   override fun onDestroyView() {
     super.onDestroyView()
@@ -184,7 +182,7 @@ class ClassRecessFragment : BaseFragment(),
     val titleTypeface = Typeface.createFromAsset(context!!.assets, "fonts/BrandonText-Regular.ttf")
     val subTypeface = Typeface.createFromAsset(context!!.assets, "fonts/BrandonText-Medium.ttf")
     MaterialTapTargetPrompt.Builder(activity!!)
-      .setTarget(classRecessFAB.fab)
+      .setTarget(classRecessFAB.getFab())
       .setPrimaryText(R.string.library_intro_class)
       .setSecondaryText(R.string.library_intro_description)
       .setAutoDismiss(false)
@@ -213,7 +211,7 @@ class ClassRecessFragment : BaseFragment(),
       else
         R.drawable.book_to_plus
     )
-    val drawable = classRecessFAB.drawable
+    val drawable = classRecessFAB.getDrawable()
     if (drawable is Animatable) drawable.start()
   }
 
@@ -221,8 +219,8 @@ class ClassRecessFragment : BaseFragment(),
     isFabExpanded = true
     // The current color is saved before it turns blue so collapseFabMenu can restore it; this
     // overwrites the value taken in onActivityCreated.
-    fabBackgroundColor = classRecessFAB.backgroundColor
-    onFabColorChanged(R.color.blue)
+    fabBackgroundColor = classRecessFAB.getBackgroundColor()
+    onTabColorChanged(R.color.blue)
     classRecessFAB.animateLabel(true)
     with(googlePlayFab) {
       visibility = View.VISIBLE

@@ -1,5 +1,7 @@
 package org.minovik.hyti.core.parentsmode.class_recess
 
+import org.jetbrains.anko.find
+
 import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -11,14 +13,14 @@ import javax.inject.Inject
 import org.minovik.hyti.R
 import org.minovik.hyti.crosscutting.App
 import org.minovik.hyti.crosscutting.appmeta.AppInfoRepository
-import org.minovik.hyti.crosscutting.persistence.model.RecommendedApp
+import org.minovik.hyti.crosscutting.persistence.model.App2
 
 /**
  * Adapter for the recommended-app list. Each row shows the app's icon, label, developer and
  * description, and its install button passes the app id to the callback.
  */
 class ClassRecessHelper(
-    private val entries: List<RecommendedApp>,
+    private val entries: List<App2>,
     private val installAppCallback: ClassRecessCallback
 ) : RecyclerView.Adapter<ClassRecessHelper.AppViewHolder>() {
 
@@ -27,7 +29,7 @@ class ClassRecessHelper(
      * hands it to a holder. Reading the lateinit earlier would throw.
      */
     init {
-        App.appComponent().inject(this)
+        App.COMPONENT.injectClassRecessHelper(this)
     }
 
     @Inject
@@ -35,30 +37,30 @@ class ClassRecessHelper(
 
     class AppViewHolder(
         private val context: Context,
-        private val entries: List<RecommendedApp>,
+        private val entries: List<App2>,
         private val installAppCallback: ClassRecessCallback,
         private val appMetaService: AppInfoRepository,
         itemView: View
     ) : RecyclerView.ViewHolder(itemView) {
 
-        private val appIcon: ImageView = itemView.findViewById(R.id.appIcon)
-        private val appTitle: TextView = itemView.findViewById(R.id.appTitle)
-        private val appDeveloper: TextView = itemView.findViewById(R.id.appDeveloper)
-        private val appDescription: TextView = itemView.findViewById(R.id.appDescription)
-        private val installButton: TextView = itemView.findViewById(R.id.buttonInstall)
+        private val appIcon: ImageView = itemView.find(R.id.appIcon)
+        private val appTitle: TextView = itemView.find(R.id.appTitle)
+        private val appDeveloper: TextView = itemView.find(R.id.appDeveloper)
+        private val appDescription: TextView = itemView.find(R.id.appDescription)
+        private val installButton: TextView = itemView.find(R.id.buttonInstall)
 
-        fun bind(entries: List<RecommendedApp>, position: Int) {
+        fun bind(entries: List<App2>, position: Int) {
             // An empty list leaves the row untouched. Otherwise position must be a valid index
             // into entries.
             if (entries.isNotEmpty()) {
                 val entry = entries[position]
                 appMetaService.loadIcon(entry.id, appIcon)
                 appTitle.text = entry.label
-                appDeveloper.text = entry.developerValue
+                appDeveloper.text = entry.developer
                 appDescription.text = entry.description
                 // The listener is replaced on every bind, so a recycled row installs the entry it
                 // currently shows.
-                installButton.setOnClickListener { installAppCallback.onInstallApp(entry.id) }
+                installButton.setOnClickListener { installAppCallback.onItemSelected(entry.id) }
             }
         }
     }

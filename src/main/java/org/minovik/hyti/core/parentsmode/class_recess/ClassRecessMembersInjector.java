@@ -68,9 +68,9 @@ public final class ClassRecessMembersInjector implements MembersInjector<SelectC
     ManagerMembersInjector.injectManagerWith(instance, baseInjectorProvider);
     // Each get() result is written straight into a field, so the fields must stay non-private and
     // in this package for the assignment to compile.
-    instance.realmRepository = persistenceProvider.get();
-    instance.appInfoRepository = storeProvider.get();
-    instance.appInstaller = ruleProvider.get();
-    instance.appLoader = settingsProvider.get();
+    instance.mainRealm = persistenceProvider.get();
+    instance.appMetaService = storeProvider.get();
+    instance.appInstallerService = ruleProvider.get();
+    instance.thirdPartyAppScanner = settingsProvider.get();
   }
 }

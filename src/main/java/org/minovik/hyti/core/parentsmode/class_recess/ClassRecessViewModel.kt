@@ -6,7 +6,7 @@ import org.minovik.hyti.crosscutting.App
 import org.minovik.hyti.crosscutting.appmeta.AppInfoRepository
 import org.minovik.hyti.crosscutting.persistence.RealmRepository
 import org.minovik.hyti.crosscutting.persistence.model.ActivityKind
-import org.minovik.hyti.crosscutting.persistence.model.KidAppRelation
+import org.minovik.hyti.crosscutting.persistence.model.KidAppSelection
 import org.minovik.hyti.crosscutting.persistence.model.Session
 import org.minovik.hyti.crosscutting.persistence.model.Settings
 import org.minovik.hyti.crosscutting.playinstall.AppInstaller
@@ -19,9 +19,9 @@ class ClassRecessViewModel : ViewModel() {
 
     @Inject lateinit var appInstallerService: AppInstaller
 
-    val classSelections = mutableListOf<KidAppRelation>()
+    val classSelections = mutableListOf<KidAppSelection>()
 
-    val recessSelections = mutableListOf<KidAppRelation>()
+    val recessSelections = mutableListOf<KidAppSelection>()
 
     var mode = Mode.CLASS
 
@@ -29,16 +29,16 @@ class ClassRecessViewModel : ViewModel() {
      * Splits selections by whether the app is on the device at the moment of the call; nothing is
      * cached.
      */
-    fun uninstalledClassSelections() = classSelections.filter { !appMetaService.isInstalled(it.appIdValue) }
+    fun uninstalledClassSelections() = classSelections.filter { !appMetaService.isInstalled(it.appId) }
 
-    fun uninstalledRecessSelections() = recessSelections.filter { !appMetaService.isInstalled(it.appIdValue) }
+    fun uninstalledRecessSelections() = recessSelections.filter { !appMetaService.isInstalled(it.appId) }
 
-    fun installedClassSelections() = classSelections.filter { appMetaService.isInstalled(it.appIdValue) }
+    fun installedClassSelections() = classSelections.filter { appMetaService.isInstalled(it.appId) }
 
-    fun installedRecessSelections() = recessSelections.filter { appMetaService.isInstalled(it.appIdValue) }
+    fun installedRecessSelections() = recessSelections.filter { appMetaService.isInstalled(it.appId) }
 
     init {
-        App.appComponent().inject(this)
+        App.COMPONENT.injectClassRecessViewModel(this)
     }
 
     /**
@@ -49,6 +49,10 @@ class ClassRecessViewModel : ViewModel() {
                 .findFirst()!!
                 .classRecessFlag
     }
+
+    fun shouldShowIntro() = !settingsFlag()
+
+    fun setIntroShown(shown: Boolean) = updateFlag(!shown)
 
     // Stores the inverse of the given flag
     fun updateFlag(flag: Boolean) = mainRealm.withRealm {
@@ -69,10 +73,10 @@ class ClassRecessViewModel : ViewModel() {
     fun refresh() = mainRealm.withRealm {
         val session = it.where(Session::class.java).findFirst()!!
 
-        it.where(KidAppRelation::class.java)
+        it.where(KidAppSelection::class.java)
                 .equalTo("kidId", session.kid.id)
                 .findAll()
-                .let { relations -> it.copyFromRealm(relations) }
+                .let { relations -> it.copyAllFromRealm(relations) }
                 .partition { it.type == ActivityKind.CLASS.name }
                 .let {
                     // Both lists are cleared before filling so a repeat call leaves no stale
@@ -84,17 +88,17 @@ class ClassRecessViewModel : ViewModel() {
                 }
     }
 
-    fun toggleActive(kidAppRelation: KidAppRelation) = mainRealm.withRealm {
-        var r: KidAppRelation? = null
+    fun toggleActive(kidAppRelation: KidAppSelection) = mainRealm.withRealm {
+        var r: KidAppSelection? = null
         // Sets the stored row to the inverse of the passed object's active value, then keeps a
         // detached copy to return.
         it.executeTransaction { realm ->
-            realm.where(KidAppRelation::class.java)
-                    .equalTo("appId", kidAppRelation.appIdValue)
-                    .equalTo("kidId", kidAppRelation.kidIdValue)
+            realm.where(KidAppSelection::class.java)
+                    .equalTo("appId", kidAppRelation.appId)
+                    .equalTo("kidId", kidAppRelation.kidId)
                     .findFirst()!!
                     .also {
-                        it.active = !(kidAppRelation.isActiveValue)
+                        it.active = !(kidAppRelation.active)
                         r = realm.copyFromRealm(it)
                     }
         }

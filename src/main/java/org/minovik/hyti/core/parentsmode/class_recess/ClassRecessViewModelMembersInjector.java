@@ -36,7 +36,7 @@ public final class ClassRecessViewModelMembersInjector
     // Providers are called in field order, with one get() each per injection. If one throws,
     // fields assigned before it stay set and later ones keep their old values.
     instance.mainRealm = mainRealmProvider.get();
-    instance.resources = resourcesProvider.get();
+    instance.appMetaService = resourcesProvider.get();
     instance.appInstallerService = appInstallerServiceProvider.get();
   }
 

@@ -35,8 +35,8 @@ public final class DialogMembersInjector implements MembersInjector<ClassRecessF
     // Both objects are obtained at injection time. When these providers are ControllerProvider and
     // RecommendedAppsProvider, each call constructs and injects new instances rather than reusing
     // earlier ones.
-    instance.controllerProvider = controllerProvider.get();
-    instance.appsProvider = appsProvider.get();
+    instance.classRecessAppsFragment = controllerProvider.get();
+    instance.installRecommendedAppsFragment = appsProvider.get();
   }
 
   public static MembersInjector<ClassRecessFragment> create(

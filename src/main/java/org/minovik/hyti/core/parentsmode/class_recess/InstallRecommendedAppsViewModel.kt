@@ -6,7 +6,7 @@ import android.content.Context
 import javax.inject.Inject
 import org.minovik.hyti.crosscutting.App
 import org.minovik.hyti.crosscutting.analytics.AnalyticsTracker
-import org.minovik.hyti.crosscutting.analytics.events.AppsInstalledEvent
+import org.minovik.hyti.crosscutting.analytics.events.SelectAppAction
 import org.minovik.hyti.crosscutting.appmeta.PlayStoreMetaService
 import org.minovik.hyti.crosscutting.persistence.ManagedRealm
 import org.minovik.hyti.crosscutting.persistence.RealmRepository
@@ -14,7 +14,7 @@ import org.minovik.hyti.crosscutting.persistence.model.ActivityKind
 import org.minovik.hyti.crosscutting.persistence.model.Kid
 import org.minovik.hyti.crosscutting.persistence.model.KidAppPairing
 import org.minovik.hyti.crosscutting.persistence.model.KidAppSelection
-import org.minovik.hyti.crosscutting.persistence.model.LibraryApp
+import org.minovik.hyti.crosscutting.persistence.model.App2
 import org.minovik.hyti.crosscutting.persistence.model.Session
 
 /**
@@ -35,13 +35,13 @@ class InstallRecommendedAppsViewModel : ViewModel() {
 	@Inject
 	lateinit var googlePlayStoreMetaService: PlayStoreMetaService
 
-	val apps = mutableListOf<LibraryApp>()
+	val apps = mutableListOf<App2>()
 	var mode: ActivityKind = ActivityKind.CLASS
 
 	init {
 		// Injection happens at construction, so the lateinit fields are set before any other
 		// member runs.
-		App.appComponent.inject(this)
+		App.COMPONENT.injectInstallRecommendedAppsViewModel(this)
 	}
 
 	fun reloadApps() {
@@ -53,36 +53,36 @@ class InstallRecommendedAppsViewModel : ViewModel() {
 	val mainSettings: Kid
 		get() = mainRealm.withRealm(MainSettingsQuery)
 
-	private fun queryRecommendedApps(): List<LibraryApp> {
+	private fun queryRecommendedApps(): List<App2> {
 		val (selectedRecommendedApps, suitableApps) = mainRealm.withRealm { buildAppLists(it) }
 		val linkedApps = mainRealm.withRealm(LinkedAppsQuery)
 		// Saved recommended selections come first, then the remaining label-sorted suitable apps.
 		// Anything already installed or already linked to the kid is dropped.
 		return (selectedRecommendedApps + suitableApps).filter {
-			it.isNotInstalled && linkedApps.none { selection -> selection.appIdValue == it.id }
+			it.isNotInstalled && linkedApps.none { selection -> selection.appId == it.id }
 		}
 	}
 
-	private fun buildAppLists(realm: ManagedRealm): Pair<List<LibraryApp>, List<LibraryApp>> {
+	private fun buildAppLists(realm: ManagedRealm): Pair<List<App2>, List<App2>> {
 		// Both lookups require a Session row; without one the !! throws.
-		val kidAge = realm.where(Session::class.java).findFirst()!!.kid.age
+		val kidAge = realm.where(Session::class.java).findFirst()!!.kid.getAge()
 		val savedSelections = realm
 			.where(Session::class.java)
 			.findFirst()!!
 			.kid.selectedRecommendedApps
 			.let(realm::copyAllFromRealm)
-			.map(KidAppPairing::app2)
+			.map(KidAppPairing::app)
 
-		val allApps = realm.copyAllFromRealm(realm.where(LibraryApp::class.java).findAllSorted("label"))
+		val allApps = realm.copyAllFromRealm(realm.where(App2::class.java).findAllSorted("label"))
 		// Only ad-free apps that suit the kid's age and match the current mode are kept.
-		val suitableApps = allApps.filter { it.isAdFreeValue && it.isSuitableForAge(kidAge) && it.periodType == mode }
+		val suitableApps = allApps.filter { it.adFree && it.isSuitableForAge(kidAge) && it.periodType == mode }
 		// Apps already in the saved selections are removed here so they do not appear twice in the
 		// combined list.
 		val remainingApps = suitableApps.filter { app -> savedSelections.none { it.id == app.id } }
 		return Pair(savedSelections, remainingApps)
 	}
 
-	private val LibraryApp.isNotInstalled: Boolean
+	private val App2.isNotInstalled: Boolean
 		get() = context.packageManager.getLaunchIntentForPackage(id) == null
 
 	fun installApp(id: String) {
@@ -104,13 +104,13 @@ class InstallRecommendedAppsViewModel : ViewModel() {
 				// The app id is added to the kid only when the selection was not linked already,
 				// which avoids duplicate ids.
 				if (selection !in currentlySelectedApps) {
-					kid.appIds.add(selection.appIdValue)
+					kid.appIds.add(selection.appId)
 				}
 				googlePlayStoreMetaService.cacheLabel(selectedApp.id, selectedApp.label)
 			}
 
 			// Logged after the transaction has finished.
-			analyticsService.logEvent(AppsInstalledEvent(listOf(selectedApp.id)))
+			analyticsService.logEvent(SelectAppAction(selectedApp.id))
 		}
 	}
 }

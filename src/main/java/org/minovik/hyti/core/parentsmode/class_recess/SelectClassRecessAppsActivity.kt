@@ -1,12 +1,13 @@
 package org.minovik.hyti.core.parentsmode.class_recess
 
+import org.jetbrains.anko.find
+
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.Toolbar
 import org.minovik.hyti.R
-import org.minovik.hyti.ResourceIds
 import org.minovik.hyti.crosscutting.analytics.BaseActivity
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper
 
@@ -17,13 +18,13 @@ class SelectClassRecessAppsActivity : BaseActivity() {
 	 * throw.
 	 */
 	private val mode
-		get() = Mode.valueOf(intent.getStringExtra(ARG_MODE))
+		get() = Mode.valueOf(intent.getStringExtra(ARG_MODE)!!)
 
-	init {
-		// Back navigation is turned off for this screen, so the user leaves through the close icon
-		// or proceed().
-		allowBackNavigation = false
-	}
+	/**
+	 * Back navigation is turned off for this screen, so the user leaves through the close icon or
+	 * proceed().
+	 */
+	override fun onBackPressed() {}
 
 	override fun attachBaseContext(newBase: Context) {
 		super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase))
@@ -35,9 +36,9 @@ class SelectClassRecessAppsActivity : BaseActivity() {
 
 		val primary = ContextCompat.getColor(this, R.color.primary)
 		// The caller can pass a "COLOR" extra; the primary color is used when it is absent.
-		findViewById<Toolbar>(ResourceIds.id.toolbar).setBackgroundColor(intent?.getIntExtra("COLOR", primary) ?: primary)
-		findViewById<Toolbar>(ResourceIds.id.toolbar).title = "Select ${if (mode == Mode.CLASS) "Class" else "Recess"} apps"
-		setSupportActionBar(findViewById(ResourceIds.id.toolbar))
+		find<Toolbar>(R.id.toolbar).setBackgroundColor(intent?.getIntExtra("COLOR", primary) ?: primary)
+		find<Toolbar>(R.id.toolbar).title = "Select ${if (mode == Mode.CLASS) "Class" else "Recess"} apps"
+		setSupportActionBar(find(R.id.toolbar))
 		val actionBar = supportActionBar!!
 		actionBar.setDisplayHomeAsUpEnabled(true)
 		actionBar.setDisplayShowHomeEnabled(true)
@@ -45,8 +46,8 @@ class SelectClassRecessAppsActivity : BaseActivity() {
 
 		supportFragmentManager.beginTransaction()
 			.replace(R.id.fragmentContainer, when (mode) {
-				Mode.CLASS -> SelectClassRecessAppsFragment.forClass(isFirstStartUp = true)
-				Mode.RECESS -> SelectClassRecessAppsFragment.forRecess(isFirstStartUp = true)
+				Mode.CLASS -> SelectClassRecessAppsFragment.newClass(editing = true)
+				Mode.RECESS -> SelectClassRecessAppsFragment.newRecess(editing = true)
 			})
 			.commit()
 	}

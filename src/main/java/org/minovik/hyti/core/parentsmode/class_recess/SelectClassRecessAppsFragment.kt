@@ -1,5 +1,7 @@
 package org.minovik.hyti.core.parentsmode.class_recess
 
+import es.dmoral.toasty.Toasty
+
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
 import android.support.v7.app.AppCompatActivity
@@ -19,12 +21,12 @@ import org.minovik.hyti.crosscutting.analytics.BaseFragment
 import org.minovik.hyti.crosscutting.analytics.events.ClassRecessAppsUpdatedEvent
 import org.minovik.hyti.crosscutting.appmeta.AppInfoRepository
 import org.minovik.hyti.crosscutting.appmeta.AppLoader
-import org.minovik.hyti.crosscutting.apps.InstalledApp
+import org.minovik.hyti.crosscutting.usage2.InstalledApp
 import org.minovik.hyti.crosscutting.persistence.ManagedRealm
 import org.minovik.hyti.crosscutting.persistence.RealmRepository
 import org.minovik.hyti.crosscutting.persistence.model.ActivityKind
 import org.minovik.hyti.crosscutting.persistence.model.Kid
-import org.minovik.hyti.crosscutting.persistence.model.KidAppRelation
+import org.minovik.hyti.crosscutting.persistence.model.KidAppSelection
 import org.minovik.hyti.crosscutting.persistence.model.Session
 import org.minovik.hyti.crosscutting.playinstall.AppInstaller
 import java.util.SortedSet
@@ -45,8 +47,8 @@ class SelectClassRecessAppsFragment : BaseFragment() {
     @Inject
     lateinit var thirdPartyAppScanner: AppLoader
 
-    private lateinit var recommendedAppsAdapter: AppGridAdapter
-    private lateinit var otherAppsAdapter: AppGridAdapter
+    private lateinit var recommendedAppsAdapter: SelectableClassRecessAppsAdapter
+    private lateinit var otherAppsAdapter: SelectableClassRecessAppsAdapter
 
     private lateinit var installedApps: List<InstalledApp>
     /**
@@ -61,7 +63,7 @@ class SelectClassRecessAppsFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        App.appComponent.inject(this)
+        App.COMPONENT.injectClassRecessHost(this)
 
         val event = if (isOnboarding()) {
             when (appMode()) {
@@ -75,7 +77,7 @@ class SelectClassRecessAppsFragment : BaseFragment() {
             }
         }
 
-        trackScreen(event)
+        setScreen(event)
     }
 
     /**
@@ -92,7 +94,7 @@ class SelectClassRecessAppsFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Injection is repeated here as well as in onCreate.
-        App.appComponent.inject(this)
+        App.COMPONENT.injectClassRecessHost(this)
 
         val appColor = ContextCompat.getColor(context!!, when (appMode()) {
             AppMode.CLASS -> R.color.green
@@ -105,11 +107,11 @@ class SelectClassRecessAppsFragment : BaseFragment() {
             googleFamiliesView.visibility = View.GONE
         }
 
-        gridViewRecommendedApps.isExpanded = true
-        gridViewOtherApps.isExpanded = true
+        gridViewRecommendedApps.expanded = true
+        gridViewOtherApps.expanded = true
 
         // Read once here; later filters and the toolbar count use this same snapshot.
-        installedApps = appInstallerService.launchableApps
+        installedApps = appInstallerService.getLaunchableApps()
 
         //
         // Set up RECOMMENDED apps
@@ -121,14 +123,14 @@ class SelectClassRecessAppsFragment : BaseFragment() {
         if (isOnlyRecommended()) {
             // recommendedAppIds are those recommended apps that are installed
             val recommendedIds = when (appMode()) {
-                AppMode.CLASS -> thirdPartyAppScanner.classApps
-                AppMode.RECESS -> thirdPartyAppScanner.recessApps
+                AppMode.CLASS -> thirdPartyAppScanner.getClassApps()
+                AppMode.RECESS -> thirdPartyAppScanner.getRecessApps()
             }.map { it.id }
-            recommendedAppIds = installedApps.map { it.appIdValue }
+            recommendedAppIds = installedApps.map { it.appId }
                     .filter { recommendedIds.contains(it) }
         } else {
             // recommendedAppIds are those installed apps that are selected
-            val preSelectedApps = installedApps.map { it.appIdValue }
+            val preSelectedApps = installedApps.map { it.appId }
                     .filter { selectedAppIds.contains(it) }
             // We concatenate those with the apps already stored for this mode
             val selectedPreviousApps = kidAppIds()
@@ -142,13 +144,13 @@ class SelectClassRecessAppsFragment : BaseFragment() {
         // other grid is built, because that grid filters on this set.
         selectedAppIds.addAll(recommendedAppIds)
 
-        recommendedAppsAdapter = AppGridAdapter(
+        recommendedAppsAdapter = SelectableClassRecessAppsAdapter(
                 activity!!.applicationContext,
                 recommendedAppIds,
                 selectedAppIds,
                 when (appMode()) {
-                    AppMode.CLASS -> AppItemView.Mode.CLASS
-                    AppMode.RECESS -> AppItemView.Mode.RECESS
+                    AppMode.CLASS -> AppItemView.AppMode.CLASS
+                    AppMode.RECESS -> AppItemView.AppMode.RECESS
                 },
                 appMetaService)
         gridViewRecommendedApps.adapter = recommendedAppsAdapter
@@ -159,39 +161,39 @@ class SelectClassRecessAppsFragment : BaseFragment() {
 
             // updateSelection redraws the tapped cell at once; notifyDataSetChanged refreshes the
             // rest of the grid.
-            recommendedAppsAdapter.updateSelection(view); recommendedAppsAdapter.notifyDataSetChanged()
+            recommendedAppsAdapter.canSelectView(view); recommendedAppsAdapter.notifyDataSetChanged()
         }
 
         //
         // Set up OTHER apps
         //
-        var otherAppIds = installedApps.map { it.appIdValue }
+        var otherAppIds = installedApps.map { it.appId }
         // The other grid hides apps already assigned to the opposite mode (unless pending) and
         // every app already in the recommended grid, so no app is offered twice on this screen.
         mainRealm.withRealm { realm ->
             val session = realm.where(Session::class.java).findFirst()!!
             val otherKindAppIds = session.kid.getKidAppRelations(realm)
                     .filter { it.type != appMode().name && !it.isPending }
-                    .map { it.appIdValue }
+                    .map { it.appId }
             otherAppIds = otherAppIds
                     // Leave out apps of the other kind and the preSelected (recommendedApps) appIds
                     .filter { !otherKindAppIds.contains(it) && !selectedAppIds.contains(it) }
         }
 
-        otherAppsAdapter = AppGridAdapter(
+        otherAppsAdapter = SelectableClassRecessAppsAdapter(
                 activity!!.applicationContext,
                 otherAppIds,
                 selectedAppIds,
                 when (appMode()) {
-                    AppMode.CLASS -> AppItemView.Mode.CLASS
-                    AppMode.RECESS -> AppItemView.Mode.RECESS
+                    AppMode.CLASS -> AppItemView.AppMode.CLASS
+                    AppMode.RECESS -> AppItemView.AppMode.RECESS
                 },
                 appMetaService)
         gridViewOtherApps.adapter = otherAppsAdapter
         gridViewOtherApps.setOnItemClickListener { adapterView, view, i, l ->
             toggleSelection(selectedAppIds, otherAppIds[i])
 
-            otherAppsAdapter.updateSelection(view)
+            otherAppsAdapter.canSelectView(view)
             otherAppsAdapter.notifyDataSetChanged()
         }
 
@@ -205,7 +207,7 @@ class SelectClassRecessAppsFragment : BaseFragment() {
                     AppMode.CLASS -> R.string.x_class_apps_found
                     AppMode.RECESS -> R.string.x_recess_apps_found
                 }, installedApps.filter {
-                    selectedAppIds.contains(it.appIdValue)
+                    selectedAppIds.contains(it.appId)
                 }.size.toString())
                 setTitleTextColor(ContextCompat.getColor(this@SelectClassRecessAppsFragment.context!!, R.color.almost_white))
             }
@@ -244,7 +246,7 @@ class SelectClassRecessAppsFragment : BaseFragment() {
                 // written twice with the same state, which insertOrUpdate tolerates.
                 val selected = (recommendedAppIds + otherAppIds)
                         .filter { selectedAppIds.contains(it) }
-                        .map { KidAppRelation.create(
+                        .map { KidAppSelection.create(
                                 kidId = session.kid.id,
                                 appId = it,
                                 type = when (appMode()) {
@@ -254,11 +256,11 @@ class SelectClassRecessAppsFragment : BaseFragment() {
                                 label = appMetaService.getAppLabel(it)
                         ) }
 
-                // Deselected apps are still written, with selected = false and an empty label, so
+                // Deselected apps are still written, with active = false and an empty label, so
                 // an earlier selection for this mode is overwritten rather than left behind.
                 val unselected = (recommendedAppIds + otherAppIds)
                         .filter { !selectedAppIds.contains(it) }
-                        .map { KidAppRelation.create(
+                        .map { KidAppSelection.create(
                                 kidId = session.kid.id,
                                 appId = it,
                                 type = when (appMode()) {
@@ -272,12 +274,12 @@ class SelectClassRecessAppsFragment : BaseFragment() {
                 // or not at all.
                 realm.executeTransaction {
                     for (appId in selected) {
-                        appId.selected = true
+                        appId.active = true
                         realm.insertOrUpdate(appId)
                     }
 
                     for (appId in unselected) {
-                        appId.selected = false
+                        appId.active = false
                         realm.insertOrUpdate(appId)
                     }
                 }
@@ -291,11 +293,11 @@ class SelectClassRecessAppsFragment : BaseFragment() {
             when (activity) {
                 is SelectClassRecessAppsActivity -> {
                     (activity as SelectClassRecessAppsActivity).proceed()
-                    b.a.a.b_2.b(activity as SelectClassRecessAppsActivity,
+                    Toasty.success(activity as SelectClassRecessAppsActivity,
                             getString(R.string.parentsmode_updated_kids_apps)).show()
                 }
                 is AutoSelectAppsActivity -> {
-                    analyticsTracker.trackScreen(activity!!, AnalyticsEvent.ONBOARDING_275_SELECT_CLASS_APPS_AUTO_SELECTED_NEXT)
+                    analyticsService.trackScreen(activity!!, AnalyticsEvent.ONBOARDING_275_SELECT_CLASS_APPS_AUTO_SELECTED_NEXT)
                     (activity as AutoSelectAppsActivity).proceed()
                 }
             }
@@ -324,9 +326,9 @@ class SelectClassRecessAppsFragment : BaseFragment() {
     private fun trackUpdate(realm: ManagedRealm, kid: Kid, installed: Int) {
         val class_apps = kid.getKidAppRelations(realm).count { it.type == ActivityKind.CLASS.name }
         val recess_apps = kid.getKidAppRelations(realm).count { it.type == ActivityKind.RECESS.name }
-        analyticsTracker.logEvent(ClassRecessAppsUpdatedEvent(kid_class_apps = class_apps,
-                kid_recess_apps = recess_apps,
-                installed_apps = installed))
+        analyticsService.logEvent(ClassRecessAppsUpdatedEvent(numberOfClassApps = class_apps,
+                numberOfRecessApps = recess_apps,
+                totalNumberOfApps = installed))
     }
 
     /**
@@ -337,20 +339,20 @@ class SelectClassRecessAppsFragment : BaseFragment() {
         val session = realm.where(Session::class.java).findFirst()!!
         val kid = session.kid
         val kidAppRelationships = realm
-                .where(KidAppRelation::class.java)
+                .where(KidAppSelection::class.java)
                 .equalTo("kidId", kid.id)
                 .equalTo("type", when (appMode()) {
                     AppMode.CLASS -> ActivityKind.CLASS.name
                     AppMode.RECESS -> ActivityKind.RECESS.name
                 })
                 .findAll()
-        realm.copyAllFromRealm(kidAppRelationships).map { it.appIdValue }
+        realm.copyAllFromRealm(kidAppRelationships).map { it.appId }
     }
 
     /**
      * Throws when the mode argument is missing or is not a name of AppMode; every factory sets it.
      */
-    private fun appMode() = AppMode.valueOf(arguments!!.getString(argMode))
+    private fun appMode() = AppMode.valueOf(arguments!!.getString(argMode)!!)
 
     companion object Factory {
         private val argEditing = "ARG_EDITING"

@@ -1,11 +1,14 @@
 package org.minovik.hyti.core.parentsmode.class_recess
 
+import org.minovik.hyti.R
+
+import org.jetbrains.anko.find
+
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.ImageView
-import org.minovik.hyti.ResourceIds
 import org.minovik.hyti.core.parentsmode.class_recess.ui.AppItemView
 import org.minovik.hyti.crosscutting.appmeta.AppInfoRepository
 import org.minovik.hyti.crosscutting.usage2.InstalledApp
@@ -61,10 +64,10 @@ class SelectableClassRecessAppsAdapter(
 
         if (appMetaService.isInstalled(appId)) {
             val installedApp = InstalledApp(context, appId)
-            holder.selectableAppView.setIcon(installedApp.icon)
-            holder.selectableAppView.setName(installedApp.label)
+            holder.selectableAppView.icon = installedApp.icon
+            holder.selectableAppView.name = installedApp.label
         } else {
-            val icon = holder.selectableAppView.findViewById<ImageView>(ResourceIds.ViewIds.appIcon)
+            val icon = holder.selectableAppView.find<ImageView>(R.id.appIcon)
             appMetaService.loadIcon(appId, icon)
 
             // The label arrives through the subscription; any error shows the unknown-app name

@@ -1,9 +1,10 @@
 package org.minovik.hyti.core.parentsmode.class_recess
 
+import org.jetbrains.anko.find
+
 import android.widget.TextView
 import io.reactivex.functions.Consumer
 import org.minovik.hyti.R
-import org.minovik.hyti.ResourceIds
 
 /**
  * Error handler paired with AppNameConsumer. Any failure shows the unknown-app string, and the
@@ -17,6 +18,6 @@ internal class UnknownAppNameConsumer(private val holder: SelectableClassRecessA
     }
 
     fun setUnknownName(throwable: Throwable) {
-        holder.selectableAppView.findViewById<TextView>(ResourceIds.ViewIds.appName).setText(R.string.all_unknown)
+        holder.selectableAppView.find<TextView>(R.id.appName).setText(R.string.all_unknown)
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.support.v4.content.ContextCompat
 import android.util.AttributeSet
 import android.widget.TextView
-import org.jetbrains.anko.g
+import org.jetbrains.anko.textColor
 import org.minovik.hyti.R
 
 class ChildAgeView : TextView {
@@ -14,14 +14,14 @@ class ChildAgeView : TextView {
       attributeSet, defStyleAttr)
 
   /**
-   * Calls super first so the selected state is stored, then passes almost_white to g.c when
+   * Calls super first so the selected state is stored, then sets the text colour to almost_white when
    * selected and dark_gray otherwise.
    */
   override fun setSelected(selected: Boolean) {
     super.setSelected(selected)
     if (selected)
-      g.c(this, ContextCompat.getColor(context, R.color.almost_white))
+      textColor = ContextCompat.getColor(context, R.color.almost_white)
     else
-      g.c(this, ContextCompat.getColor(context, R.color.dark_gray))
+      textColor = ContextCompat.getColor(context, R.color.dark_gray)
   }
 }

@@ -15,7 +15,7 @@ import org.minovik.hyti.crosscutting.persistence.RealmRepository
 import org.minovik.hyti.crosscutting.persistence.model.Kid
 import org.minovik.hyti.crosscutting.persistence.model.Session
 import org.minovik.hyti.crosscutting.persistence.model.Settings
-import org.minovik.hyti.crosscutting.util.applyOrientationFromResources
+import org.minovik.hyti.crosscutting.view.applyOrientationFromResources
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper
 
 /**
@@ -39,7 +39,7 @@ class EditKidActivity : BaseActivity(), EditKidCallback {
     applyOrientationFromResources()
     setTrackingEnabled(false)
     // Injection must come before loadKid and isFirstKid touch mainRealm.
-    App.component.inject(this)
+    App.COMPONENT.injectEditKidActivity(this)
 
     viewModel = ViewModelProviders.of(this).get(EditKidViewModel::class.java)
 
@@ -72,19 +72,19 @@ class EditKidActivity : BaseActivity(), EditKidCallback {
   /**
    * @throws IllegalArgumentException
    * */
-  val mode      get() =   intent.getStringExtra(ARG_MODE)
+  val mode      get() =   intent.getStringExtra(ARG_MODE)!!
                               .run{EditKidAction.valueOf(this)}
 
   /**
    * Required only in EDIT_KID mode.
    */
-  private val kidUuid: String   get() =   intent.getStringExtra(ARG_KID_UUID)
+  private val kidUuid: String   get() =   intent.getStringExtra(ARG_KID_UUID)!!
 
   /**
    * copyFromRealm detaches the kid so it stays usable after the instance closes. Throws if no kid
    * has this id.
    */
-  private fun loadKid(kidUuid: String): Kid = mainRealm.useInstanceSync { realm ->
+  private fun loadKid(kidUuid: String): Kid = mainRealm.withRealm { realm ->
       realm.copyFromRealm(realm.where<Kid>().equalTo("id", kidUuid).findFirst()!!)
   }
 
@@ -97,7 +97,7 @@ class EditKidActivity : BaseActivity(), EditKidCallback {
   }
 
   override fun saveKid() {
-    mainRealm.useInstanceSync { realm ->
+    mainRealm.withRealm { realm ->
       val session = realm.where<Session>().findFirst()!!
       realm.executeTransaction {
         // Inserts a new kid or updates the existing one with the same id.
@@ -107,7 +107,7 @@ class EditKidActivity : BaseActivity(), EditKidCallback {
           // The first kid of the user becomes the session's kid and activates the session.
           if (session.user.kids.size == 1) {
             session.kid = kid
-            session.active = true
+            session.isActive = true
           }
           if (isFirstKid) {
             analyticsService.logEvent(KidAddedEvent(kid))
@@ -128,7 +128,7 @@ class EditKidActivity : BaseActivity(), EditKidCallback {
   /**
    * True only when lastLaunchTime is set and tourState is null; requires a Settings row.
    */
-  private val isFirstKid      get() = mainRealm.useInstanceSync { realm ->
+  private val isFirstKid      get() = mainRealm.withRealm { realm ->
     with(realm.where<Settings>().findFirst()!!) {
       lastLaunchTime != null && tourState == null
     }

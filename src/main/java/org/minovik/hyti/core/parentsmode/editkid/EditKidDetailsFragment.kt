@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import b.a.a.b
+import es.dmoral.toasty.Toasty
 import com.jakewharton.rxbinding2.widget.textChanges
 import io.reactivex.functions.Consumer
 import javax.inject.Inject
@@ -50,53 +50,51 @@ class EditKidDetailsFragment : BaseFragment() {
   override fun onActivityCreated(savedInstanceState: Bundle?) {
     super.onActivityCreated(savedInstanceState)
 
-    showBottomProgressBar(false)
-
-    App.appComponent().inject(this)
+    App.COMPONENT.injectEditKidFragment(this)
     // The ViewModel is scoped to the activity, so the gender, name, colour and birth date entered
     // in other steps of the activity are visible here.
     viewModel = ViewModelProviders.of(activity!!).get(EditKidViewModel::class.java)
 
     val activity = this.activity as EditKidActivity
-    activity.setSupportActionBar(activity.findViewById<Toolbar>(R.id.editKidToolbar))
+    activity.setSupportActionBar(activity.findViewById<Toolbar>(R.id.editKidToolbar)!!)
     activity.title = null
 
     // This throws if the gender is unset or there is no stored Session, because of the !! on
     // gender and on findFirst.
-    requireView().findViewById<TextView>(R.id.textAgeDescription).hint = getString(
+    view!!.findViewById<TextView>(R.id.textAgeDescription)!!.hint = getString(
         R.string.select_child_age,
-        Kid.FACTORY.getKidRoleLabel(context!!, viewModel.gender!!, Account.Role.valueOf(childProfile.user.role))
+        Kid.getKidRoleLabel(context!!, viewModel.gender!!, Account.Role.valueOf(childProfile.user.role))
     )
 
     // A missing gender fails fast here rather than showing a default avatar.
-    requireView().findViewById<AvatarView>(R.id.avatar).setAvatar(when (viewModel.gender ?: throw IllegalStateException("gender was not set")) {
+    view!!.findViewById<AvatarView>(R.id.avatar)!!.setAvatar(when (viewModel.gender ?: throw IllegalStateException("gender was not set")) {
       Kid.Gender.MALE -> AvatarView.AvatarType.BOY
       Kid.Gender.FEMALE -> AvatarView.AvatarType.GIRL
     })
 
     // wire up the color buttons
     val colorButtons: List<ImageView> = listOf(
-        requireView().findViewById(R.id.buttonColorBlue),
-        requireView().findViewById(R.id.buttonColorDeepPurple),
-        requireView().findViewById(R.id.buttonColorPurple),
-        requireView().findViewById(R.id.buttonColorPink),
-        requireView().findViewById(R.id.buttonColorRed),
-        requireView().findViewById(R.id.buttonColorTeal))
+        view!!.findViewById<ImageView>(R.id.buttonColorBlue)!!,
+        view!!.findViewById<ImageView>(R.id.buttonColorDeepPurple)!!,
+        view!!.findViewById<ImageView>(R.id.buttonColorPurple)!!,
+        view!!.findViewById<ImageView>(R.id.buttonColorPink)!!,
+        view!!.findViewById<ImageView>(R.id.buttonColorRed)!!,
+        view!!.findViewById<ImageView>(R.id.buttonColorTeal)!!)
 
     colorButtons.forEach { colorButton ->
       colorButton.background = ContextCompat.getDrawable(context!!, R.drawable.oval_white)
 
       // A button's colour is identified by its tint's default colour, and that same int is stored
-      // as viewModel.selectedColor, so matching relies on the tints staying distinct.
-      val colorButtonDefaultColor = colorButton.backgroundTintList.defaultColor
+      // as viewModel.color, so matching relies on the tints staying distinct.
+      val colorButtonDefaultColor = colorButton.backgroundTintList!!.defaultColor
 
       // This restores a previous choice: the matching button gets the check mark and the submit
       // button takes its colour.
-      if (colorButtonDefaultColor == viewModel.selectedColor) {
+      if (colorButtonDefaultColor == viewModel.color) {
         colorButton.background = ContextCompat.getDrawable(
             context!!,
             R.drawable.ic_check_circle_black_24dp)
-        val submitButton = requireView().findViewById<Button>(R.id.buttonSubmit)
+        val submitButton = view!!.findViewById<Button>(R.id.buttonSubmit)!!
         submitButton.backgroundColor = colorButtonDefaultColor
         submitButton.textColor = ContextCompat.getColor(context!!, android.R.color.white)
       }
@@ -117,20 +115,20 @@ class EditKidDetailsFragment : BaseFragment() {
             context!!,
             R.drawable.ic_check_circle_black_24dp)
 
-        viewModel.selectedColor = colorButtonDefaultColor
+        viewModel.color = colorButtonDefaultColor
 
-        val submit = requireView().findViewById<Button>(R.id.buttonSubmit)
+        val submit = view!!.findViewById<Button>(R.id.buttonSubmit)!!
         submit.backgroundColor = colorButtonDefaultColor
         submit.textColor = ContextCompat.getColor(context!!, android.R.color.white)
 
-        requireView().findViewById<AvatarView>(R.id.avatar).setAvatarTint(colorButtonDefaultColor)
+        view!!.findViewById<AvatarView>(R.id.avatar)!!.setAvatarTint(colorButtonDefaultColor)
 
         updateSubmitButton()
       }
     }
 
     // wire up the name field
-    val textEditName = requireView().findViewById<TextInputEditText>(R.id.editTextName)
+    val textEditName = view!!.findViewById<TextInputEditText>(R.id.editTextName)!!
     // The text is set before subscribing. textChanges emits the current text on subscribe, so an
     // existing name immediately counts as "entered" and refreshes the submit state.
     textEditName.setText(viewModel.name)
@@ -154,15 +152,15 @@ class EditKidDetailsFragment : BaseFragment() {
     }
 
     ageButtons = listOf(
-        requireView().findViewById(R.id.ageTwo),
-        requireView().findViewById(R.id.ageThree),
-        requireView().findViewById(R.id.ageFour),
-        requireView().findViewById(R.id.ageFive),
-        requireView().findViewById(R.id.ageSix),
-        requireView().findViewById(R.id.ageSeven),
-        requireView().findViewById(R.id.ageEight),
-        requireView().findViewById(R.id.ageNine),
-        requireView().findViewById(R.id.ageTen))
+        view!!.findViewById<ChildAgeView>(R.id.ageTwo)!!,
+        view!!.findViewById<ChildAgeView>(R.id.ageThree)!!,
+        view!!.findViewById<ChildAgeView>(R.id.ageFour)!!,
+        view!!.findViewById<ChildAgeView>(R.id.ageFive)!!,
+        view!!.findViewById<ChildAgeView>(R.id.ageSix)!!,
+        view!!.findViewById<ChildAgeView>(R.id.ageSeven)!!,
+        view!!.findViewById<ChildAgeView>(R.id.ageEight)!!,
+        view!!.findViewById<ChildAgeView>(R.id.ageNine)!!,
+        view!!.findViewById<ChildAgeView>(R.id.ageTen)!!)
 
     ageButtons.forEach { ageButton ->
       ageButton.setOnClickListener {
@@ -172,10 +170,10 @@ class EditKidDetailsFragment : BaseFragment() {
       }
     }
 
-    requireView().findViewById<Button>(R.id.buttonSubmit).setOnClickListener {
+    view!!.findViewById<Button>(R.id.buttonSubmit)!!.setOnClickListener {
       // The button is always clickable; the dimmed alpha only hints at whether the form is
       // incomplete, and an incomplete form shows the validation message instead.
-      if (viewModel.isComplete()) proceed()
+      if (viewModel.isComplete) proceed()
       else showValidationError()
     }
 
@@ -187,12 +185,12 @@ class EditKidDetailsFragment : BaseFragment() {
     viewModel.mode?.let {
       when (it) {
         // The screen event depends on whether setup is pending. When mode is null, this throws.
-        EditKidViewModel.EditKidAction.ADD_KID -> if (viewModel.hasPendingSetup())
-          tracker.trackScreen(activity!!, AnalyticsEvent.ADD_KID_20_ENTER_DETAILS)
+        EditKidViewModel.EditKidAction.ADD_KID -> if (viewModel.isFirstKid)
+          analyticsService.trackScreen(activity!!, AnalyticsEvent.ADD_KID_20_ENTER_DETAILS)
         else
-          tracker.trackScreen(activity!!, AnalyticsEvent.ONBOARDING_170_ADD_KID_ENTER_DETAILS)
+          analyticsService.trackScreen(activity!!, AnalyticsEvent.ONBOARDING_170_ADD_KID_ENTER_DETAILS)
         EditKidViewModel.EditKidAction.EDIT_KID ->
-          tracker.trackScreen(activity!!, AnalyticsEvent.EDIT_KID_20_ENTER_DETAILS)
+          analyticsService.trackScreen(activity!!, AnalyticsEvent.EDIT_KID_20_ENTER_DETAILS)
       }
     } ?: throw IllegalStateException("mode was not set")
   }
@@ -200,10 +198,10 @@ class EditKidDetailsFragment : BaseFragment() {
   private fun logEventOnce(analyticsEvent: AnalyticsEvent) {
     // Tracking is suppressed while setup is pending. Each event is sent at most once per fragment
     // instance, because sentEvents is not saved and starts empty again after recreation.
-    if (!viewModel.hasPendingSetup()
+    if (!viewModel.isFirstKid
         && !sentEvents.contains(analyticsEvent)) {
       sentEvents += analyticsEvent
-      tracker.trackScreen(activity!!, analyticsEvent)
+      analyticsService.trackScreen(activity!!, analyticsEvent)
     }
   }
 
@@ -212,14 +210,14 @@ class EditKidDetailsFragment : BaseFragment() {
   }
 
   private fun updateSubmitButton() {
-    requireView().findViewById<Button>(R.id.buttonSubmit).alpha = if (viewModel.isComplete()) 1.0f else 0.5f
+    view!!.findViewById<Button>(R.id.buttonSubmit)!!.alpha = if (viewModel.isComplete) 1.0f else 0.5f
   }
 
   private fun showValidationError() {
-    b.d(
+    Toasty.error(
         activity!!,
         getString(
-            when (viewModel.errorField) {
+            when (viewModel.missingField) {
               EditKidViewModel.EditKidField.AGE -> R.string.addkid_error_age
               EditKidViewModel.EditKidField.NAME -> R.string.addkid_error_name
               EditKidViewModel.EditKidField.COLOR -> R.string.addkid_error_color
@@ -229,11 +227,11 @@ class EditKidDetailsFragment : BaseFragment() {
   }
 
   private fun proceed() {
-    (activity as EditKidCallback).onEditKidComplete()
+    (activity as EditKidCallback).saveKid()
   }
 
   private fun selectAgeButton(age: Int) {
-    requireView().findViewById<ChildAgeView>(
+    view!!.findViewById<ChildAgeView>(
         when (age) {
           // Ages 1 and 2 share the first button. Anything 10 or above, and also 0 or negative
           // ages, falls into the last button.
@@ -246,7 +244,7 @@ class EditKidDetailsFragment : BaseFragment() {
           8 -> R.id.ageEight
           9 -> R.id.ageNine
           else -> R.id.ageTen
-        }).isSelected = true
+        })!!.isSelected = true
   }
 
   private fun onAgeSelected(v: TextView) {

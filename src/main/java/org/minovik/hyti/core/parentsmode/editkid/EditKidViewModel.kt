@@ -9,7 +9,7 @@ import org.minovik.hyti.crosscutting.persistence.model.Kid.Gender
 
 class EditKidViewModel : ViewModel() {
   companion object {
-    private val dateFormatter: DateTimeFormatter = DateTimeFormatter.dmI
+    private val dateFormatter: DateTimeFormatter = DateTimeFormatter.ISO_LOCAL_DATE
     private val boyLabel = "Your boy"
     private val girlLabel = "Your girl"
   }
@@ -50,7 +50,7 @@ class EditKidViewModel : ViewModel() {
     kidId = kid.id
     name = kid.name
     gender = Gender.valueOf(kid.gender)
-    birthDate = LocalDate.parse(kid.birthDate, dateFormatter)
+    birthDate = LocalDate.parse(kid.birthday, dateFormatter)
     color = kid.color
 
     return this

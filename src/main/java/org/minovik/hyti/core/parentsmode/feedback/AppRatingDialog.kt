@@ -1,7 +1,9 @@
 package org.minovik.hyti.core.parentsmode.feedback
 
-import android.arch.lifecycle.LifecycleOwner
-import android.arch.lifecycle.LifecycleRegistry
+import es.dmoral.toasty.Toasty
+
+import timber.log.Timber
+
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle
@@ -20,10 +22,11 @@ import org.minovik.hyti.crosscutting.persistence.RealmRepository
 /**
  * Hosts the rating steps in fragmentContainer. It always starts at the star step.
  */
-class AppRatingDialog : DialogFragment(), LifecycleOwner {
+/**
+ * The fragment's own lifecycle drives the LiveData observers below.
+ */
+class AppRatingDialog : DialogFragment() {
 
-    private val lifecycleRegistry = LifecycleRegistry(this)
-    override fun getLifecycle() = lifecycleRegistry
     private lateinit var viewModel: AppRatingDialogViewModel
 
     @Inject
@@ -32,16 +35,16 @@ class AppRatingDialog : DialogFragment(), LifecycleOwner {
     /**
      * Each step is created once per dialog, so switching back and forth reuses the same instance.
      */
-    private val starFragment by lazy { AppRatingStarFragment() }
+    private val starFragment by lazy { AppRatingFragment() }
     private val feedbackFragment by lazy { AppRatingFeedbackFragment() }
     private val completeFragment by lazy { AppRatingCompleteFragment() }
 
     init {
-        App.instance.componentProvider.bindAppRatingDialog(this)
+        App.COMPONENT.injectAppRatingDialog(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View
-            = inflater.inflate(R.layout.fragment_app_rating, container, true)
+            = inflater.inflate(R.layout.fragment_app_rating, container, false)
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -60,7 +63,7 @@ class AppRatingDialog : DialogFragment(), LifecycleOwner {
         super.onResume()
         // The width is 320dp, converted to pixels for the device density. The height follows the
         // content.
-        dialog.window.setLayout(activity.dip(320), ViewGroup.LayoutParams.WRAP_CONTENT)
+        dialog!!.window!!.setLayout(requireContext().dip(320), ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     private fun switchFragment(fragment: Fragment) {
@@ -70,8 +73,8 @@ class AppRatingDialog : DialogFragment(), LifecycleOwner {
             is AppRatingCompleteFragment -> R.string.all_thank_you_bang
             else -> R.string.parentsmode_app_rating_dialog_give_us_feedback
         })
-        dk().eb()
-                .b(R.id.fragmentContainer, fragment)
+        childFragmentManager.beginTransaction()
+                .replace(R.id.fragmentContainer, fragment)
                 .commit()
     }
 
@@ -88,11 +91,11 @@ class AppRatingDialog : DialogFragment(), LifecycleOwner {
             })
         })
         viewModel.feedbackText.observe(this, Observer {
-            d.a.a_2.j("Feedback: $it")
+            Timber.d("Feedback: $it")
             // The submission does not block, so the dialog closes without waiting for its result.
             viewModel.submitFeedback()
             dismiss()
-            b.a.a.b_2.c(context!!, getString(R.string.all_thank_you_bang)).show()
+            Toasty.success(context!!, getString(R.string.all_thank_you_bang)).show()
         })
         viewModel.dismissRequest.observe(this, Observer {
             // Compared with true, so a null or false value never dismisses.

@@ -1,5 +1,7 @@
 package org.minovik.hyti.core.parentsmode.feedback
 
+import timber.log.Timber
+
 import android.app.Activity
 import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.ViewModel
@@ -11,6 +13,7 @@ import org.minovik.hyti.connector.cottontail.model.UserFeedback
 import org.minovik.hyti.crosscutting.App
 import org.minovik.hyti.crosscutting.persistence.RealmRepository
 import org.minovik.hyti.crosscutting.persistence.model.Session
+import org.minovik.hyti.crosscutting.persistence.model.Settings
 import org.minovik.hyti.crosscutting.playinstall.AppInstaller
 
 /**
@@ -38,7 +41,7 @@ class AppRatingDialogViewModel : ViewModel() {
         // completion step.
         ratingLevel.value = 5
         // Fills the lateinit @Inject fields. Any use of them before this binding throws.
-        App.instance.componentProvider.bindAppRatingDialogViewModel(this)
+        App.COMPONENT.injectAppRatingDialogViewModel(this)
     }
 
     fun openStorePage(activity: Activity) {
@@ -52,26 +55,25 @@ class AppRatingDialogViewModel : ViewModel() {
     fun submitFeedback() {
         // The ID is null when no Session or no user exists, and the feedback is still sent.
         val userId = mainRealm.withRealm { it.where(Session::class.java).findFirst()?.user?.id }
-        cottontailService.feedbackApi.submitUserFeedback(UserFeedback().apply {
+        cottontailService.getFeedbackApi().submitUserFeedback(UserFeedback().apply {
             // Reached only from the feedbackText observer, so a value is set. A null value would
             // throw here.
-            feedback = feedbackText.value!!
-            this.userId = userId
-        }).e(Schedulers.Vj()).subscribe(SubmitSuccessConsumer, SubmitErrorConsumer)
+            setFeedback(feedbackText.value!!)
+            setUserId(userId)
+        }).subscribeOn(Schedulers.io()).subscribe(SubmitSuccessConsumer, SubmitErrorConsumer)
     }
 
     fun markAsRated() {
         mainRealm.withRealm { realm -> realm.executeTransaction {
-            // Throws if no Session row exists.
-            val session = realm.where(Session::class.java).findFirst()!!
-            session.user.isTourSeen = true
+            // Throws if no Settings row exists. ParentsModeActivity reads this flag before prompting.
+            realm.where(Settings::class.java).findFirst()!!.hasSeenFeedbackPrompt = true
         }}
     }
 
     private object SubmitSuccessConsumer : Consumer<Void?> {
         override fun accept(t: Void?) = onFeedbackSubmitted(t)
         private fun onFeedbackSubmitted(t: Void?) {
-            d.a.a_2.j("Feedback submitted")
+            Timber.d("Feedback submitted")
         }
     }
 

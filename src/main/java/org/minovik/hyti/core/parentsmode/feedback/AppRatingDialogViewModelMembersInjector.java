@@ -4,7 +4,7 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 import org.minovik.hyti.connector.cottontail.CottontailConnector;
 import org.minovik.hyti.crosscutting.persistence.RealmRepository;
-import org.minovik.hyti.crosscutting.tracking.EventTracker;
+import org.minovik.hyti.crosscutting.playinstall.AppInstaller;
 
 /**
  * Injects three fields of AppRatingDialogViewModel, each resolved from its own provider on every
@@ -13,13 +13,13 @@ import org.minovik.hyti.crosscutting.tracking.EventTracker;
 public final class AppRatingDialogViewModelMembersInjector implements MembersInjector<AppRatingDialogViewModel> {
   private final Provider<CottontailConnector> cottontailApi;
   private final Provider<RealmRepository> dataStore;
-  private final Provider<EventTracker> analyticsTracker;
+  private final Provider<AppInstaller> analyticsTracker;
 
   /**
    * Argument order matters: cottontailApi, dataStore, analyticsTracker; swapping providers of the
    * same type would compile.
    */
-  public AppRatingDialogViewModelMembersInjector(Provider<CottontailConnector> cottontailApi, Provider<RealmRepository> dataStore, Provider<EventTracker> analyticsTracker) {
+  public AppRatingDialogViewModelMembersInjector(Provider<CottontailConnector> cottontailApi, Provider<RealmRepository> dataStore, Provider<AppInstaller> analyticsTracker) {
     assert cottontailApi != null;
     this.cottontailApi = cottontailApi;
     assert dataStore != null;
@@ -28,7 +28,7 @@ public final class AppRatingDialogViewModelMembersInjector implements MembersInj
     this.analyticsTracker = analyticsTracker;
   }
 
-  public static MembersInjector<AppRatingDialogViewModel> create(Provider<CottontailConnector> cottontailApi, Provider<RealmRepository> dataStore, Provider<EventTracker> analyticsTracker) {
+  public static MembersInjector<AppRatingDialogViewModel> create(Provider<CottontailConnector> cottontailApi, Provider<RealmRepository> dataStore, Provider<AppInstaller> analyticsTracker) {
     return new AppRatingDialogViewModelMembersInjector(cottontailApi, dataStore, analyticsTracker);
   }
 
@@ -43,8 +43,8 @@ public final class AppRatingDialogViewModelMembersInjector implements MembersInj
     }
     // Fields are set in declaration order; if one get() throws, the fields after it stay unset
     // while earlier ones remain assigned.
-    instance.cottontailApi = cottontailApi.get();
+    instance.cottontailService = cottontailApi.get();
     instance.mainRealm = dataStore.get();
-    instance.analyticsTracker = analyticsTracker.get();
+    instance.appInstallerService = analyticsTracker.get();
   }
 }

@@ -1,9 +1,11 @@
 package org.minovik.hyti.core.parentsmode.feedback
 
-import a.a.a.c
+import org.jetbrains.anko.find
+
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle
+import android.support.v4.app.Fragment
 import android.support.v4.content.ContextCompat
 import android.view.LayoutInflater
 import android.view.View
@@ -11,9 +13,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import org.minovik.hyti.R
-import org.minovik.hyti.ResourceIds
 
-class AppRatingFragment : c() {
+class AppRatingFragment : Fragment() {
     private lateinit var viewModel: AppRatingDialogViewModel
     private lateinit var starImages: List<ImageView>
 
@@ -30,11 +31,11 @@ class AppRatingFragment : c() {
 
         // List order is star order: index i is star i + 1, so tapping index 2 sets a rating of 3.
         starImages = listOf(
-            requireView().findViewById(ResourceIds.Id.imageStar1),
-            requireView().findViewById(ResourceIds.Id.imageStar2),
-            requireView().findViewById(ResourceIds.Id.imageStar3),
-            requireView().findViewById(ResourceIds.Id.imageStar4),
-            requireView().findViewById(ResourceIds.Id.imageStar5)
+            view!!.find(R.id.imageStar1),
+            view!!.find(R.id.imageStar2),
+            view!!.find(R.id.imageStar3),
+            view!!.find(R.id.imageStar4),
+            view!!.find(R.id.imageStar5)
         )
 
         setupListeners()
@@ -42,14 +43,14 @@ class AppRatingFragment : c() {
 
     private fun setupListeners() {
         // Click listeners
-        requireView().findViewById<TextView>(ResourceIds.Id.buttonSubmit).setOnClickListener { viewModel.submitRating() }
+        view!!.find<TextView>(R.id.buttonSubmit).setOnClickListener { viewModel.submitRating() }
 
         // Rating value
-        viewModel.getRatingLevel().observe(this, Observer { updateStars() })
+        viewModel.ratingLevel.observe(this, Observer { updateStars() })
 
         // Tapping a star sets the rating to its position
         starImages.indices.forEach { index ->
-            starImages[index].setOnClickListener { viewModel.getRatingLevel().setValue(index + 1) }
+            starImages[index].setOnClickListener { viewModel.ratingLevel.value = index + 1 }
         }
     }
 
@@ -59,7 +60,7 @@ class AppRatingFragment : c() {
      */
     private fun updateStars() {
         // Only called from the observer, so a value has been set. A null value would throw here.
-        val rating = viewModel.getRatingLevel().value!!
+        val rating = viewModel.ratingLevel.value!!
 
         // Set the active rating
         (0 until rating).forEach {

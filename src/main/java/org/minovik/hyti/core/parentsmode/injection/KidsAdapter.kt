@@ -1,5 +1,11 @@
 package org.minovik.hyti.core.parentsmode.injection
 
+import org.jetbrains.anko.find
+
+import es.dmoral.toasty.Toasty
+
+import timber.log.Timber
+
 import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -36,11 +42,11 @@ class KidsAdapter(private val fragment: ParentsModeFragment,
                         itemView: View)
         : RecyclerView.ViewHolder(itemView) {
 
-        private val avatar = itemView.findViewById<ImageView>(R.id.avatar)
-        private val name   = itemView.findViewById<TextView>(R.id.name)
-        private val gender = itemView.findViewById<TextView>(R.id.gender)
-        private val age    = itemView.findViewById<TextView>(R.id.age)
-        private val deleteButton = itemView.findViewById<View>(R.id.buttonDelete)
+        private val avatar = itemView.find<ImageView>(R.id.avatar)
+        private val name   = itemView.find<TextView>(R.id.name)
+        private val gender = itemView.find<TextView>(R.id.gender)
+        private val age    = itemView.find<TextView>(R.id.age)
+        private val deleteButton = itemView.find<View>(R.id.buttonDelete)
 
         fun bind(entries: List<Kid>, position: Int) {
             // An empty list leaves the row unbound.
@@ -53,12 +59,12 @@ class KidsAdapter(private val fragment: ParentsModeFragment,
                 )
                 name.text = kid.name
                 gender.text = if (kid.gender == Kid.Gender.FEMALE.name) "Girl" else "Boy"
-                age.text = ", ${kid.age} years old"
+                age.text = ", ${kid.getAge()} years old"
                 deleteButton.setOnClickListener {
                     // The count is read from the stored session when clicked, not from entries, so
                     // the last remaining kid is never deleted here.
                     if (fragment.getKidCount() < 2) {
-                        b.a.a.b.b(context,
+                        Toasty.warning(context,
                                 fragment.getString(R.string.parentsmode_delete_only_kid_toast),
                                 Toast.LENGTH_LONG
                         )
@@ -70,7 +76,7 @@ class KidsAdapter(private val fragment: ParentsModeFragment,
                 }
 
                 itemView.setOnClickListener {
-                    d.a.a.j("onItemClicked")
+                    Timber.d("onItemClicked")
 
                     fragment.editKid(kid)
                 }

@@ -33,7 +33,7 @@ class ParentsModeFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        App.component.inject(this)
+        App.COMPONENT.injectParentsModeFragment(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -46,11 +46,11 @@ class ParentsModeFragment : BaseFragment() {
 
         // copyFromRealm detaches the rows so the list stays usable after the realm closes; refresh
         // in onResume overwrites it with the session's kids.
-        kids = mainRealm.withRealm { realm -> realm.copyFromRealm(realm.where(Kid::class.java).findAll()) }
+        kids = mainRealm.withRealm { realm -> realm.copyAllFromRealm(realm.where(Kid::class.java).findAll()) }
 
         buttonAdd.setOnClickListener {
             startActivity(activity!!.intentFor<EditKidActivity>(
-                    EditKidActivity.actionExtra to EditKidViewModel.EditKidAction.ADD_KID.name
+                    EditKidActivity.ARG_MODE to EditKidViewModel.EditKidAction.ADD_KID.name
             ))
         }
     }
@@ -80,7 +80,7 @@ class ParentsModeFragment : BaseFragment() {
             if (kids.size == 0) {
                 realm.executeTransaction {
                     realm.where(Settings::class.java).findFirst()!!.modeChangedAt = null
-                    session.active = false
+                    session.isActive = false
                 }
                 navigationService.restart()
                 activity!!.finish()
@@ -90,8 +90,8 @@ class ParentsModeFragment : BaseFragment() {
 
     fun editKid(entry: Kid) {
         startActivity(activity!!.intentFor<EditKidActivity>(
-                EditKidActivity.actionExtra to EditKidViewModel.EditKidAction.EDIT_KID.name,
-                EditKidActivity.kidIdExtra to entry.id
+                EditKidActivity.ARG_MODE to EditKidViewModel.EditKidAction.EDIT_KID.name,
+                EditKidActivity.ARG_KID_UUID to entry.id
         ))
     }
 

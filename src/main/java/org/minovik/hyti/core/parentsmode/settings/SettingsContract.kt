@@ -1,5 +1,7 @@
 package org.minovik.hyti.core.parentsmode.settings
 
+import org.jetbrains.anko.find
+
 import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -57,9 +59,9 @@ class SettingsContract(context: Context,
         private val viewModel: UserSettingsViewModel,
         itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        private val labelView: TextView = itemView.findViewById(R.id.textLabel)
-        private val descriptionView: TextView = itemView.findViewById(R.id.textDescription)
-        private val switchView: Switch = itemView.findViewById(R.id.switchValue)
+        private val labelView: TextView = itemView.find(R.id.textLabel)
+        private val descriptionView: TextView = itemView.find(R.id.textDescription)
+        private val switchView: Switch = itemView.find(R.id.switchValue)
 
         /**
          * position must be a valid index into settings. Rows are rebound on recycling, so all
@@ -74,9 +76,9 @@ class SettingsContract(context: Context,
             // Get current setting value
             when (item.key) {
                 SettingKey.APP_LAUNCH_DELAY ->
-                    switchView.isChecked = viewModel.userSettings.isNotifyEnabled()
+                    switchView.isChecked = viewModel.userSettings.isNotifyEnabled
                 SettingKey.AUTOMATIC_APP_ADD ->
-                    switchView.isChecked = viewModel.userSettings.isSoundEnabled()
+                    switchView.isChecked = viewModel.userSettings.isSoundEnabled
             }
 
             // Each toggle writes to the shared Preferences copy and saves at once. Changes are
@@ -85,10 +87,10 @@ class SettingsContract(context: Context,
                 // Save new setting value
                 when (item.key) {
                     SettingKey.APP_LAUNCH_DELAY ->
-                        viewModel.userSettings.setLocationAllowed(isChecked)
+                        viewModel.userSettings.isNotifyEnabled = isChecked
 
                     SettingKey.AUTOMATIC_APP_ADD ->
-                        viewModel.userSettings.setNotificationsAllowed(isChecked)
+                        viewModel.userSettings.isSoundEnabled = isChecked
                 }
 
                 // Persist these settings

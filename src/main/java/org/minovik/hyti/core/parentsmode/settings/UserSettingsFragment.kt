@@ -1,5 +1,7 @@
 package org.minovik.hyti.core.parentsmode.settings
 
+import org.jetbrains.anko.find
+
 import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle
 import android.support.v7.widget.DividerItemDecoration
@@ -9,7 +11,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import org.minovik.hyti.R
-import org.minovik.hyti.ResourceIds
 import org.minovik.hyti.crosscutting.analytics.BaseFragment
 
 /**
@@ -36,15 +37,15 @@ class UserSettingsFragment : BaseFragment() {
         adapter = SettingsContract(requireActivity(), viewModel)
 
         // Set the RecyclerView properties up
-        requireView().findViewById<RecyclerView>(ResourceIds.Id.recyclerViewSettings)
+        view!!.find<RecyclerView>(R.id.recyclerViewSettings)
             .layoutManager = manager
 
-        requireView().findViewById<RecyclerView>(ResourceIds.Id.recyclerViewSettings)
+        view!!.find<RecyclerView>(R.id.recyclerViewSettings)
             .adapter = adapter
         // The divider orientation must match the layout manager so the lines fall between rows.
-        requireView().findViewById<RecyclerView>(ResourceIds.Id.recyclerViewSettings)
+        view!!.find<RecyclerView>(R.id.recyclerViewSettings)
             .addItemDecoration(DividerItemDecoration(
-                requireView().findViewById<RecyclerView>(ResourceIds.Id.recyclerViewSettings).context,
+                view!!.find<RecyclerView>(R.id.recyclerViewSettings).context,
                 manager.orientation))
     }
 

@@ -12,7 +12,7 @@ class UserSettingsViewModel : ViewModel() {
     val userSettings: Preferences
 
     init {
-        App.appComponent().inject(this)
+        App.COMPONENT.injectUserSettingsViewModel(this)
 
         // Copying out of Realm gives a detached object that can be read and changed outside a
         // transaction. findFirst()!! throws if no Preferences record exists.
@@ -25,7 +25,7 @@ class UserSettingsViewModel : ViewModel() {
     fun saveSettings() {
         mainRealm.withRealm {
             realm -> realm.executeTransaction {
-                realm.removeEntity(userSettings)
+                realm.copyToRealmOrUpdate(userSettings)
             }
         }
     }

@@ -1,5 +1,11 @@
 package org.minovik.hyti.core.parentsmode.subscription
 
+import org.jetbrains.anko.find
+
+import es.dmoral.toasty.Toasty
+
+import timber.log.Timber
+
 import android.app.PendingIntent
 import android.content.ComponentName
 import android.content.Context
@@ -21,7 +27,7 @@ import org.minovik.hyti.crosscutting.onboarding.OnboardingRouter
 import org.minovik.hyti.crosscutting.persistence.RealmRepository
 import org.minovik.hyti.crosscutting.persistence.model.Session
 import org.minovik.hyti.crosscutting.persistence.model.Settings
-import org.minovik.hyti.crosscutting.view.Injector
+import org.minovik.hyti.crosscutting.view.applyOrientationFromResources
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper
 
@@ -34,7 +40,7 @@ class SubscriptionActivity : BaseActivity() {
     // Onboarding is still running while no launch time has been stored.
     private val isOnboarding by lazy {
         mainRealm.withRealm {
-            it.where(Settings::class.java).XI()?.lastLaunchTime == null
+            it.where(Settings::class.java).findFirst()?.lastLaunchTime == null
         }
     }
     private val billingConnection = object : ServiceConnection {
@@ -52,8 +58,8 @@ class SubscriptionActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Injector.applyOrientationFromResources(this)
-        App.appComponent().inject(this)
+        applyOrientationFromResources()
+        App.COMPONENT.injectSubscriptionActivity(this)
         setContentView(R.layout.activity_subscription)
         setupButtons()
         bindBillingService()
@@ -61,11 +67,11 @@ class SubscriptionActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        d.a.a.j(">>>> REQUEST CODE: $requestCode")
-        d.a.a.j(">>>> RESULT CODE: $resultCode")
+        Timber.d(">>>> REQUEST CODE: $requestCode")
+        Timber.d(">>>> RESULT CODE: $resultCode")
         data?.extras?.let { extras ->
-            extras.keySet().forEach {
-                d.a.a.j(">>>> DATA: $it -> ${extras[it]}")
+            for (key in extras.keySet()) {
+                Timber.d(">>>> DATA: $key -> ${extras[key]}")
             }
             if (extras.getInt("RESPONSE_CODE") == 0) {
                 val eventValues = HashMap<String, Any>()
@@ -104,20 +110,20 @@ class SubscriptionActivity : BaseActivity() {
 
     private fun queryPurchases(): Boolean {
         val bundle = billingService!!.getPurchases(3, packageName, "subs", null)
-        bundle.keySet().forEach {
-            d.a.a.j(">>>> PURCHASE DATA: $it -> ${bundle[it]}")
+        for (key in bundle.keySet()) {
+            Timber.d(">>>> PURCHASE DATA: $key -> ${bundle[key]}")
         }
         return bundle.getStringArrayList("INAPP_PURCHASE_ITEM_LIST")?.contains("support_our_mission_") == true
     }
 
     private fun launchPurchaseFlow() {
         val buyIntentBundle = billingService!!.getBuyIntent(3, packageName, "support_our_mission_", "subs", null)
-        buyIntentBundle.keySet().forEach {
-            d.a.a.j(">>>> BUNDLE DATA: $it -> ${buyIntentBundle[it]}")
+        for (key in buyIntentBundle.keySet()) {
+            Timber.d(">>>> BUNDLE DATA: $key -> ${buyIntentBundle[key]}")
         }
         val intent: PendingIntent? = buyIntentBundle.getParcelable("BUY_INTENT")
         if (null == intent) {
-            b.a.a.b.d(this, "Could not load subscription...Please try again").show()
+            Toasty.error(this, "Could not load subscription...Please try again").show()
         } else {
             startIntentSenderForResult(
                     intent.intentSender,
@@ -131,12 +137,12 @@ class SubscriptionActivity : BaseActivity() {
     }
 
     private fun setupButtons() {
-        findViewById<TextView>(R.id.buttonSubmit).setOnClickListener { launchPurchaseFlow() }
-        findViewById<TextView>(R.id.buttonCancel).setOnClickListener {
+        find<TextView>(R.id.buttonSubmit).setOnClickListener { launchPurchaseFlow() }
+        find<TextView>(R.id.buttonCancel).setOnClickListener {
             writeOnboardingFlag(false)
             finish()
         }
-        findViewById<TextView>(R.id.buttonLater).setOnClickListener {
+        find<TextView>(R.id.buttonLater).setOnClickListener {
             writeOnboardingFlag(true)
             finish()
         }
@@ -146,8 +152,8 @@ class SubscriptionActivity : BaseActivity() {
         mainRealm.withRealm { realm ->
             if (!isOnboarding) {
                 realm.executeTransaction {
-                    val session = realm.where(Session::class.java).XI()!!
-                    session.user.setRemindLater(remindLater)
+                    val session = realm.where(Session::class.java).findFirst()!!
+                    session.user.remindLater = remindLater
                 }
             }
         }

@@ -46,6 +46,6 @@ public final class SubscriptionActivityMembersInjector implements MembersInjecto
     ComponentMembersInjector.injectComponentWith(instance, activityComponent);
     instance.mainRealm = dataStore.get();
     // If dataStore.get() throws, billingManager is never assigned.
-    instance.billingManager = billingManager.get();
+    instance.onboardingNavigationService = billingManager.get();
   }
 }

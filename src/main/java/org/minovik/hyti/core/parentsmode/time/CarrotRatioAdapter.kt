@@ -1,5 +1,7 @@
 package org.minovik.hyti.core.parentsmode.time
 
+import org.jetbrains.anko.find
+
 import android.annotation.SuppressLint
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -7,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.minovik.hyti.R
-import org.minovik.hyti.ResourceIds.ViewIds
 
 /**
  * One row per ratio in viewModel.getCarrotRatios().
@@ -17,7 +18,7 @@ class CarrotRatioAdapter(
 ): RecyclerView.Adapter<CarrotRatioAdapter.CarrotRatioViewHolder> () {
 
     override fun onBindViewHolder(holder: CarrotRatioViewHolder, position: Int) {
-        holder.bind(viewModel.getCarrotRatios(), position)
+        holder.bind(viewModel.carrotRatios, position)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CarrotRatioViewHolder {
@@ -29,17 +30,17 @@ class CarrotRatioAdapter(
         return CarrotRatioViewHolder(viewModel, view)
     }
 
-    override fun getItemCount(): Int = viewModel.getCarrotRatios().size
+    override fun getItemCount(): Int = viewModel.carrotRatios.size
 
     class CarrotRatioViewHolder(
         private val viewModel: CarrotRatioViewModel,
         itemView: View
     ) : RecyclerView.ViewHolder(itemView) {
 
-        private val ratioLabel: TextView = itemView.findViewById(ViewIds.ratioLabelTextView)
-        private val ratioDescription1: TextView = itemView.findViewById(ViewIds.ratioDescription1TextView)
-        private val ratioDescription2: TextView = itemView.findViewById(ViewIds.ratioDescription2TextView)
-        private val percentage: TextView = itemView.findViewById(ViewIds.percentageTextView)
+        private val ratioLabel: TextView = itemView.find(R.id.ratioLabelTextView)
+        private val ratioDescription1: TextView = itemView.find(R.id.ratioDescription1TextView)
+        private val ratioDescription2: TextView = itemView.find(R.id.ratioDescription2TextView)
+        private val percentage: TextView = itemView.find(R.id.percentageTextView)
 
         @SuppressLint("SetTextI18n")
         fun bind(entries: List<Float>, position: Int) {
@@ -60,7 +61,7 @@ class CarrotRatioAdapter(
                     if (progress > 0.0001) {
                         ratioDescription1.text = ctx.getString(
                             R.string.carrot_ratio_explanation_1,
-                            viewModel.getKidName(), 2, viewModel.computeRecessTime()
+                            viewModel.kidName, 2, viewModel.computeRecessTime()
                         )
                         ratioDescription2.text = ctx.getString(
                             R.string.carrot_ratio_explanation_2, (100 * progress).toInt()
@@ -78,7 +79,7 @@ class CarrotRatioAdapter(
                     // The listener is replaced on every bind so a click reports this row's ratio,
                     // not one from an earlier binding.
                     itemView.setOnClickListener {
-                        viewModel.getSelectedRatio().value = progress
+                        viewModel.selectedRatio.value = progress
                     }
                 }
             }

@@ -38,9 +38,9 @@ class CarrotRatioFragment : BaseFragment() {
         // Arguments must be set, since the !! throws otherwise. In tour mode, tracking is switched
         // off before injection.
         if (arguments!!.getBoolean("ARG_TOUR_MODE", false)) {
-            isTrackingEnabled(false)
+            setTrackingEnabled(false)
         }
-        App.component.inject(this)
+        App.COMPONENT.injectCarrotRatioFragment(this)
     }
 
     override fun onCreateView(
@@ -99,8 +99,8 @@ class CarrotRatioFragment : BaseFragment() {
                 Duration.ofMinutes(
                     session
                         .kid
-                        .allowance
-                        .maxMinutes
+                        .schedule
+                        .duration
                 ).formatDuration(
                     "Hour" to "Hours",
                     "Minute" to "Minutes"
@@ -108,8 +108,8 @@ class CarrotRatioFragment : BaseFragment() {
 
             settingDailyTimeFrameCurrentValue.text = session
                 .kid
-                .allowance
-                .timeFrames
+                .schedule
+                .windows
                 .joinToString("\n") { frame ->
                     getString(
                         R.string.daily_time_frame_format,
@@ -120,11 +120,11 @@ class CarrotRatioFragment : BaseFragment() {
                     )
                 }
 
-            val carrotRatio = session.kid.carrotRatio
+            val carrotRatio = session.kid.getRecessRatio()
 
             settingCarrotRatioCurrentValue.text = getString(
                 when {
-                    session.kid.carrotLevel == .0 -> R.string.all_off
+                    session.kid.carrotsPerMs == .0 -> R.string.all_off
                     carrotRatio <= .34 -> R.string.carrot_ratio_low_label
                     carrotRatio <= .66 -> R.string.carrot_ratio_medium_label
                     else -> R.string.carrot_ratio_high_label

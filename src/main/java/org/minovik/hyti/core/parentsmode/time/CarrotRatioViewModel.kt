@@ -1,5 +1,7 @@
 package org.minovik.hyti.core.parentsmode.time
 
+import timber.log.Timber
+
 import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.ViewModel
 
@@ -15,7 +17,7 @@ class CarrotRatioViewModel : ViewModel() {
     val carrotRatios: MutableList<Float> = ArrayList()
     val selectedRatio = MutableLiveData<Float>()
     init {
-        App.appComponent().inject(this)
+        App.COMPONENT.injectCarrotRatioViewModel(this)
     }
 
     fun init() {
@@ -23,7 +25,7 @@ class CarrotRatioViewModel : ViewModel() {
             carrotRatios.addAll(listOf((2f / 3f), 0.5f, (1f / 3f), 0f))
         }
         kidName = mainRealm.withRealm {
-            it.where(Session::class.java).XI()!!.kid.name
+            it.where(Session::class.java).findFirst()!!.kid.name
         }
     }
 
@@ -33,7 +35,7 @@ class CarrotRatioViewModel : ViewModel() {
             if (ratio < 0.00000001) {
                 0
             } else {
-                val session = it.where(Session::class.java).XI()!!
+                val session = it.where(Session::class.java).findFirst()!!
                 val carrotsPerClass = session.kid.let { it.carrotsPerMs * 60 * 1000 }
                 Math.round((carrotsPerClass * ratio) / (1 - ratio))
             }.toInt()
@@ -43,12 +45,12 @@ class CarrotRatioViewModel : ViewModel() {
     fun saveCarrotRatio() {
         val ratio = selectedRatio.value!!
         mainRealm.withRealm {
-            val kid = it.where(Session::class.java).XI()!!.kid
+            val kid = it.where(Session::class.java).findFirst()!!.kid
             val carrotsPerClass = if (ratio < 0.000001) 0.0 else 3.3333333333333335E-5
             // The recess rate is stored as a negative value.
             val carrotsPerRecessMs = ratio.toDouble() / (1.0 - ratio) * (-1 * carrotsPerClass)
-            d.a.a.k("Saving new carrotsPerRecessMs value: $carrotsPerRecessMs")
-            d.a.a.k("Saving new carrotsPerClassMs value: $carrotsPerClass")
+            Timber.d("Saving new carrotsPerRecessMs value: $carrotsPerRecessMs")
+            Timber.d("Saving new carrotsPerClassMs value: $carrotsPerClass")
             it.executeTransaction {
                 kid.carrotsPerRecessMs = carrotsPerRecessMs
                 kid.carrotsPerMs = carrotsPerClass

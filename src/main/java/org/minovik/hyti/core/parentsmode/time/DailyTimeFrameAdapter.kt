@@ -1,5 +1,7 @@
 package org.minovik.hyti.core.parentsmode.time
 
+import org.jetbrains.anko.find
+
 import android.content.Context
 import android.support.v4.app.FragmentManager
 import android.support.v7.widget.RecyclerView
@@ -33,11 +35,11 @@ class DailyTimeFrameAdapter(
         itemView: View
     ) : RecyclerView.ViewHolder(itemView) {
 
-        private val startTimeContainer: View = itemView.findViewById(R.id.containerStartTime)
-        private val startTimeText: TextView = itemView.findViewById(R.id.textViewStartTime)
-        private val endTimeContainer: View = itemView.findViewById(R.id.containerEndTime)
-        private val endTimeText: TextView = itemView.findViewById(R.id.textViewEndTime)
-        private val deleteButton: View = itemView.findViewById(R.id.buttonDelete)
+        private val startTimeContainer: View = itemView.find(R.id.containerStartTime)
+        private val startTimeText: TextView = itemView.find(R.id.textViewStartTime)
+        private val endTimeContainer: View = itemView.find(R.id.containerEndTime)
+        private val endTimeText: TextView = itemView.find(R.id.textViewEndTime)
+        private val deleteButton: View = itemView.find(R.id.buttonDelete)
 
         /**
          * Listeners are set again on every bind because a recycled holder would otherwise keep the

@@ -6,6 +6,6 @@ import mobi.upod.timedurationpicker.TimeDurationPicker
 /**
  * Forwards every change unfiltered, so repeated values are emitted again.
  */
-internal class DurationChangeListener(private val emitter: ObservableEmitter<Long>) : TimeDurationPicker.a_2 {
-    override fun a(picker: TimeDurationPicker, duration: Long) { emitter.onNext(duration) }
+internal class DurationChangeListener(private val emitter: ObservableEmitter<Long>) : TimeDurationPicker.OnDurationChangedListener {
+    override fun onDurationChanged(view: TimeDurationPicker, duration: Long) { emitter.onNext(duration) }
 }

@@ -1,5 +1,7 @@
 package org.minovik.hyti.core.parentsmode.time
 
+import org.jetbrains.anko.find
+
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Context
@@ -46,7 +48,7 @@ class SetCarrotRatioActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection must come before shouldShowTour and the Realm reads, which use mainRealm.
-        App.appComponent().inject(this)
+        App.COMPONENT.injectSetCarrotRatioActivity(this)
 
         if(shouldShowTour()) {
             setScreen(AnalyticsEvent.ONBOARDING_370_PARENTS_MODE_TOUR_SET_CARROT_RATIO)
@@ -66,7 +68,7 @@ class SetCarrotRatioActivity : BaseActivity() {
         // LiveData delivers this value only once the activity is started, so the observer runs
         // after setContentView and after the submit button is disabled below, not right away.
         viewModel.selectedRatio.value = mainRealm.withRealm { realm ->
-            (realm.where(Session::class.java).findFirst()!! as Session).kid.carrotRatio.toFloat()
+            (realm.where(Session::class.java).findFirst()!! as Session).kid.getRecessRatio().toFloat()
         }
 
         setContentView(R.layout.activity_set_carrotratio)
@@ -116,7 +118,7 @@ class SetCarrotRatioActivity : BaseActivity() {
                     // Setting the same value again still notifies the observer. By now the
                     // RecyclerView has laid out its rows, so updateRatioItems finds views to mark.
                     viewModel.selectedRatio.value = mainRealm.withRealm { realm ->
-                        (realm.where(Session::class.java).findFirst()!! as Session).kid.carrotRatio.toFloat()
+                        (realm.where(Session::class.java).findFirst()!! as Session).kid.getRecessRatio().toFloat()
                     }
                 }
     }
@@ -131,21 +133,21 @@ class SetCarrotRatioActivity : BaseActivity() {
         // Only rows that currently have a view are restyled. findViewByPosition returns null for
         // rows not laid out, and those are skipped.
         for (i in 0..(adapter.getItemCount() - 1)) {
-            val v = recyclerView.layoutManager.findViewByPosition(i)
+            val v = recyclerView.layoutManager?.findViewByPosition(i)
 
             if (null != v) {
                 // Both sides go through toFloat, so equal stored values compare exactly.
                 if (viewModel.carrotRatios[i].toFloat() == selectedRatio) {
-                    v.findViewById<TextView>(R.id.ratioLabelTextView).textColor = ContextCompat.getColor(this, R.color.blue)
-                    v.findViewById<ImageView>(R.id.checkImage).setImageResource(R.drawable.ic_radio_button_checked_black_24dp)
-                    v.findViewById<ImageView>(R.id.checkImage).setColorFilter(checkedColor, PorterDuff.Mode.SRC_IN)
-                    v.findViewById<TextView>(R.id.ratioDescription1TextView).visibility = View.VISIBLE
+                    v.find<TextView>(R.id.ratioLabelTextView).textColor = ContextCompat.getColor(this, R.color.blue)
+                    v.find<ImageView>(R.id.checkImage).setImageResource(R.drawable.ic_radio_button_checked_black_24dp)
+                    v.find<ImageView>(R.id.checkImage).setColorFilter(checkedColor, PorterDuff.Mode.SRC_IN)
+                    v.find<TextView>(R.id.ratioDescription1TextView).visibility = View.VISIBLE
 
                 } else {
-                    v.findViewById<TextView>(R.id.ratioLabelTextView).textColor = ContextCompat.getColor(this, R.color.dark_gray)
-                    v.findViewById<ImageView>(R.id.checkImage).setImageResource(R.drawable.ic_radio_button_unchecked_black_24dp)
-                    v.findViewById<ImageView>(R.id.checkImage).setColorFilter(uncheckedColor, PorterDuff.Mode.SRC_IN)
-                    v.findViewById<TextView>(R.id.ratioDescription1TextView).visibility = View.GONE
+                    v.find<TextView>(R.id.ratioLabelTextView).textColor = ContextCompat.getColor(this, R.color.dark_gray)
+                    v.find<ImageView>(R.id.checkImage).setImageResource(R.drawable.ic_radio_button_unchecked_black_24dp)
+                    v.find<ImageView>(R.id.checkImage).setColorFilter(uncheckedColor, PorterDuff.Mode.SRC_IN)
+                    v.find<TextView>(R.id.ratioDescription1TextView).visibility = View.GONE
                 }
             }
         }

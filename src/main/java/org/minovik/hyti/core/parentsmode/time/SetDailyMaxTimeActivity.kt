@@ -1,11 +1,12 @@
 package org.minovik.hyti.core.parentsmode.time
 
+import es.dmoral.toasty.Toasty
+
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
 import android.widget.Toast
-import b.a.a.b_2
 import com.jakewharton.rxbinding2.view.clicks
 import io.reactivex.Observable
 import javax.inject.Inject
@@ -16,9 +17,9 @@ import org.threeten.bp.Duration
 import org.minovik.hyti.R
 import org.minovik.hyti.crosscutting.App
 import org.minovik.hyti.crosscutting.analytics.BaseActivity
-import org.minovik.hyti.crosscutting.design.AlphaConstants
-import org.minovik.hyti.crosscutting.ui.inject
-import org.minovik.hyti.crosscutting.ui.style
+import org.minovik.hyti.crosscutting.overlay.AlphaConstants
+import org.minovik.hyti.crosscutting.view.applyCustomFont
+import org.minovik.hyti.crosscutting.view.applyOrientationFromResources
 import org.minovik.hyti.crosscutting.persistence.RealmRepository
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper
 
@@ -38,10 +39,10 @@ class SetDailyMaxTimeActivity : BaseActivity() {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        inject(this)
-        App.component.inject(this)
+        applyOrientationFromResources()
+        App.COMPONENT.injectSetDailyMaxTimeActivity(this)
         setContentView(R.layout.activity_set_daily_time)
-        toolbar.style(applicationContext)
+        toolbar.applyCustomFont(applicationContext)
         description.text = getString(R.string.info_daily_time_allowance, getProfileName())
         var primaryColor = ContextCompat.getColor(this, R.color.primary)
         // The "color" extra, when present, replaces the theme primary colour for both the toolbar
@@ -58,16 +59,16 @@ class SetDailyMaxTimeActivity : BaseActivity() {
         }
         // The picker stream and the button clicks go into the dialogue; whether submit is enabled
         // and which duration gets saved both come from its outputs.
-        dialogue(TimeLimitDialogue.DialogueInput(timeDurationPicker.createDurationObservable(), buttonSubmit.clicks()))
+        dialogue.toSinks(TimeLimitDialogue.Sources(timeDurationPicker.createDurationObservable(), buttonSubmit.clicks()))
             .let {
-                it.submitEnabled.run { subscribe { enabled -> buttonSubmit.run { isEnabled = enabled; alpha = if (enabled) 1f else AlphaConstants.disabledAlpha } } }
+                it.submitEnables.run { subscribe { enabled -> buttonSubmit.run { isEnabled = enabled; alpha = if (enabled) 1f else AlphaConstants.alpha } } }
                 // Saves first, then sets RESULT_OK, shows the toast and finishes, so the caller
                 // sees OK only after the write has run.
-                it.submittedDuration.run { subscribe { duration -> mainRealm(SaveMaxTimeAction(duration)); setResult(Activity.RESULT_OK); b_2.a(this@SetDailyMaxTimeActivity, getString(R.string.time_settings_only_this_device), Toast.LENGTH_LONG).show(); finish() } }
+                it.submittedDuration.run { subscribe { duration -> mainRealm.withRealm(SaveMaxTimeAction(duration)); setResult(Activity.RESULT_OK); Toasty.info(this@SetDailyMaxTimeActivity, getString(R.string.time_settings_only_this_device), Toast.LENGTH_LONG).show(); finish() } }
             }
         // This runs after the subscriptions above. Stored minutes become picker milliseconds, e.g.
         // the 90-minute fallback gives 5,400,000 ms.
-        timeDurationPicker.setInitialDuration(Duration.ofMinutes(mainRealm(MaxTimeReader)).toMillis())
+        timeDurationPicker.setDuration(Duration.ofMinutes(mainRealm.withRealm(MaxTimeReader)).toMillis())
     }
 
     override fun onSupportNavigateUp(): Boolean {
@@ -77,5 +78,5 @@ class SetDailyMaxTimeActivity : BaseActivity() {
 
     private fun TimeDurationPicker.createDurationObservable(): Observable<Long> = Observable.create(DurationPickerSource(this))
 
-    private fun getProfileName() = mainRealm(ProfileNameReader)
+    private fun getProfileName() = mainRealm.withRealm(ProfileNameReader)
 }

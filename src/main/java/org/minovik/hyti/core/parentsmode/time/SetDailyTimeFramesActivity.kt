@@ -1,5 +1,7 @@
 package org.minovik.hyti.core.parentsmode.time
 
+import org.jetbrains.anko.find
+
 import android.os.Bundle
 import android.content.Context
 import android.support.design.widget.FloatingActionButton
@@ -11,14 +13,13 @@ import android.widget.Button
 import org.jetbrains.anko.toast
 import org.threeten.bp.LocalTime
 import org.minovik.hyti.R
-import org.minovik.hyti.ResourceIds.ViewIds
 import org.minovik.hyti.crosscutting.App
 import org.minovik.hyti.crosscutting.analytics.BaseActivity
 import org.minovik.hyti.crosscutting.persistence.RealmRepository
 import org.minovik.hyti.crosscutting.persistence.model.Session
 import org.minovik.hyti.crosscutting.persistence.model.TimeWindow
 import org.minovik.hyti.crosscutting.usage2.MutableDailyTimeFrame
-import org.minovik.hyti.crosscutting.view.ToolbarStyler
+import org.minovik.hyti.crosscutting.view.applyCustomFont
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper
 import java.util.Collections
 import java.util.Comparator
@@ -50,11 +51,11 @@ class SetDailyTimeFramesActivity: BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection must run before mainRealm is first read below.
-        App.appComponent.inject(this)
+        App.COMPONENT.injectSetDailyTimeFramesActivity(this)
         setContentView(R.layout.activity_set_dailytimeframes)
 
-        with (findViewById<Toolbar>(ViewIds.toolbar)) {
-            ToolbarStyler.applyCustomFont(this, applicationContext)
+        with (find<Toolbar>(R.id.toolbar)) {
+            applyCustomFont(applicationContext)
             // Falls back to the primary color when the launching intent carries no "color" extra.
             setBackgroundColor(
                 intent?.getIntExtra("color", ContextCompat.getColor(this@SetDailyTimeFramesActivity, R.color.primary))
@@ -76,7 +77,7 @@ class SetDailyTimeFramesActivity: BaseActivity() {
             val session = realm.where(Session::class.java).findFirst()!!
             // copyAllFromRealm returns unmanaged copies, so the list can be read after the Realm
             // closes.
-            realm.copyAllFromRealm(session.kid.dailySchedule.timeWindows)
+            realm.copyAllFromRealm(session.kid.schedule.windows)
         }.map { dailyTimeFrame ->
             MutableDailyTimeFrame(
                 LocalTime.of(dailyTimeFrame.startHour, dailyTimeFrame.startMinute),
@@ -85,12 +86,12 @@ class SetDailyTimeFramesActivity: BaseActivity() {
         }.toMutableList()
         adapter = DailyTimeFrameAdapter(supportFragmentManager, entries)
 
-        with (findViewById<RecyclerView>(ViewIds.recyclerView)) {
+        with (find<RecyclerView>(R.id.recyclerView)) {
             layoutManager = LinearLayoutManager(this@SetDailyTimeFramesActivity)
             adapter = this@SetDailyTimeFramesActivity.adapter
         }
 
-        findViewById<FloatingActionButton>(ViewIds.buttonPlus).apply {
+        find<FloatingActionButton>(R.id.buttonPlus).apply {
             setOnClickListener {
                 // A new row starts as 00:00–00:00, which already passes validation because equal
                 // ends are allowed.
@@ -99,7 +100,7 @@ class SetDailyTimeFramesActivity: BaseActivity() {
             }
         }
 
-        findViewById<Button>(ViewIds.buttonSubmit).apply {
+        find<Button>(R.id.buttonSubmit).apply {
             setOnClickListener {
                 if (!areEntriesValid()) {
                     toast("Invalid input.")
@@ -109,10 +110,10 @@ class SetDailyTimeFramesActivity: BaseActivity() {
                     val list = normalizeFrames(entries)
                     mainRealm.withRealm { realm ->
                         val session = realm.where(Session::class.java).findFirst()!!
-                        realm.withSession {
-                            session.kid.dailySchedule.timeWindows.WU()
+                        realm.executeTransaction {
+                            session.kid.schedule.windows.clear()
                             list.map { (from, to) ->
-                                TimeWindow.FACTORY
+                                TimeWindow
                                     .create(from.hour to from.minute, to.hour to to.minute)
                                     .apply {
                                         startHour = from.hour
@@ -120,7 +121,7 @@ class SetDailyTimeFramesActivity: BaseActivity() {
                                         endHour = to.hour
                                         endMinute = to.minute
                                     }
-                            }.forEach { session.kid.dailySchedule.timeWindows.add(it) }
+                            }.forEach { session.kid.schedule.windows.add(it) }
                         }
                     }
                     // Reached only after the write block returns, so invalid input keeps the

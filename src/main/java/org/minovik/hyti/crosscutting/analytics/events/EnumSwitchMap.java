@@ -7,7 +7,7 @@ public final class EnumSwitchMap {
    * are reordered. Unlisted constants stay 0, which matches no case.
    */
   public static final int[] $SwitchMap$org$minovik$hyti$crosscutting$analytics$events$AnalyticsEvent$PeriodType =
-      new int[AnalyticsEvent.PeriodType.values().length];
+      new int[AddAppEvent.AppType.values().length];
 
   /**
    * Filled in the static block, after the PeriodType table.
@@ -15,14 +15,14 @@ public final class EnumSwitchMap {
   public static final int[] $SwitchMap$org$minovik$hyti$crosscutting$analytics$events$AnalyticsEvent$AppSource;
 
   static {
-    $SwitchMap$org$minovik$hyti$crosscutting$analytics$events$AnalyticsEvent$PeriodType[AnalyticsEvent.PeriodType.CLASS.ordinal()] = 1;
-    $SwitchMap$org$minovik$hyti$crosscutting$analytics$events$AnalyticsEvent$PeriodType[AnalyticsEvent.PeriodType.RECESS.ordinal()] = 2;
+    $SwitchMap$org$minovik$hyti$crosscutting$analytics$events$AnalyticsEvent$PeriodType[AddAppEvent.AppType.CLASS.ordinal()] = 1;
+    $SwitchMap$org$minovik$hyti$crosscutting$analytics$events$AnalyticsEvent$PeriodType[AddAppEvent.AppType.RECESS.ordinal()] = 2;
     // Sized from the current AppSource values, so adding a constant does not overflow the table.
     // For example, LIBRARY maps to 1 whatever its ordinal is.
     $SwitchMap$org$minovik$hyti$crosscutting$analytics$events$AnalyticsEvent$AppSource =
-        new int[AnalyticsEvent.AppSource.values().length];
-    $SwitchMap$org$minovik$hyti$crosscutting$analytics$events$AnalyticsEvent$AppSource[AnalyticsEvent.AppSource.LIBRARY.ordinal()] = 1;
-    $SwitchMap$org$minovik$hyti$crosscutting$analytics$events$AnalyticsEvent$AppSource[AnalyticsEvent.AppSource.GOOGLE_PLAY.ordinal()] = 2;
-    $SwitchMap$org$minovik$hyti$crosscutting$analytics$events$AnalyticsEvent$AppSource[AnalyticsEvent.AppSource.ON_DEVICE.ordinal()] = 3;
+        new int[AddAppEvent.AppSource.values().length];
+    $SwitchMap$org$minovik$hyti$crosscutting$analytics$events$AnalyticsEvent$AppSource[AddAppEvent.AppSource.LIBRARY.ordinal()] = 1;
+    $SwitchMap$org$minovik$hyti$crosscutting$analytics$events$AnalyticsEvent$AppSource[AddAppEvent.AppSource.GOOGLE_PLAY.ordinal()] = 2;
+    $SwitchMap$org$minovik$hyti$crosscutting$analytics$events$AnalyticsEvent$AppSource[AddAppEvent.AppSource.ON_DEVICE.ordinal()] = 3;
   }
 }

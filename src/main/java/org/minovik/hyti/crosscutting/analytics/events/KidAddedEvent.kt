@@ -14,7 +14,7 @@ class KidAddedEvent(kid: Kid) : AnalyticsEvent("kid_added", Bundle().apply {
         else -> 0
     })
     putString("birthday", kid.birthday)
-    putInt("age", kid.age)
+    putInt("age", kid.getAge())
     /**
      * The color goes as hex without padding, so 0x00FF00 becomes "ff00".
      */

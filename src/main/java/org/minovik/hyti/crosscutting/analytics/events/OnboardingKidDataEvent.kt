@@ -14,7 +14,7 @@ class OnboardingKidDataEvent(kid: Kid) : AnalyticsEvent("onboarding_kid_data_ent
         else -> 0
     })
     putString("birthday", kid.birthday)
-    putInt("age", kid.age)
+    putInt("age", kid.getAge())
     /**
      * The color goes as hex without padding, so 0x00FF00 becomes "ff00".
      */

@@ -22,7 +22,7 @@ import org.minovik.hyti.crosscutting.persistence.ManagedRealm
 @RealmClass
 open class Kid: Item, Stampable {
 
-    companion object {
+    companion object FACTORY {
         fun createKid(
             realm: ManagedRealm,
             id: String?,
@@ -41,7 +41,7 @@ open class Kid: Item, Stampable {
                     // A zero-valued Measurement is created for the carrot balance, and the kid
                     // keeps only its id.
                     val carrot = Measurement.create(0.0)
-                    realm.deleteEntity(carrot)
+                    realm.copyToRealm(carrot)
                     this.carrotValueId = carrot.id
                 }.run { this }
         }
@@ -92,12 +92,9 @@ open class Kid: Item, Stampable {
      */
     override fun asList() = emptyList<Item>() + schedule +
             selectedRecommendedApps + super<Stampable>.asList()
-    @PrimaryKey override var id: String
-    override var isPending: Boolean
-        get() = active
-        set(value) = run { active = value }
-    private var active = false
-    override var createdAt: Date
+    @PrimaryKey override var id: String = UUID.randomUUID().toString()
+    override var isPending = false
+    override var stamp = Date()
     lateinit var name: String
     lateinit var gender: String
     lateinit var birthday: String
@@ -107,15 +104,13 @@ open class Kid: Item, Stampable {
     lateinit var carrotValueId: String
     var schedule: Schedule
     lateinit var appIds: RealmList<String>
-    lateinit var selectedRecommendedApps: RealmList<RecommendedApp>
+    lateinit var selectedRecommendedApps: RealmList<KidAppPairing>
     var pin: String
     var carrotsPerMs: Double
     var carrotsPerRecessMs: Double
     var paired: Boolean? = null
 
     init {
-        id = UUID.randomUUID().toString()
-        createdAt = Date()
         // This stores a color resource id, but createKid and createAvatar overwrite it with a
         // color value.
         color = R.color.mdtp_done_text_color_normal
@@ -146,7 +141,7 @@ open class Kid: Item, Stampable {
         val oldValue = carrotValue.measure
         // Negative values are stored as 0.0.
         carrotValue.measure = if (value > 0) value else 0.0
-        realm.removeEntity(carrotValue)
+        realm.copyToRealmOrUpdate(carrotValue)
 
         // Only increases count toward carrotsEarned, and they use the raw value, not the clamped
         // one.

@@ -5,7 +5,7 @@ import io.realm.annotations.RealmClass
 
 @RealmClass
 open class Session: Item {
-    companion object {
+    companion object FACTORY {
         fun create(user: Account) = Session().apply {
             this.user = user
         }
@@ -13,7 +13,12 @@ open class Session: Item {
 
     lateinit var user: Account
     lateinit var kid: Kid
+    fun hasKid() = this::kid.isInitialized
     var isActive = false
+    var tourMode = false
+    var kidsMode = false
+    var hasSubscription = false
+    var isOnboarding = false
     /**
      * The id is fixed at 1, so only one Session row is kept and a new one overwrites the old.
      */

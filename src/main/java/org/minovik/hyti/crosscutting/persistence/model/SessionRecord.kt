@@ -4,7 +4,7 @@ import io.realm.RealmModel
 import io.realm.annotations.PrimaryKey
 import io.realm.annotations.RealmClass
 import io.realm.annotations.Required
-import org.threeten.bp.d_2
+import org.threeten.bp.Instant
 import java.util.Date
 import java.util.UUID
 
@@ -16,10 +16,10 @@ import java.util.UUID
 open class SessionRecord : RealmModel, Stampable {
     @PrimaryKey
     @Required
-    override var id: String
+    override var id: String = UUID.randomUUID().toString()
     override var isPending: Boolean = false
 
-    override var stamp: Date
+    override var stamp: Date = Date()
     @Required
     lateinit var kidId: String
     @Required
@@ -27,7 +27,8 @@ open class SessionRecord : RealmModel, Stampable {
     @Required
     lateinit var deviceId: String
     lateinit var start: Date
-    var duration: Long = 0
+    var durationInMs: Long = 0
+    var open: Boolean = false
     var synced: Boolean = false
 
     /**
@@ -35,27 +36,26 @@ open class SessionRecord : RealmModel, Stampable {
      * the false declared above.
      */
     init {
-        this.id = UUID.randomUUID().toString()
-        stamp = Date()
         synced = true
     }
 
     /**
-     * deviceId is always "android". A non-null id replaces the random one generated in init.
+     * deviceId defaults to "android". A non-null id replaces the random one generated in init.
      */
     companion object FACTORY {
         fun create(
                 kidId: String,
                 appId: String,
-                start: d_2,
-                duration: Long = 0,
+                start: Instant,
+                durationInMs: Long = 0,
+                deviceId: String = "android",
                 id: String? = null): SessionRecord =
                 SessionRecord().apply {
             this.kidId = kidId
             this.appId = appId
-            this.deviceId = "android"
+            this.deviceId = deviceId
             this.start = start.toDate()
-            this.duration = duration
+            this.durationInMs = durationInMs
             id?.let { this.id = it }
         }
     }

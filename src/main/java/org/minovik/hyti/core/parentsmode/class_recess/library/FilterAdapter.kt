@@ -1,5 +1,7 @@
 package org.minovik.hyti.core.parentsmode.class_recess.library
 
+import org.jetbrains.anko.find
+
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
@@ -53,7 +55,7 @@ class FilterAdapter(private val libraryViewModel: LibraryViewModel) : RecyclerVi
   }
 
   class FilterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    private val labelView: TextView = itemView.findViewById(R.id.filterLabel)
+    private val labelView: TextView = itemView.find(R.id.filterLabel)
 
     fun setLabel(label: String) {
       labelView.text = label

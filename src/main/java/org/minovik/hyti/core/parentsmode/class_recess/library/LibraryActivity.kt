@@ -7,7 +7,7 @@ import android.view.Menu
 import android.view.MenuItem
 import org.minovik.hyti.R
 import org.minovik.hyti.crosscutting.analytics.BaseActivity
-import org.minovik.hyti.crosscutting.injection.Injector
+import org.minovik.hyti.crosscutting.App
 import org.minovik.hyti.crosscutting.persistence.model.ActivityKind
 
 class LibraryActivity : BaseActivity() {
@@ -23,16 +23,16 @@ class LibraryActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_library)
 
-        Injector.inject(this)
+        App.COMPONENT.injectAppEventListener(this)
 
         // The extra must hold an ActivityKind name: a missing extra or an unknown name throws
         // here, so the screen cannot open without a valid kind.
         val appType = intent!!.getStringExtra(ARG_APP_TYPE)
-        val appTypeEnum = ActivityKind.valueOf(appType)
+        val appTypeEnum = ActivityKind.valueOf(appType!!)
 
         viewModel = ViewModelProviders.of(this).get(LibraryViewModel::class.java)
         viewModel.appType = appTypeEnum
-        viewModel.mode = intent.getStringExtra(ARG_APP_TYPE)
+        viewModel.mode = intent.getStringExtra(ARG_APP_TYPE)!!
 
         showFragment(LibraryFragment())
     }
@@ -44,12 +44,12 @@ class LibraryActivity : BaseActivity() {
     public override fun onPrepareOptionsMenu(menu: Menu): Boolean {
         val item = menu.findItem(R.id.libraryMenuFilter)
         if (item != null) {
-            item.actionView.setOnClickListener { onOptionsItemSelected(item) }
+            item.actionView!!.setOnClickListener { onOptionsItemSelected(item) }
         }
         return super.onPrepareOptionsMenu(menu)
     }
 
-    public override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    public override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when {
             /* Home / Cancel */
             item?.itemId == android.R.id.home -> {
@@ -69,7 +69,7 @@ class LibraryActivity : BaseActivity() {
 
             /* Filter */
             item?.itemId == R.id.libraryMenuFilter -> {
-                showFragment(FilterFragment())
+                showFragment(LibraryFilterFragment())
                 true
             }
 

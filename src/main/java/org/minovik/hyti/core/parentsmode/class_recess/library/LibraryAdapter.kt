@@ -1,5 +1,7 @@
 package org.minovik.hyti.core.parentsmode.class_recess.library
 
+import org.jetbrains.anko.find
+
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -35,7 +37,7 @@ class LibraryAdapter(private var entries: List<App2>,
    * Fills appMetaService during construction, so it is set before any holder is created.
    */
   init {
-    App.getAppComponent().inject(this)
+    App.COMPONENT.injectLibraryFragment(this)
   }
 
   fun createEntryHolder(parent: ViewGroup, viewType: Int): AppViewHolder {
@@ -57,17 +59,17 @@ class LibraryAdapter(private var entries: List<App2>,
                       itemView: View,
                       private val viewModel: LibraryViewModel) : RecyclerView.ViewHolder(itemView) {
 
-    private val iconView: ImageView = itemView.findViewById(R.id.appIcon)
-    private val titleView: TextView = itemView.findViewById(R.id.appTitle)
-    private val developerView: TextView = itemView.findViewById(R.id.appDeveloper)
-    private val descriptionView: TextView = itemView.findViewById(R.id.appDescription)
-    private val installButton: Button = itemView.findViewById(R.id.buttonInstall)
+    private val iconView: ImageView = itemView.find(R.id.appIcon)
+    private val titleView: TextView = itemView.find(R.id.appTitle)
+    private val developerView: TextView = itemView.find(R.id.appDeveloper)
+    private val descriptionView: TextView = itemView.find(R.id.appDescription)
+    private val installButton: Button = itemView.find(R.id.buttonInstall)
 
     fun bindEntry(entry: App2) {
       appMetaService.loadIcon(entry.id, iconView)
 
       titleView.text = entry.label
-      developerView.text = entry.developerValue
+      developerView.text = entry.developer
       descriptionView.text = entry.description
 
       // Holders are recycled, so visibility, enabled state and the click listener are set on every
@@ -78,7 +80,7 @@ class LibraryAdapter(private var entries: List<App2>,
         // The app is added to the library before the store link opens. startActivity throws
         // ActivityNotFoundException if nothing handles the link.
         viewModel.addLibraryApp(entry)
-        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(entry.playStoreLinkValue)))
+        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(entry.playStoreLink)))
       }
     }
   }

@@ -1,5 +1,7 @@
 package org.minovik.hyti.core.parentsmode.class_recess.library
 
+import org.jetbrains.anko.find
+
 import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
@@ -15,7 +17,6 @@ import android.widget.TextView
 import com.jakewharton.rxbinding2.widget.checkedChanges
 import io.reactivex.functions.Consumer
 import org.minovik.hyti.R
-import org.minovik.hyti.ResourceIds
 import org.minovik.hyti.crosscutting.analytics.BaseFragment
 import org.minovik.hyti.crosscutting.persistence.model.App2
 
@@ -41,7 +42,7 @@ class LibraryFilterFragment : BaseFragment() {
     viewModel.revertPendingFilters()
 
     val activity = activity!! as AppCompatActivity
-    activity.setSupportActionBar(requireView().findViewById(ResourceIds.ViewIds.filtersToolbar))
+    activity.setSupportActionBar(view!!.find(R.id.filtersToolbar))
 
     val actionBar = activity.supportActionBar
     if (actionBar != null) {
@@ -50,13 +51,13 @@ class LibraryFilterFragment : BaseFragment() {
       actionBar.title = getString(R.string.all_filter)
     }
 
-    with(requireView().findViewById<RecyclerView>(ResourceIds.ViewIds.filtersRecyclerView)) {
+    with(view!!.find<RecyclerView>(R.id.filtersRecyclerView)) {
       layoutManager = LinearLayoutManager(this@LibraryFilterFragment.activity!!)
       adapter = FilterSectionAdapter(viewModel)
     }
 
     // Throws ClassCastException if the host activity is not a LibraryActivity.
-    requireView().findViewById<TextView>(ResourceIds.ViewIds.buttonApply).setOnClickListener {
+    view!!.find<TextView>(R.id.buttonApply).setOnClickListener {
       (this@LibraryFilterFragment.activity!! as LibraryActivity).applyFilters()
     }
   }
@@ -102,12 +103,12 @@ class LibraryFilterFragment : BaseFragment() {
     }
 
     class AgeFilterHolder(itemView: View) : FilterSectionHolder(itemView) {
-      private val ageGroup: RadioGroup = itemView.findViewById(R.id.ageRadioGroup)
+      private val ageGroup: RadioGroup = itemView.find(R.id.ageRadioGroup)
 
       override fun bind(viewModel: LibraryViewModel) {
         // checkedChanges emits the current checked id as soon as it is subscribed, so binding
         // writes this id straight back as the pending age filter.
-        ageGroup.check(viewModel.getCurrentAgeFilterId())
+        ageGroup.check(viewModel.currentAgeFilterId)
 
         ageGroup.checkedChanges()
             .subscribe(AgeSelectionListener(viewModel))
@@ -119,7 +120,7 @@ class LibraryFilterFragment : BaseFragment() {
         }
 
         private fun onAgeSelected(age: Int) {
-          model.setPendingAgeFilterId(age)
+          model.pendingAgeFilterId = age
         }
       }
     }
@@ -135,8 +136,8 @@ class LibraryFilterFragment : BaseFragment() {
           if (child is CheckBox) {
             // The label is mapped to a business model to match applied filters, but the toggle
             // listener passes the raw label text.
-            val businessModel = App2.fromLabel(child.text.toString())
-            child.isChecked = viewModel.getAppliedPaidFreeFilters().contains(businessModel)
+            val businessModel = App2.parseBusinessModel(child.text.toString())
+            child.isChecked = viewModel.appliedPaidFreeFilters.contains(businessModel)
 
             // Only react to toggles, not to the state set above
             with(child.checkedChanges()) {
@@ -168,12 +169,11 @@ class LibraryFilterFragment : BaseFragment() {
         for (i in 0..(group.childCount - 1)) {
           val child = group.getChildAt(i)
           if (child is CheckBox) {
-            child.isChecked = viewModel.getAppliedCategories().contains(child.text)
+            child.isChecked = viewModel.appliedCategories.contains(child.text.toString())
 
-            // Without skipInitialValue, the state set just above is emitted at once. A checked box
-            // calls addCategoryFilter on bind and an unchecked box calls removeCategoryFilter.
+            // Only react to toggles, not to the state set above
             with(child.checkedChanges()) {
-              this.subscribe(CategoryToggleListener(child, viewModel))
+              this.skipInitialValue().subscribe(CategoryToggleListener(child, viewModel))
             }
           }
         }

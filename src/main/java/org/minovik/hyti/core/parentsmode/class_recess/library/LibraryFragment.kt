@@ -1,5 +1,7 @@
 package org.minovik.hyti.core.parentsmode.class_recess.library
 
+import org.jetbrains.anko.find
+
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Context
 import android.graphics.Rect
@@ -18,9 +20,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import org.minovik.hyti.R
-import org.minovik.hyti.ResourceIds
 import org.minovik.hyti.crosscutting.analytics.BaseFragment
-import org.minovik.hyti.crosscutting.persistence.model.AppType
+import org.minovik.hyti.crosscutting.persistence.model.ActivityKind
 
 class LibraryFragment : BaseFragment() {
 
@@ -45,27 +46,27 @@ class LibraryFragment : BaseFragment() {
       .get(LibraryViewModel::class.java)
 
     val hostActivity = this.activity!! as AppCompatActivity
-    hostActivity.setSupportActionBar(view?.findViewById<Toolbar>(ResourceIds.ViewIds.libraryToolbar))
+    hostActivity.setSupportActionBar(view!!.find<Toolbar>(R.id.libraryToolbar))
     hostActivity.supportActionBar?.apply {
       setDisplayHomeAsUpEnabled(true)
       // Only CLASS and RECESS have a title string; any other app type fails here before the lists
       // are set up.
       val categoryRes = when (viewModel.appType) {
-        AppType.CLASS -> R.string.all_class
-        AppType.RECESS -> R.string.all_recess
-        else -> throw IllegalArgumentException("Only support AppType.CLASS and AppType.RECESS")
+        ActivityKind.CLASS -> R.string.all_class
+        ActivityKind.RECESS -> R.string.all_recess
+        else -> throw IllegalArgumentException("Only support ActivityKind.CLASS and ActivityKind.RECESS")
       }
       title = getString(R.string.library_title, getString(categoryRes))
     }
 
     // Filter chips scroll horizontally, each followed by filter_offset pixels of space.
-    view!!.findViewById<RecyclerView>(ResourceIds.ViewIds.filterRecyclerView).apply {
+    view!!.find<RecyclerView>(R.id.filterRecyclerView).apply {
       layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
       adapter = FilterAdapter(viewModel)
       addItemDecoration(SpacingDecoration(activity, R.dimen.filter_offset))
     }
 
-    view!!.findViewById<RecyclerView>(ResourceIds.ViewIds.libraryRecyclerView).apply {
+    view!!.find<RecyclerView>(R.id.libraryRecyclerView).apply {
       layoutManager = LinearLayoutManager(activity)
       // Starts empty; rows arrive through swap once the subscription in onResume emits.
       adapter = LibraryAdapter(emptyList(), viewModel)
@@ -97,23 +98,23 @@ class LibraryFragment : BaseFragment() {
     }
     // Work runs on the io scheduler but view updates are delivered on the main thread, as the
     // adapters require.
-    disposables.add(viewModel.libraryUiModels
+    disposables.add(viewModel.getLibraryUiModels()
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe { model ->
         (view!!
-          .findViewById<RecyclerView>(ResourceIds.ViewIds.libraryRecyclerView)
-          .adapter as LibraryAdapter).swap(model.libraryItems)
+          .find<RecyclerView>(R.id.libraryRecyclerView)
+          .adapter as LibraryAdapter).setEntries(model.libraryItems)
 
         // Chips are rebuilt on every emission so they stay in step with the new library items.
         val chips = viewModel.buildFilterChips(context)
         (view!!
-          .findViewById<RecyclerView>(ResourceIds.ViewIds.filterRecyclerView)
-          .adapter as FilterAdapter).swap(chips)
+          .find<RecyclerView>(R.id.filterRecyclerView)
+          .adapter as FilterAdapter).setFilters(chips)
 
         // With no chips the filter row is removed from layout instead of showing an empty strip.
         view!!
-          .findViewById<RecyclerView>(ResourceIds.ViewIds.filterRecyclerView)
+          .find<RecyclerView>(R.id.filterRecyclerView)
           ?.visibility = if (chips.isEmpty()) View.GONE else View.VISIBLE
       })
   }

@@ -27,6 +27,6 @@ public final class LibraryItemMembersInjector implements MembersInjector<Library
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.appInfoRepository = storeProvider.get();
+    instance.appMetaService = storeProvider.get();
   }
 }

@@ -13,7 +13,7 @@ import org.minovik.hyti.crosscutting.appmeta.PlayStoreMetaService
 import org.minovik.hyti.crosscutting.persistence.RealmRepository
 import org.minovik.hyti.crosscutting.persistence.model.ActivityKind
 import org.minovik.hyti.crosscutting.persistence.model.KidAppSelection
-import org.minovik.hyti.crosscutting.persistence.model.LibraryApp
+import org.minovik.hyti.crosscutting.persistence.model.App2
 import org.minovik.hyti.crosscutting.persistence.model.Session
 
 class LibraryViewModel : ViewModel() {
@@ -36,14 +36,14 @@ class LibraryViewModel : ViewModel() {
     // age filter; only one value can be selected
     var currentAgeFilterId = R.id.age2to4
         private set
-    var appliedPaidFreeFilters: List<LibraryApp.BusinessModel>
+    var appliedPaidFreeFilters: List<App2.BusinessModel>
         private set
     var appliedCategories: List<String>
         private set
 
     // pending values, copied to the applied ones by commit()
     var pendingAgeFilterId = currentAgeFilterId
-    private val pendingPaidFreeFilters: MutableList<LibraryApp.BusinessModel> = mutableListOf()
+    private val pendingPaidFreeFilters: MutableList<App2.BusinessModel> = mutableListOf()
     private val pendingCategories: MutableList<String> = mutableListOf()
 
     // emits whenever the filters are committed or reverted
@@ -53,10 +53,10 @@ class LibraryViewModel : ViewModel() {
         // Paid/free starts filtered to the free-without-ads model. Categories start empty, which
         // lets every category through.
         val defaultPaidFree = App.INSTANCE.getString(R.string.library_filter_free_no_ads)
-        appliedPaidFreeFilters = listOf(LibraryApp.parseBusinessModel(defaultPaidFree))
+        appliedPaidFreeFilters = listOf(App2.parseBusinessModel(defaultPaidFree))
         appliedCategories = emptyList()
 
-        App.appComponent.inject(this)
+        App.COMPONENT.injectLibraryViewModel(this)
 
         // A Session row must exist. The kid is copied out of Realm so it can still be read after
         // withRealm returns.
@@ -65,7 +65,7 @@ class LibraryViewModel : ViewModel() {
             it.copyFromRealm(hytiSession.kid)
         }
         // Default age filter is the age bucket that holds the kid's age
-        when (kid.age) {
+        when (kid.getAge()) {
             // Example: a kid aged 6 gets age5to7, which matches ages 5, 6 and 7. Ages 0 or below
             // and 8 or above fall into age8up.
             1, 2, 3, 4 -> currentAgeFilterId = R.id.age2to4
@@ -97,11 +97,11 @@ class LibraryViewModel : ViewModel() {
     }
 
     fun addPaidFreeFilter(paidFree: String) {
-        pendingPaidFreeFilters.add(LibraryApp.parseBusinessModel(paidFree))
+        pendingPaidFreeFilters.add(App2.parseBusinessModel(paidFree))
     }
 
     fun removePaidFreeFilter(paidFree: String) {
-        pendingPaidFreeFilters.remove(LibraryApp.parseBusinessModel(paidFree))
+        pendingPaidFreeFilters.remove(App2.parseBusinessModel(paidFree))
     }
 
     fun addCategoryFilter(category: String) {
@@ -168,7 +168,7 @@ class LibraryViewModel : ViewModel() {
 
     /** BEGIN LibraryUiModel */
     data class LibraryUiModel(
-            val libraryItems: List<LibraryApp> = emptyList()
+            val libraryItems: List<App2> = emptyList()
     )
 
     fun getLibraryUiModels(): Observable<LibraryUiModel> =
@@ -176,7 +176,7 @@ class LibraryViewModel : ViewModel() {
                     .map { LibraryUiModel(libraryItems = it) }
     /** END LibraryUiModel */
 
-    fun addLibraryApp(libraryApp: LibraryApp) {
+    fun addLibraryApp(libraryApp: App2) {
         // copyToRealmOrUpdate overwrites an existing selection with the same key, so adding the
         // same app twice does not duplicate it. mode must be an ActivityKind name, or valueOf
         // throws.
@@ -198,11 +198,11 @@ class LibraryViewModel : ViewModel() {
     /**
      * Returns the available library apps that pass the applied filters
      */
-    private fun getFilteredLibraryApps(): Observable<List<LibraryApp>> =
+    private fun getFilteredLibraryApps(): Observable<List<App2>> =
             Observable.combineLatest(
                     loadAvailableApps(),
                     filterSubject,
-                    BiFunction { t1: List<LibraryApp>, t2: Unit -> Pair(t1, t2) })
+                    BiFunction { t1: List<App2>, t2: Unit -> Pair(t1, t2) })
                     .flatMap { (apps, _) ->
                         Observable.fromCallable {
                             // The filters are read at the moment each list is built, so each
@@ -215,33 +215,33 @@ class LibraryViewModel : ViewModel() {
     /**
      * Returns a list of available service library apps that are not installed
      */
-    private fun loadAvailableApps(): Observable<List<LibraryApp>> = Observable.fromCallable {
+    private fun loadAvailableApps(): Observable<List<App2>> = Observable.fromCallable {
         // Apps are sorted by label before filtering, so the filtered list keeps that order. The
         // Realm query runs once per subscription, and changing the filters does not reload it.
         val allApps = mainRealm.withRealm { realm ->
-            realm.where(LibraryApp::class.java).findAllSorted("label").let { realm.copyFromRealm(it) }.filter { it.periodType == appType }
+            realm.where(App2::class.java).findAllSorted("label").let { realm.copyAllFromRealm(it) }.filter { it.periodType == appType }
         }
         // drop apps that are already installed
         val notInstalledApps = allApps.filter { !appMetaService.isInstalled(it.id) }
         notInstalledApps
     }
 
-    private fun matchesFilters(app: LibraryApp): Boolean {
+    private fun matchesFilters(app: App2): Boolean {
         // All three filters must pass. An empty filter list lets every value through.
-        return matchesCategory(app.categoryValue) &&
+        return matchesCategory(app.category ?: "") &&
                 matchesAge(app) &&
-                matchesPaidFree(LibraryApp.parseBusinessModel(app.businessModelLabelValue))
+                matchesPaidFree(App2.parseBusinessModel(app.businessModelLabel))
     }
 
     private fun matchesCategory(category: String): Boolean {
         return appliedCategories.isEmpty() || appliedCategories.contains(category)
     }
 
-    private fun matchesPaidFree(businessModel: LibraryApp.BusinessModel): Boolean {
+    private fun matchesPaidFree(businessModel: App2.BusinessModel): Boolean {
         return appliedPaidFreeFilters.isEmpty() || appliedPaidFreeFilters.contains(businessModel)
     }
 
-    private fun matchesAge(app: LibraryApp): Boolean {
+    private fun matchesAge(app: App2): Boolean {
         // With -1 the age check is skipped. An app passes if it suits any one age in the bucket.
         if (currentAgeFilterId != -1) {
             val ages = getAgeIds()

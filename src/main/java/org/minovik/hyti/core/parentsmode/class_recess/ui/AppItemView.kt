@@ -1,5 +1,9 @@
 package org.minovik.hyti.core.parentsmode.class_recess.ui
 
+import org.jetbrains.anko.find
+
+import timber.log.Timber
+
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.support.constraint.ConstraintLayout
@@ -7,9 +11,7 @@ import android.support.v4.content.ContextCompat
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import d.a.a_2
 import org.minovik.hyti.R
-import org.minovik.hyti.ResourceIds
 
 class AppItemView : ConstraintLayout {
 
@@ -24,15 +26,15 @@ class AppItemView : ConstraintLayout {
     set(kind) {
       when (kind) {
         AppMode.CLASS -> {
-          findViewById<ImageView>(ResourceIds.ViewIds.selectionOverlayImage)
+          find<ImageView>(R.id.selectionOverlayImage)
             .setImageDrawable(context.getDrawable(R.drawable.shape_rectangle_selection_green))
-          findViewById<ImageView>(ResourceIds.ViewIds.appSelected)
+          find<ImageView>(R.id.appSelected)
             .setColorFilter(ContextCompat.getColor(context, R.color.green))
         }
         AppMode.RECESS -> {
-          findViewById<ImageView>(ResourceIds.ViewIds.selectionOverlayImage)
+          find<ImageView>(R.id.selectionOverlayImage)
             .setImageDrawable(context.getDrawable(R.drawable.shape_rectangle_selection_yellow))
-          findViewById<ImageView>(ResourceIds.ViewIds.appSelected)
+          find<ImageView>(R.id.appSelected)
             .setColorFilter(ContextCompat.getColor(context, R.color.yellow))
         }
       }
@@ -41,18 +43,18 @@ class AppItemView : ConstraintLayout {
 
   var name: CharSequence
     get() {
-      return findViewById<TextView>(ResourceIds.ViewIds.appName).text
+      return find<TextView>(R.id.appName).text
     }
     set(value) {
-      findViewById<TextView>(ResourceIds.ViewIds.appName).text = value
+      find<TextView>(R.id.appName).text = value
     }
 
   var icon: Drawable
     get() {
-      return findViewById<ImageView>(ResourceIds.ViewIds.appIcon).drawable
+      return find<ImageView>(R.id.appIcon).drawable
     }
     set(drawable) {
-      findViewById<ImageView>(ResourceIds.ViewIds.appIcon).setImageDrawable(drawable)
+      find<ImageView>(R.id.appIcon).setImageDrawable(drawable)
     }
 
   constructor(context: Context) : super(context) {
@@ -66,16 +68,16 @@ class AppItemView : ConstraintLayout {
    */
   fun applySelection(selected: Boolean = !appIsSelected): Boolean {
     appIsSelected = selected
-    a_2.j(">>>> ToggleSetting app selected: $appIsSelected")
+    Timber.d(">>>> ToggleSetting app selected: $appIsSelected")
     val visibility = when (selected) {
       true -> View.VISIBLE
       // INVISIBLE rather than GONE keeps the item layout the same size whether or not it is
       // selected.
       false -> View.INVISIBLE
     }
-    findViewById<ImageView>(ResourceIds.ViewIds.selectionOverlayImage)
+    find<ImageView>(R.id.selectionOverlayImage)
       .visibility = visibility
-    findViewById<ImageView>(ResourceIds.ViewIds.appSelected)
+    find<ImageView>(R.id.appSelected)
       .visibility = visibility
 
     return appIsSelected

@@ -1,5 +1,7 @@
 package org.minovik.hyti.core.parentsmode.class_recess.ui
 
+import org.jetbrains.anko.find
+
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.drawable.Drawable
@@ -14,7 +16,6 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.LinearLayout
 import android.widget.TextView
 import org.minovik.hyti.R
-import org.minovik.hyti.ResourceIds
 
 class FabMenuItem : LinearLayout {
 
@@ -38,25 +39,25 @@ class FabMenuItem : LinearLayout {
     // Indices 0 to 4 read below are positions in the FabMenuItem styleable array, not resource
     // ids.
     val resources = context.theme.obtainStyledAttributes(
-      attrs, ResourceIds.StyleableIds.FabMenuItem, defStyle, 0
+      attrs, R.styleable.FabMenuItem, defStyle, 0
     )
     // The finally block recycles the typed array even if reading an attribute throws.
     try {
-      findViewById<FloatingActionButton>(ResourceIds.ViewIds.fabMenuFAB).setImageDrawable(
+      find<FloatingActionButton>(R.id.fabMenuFAB).setImageDrawable(
         resources.getDrawable(
           1
         )
       )
 
-      findViewById<FloatingActionButton>(ResourceIds.ViewIds.fabMenuFAB).backgroundTintList =
+      find<FloatingActionButton>(R.id.fabMenuFAB).backgroundTintList =
           resources.getColorStateList(0)
 
       // The attribute at index 2 defaults to false, so the button is mini unless it is set to
       // true.
-      findViewById<FloatingActionButton>(ResourceIds.ViewIds.fabMenuFAB).size =
+      find<FloatingActionButton>(R.id.fabMenuFAB).size =
           if (resources.getBoolean(2, false)) FloatingActionButton.SIZE_NORMAL else FloatingActionButton.SIZE_MINI
 
-      findViewById<TextView>(ResourceIds.ViewIds.fabMenuLabel).text =
+      find<TextView>(R.id.fabMenuLabel).text =
           resources.getText(3)
 
       // Defaults to true, so without the attribute the label fades in on creation.
@@ -73,24 +74,24 @@ class FabMenuItem : LinearLayout {
    * Only the button image changes; the label is left as it is.
    */
   fun setImageResource(@DrawableRes resId: Int) {
-    findViewById<FloatingActionButton>(ResourceIds.ViewIds.fabMenuFAB).setImageResource(resId)
+    find<FloatingActionButton>(R.id.fabMenuFAB).setImageResource(resId)
   }
 
   fun getFab(): FloatingActionButton {
-    return findViewById(ResourceIds.ViewIds.fabMenuFAB)
+    return find(R.id.fabMenuFAB)
   }
 
   fun getDrawable(): Drawable {
-    val fab = findViewById<FloatingActionButton>(ResourceIds.ViewIds.fabMenuFAB)
+    val fab = find<FloatingActionButton>(R.id.fabMenuFAB)
     return fab.drawable
   }
 
   fun setBackgroundColor(color: ColorStateList?) {
-    val fab = findViewById<FloatingActionButton>(ResourceIds.ViewIds.fabMenuFAB)
+    val fab = find<FloatingActionButton>(R.id.fabMenuFAB)
     fab.backgroundTintList = color
   }
 
-  fun getBackgroundColor(): ColorStateList? = findViewById<FloatingActionButton>(ResourceIds.ViewIds.fabMenuFAB).backgroundTintList
+  fun getBackgroundColor(): ColorStateList? = find<FloatingActionButton>(R.id.fabMenuFAB).backgroundTintList
 
   /**
    * Showing makes the label visible at once and fades it in over 100 ms; hiding fades it out over
@@ -98,12 +99,12 @@ class FabMenuItem : LinearLayout {
    */
   fun animateLabel(animate: Boolean) {
     if (animate) {
-      findViewById<TextView>(ResourceIds.ViewIds.fabMenuLabel).visibility = View.VISIBLE
+      find<TextView>(R.id.fabMenuLabel).visibility = View.VISIBLE
       val anim = AlphaAnimation(0.0f, 1.0f).apply {
         interpolator = DecelerateInterpolator()
         duration = 100
       }
-      findViewById<TextView>(ResourceIds.ViewIds.fabMenuLabel).startAnimation(anim)
+      find<TextView>(R.id.fabMenuLabel).startAnimation(anim)
     } else {
       val anim = AlphaAnimation(1.0f, 0.0f).apply {
         interpolator = AccelerateInterpolator()
@@ -114,14 +115,14 @@ class FabMenuItem : LinearLayout {
           // Deferring GONE to the end of the fade keeps the label on screen until it is fully
           // transparent.
           override fun onAnimationEnd(animation: Animation) {
-            findViewById<TextView>(ResourceIds.ViewIds.fabMenuLabel).visibility = View.GONE
+            find<TextView>(R.id.fabMenuLabel).visibility = View.GONE
           }
 
           override fun onAnimationRepeat(animation: Animation) {}
 
         })
       }
-      findViewById<TextView>(ResourceIds.ViewIds.fabMenuLabel).startAnimation(anim)
+      find<TextView>(R.id.fabMenuLabel).startAnimation(anim)
     }
   }
 }

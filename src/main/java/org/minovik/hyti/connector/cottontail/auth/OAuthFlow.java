@@ -1,9 +1,9 @@
-package org.minovik.hyti.connector.cottontail.oauth;
+package org.minovik.hyti.connector.cottontail.auth;
 
 /**
  * Constants are lower camel case; name() and valueOf use these exact spellings.
  */
-public enum GrantType {
+public enum OAuthFlow {
 
     accessCode,
 

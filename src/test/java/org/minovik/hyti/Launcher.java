@@ -1,0 +1,56 @@
+package org.minovik.hyti;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command (README): boots the app under Robolectric, its host, prints the activity that ends
+ * up on screen with the texts it shows, and saves a screenshot of it as target/start-screen.png.
+ */
+public class Launcher {
+  @RunWith(RobolectricTestRunner.class)
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public static class Run {
+    @Test public void run() throws Exception {
+      Activity activity = AppHost.start();
+      View root = activity.getWindow().getDecorView();
+      System.out.println("On screen: " + activity.getClass().getName());
+      printTexts(root);
+      Bitmap shot = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+      root.draw(new Canvas(shot));
+      File file = new File("target/start-screen.png");
+      try (FileOutputStream out = new FileOutputStream(file)) {
+        shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+      }
+      System.out.println("Screenshot: " + file.getAbsolutePath());
+    }
+
+    private static void printTexts(View view) {
+      if (!view.isShown()) return;
+      if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        System.out.println("  text: " + ((TextView) view).getText());
+      }
+      if (view instanceof ViewGroup) {
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) printTexts(((ViewGroup) view).getChildAt(i));
+      }
+    }
+  }
+
+  public static void main(String[] args) {
+    Result result = JUnitCore.runClasses(Run.class);
+    result.getFailures().forEach(f -> System.err.println(f.getTrace()));
+    System.exit(result.wasSuccessful() ? 0 : 1);
+  }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the data-binding runtime's ObservableField (com.android.databinding:library 3.1.4),
+// which is not served here: a value holder that tells its callbacks when the value changes.
+package android.databinding;
+
+public class ObservableField<T> extends BaseObservable {
+    private T value;
+
+    public ObservableField() {
+    }
+
+    public ObservableField(T value) {
+        this.value = value;
+    }
+
+    public T get() {
+        return value;
+    }
+
+    public void set(T value) {
+        if (value != this.value) {
+            this.value = value;
+            notifyChange();
+        }
+    }
+}
