@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,6 +34,16 @@ public final class AppHost {
       Activity started = launch(next);
       if (started != null) current = started;
     }
+  }
+
+  /** Lets time pass for the app's background work (threads, players, timers), following what it starts. */
+  public static Activity settle(Activity current, long millis) throws InterruptedException {
+    for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+      Thread.sleep(50);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      current = follow(current);
+    }
+    return current;
   }
 
   /** Creates, starts and resumes the activity an intent names or resolves to, or null if none does. */

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import org.junit.Test;
+import org.minovik.hyti.host.CottontailServer;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
@@ -16,15 +17,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start command (README): boots the app under Robolectric, its host, prints the activity that ends
- * up on screen with the texts it shows, and saves a screenshot of it as target/start-screen.png.
+ * The start command (README): starts the backend stand-in, boots the app under Robolectric, its host,
+ * prints the activity that ends up on screen with the texts it shows, and saves a screenshot of it as
+ * target/start-screen.png.
  */
 public class Launcher {
   @RunWith(RobolectricTestRunner.class)
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public static class Run {
     @Test public void run() throws Exception {
-      Activity activity = AppHost.start();
+      Activity activity = AppHost.settle(AppHost.start(), 2000);
       View root = activity.getWindow().getDecorView();
       System.out.println("On screen: " + activity.getClass().getName());
       printTexts(root);
@@ -48,9 +50,13 @@ public class Launcher {
     }
   }
 
-  public static void main(String[] args) {
+  public static void main(String[] args) throws Exception {
+    CottontailServer backend = new CottontailServer();
+    System.setProperty("hyti.backend.url", backend.url());
+    System.out.println("Backend stand-in: " + backend.url());
     Result result = JUnitCore.runClasses(Run.class);
     result.getFailures().forEach(f -> System.err.println(f.getTrace()));
+    backend.stop();
     System.exit(result.wasSuccessful() ? 0 : 1);
   }
 }

@@ -101,7 +101,6 @@ class App : Application() {
     // injected already.
     initRealmSchema()
     seedDefaultData()
-    hytiDeviceControlService.stopUsageTracking()
     scheduleBackgroundScan()
     initEmptyStep()
     initAppsFlyer()

@@ -50,6 +50,7 @@ import org.minovik.hyti.crosscutting.persistence.ManagedRealm
 import org.minovik.hyti.crosscutting.persistence.RealmRepository
 import org.minovik.hyti.crosscutting.persistence.model.Kid
 import org.minovik.hyti.crosscutting.persistence.model.KidAppSelection
+import org.minovik.hyti.crosscutting.persistence.model.Preferences
 import org.minovik.hyti.crosscutting.persistence.model.Settings
 import org.minovik.hyti.crosscutting.persistence.model.StageHandoff
 import org.minovik.hyti.crosscutting.playinstall.AppInstaller
@@ -462,9 +463,8 @@ class KidsModeActivity : BaseActivity() {
 
     private fun isLaunchDelayEnabled(): Boolean {
         return mainRealm.withRealm { realm ->
-            val stageHandoff = realm.where(StageHandoff::class.java).findFirst() ?: return@withRealm false
-            stageHandoff.launchDelayEnabled
-        } as Boolean
+            realm.where(Preferences::class.java).findFirst()?.isNotifyEnabled ?: false
+        }
     }
 
     private fun getRouteExtra(): NavigationTarget? {

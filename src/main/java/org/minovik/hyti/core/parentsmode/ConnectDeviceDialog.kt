@@ -1,7 +1,5 @@
 package org.minovik.hyti.core.parentsmode
 
-import org.jetbrains.anko.find
-
 import android.app.AlertDialog
 import android.widget.ImageView
 import android.widget.TextView
@@ -18,12 +16,12 @@ object ConnectDeviceDialog {
         val view = activity.layoutInflater.inflate(R.layout.layout_dialog, null)
 
         // Title
-        view.find<TextView>(R.id.dialogTitle).let {
+        view.findViewById<TextView>(R.id.dialogTitle).let {
             it.text = activity.getText(R.string.connect_device)
         }
 
         // Explanation message
-        view.find<TextView>(R.id.dialogExplanation).let {
+        view.findViewById<TextView>(R.id.dialogExplanation).let {
             it.text = activity.getText(R.string.connect_not_logged_in)
         }
 
@@ -47,7 +45,7 @@ object ConnectDeviceDialog {
         alertDialog.show()
 
         // Close dialog when close icon clicked
-        view.find<ImageView>(R.id.close).let {
+        view.findViewById<ImageView>(R.id.close).let {
             // Wired after create(), since alertDialog must exist for the listener to dismiss it.
             it.setOnClickListener({ alertDialog.dismiss() })
             it.visibility = ImageView.VISIBLE

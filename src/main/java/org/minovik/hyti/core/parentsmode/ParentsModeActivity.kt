@@ -167,20 +167,20 @@ class ParentsModeActivity : BaseActivity(),
         binding = DataBindingUtil.setContentView(this, R.layout.activity_parentsmode)
         binding.setViewModel(viewModel)
 
-        setSupportActionBar(find<Toolbar>(R.id.toolbar))
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         setupDrawer()
         setupTabs()
 
         adapter = ReturnToKidsModeAdapter(this, kids)
-        find<RecyclerView>(R.id.recyclerViewReturnToKidsMode).layoutManager = LinearLayoutManager(this)
-        find<RecyclerView>(R.id.recyclerViewReturnToKidsMode).adapter = adapter
+        findViewById<RecyclerView>(R.id.recyclerViewReturnToKidsMode).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.recyclerViewReturnToKidsMode).adapter = adapter
 
         spinnerAdapter = ArrayAdapter(this, R.layout.activity_parentsmode_kidspinner_item,
                 kids.map { it.name })
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        find<Spinner>(R.id.spinnerKid).adapter = spinnerAdapter
+        findViewById<Spinner>(R.id.spinnerKid).adapter = spinnerAdapter
 
-        spinnerBackground = find<Spinner>(R.id.spinnerKid).background
+        spinnerBackground = findViewById<Spinner>(R.id.spinnerKid).background
 
         setupTourListeners()
 
@@ -198,7 +198,7 @@ class ParentsModeActivity : BaseActivity(),
                 Observable.timer(500, TimeUnit.MILLISECONDS)
                         .bindToLifecycle(this)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe { find<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START) }
+                        .subscribe { findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START) }
             }
 
             if (intent.getBooleanExtra("ARG_SHOW_NO_APPS_SELECTED", false)) {
@@ -211,19 +211,19 @@ class ParentsModeActivity : BaseActivity(),
         resetTourState()
         setNavigationEnabled(false)
 
-        find<View>(R.id.tourIntroOverlay).visibility = View.VISIBLE
+        findViewById<View>(R.id.tourIntroOverlay).visibility = View.VISIBLE
         // The empty listener consumes taps so they do not reach the views under the intro overlay.
-        find<View>(R.id.tourIntroOverlay).setOnClickListener { }
+        findViewById<View>(R.id.tourIntroOverlay).setOnClickListener { }
 
         analyticsService.trackScreen(this, AnalyticsEvent.ONBOARDING_200_BEGIN_PARENTS_MODE_TOUR)
 
-        find<Button>(R.id.buttonTourStart).setOnClickListener {
+        findViewById<Button>(R.id.buttonTourStart).setOnClickListener {
             analyticsService.trackScreen(this, AnalyticsEvent.ONBOARDING_210_PARENTS_MODE_TOUR_DASHBOARD_HOME)
 
             viewModel.reset()
-            find<View>(R.id.tourIntroOverlay).visibility = View.GONE
-            find<ParentsTourView>(R.id.tourOverlay).visibility = View.VISIBLE
-            find<ParentsTourView>(R.id.tourOverlay).setOnClickListener(tourOverlayListener)
+            findViewById<View>(R.id.tourIntroOverlay).visibility = View.GONE
+            findViewById<ParentsTourView>(R.id.tourOverlay).visibility = View.VISIBLE
+            findViewById<ParentsTourView>(R.id.tourOverlay).setOnClickListener(tourOverlayListener)
         }
     }
 
@@ -261,9 +261,9 @@ class ParentsModeActivity : BaseActivity(),
                 // At step 3 with the session tour flag off, the next tap opens app auto-selection
                 // once and then restores this listener.
                 if (!tourFlag && viewModel.parentsModeStep == 3) {
-                    find<ParentsTourView>(R.id.tourOverlay).setOnClickListener {
+                    findViewById<ParentsTourView>(R.id.tourOverlay).setOnClickListener {
                         startActivity<AutoSelectAppsActivity>()
-                        find<ParentsTourView>(R.id.tourOverlay).setOnClickListener(tourOverlayListener)
+                        findViewById<ParentsTourView>(R.id.tourOverlay).setOnClickListener(tourOverlayListener)
                     }
                 }
 
@@ -284,27 +284,27 @@ class ParentsModeActivity : BaseActivity(),
             // The last step swaps in a final listener that hides the overlay and opens the drawer
             // to enter kid's mode.
             if (viewModel.parentsModeStep == 4) {
-                find<ParentsTourView>(R.id.tourOverlay).setOnClickListener {
+                findViewById<ParentsTourView>(R.id.tourOverlay).setOnClickListener {
                     analyticsService.trackScreen(this, AnalyticsEvent.ONBOARDING_400_PARENTS_MODE_TOUR_DASHBOARD_ENTER_KIDS_MODE_TOUR)
 
-                    find<ParentsTourView>(R.id.tourOverlay).visibility = View.GONE
+                    findViewById<ParentsTourView>(R.id.tourOverlay).visibility = View.GONE
                     setNavigationEnabled(true)
 
                     // The highlighted kid row and the select-child toast appear when the session
                     // tour flag is off or no child will use the device. Otherwise the drawer
                     // simply opens.
                     if (!tourFlag || !childUsesDevice) {
-                        find<FrameLayout>(R.id.drawerTourLayout).visibility = View.VISIBLE
-                        find<FrameLayout>(R.id.drawerTourLayout).setOnClickListener {
+                        findViewById<FrameLayout>(R.id.drawerTourLayout).visibility = View.VISIBLE
+                        findViewById<FrameLayout>(R.id.drawerTourLayout).setOnClickListener {
                             openTourActivity()
                         }
-                        find<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START)
+                        findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START)
 
                         // Kid's mode
-                        val v = find<RecyclerView>(R.id.recyclerViewReturnToKidsMode).getChildAt(0)
+                        val v = findViewById<RecyclerView>(R.id.recyclerViewReturnToKidsMode).getChildAt(0)
                         // Returning true swallows every touch on the drawer layout, so only the
                         // tour layer's click reacts.
-                        find<DrawerLayout>(R.id.drawer_layout).setOnTouchListener { _, _ -> true }
+                        findViewById<DrawerLayout>(R.id.drawer_layout).setOnTouchListener { _, _ -> true }
 
                         // Pulses the first kid row transparent → blue → transparent over 2000 ms,
                         // repeating until the view goes away.
@@ -318,14 +318,14 @@ class ParentsModeActivity : BaseActivity(),
                         // this step.
                         Toasty.info(this, getString(R.string.parentsmode_tour_select_child_toast, loadKids().first().name), 1).show()
                     } else {
-                        find<FrameLayout>(R.id.drawerTourLayout).visibility = View.GONE
-                        find<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START)
+                        findViewById<FrameLayout>(R.id.drawerTourLayout).visibility = View.GONE
+                        findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START)
                     }
                 }
             }
         }
 
-        find<Spinner>(R.id.spinnerKid).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        findViewById<Spinner>(R.id.spinnerKid).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(adapterView: AdapterView<*>?) {}
 
             // position indexes kids, which refresh keeps in the same order as the spinner entries.
@@ -343,15 +343,15 @@ class ParentsModeActivity : BaseActivity(),
             }
         }
 
-        find<ImageView>(R.id.avatar).setOnClickListener {
-            find<Spinner>(R.id.spinnerKid).performClick()
+        findViewById<ImageView>(R.id.avatar).setOnClickListener {
+            findViewById<Spinner>(R.id.spinnerKid).performClick()
         }
     }
 
     override fun onResume() {
         super.onResume()
 
-        find<ProgressBar>(R.id.progressBar).visibility = View.GONE
+        findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
 
         // A connected device receiver sends the user to account choice instead of staying here.
         if (receiver != null && receiver?.isConnected() == true) {
@@ -387,16 +387,16 @@ class ParentsModeActivity : BaseActivity(),
         viewModel.color.set(savedColor)
         viewModel.iconDrawable.set(kidAvatarDrawable)
         // findSelectedKidPosition falls back to 0, so with no session kid the first kid is shown.
-        find<Spinner>(R.id.spinnerKid).setSelection(findSelectedKidPosition())
+        findViewById<Spinner>(R.id.spinnerKid).setSelection(findSelectedKidPosition())
 
         // With a single kid there is nothing to choose. The spinner is disabled and its background
         // cleared; otherwise the background saved in onCreate is put back.
         if (spinnerAdapter.getCount() == 1) {
-            find<Spinner>(R.id.spinnerKid).isEnabled = false
-            find<Spinner>(R.id.spinnerKid).backgroundColor = ContextCompat.getColor(this, android.R.color.transparent)
+            findViewById<Spinner>(R.id.spinnerKid).isEnabled = false
+            findViewById<Spinner>(R.id.spinnerKid).backgroundColor = ContextCompat.getColor(this, android.R.color.transparent)
         } else {
-            find<Spinner>(R.id.spinnerKid).isEnabled = true
-            find<Spinner>(R.id.spinnerKid).backgroundDrawable = spinnerBackground
+            findViewById<Spinner>(R.id.spinnerKid).isEnabled = true
+            findViewById<Spinner>(R.id.spinnerKid).backgroundDrawable = spinnerBackground
         }
 
         if (!viewModel.isActive) {
@@ -459,24 +459,24 @@ class ParentsModeActivity : BaseActivity(),
 
     private fun setupDrawer() {
 
-        setSupportActionBar(find<Toolbar>(R.id.toolbar))
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         val actionBar = supportActionBar!!
 
-        val toggle = object : ActionBarDrawerToggle(this, find<DrawerLayout>(R.id.drawer_layout), find<Toolbar>(R.id.toolbar),
+        val toggle = object : ActionBarDrawerToggle(this, findViewById<DrawerLayout>(R.id.drawer_layout), findViewById<Toolbar>(R.id.toolbar),
                 R.string.drawer_open, R.string.drawer_close) {
             override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
                 super.onDrawerSlide(drawerView, slideOffset)
                 // Content slides with the drawer. A 300 px drawer at offset 0.5 shifts the content
                 // 150 px.
-                val moveFactor = find<LinearLayout>(R.id.drawer_content).width * slideOffset
-                find<ConstraintLayout>(R.id.content_layout).translationX = moveFactor
+                val moveFactor = findViewById<LinearLayout>(R.id.drawer_content).width * slideOffset
+                findViewById<ConstraintLayout>(R.id.content_layout).translationX = moveFactor
             }
         }
 
         actionBar.setDisplayHomeAsUpEnabled(true)
         actionBar.setHomeButtonEnabled(true)
 
-        find<TextView>(R.id.drawerUsername).text = viewModel.getParentLabel(this)
+        findViewById<TextView>(R.id.drawerUsername).text = viewModel.getParentLabel(this)
         find<AvatarView>(R.id.drawerAvatar).setAvatar(viewModel.getParentAvatarType(), ContextCompat.getColor(this, R.color.red), ContextCompat.getColor(this, R.color.white_quarter_alpha))
 
         find<TextView>(R.id.drawerLogin).setOnClickListener { navigatorService.navigate(this, NavigationTarget.LOGIN) }
@@ -484,27 +484,27 @@ class ParentsModeActivity : BaseActivity(),
 
         // An empty parent name means no account. Login/register are offered instead of the email.
         if (viewModel.getParentsName().isEmpty()) {
-            find<TextView>(R.id.drawerLogin).visibility = View.VISIBLE
-            find<TextView>(R.id.drawerRegister).visibility = View.VISIBLE
-            find<TextView>(R.id.drawerBar).visibility = View.VISIBLE
-            find<TextView>(R.id.drawerUserEmail).visibility = View.GONE
+            findViewById<TextView>(R.id.drawerLogin).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.drawerRegister).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.drawerBar).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.drawerUserEmail).visibility = View.GONE
         } else {
-            find<TextView>(R.id.drawerLogin).visibility = View.GONE
-            find<TextView>(R.id.drawerRegister).visibility = View.GONE
-            find<TextView>(R.id.drawerBar).visibility = View.GONE
-            find<TextView>(R.id.drawerUserEmail).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.drawerLogin).visibility = View.GONE
+            findViewById<TextView>(R.id.drawerRegister).visibility = View.GONE
+            findViewById<TextView>(R.id.drawerBar).visibility = View.GONE
+            findViewById<TextView>(R.id.drawerUserEmail).visibility = View.VISIBLE
             find<TextView>(R.id.drawerUserEmail).text = viewModel.getParentsName()
         }
 
         toggle.syncState()
-        find<NavigationView>(R.id.nav_view_top).setNavigationItemSelectedListener(this)
-        find<NavigationView>(R.id.nav_view_bottom).setNavigationItemSelectedListener(this)
-        find<NavigationView>(R.id.nav_view_top).menu.getItem(0).isChecked = true
+        findViewById<NavigationView>(R.id.nav_view_top).setNavigationItemSelectedListener(this)
+        findViewById<NavigationView>(R.id.nav_view_bottom).setNavigationItemSelectedListener(this)
+        findViewById<NavigationView>(R.id.nav_view_top).menu.getItem(0).isChecked = true
         /* hide library */
-        find<NavigationView>(R.id.nav_view_top).menu.findItem(R.id.nav_library).isVisible = false
+        findViewById<NavigationView>(R.id.nav_view_top).menu.findItem(R.id.nav_library).isVisible = false
 
-        find<NavigationView>(R.id.nav_view_bottom).menu.findItem(R.id.nav_settings).isVisible = true
-        (find<NavigationView>(R.id.nav_view_bottom).menu.findItem(R.id.nav_subscribe) as MenuItem).let {
+        findViewById<NavigationView>(R.id.nav_view_bottom).menu.findItem(R.id.nav_settings).isVisible = true
+        (findViewById<NavigationView>(R.id.nav_view_bottom).menu.findItem(R.id.nav_subscribe) as MenuItem).let {
             val color = ContextCompat.getColor(this, R.color.orange)
             val spanString = SpannableString(it.title)
             // Colors the whole subscribe title orange, from index 0 to its full length.
@@ -517,7 +517,7 @@ class ParentsModeActivity : BaseActivity(),
     }
 
     private fun setupTabs() {
-        find<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab) {
                 onTabSelected(tab)
             }
@@ -530,10 +530,10 @@ class ParentsModeActivity : BaseActivity(),
                 // Tab callbacks can still arrive while the activity finishes, and a fragment must
                 // not be added then.
                 if (isFinishing) return
-                find<TabLayout>(R.id.tabLayout).setTabTextColors(ContextCompat.getColor(applicationContext, R.color.dark_gray), viewModel.color.get())
+                findViewById<TabLayout>(R.id.tabLayout).setTabTextColors(ContextCompat.getColor(applicationContext, R.color.dark_gray), viewModel.color.get())
 
-                (0 until find<TabLayout>(R.id.tabLayout).tabCount)
-                        .map { find<TabLayout>(R.id.tabLayout).getTabAt(it) }
+                (0 until findViewById<TabLayout>(R.id.tabLayout).tabCount)
+                        .map { findViewById<TabLayout>(R.id.tabLayout).getTabAt(it) }
                         .forEach { it?.icon.tintDrawable(ContextCompat.getColor(this@ParentsModeActivity, R.color.dark_gray)) }
 
                 viewModel.parentsModeStep = tab.position
@@ -583,16 +583,16 @@ class ParentsModeActivity : BaseActivity(),
     private fun selectNavItem(itemId: Int): Boolean {
         // Uncheck previous
         if (itemId != viewModel.navItemId) {
-            find<NavigationView>(R.id.nav_view_top).menu.findItem(viewModel.navItemId)?.isChecked = false
-            find<NavigationView>(R.id.nav_view_bottom).menu.findItem(viewModel.navItemId)?.isChecked = false
+            findViewById<NavigationView>(R.id.nav_view_top).menu.findItem(viewModel.navItemId)?.isChecked = false
+            findViewById<NavigationView>(R.id.nav_view_bottom).menu.findItem(viewModel.navItemId)?.isChecked = false
         }
 
-        find<TextView>(R.id.textTopBarTitle).visibility = View.GONE
-        find<LinearLayout>(R.id.topBarParentsMode).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.textTopBarTitle).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.topBarParentsMode).visibility = View.VISIBLE
 
         // Check this one
-        find<NavigationView>(R.id.nav_view_top).menu.findItem(itemId)?.isChecked = true
-        find<NavigationView>(R.id.nav_view_bottom).menu.findItem(itemId)?.isChecked = true
+        findViewById<NavigationView>(R.id.nav_view_top).menu.findItem(itemId)?.isChecked = true
+        findViewById<NavigationView>(R.id.nav_view_bottom).menu.findItem(itemId)?.isChecked = true
 
         // Subscribe only launches another activity, so it never becomes the remembered nav item.
         if (itemId != R.id.nav_subscribe) {
@@ -606,22 +606,22 @@ class ParentsModeActivity : BaseActivity(),
             }
 
             R.id.nav_dashboard -> {
-                find<FrameLayout>(R.id.bottomBar).visibility = View.VISIBLE
+                findViewById<FrameLayout>(R.id.bottomBar).visibility = View.VISIBLE
                 find<TabLayout>(R.id.tabLayout).getTabAt(viewModel.parentsModeStep)?.select()
-                find<DrawerLayout>(R.id.drawer_layout).closeDrawers()
+                findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawers()
                 true
             }
 
             R.id.nav_settings -> {
-                find<FrameLayout>(R.id.bottomBar).visibility = View.GONE
-                find<LinearLayout>(R.id.topBarParentsMode).visibility = View.GONE
-                find<TextView>(R.id.textTopBarTitle).visibility = View.VISIBLE
-                find<TextView>(R.id.textTopBarTitle).text = getString(R.string.all_settings)
+                findViewById<FrameLayout>(R.id.bottomBar).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.topBarParentsMode).visibility = View.GONE
+                findViewById<TextView>(R.id.textTopBarTitle).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.textTopBarTitle).text = getString(R.string.all_settings)
                 supportFragmentManager
                         .beginTransaction()
                         .replace(R.id.fragmentContainer, UserSettingsFragment())
                         .commit()
-                find<DrawerLayout>(R.id.drawer_layout).closeDrawers()
+                findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawers()
                 true
             }
 
@@ -637,15 +637,15 @@ class ParentsModeActivity : BaseActivity(),
             }
 
             R.id.nav_manage_accounts -> {
-                find<FrameLayout>(R.id.bottomBar).visibility = View.GONE
-                find<LinearLayout>(R.id.topBarParentsMode).visibility = View.GONE
-                find<TextView>(R.id.textTopBarTitle).visibility = View.VISIBLE
-                find<TextView>(R.id.textTopBarTitle).text = getString(R.string.all_manage_accounts)
+                findViewById<FrameLayout>(R.id.bottomBar).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.topBarParentsMode).visibility = View.GONE
+                findViewById<TextView>(R.id.textTopBarTitle).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.textTopBarTitle).text = getString(R.string.all_manage_accounts)
                 supportFragmentManager
                         .beginTransaction()
                         .replace(R.id.fragmentContainer, ParentsModeFragment())
                         .commit()
-                find<DrawerLayout>(R.id.drawer_layout).closeDrawers()
+                findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawers()
                 true
             }
 
@@ -682,7 +682,7 @@ class ParentsModeActivity : BaseActivity(),
             if (viewModel.navItemId != R.id.nav_dashboard) {
                 backPressCount = 0
                 selectNavItem(R.id.nav_dashboard)
-                find<NavigationView>(R.id.nav_view_top).menu.getItem(0).isChecked = true
+                findViewById<NavigationView>(R.id.nav_view_top).menu.getItem(0).isChecked = true
             } else {
                 backPressCount++
                 if (backPressCount <= 1) {
@@ -703,7 +703,7 @@ class ParentsModeActivity : BaseActivity(),
         }
 
     override fun onResult(listener: () -> Unit) {
-        find<Button>(R.id.contextModeButtonSubmit).setOnClickListener {
+        findViewById<Button>(R.id.contextModeButtonSubmit).setOnClickListener {
             listener()
         }
     }
@@ -717,7 +717,7 @@ class ParentsModeActivity : BaseActivity(),
 
     override fun onSupportActionModeFinished(mode: ActionMode) {
         super.onSupportActionModeFinished(mode)
-        find<TabLayout>(R.id.tabLayout).visibility = View.VISIBLE
+        findViewById<TabLayout>(R.id.tabLayout).visibility = View.VISIBLE
         find<Button>(R.id.contextModeButtonSubmit).visibility = View.GONE
         // The action bar reappears 300 ms after the action mode ends.
         Handler().postDelayed({

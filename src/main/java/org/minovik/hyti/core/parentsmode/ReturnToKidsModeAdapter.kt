@@ -1,7 +1,5 @@
 package org.minovik.hyti.core.parentsmode
 
-import org.jetbrains.anko.find
-
 import android.content.Context
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.CardView
@@ -42,12 +40,12 @@ class ReturnToKidsModeAdapter(private val activity: ParentsModeActivity, private
                           itemView: View
     ) : RecyclerView.ViewHolder(itemView) {
 
-        private val avatarView = itemView.find<AvatarView>(R.id.avatar)
-        private val nameView = itemView.find<TextView>(R.id.name)
+        private val avatarView = itemView.findViewById<AvatarView>(R.id.avatar)
+        private val nameView = itemView.findViewById<TextView>(R.id.name)
         /**
          * The cast throws if R.id.card is not a CardView.
          */
-        private val cardView = itemView.find<View>(R.id.card) as CardView
+        private val cardView = itemView.findViewById<View>(R.id.card) as CardView
 
         fun bind(entries: List<Kid>, position: Int) {
             // Guards against an empty list; position must still be less than entries.size.

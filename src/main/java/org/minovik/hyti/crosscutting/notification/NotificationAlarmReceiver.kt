@@ -21,14 +21,9 @@ class NotificationAlarmReceiver : BroadcastReceiver() {
   @Inject
   lateinit var mainRealm: RealmRepository
 
-  /**
-   * Injected at construction so both fields are set before onReceive runs.
-   */
-  init {
-    App.COMPONENT.injectNotificationAlarmReceiver(this)
-  }
-
   override fun onReceive(context: Context, intent: Intent) {
+    // Injected on receipt: the receiver may be created before the App has built its component.
+    App.COMPONENT.injectNotificationAlarmReceiver(this)
     val notification = intent.getParcelableExtra<Notification>("hyti_notification")
     // A missing id falls back to 0, which matches no branch, so nothing is shown.
     val notificationId = intent.getIntExtra("hyti_notification_id", 0)

@@ -22,18 +22,13 @@ import timber.log.Timber
  */
 class AppInstalledReceiver : BroadcastReceiver() {
 
-    /**
-     * Injection runs at construction, so the injected fields are set before onReceive.
-     */
-    init {
-        App.COMPONENT.injectAppInstalledReceiver(this)
-    }
-
     @Inject lateinit var mainRealm: RealmRepository
     @Inject lateinit var appMetaService: AppInfoRepository
     @Inject lateinit var analyticsService: AnalyticsTracker
 
     override fun onReceive(context: Context, intent: Intent) {
+        // Injected on receipt: the receiver may be created before the App has built its component.
+        App.COMPONENT.injectAppInstalledReceiver(this)
         if (intent.action == Intent.ACTION_PACKAGE_ADDED) {
             // The data string has the form "package:com.example.app", which becomes
             // "com.example.app".

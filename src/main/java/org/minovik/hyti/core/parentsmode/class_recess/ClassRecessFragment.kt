@@ -30,7 +30,7 @@ import org.minovik.hyti.crosscutting.analytics.events.AddAppEvent.AppSource.ON_D
 import org.minovik.hyti.crosscutting.analytics.events.AddAppEvent.AppType.CLASS
 import org.minovik.hyti.crosscutting.analytics.events.AddAppEvent.AppType.RECESS
 import org.minovik.hyti.crosscutting.persistence.model.ActivityKind
-import uk.co.samstewart.materialtaptargetprompt.MaterialTapTargetPrompt
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt
 
 class ClassRecessFragment : BaseFragment(),
   ClassRecessAppsFragment.AppsListener, ClassRecessAppsFragment.AppsSelectionListener,

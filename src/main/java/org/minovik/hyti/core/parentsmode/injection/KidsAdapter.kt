@@ -1,7 +1,5 @@
 package org.minovik.hyti.core.parentsmode.injection
 
-import org.jetbrains.anko.find
-
 import es.dmoral.toasty.Toasty
 
 import timber.log.Timber
@@ -42,11 +40,11 @@ class KidsAdapter(private val fragment: ParentsModeFragment,
                         itemView: View)
         : RecyclerView.ViewHolder(itemView) {
 
-        private val avatar = itemView.find<ImageView>(R.id.avatar)
-        private val name   = itemView.find<TextView>(R.id.name)
-        private val gender = itemView.find<TextView>(R.id.gender)
-        private val age    = itemView.find<TextView>(R.id.age)
-        private val deleteButton = itemView.find<View>(R.id.buttonDelete)
+        private val avatar = itemView.findViewById<ImageView>(R.id.avatar)
+        private val name   = itemView.findViewById<TextView>(R.id.name)
+        private val gender = itemView.findViewById<TextView>(R.id.gender)
+        private val age    = itemView.findViewById<TextView>(R.id.age)
+        private val deleteButton = itemView.findViewById<View>(R.id.buttonDelete)
 
         fun bind(entries: List<Kid>, position: Int) {
             // An empty list leaves the row unbound.

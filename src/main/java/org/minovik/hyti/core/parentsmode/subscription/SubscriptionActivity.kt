@@ -1,7 +1,5 @@
 package org.minovik.hyti.core.parentsmode.subscription
 
-import org.jetbrains.anko.find
-
 import es.dmoral.toasty.Toasty
 
 import timber.log.Timber
@@ -137,12 +135,12 @@ class SubscriptionActivity : BaseActivity() {
     }
 
     private fun setupButtons() {
-        find<TextView>(R.id.buttonSubmit).setOnClickListener { launchPurchaseFlow() }
-        find<TextView>(R.id.buttonCancel).setOnClickListener {
+        findViewById<TextView>(R.id.buttonSubmit).setOnClickListener { launchPurchaseFlow() }
+        findViewById<TextView>(R.id.buttonCancel).setOnClickListener {
             writeOnboardingFlag(false)
             finish()
         }
-        find<TextView>(R.id.buttonLater).setOnClickListener {
+        findViewById<TextView>(R.id.buttonLater).setOnClickListener {
             writeOnboardingFlag(true)
             finish()
         }

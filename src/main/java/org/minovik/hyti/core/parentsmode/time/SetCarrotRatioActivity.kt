@@ -1,7 +1,5 @@
 package org.minovik.hyti.core.parentsmode.time
 
-import org.jetbrains.anko.find
-
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Context
@@ -138,16 +136,16 @@ class SetCarrotRatioActivity : BaseActivity() {
             if (null != v) {
                 // Both sides go through toFloat, so equal stored values compare exactly.
                 if (viewModel.carrotRatios[i].toFloat() == selectedRatio) {
-                    v.find<TextView>(R.id.ratioLabelTextView).textColor = ContextCompat.getColor(this, R.color.blue)
-                    v.find<ImageView>(R.id.checkImage).setImageResource(R.drawable.ic_radio_button_checked_black_24dp)
-                    v.find<ImageView>(R.id.checkImage).setColorFilter(checkedColor, PorterDuff.Mode.SRC_IN)
-                    v.find<TextView>(R.id.ratioDescription1TextView).visibility = View.VISIBLE
+                    v.findViewById<TextView>(R.id.ratioLabelTextView).textColor = ContextCompat.getColor(this, R.color.blue)
+                    v.findViewById<ImageView>(R.id.checkImage).setImageResource(R.drawable.ic_radio_button_checked_black_24dp)
+                    v.findViewById<ImageView>(R.id.checkImage).setColorFilter(checkedColor, PorterDuff.Mode.SRC_IN)
+                    v.findViewById<TextView>(R.id.ratioDescription1TextView).visibility = View.VISIBLE
 
                 } else {
-                    v.find<TextView>(R.id.ratioLabelTextView).textColor = ContextCompat.getColor(this, R.color.dark_gray)
-                    v.find<ImageView>(R.id.checkImage).setImageResource(R.drawable.ic_radio_button_unchecked_black_24dp)
-                    v.find<ImageView>(R.id.checkImage).setColorFilter(uncheckedColor, PorterDuff.Mode.SRC_IN)
-                    v.find<TextView>(R.id.ratioDescription1TextView).visibility = View.GONE
+                    v.findViewById<TextView>(R.id.ratioLabelTextView).textColor = ContextCompat.getColor(this, R.color.dark_gray)
+                    v.findViewById<ImageView>(R.id.checkImage).setImageResource(R.drawable.ic_radio_button_unchecked_black_24dp)
+                    v.findViewById<ImageView>(R.id.checkImage).setColorFilter(uncheckedColor, PorterDuff.Mode.SRC_IN)
+                    v.findViewById<TextView>(R.id.ratioDescription1TextView).visibility = View.GONE
                 }
             }
         }
