@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.minovik.hyti.host.CottontailServer;
 import org.junit.runner.JUnitCore;
@@ -26,10 +28,14 @@ public class Launcher {
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public static class Run {
     @Test public void run() throws Exception {
-      Activity activity = AppHost.settle(AppHost.start(), 2000);
+      Activity activity = AppHost.start();
+      // Lets the app come to rest: its screen fills in as background work (an intro video) reports.
+      for (int i = 0; i < 30 && texts(activity.getWindow().getDecorView()).isEmpty(); i++) {
+        activity = AppHost.settle(activity, 500);
+      }
       View root = activity.getWindow().getDecorView();
       System.out.println("On screen: " + activity.getClass().getName());
-      printTexts(root);
+      for (String text : texts(root)) System.out.println("  text: " + text);
       Bitmap shot = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
       root.draw(new Canvas(shot));
       File file = new File("target/start-screen.png");
@@ -39,14 +45,16 @@ public class Launcher {
       System.out.println("Screenshot: " + file.getAbsolutePath());
     }
 
-    private static void printTexts(View view) {
-      if (!view.isShown()) return;
+    private static List<String> texts(View view) {
+      List<String> texts = new ArrayList<>();
+      if (!view.isShown()) return texts;
       if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-        System.out.println("  text: " + ((TextView) view).getText());
+        texts.add(((TextView) view).getText().toString());
       }
       if (view instanceof ViewGroup) {
-        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) printTexts(((ViewGroup) view).getChildAt(i));
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
       }
+      return texts;
     }
   }
 

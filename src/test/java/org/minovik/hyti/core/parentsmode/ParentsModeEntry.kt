@@ -1,0 +1,107 @@
+package org.minovik.hyti.core.parentsmode
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Looper
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import org.junit.Assert.assertTrue
+import org.minovik.hyti.AppHost
+import org.minovik.hyti.R
+import org.minovik.hyti.core.account.ChooseAccountActivity
+import org.minovik.hyti.core.pin.EnterPinActivity
+import org.minovik.hyti.crosscutting.App
+import org.minovik.hyti.crosscutting.persistence.RealmRepository
+import org.minovik.hyti.crosscutting.persistence.model.Account
+import org.minovik.hyti.crosscutting.persistence.model.Kid
+import org.minovik.hyti.crosscutting.persistence.model.Session
+import org.minovik.hyti.crosscutting.persistence.model.Settings
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.threeten.bp.LocalDate
+import java.util.Date
+
+/** Onboarding done (a launch time and an active session), a parent with PIN 1234 and the given kids. */
+internal object ParentsModeEntry {
+    val store: RealmRepository get() = (RuntimeEnvironment.getApplication() as App).mainRealm
+
+    fun seed(vararg kidNames: String, configure: (Settings) -> Unit = {}) {
+        store.withRealm { realm ->
+            realm.executeTransaction {
+                val account = realm.copyToRealm(Account.createParent("u1", "parent", false).apply {
+                    pin = "1234"
+                    role = Account.Role.MOM.name
+                    isParentsModeEnabled = true
+                })
+                kidNames.forEachIndexed { i, name ->
+                    account.kids.add(realm.copyToRealm(Kid.createKid(realm, "kid$i", name, Kid.Gender.FEMALE,
+                            LocalDate.now().minusYears(8), 0xFF3366CC.toInt())))
+                }
+                realm.copyToRealmOrUpdate(Session.create(account).apply {
+                    kid = account.kids.first()!!
+                    isActive = true
+                })
+                realm.where(Settings::class.java).findFirst()!!.apply {
+                    lastLaunchTime = Date()
+                    configure(this)
+                }
+            }
+        }
+    }
+
+    /** From the launcher through the account chooser and the parent's PIN into parents mode. */
+    fun enter(): ParentsModeActivity {
+        // Robolectric's spinner otherwise calls its listener on every setSelection, even for the
+        // selected item, which a device never does (refresh() sets the selection from it).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true")
+        val chooser = AppHost.start()
+        assertTrue(chooser.javaClass.name, chooser is ChooseAccountActivity)
+        val list = chooser.findViewById<RecyclerView>(R.id.recyclerView)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.cardView).performClick()
+        val pin = AppHost.follow(chooser) as EnterPinActivity
+        listOf(R.id.button1, R.id.button2, R.id.button3, R.id.button4).forEach { pin.findViewById<View>(it).performClick() }
+        idle()
+        assertTrue(pin.isFinishing)
+        shadowOf(chooser).receiveResult(pin.intent, Activity.RESULT_OK, null)
+        return AppHost.follow(chooser) as ParentsModeActivity
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Lets Rx work on other threads finish, idling the main looper in between. */
+    fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "Timed out waiting for $what" }
+            Thread.sleep(20)
+            idle()
+        }
+    }
+}
+
+/** An installed app with a launcher activity, as the package manager reports it. */
+internal object Device {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    fun install(packageName: String, label: String) {
+        val pm = shadowOf(app.packageManager)
+        val component = ComponentName(packageName, "$packageName.Main")
+        pm.installPackage(PackageInfo().apply {
+            this.packageName = packageName
+            applicationInfo = ApplicationInfo().apply { this.packageName = packageName; nonLocalizedLabel = label }
+        })
+        pm.setApplicationIcon(packageName, ColorDrawable(Color.BLUE))
+        pm.addActivityIfNotPresent(component)
+        pm.addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+    }
+
+}

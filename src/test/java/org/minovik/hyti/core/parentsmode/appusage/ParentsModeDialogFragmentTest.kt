@@ -1,0 +1,55 @@
+package org.minovik.hyti.core.parentsmode.appusage
+
+import android.view.View
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.minovik.hyti.R
+import org.minovik.hyti.core.parentsmode.ParentsModeEntry.enter
+import org.minovik.hyti.core.parentsmode.ParentsModeEntry.idle
+import org.minovik.hyti.core.parentsmode.ParentsModeEntry.seed
+import org.minovik.hyti.core.parentsmode.ParentsModeEntry.store
+import org.minovik.hyti.crosscutting.persistence.model.ActivityKind
+import org.minovik.hyti.crosscutting.persistence.model.KidAppSelection
+import org.minovik.hyti.crosscutting.persistence.model.SessionRecord
+import org.robolectric.RobolectricTestRunner
+import org.threeten.bp.LocalDate
+import org.threeten.bp.ZoneId
+
+@RunWith(RobolectricTestRunner::class)
+class ParentsModeDialogFragmentTest {
+
+    private fun at(daysAgo: Long) = LocalDate.now().minusDays(daysAgo).atStartOfDay(ZoneId.systemDefault()).plusMinutes(1).toInstant()
+    private fun minutes(m: Long) = m * 60_000
+
+    @Test
+    fun showsTheSelectedKidsStoredUsageForEachPeriod() {
+        seed("Ann", "Ben")
+        store.withRealm { realm ->
+            realm.executeTransaction {
+                realm.copyToRealm(KidAppSelection.create("kid0", "com.example.cls", ActivityKind.CLASS, "Cls"))
+                realm.copyToRealm(KidAppSelection.create("kid0", "com.example.rec", ActivityKind.RECESS, "Rec"))
+                realm.copyToRealm(KidAppSelection.create("kid1", "com.example.cls", ActivityKind.CLASS, "Cls"))
+                realm.copyToRealm(SessionRecord.create("kid0", "com.example.cls", at(0), minutes(20)))
+                realm.copyToRealm(SessionRecord.create("kid0", "com.example.rec", at(1), minutes(5)))
+                // Outside every period, and another kid's usage: neither is counted.
+                realm.copyToRealm(SessionRecord.create("kid0", "com.example.cls", at(40), minutes(7)))
+                realm.copyToRealm(SessionRecord.create("kid1", "com.example.cls", at(0), minutes(40)))
+            }
+        }
+        val activity = enter()
+        fun totals() = activity.findViewById<TextView>(R.id.textClassTotal).text.toString() + " / " +
+                activity.findViewById<TextView>(R.id.textRecessTotal).text.toString()
+        fun show(button: Int) { activity.findViewById<View>(button).performClick(); idle() }
+
+        assertEquals("Class:  20 MIN / Recess: ", totals())
+        show(R.id.buttonYesterday)
+        assertEquals("Class:  / Recess:  5 MIN", totals())
+        show(R.id.buttonWeek)
+        assertEquals("Class:  20 MIN", totals().substringBefore(" /"))
+        show(R.id.buttonMonth)
+        assertEquals("Class:  20 MIN", totals().substringBefore(" /"))
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.textNoUsage).visibility)
+    }
+}

@@ -1,0 +1,63 @@
+package org.minovik.hyti.core.parentsmode.class_recess
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.GridView
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.minovik.hyti.AppHost
+import org.minovik.hyti.R
+import org.minovik.hyti.core.parentsmode.Device
+import org.minovik.hyti.core.parentsmode.ParentsModeEntry.enter
+import org.minovik.hyti.core.parentsmode.ParentsModeEntry.idle
+import org.minovik.hyti.core.parentsmode.ParentsModeEntry.seed
+import org.minovik.hyti.core.parentsmode.ParentsModeEntry.store
+import org.minovik.hyti.crosscutting.appblocker.AppBlocker
+import org.minovik.hyti.crosscutting.persistence.model.KidAppSelection
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class SelectClassRecessAppsActivityTest {
+
+    private fun View.layOut() {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+    }
+
+    @Test
+    fun appSelectedAsClassIsStoredAndAllowedForTheKid() {
+        Device.install("com.example.reader", "Reader")
+        Device.install("com.example.game", "Game")
+        seed("Ann")
+        val parents = enter()
+
+        // The kid has no apps yet, so returning to kids mode asks for class apps first.
+        val rows = parents.findViewById<RecyclerView>(R.id.recyclerViewReturnToKidsMode)
+        rows.layOut()
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val select = AppHost.follow(parents) as SelectClassRecessAppsActivity
+
+        val grid = select.findViewById<GridView>(R.id.gridViewOtherApps)
+        val labels = (0 until grid.adapter.count).map {
+            grid.adapter.getView(it, null, grid).findViewById<TextView>(R.id.appName).text.toString()
+        }
+        val reader = labels.indexOf("Reader")
+        grid.performItemClick(grid.adapter.getView(reader, null, grid), reader, 0L); idle()
+        select.findViewById<View>(R.id.buttonSubmit).performClick(); idle()
+        assertTrue(select.isFinishing)
+        val stored = store.withRealm { realm ->
+            realm.where(KidAppSelection::class.java).equalTo("kidId", "kid0").equalTo("active", true).findAll().map { it.appId to it.type }
+        }
+        assertEquals(listOf("com.example.reader" to "CLASS"), stored)
+
+        // In kids mode the kid may now open the class app, and still not an app never selected.
+        val blocker = AppBlocker(parents.application, store)
+        assertFalse(blocker.evaluatePackage("com.example.reader"))
+        assertTrue(blocker.evaluatePackage("com.example.other"))
+    }
+}
