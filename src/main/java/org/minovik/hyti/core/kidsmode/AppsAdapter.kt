@@ -66,14 +66,13 @@ class AppsAdapter(
 
     // Without a realm the untracked marker stays hidden.
     private fun isAppBlocked(appId: String) = mainRealm?.withRealm { realm ->
-        // Requires a Session with a kid and a KidAppSelection for every listed app; each !! throws
-        // otherwise.
-        val kid = realm.where(Session::class.java).findFirst()!!.kid
+        // Without a Session's kid or a KidAppSelection for the app, the marker stays hidden too.
+        val kid = realm.where(Session::class.java).findFirst()?.kid ?: return@withRealm true
         val selection = realm.where(KidAppSelection::class.java)
                 .equalTo("appId", appId)
                 .equalTo("kidId", kid.id)
-                .findFirst()!!
-        selection.active
+                .findFirst()
+        selection?.active ?: true
     } ?: true
 
     fun setAppIds(newAppIds: List<String>) {

@@ -39,6 +39,25 @@ class ChooseAccountActivityTest {
         assertEquals(OnboardedFamily.ben, OnboardedFamily.app.mainRealm.withRealm { it.where(Session::class.java).findFirst()!!.kid.id })
     }
 
+    @Test
+    fun parentCardOpensParentsModeOnlyWithTheRightPin() {
+        val chooser = AppHost.start()
+        val pin = AppHost.follow(clickRow(chooser, 0)) as EnterPinActivity
+
+        PinPad.type(pin, "1111")
+        PinPad.submit(pin)
+        assertTrue(!pin.isFinishing)
+        assertEquals("", PinPad.shown(pin).text.toString())
+        assertEquals(pin.getString(R.string.enterpin_incorrect_hint), PinPad.shown(pin).hint.toString())
+
+        PinPad.type(pin, OnboardedFamily.PIN)
+        assertTrue(pin.isFinishing)
+        shadowOf(chooser).receiveResult(pin.intent, shadowOf(pin).resultCode, shadowOf(pin).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(ParentsModeActivity::class.java.name, shadowOf(chooser).nextStartedActivity.component!!.className)
+        assertTrue(chooser.isFinishing)
+    }
+
     private fun clickRow(activity: Activity, position: Int): Activity {
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
