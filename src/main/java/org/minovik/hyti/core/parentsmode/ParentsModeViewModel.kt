@@ -97,12 +97,12 @@ class ParentsModeViewModel : ViewModel() {
     }
 
     /**
-     * True only when the app has launched before but no account is linked yet.
+     * True only when the app has launched before and no tour is pending (onboarding is done).
      */
     fun needsSetup(): Boolean = mainRealm.withRealm<Boolean> {
         realm ->
             realm.where(Settings::class.java).findFirst()!!.let {
-                it.lastLaunchTime != null && it.accountId == null
+                it.lastLaunchTime != null && it.tourState == null
             }
     }
 }

@@ -2,7 +2,9 @@ package org.minovik.hyti.core.onboarding
 
 import android.content.ComponentName
 import android.content.Intent
+import android.app.Activity
 import android.content.pm.PackageManager
+import android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -81,5 +83,27 @@ class OnboardingFlowTest {
             .getComponentEnabledSetting(ComponentName(Screens.app, KidsModeActivity::class.java)))
         // In the home chooser the user picks this app.
         assertTrue(AppHost.launch(home.setPackage(Screens.app.packageName)) is KidsModeActivity)
+    }
+
+    @Test
+    fun permissionLeftUngrantedInSettingsKeepsTheScreenOnIt() {
+        createPin(Screens.introToGetStarted(), "1357")
+        val grant = followAll().of<GrantPermissionsActivity>()
+        tap(grant, R.id.buttonNext)
+        assertTrue(Screens.idleUntil { explaining(grant) })
+        tap(grant, R.id.buttonNext)
+        val settings = shadowOf(Screens.app).nextStartedActivity
+        assertEquals(ACTION_USAGE_ACCESS_SETTINGS, settings.action)
+
+        // Back from Settings without granting: the screen waits on usage access, nothing is stored.
+        shadowOf(grant).receiveResult(settings, Activity.RESULT_CANCELED, null)
+        Screens.idleUntil(2_000) { false }
+        assertFalse(grant.isFinishing)
+        assertEquals(null, shadowOf(Screens.app).nextStartedActivity)
+        assertTrue(explaining(grant))
+        assertEquals(listOf<String>(), granted())
+        // Asking again opens the same permission's settings.
+        tap(grant, R.id.buttonNext)
+        assertEquals(ACTION_USAGE_ACCESS_SETTINGS, shadowOf(Screens.app).nextStartedActivity.action)
     }
 }

@@ -11,6 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.minovik.hyti.AppHost
 import org.minovik.hyti.R
 import org.minovik.hyti.core.onboarding.a_c_login.HytiLoginOrRegisterActivity
 import org.minovik.hyti.core.parentsmode.ParentsModeEntry.enter
@@ -27,6 +28,7 @@ import org.minovik.hyti.core.parentsmode.subscription.SubscriptionActivity
 import org.minovik.hyti.core.parentsmode.time.CarrotRatioFragment
 import org.minovik.hyti.core.parentsmode.tour.ParentsTourView
 import org.minovik.hyti.crosscutting.persistence.model.Session
+import org.minovik.hyti.crosscutting.persistence.model.Settings
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -84,9 +86,12 @@ class ParentsModeActivityTest {
     }
 
     @Test
-    fun tourOverlayStepsThroughTheTabsToKidsMode() {
-        seed("Ann") { it.accountId = "u1" }
-        val activity = enter()
+    fun tourOverlayStepsThroughTheTabsOnceAndIsStoredAsSeen() {
+        // Onboarding stopped at the parents-mode tour: the start resumes it, in tour mode.
+        seed("Ann")
+        store.withRealm(SetParentsModeTour)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true")
+        val activity = AppHost.start() as ParentsModeActivity
         val intro = activity.findViewById<View>(R.id.tourIntroOverlay)
         val overlay = activity.findViewById<ParentsTourView>(R.id.tourOverlay)
         assertEquals(View.VISIBLE, intro.visibility)
@@ -108,5 +113,11 @@ class ParentsModeActivityTest {
         activity.findViewById<View>(R.id.drawerTourLayout).performClick(); idle()
         assertTrue(nextStarted()!!.endsWith("TourActivity"))
         assertTrue(activity.isFinishing)
+
+        // Seen: the next start goes through the accounts and the PIN, and the tour doesn't come back.
+        assertEquals(null, store.withRealm { it.where(Settings::class.java).findFirst()!!.tourState })
+        val again = enter()
+        assertEquals(View.GONE, again.findViewById<View>(R.id.tourIntroOverlay).visibility)
+        assertEquals(View.GONE, again.findViewById<View>(R.id.tourOverlay).visibility)
     }
 }

@@ -11,7 +11,12 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.content.pm.PackageManager
+import android.support.v4.view.ViewPager
 import org.junit.Assert.assertTrue
+import org.minovik.hyti.core.kidsmode.KidsModeActivity
+import org.minovik.hyti.core.onboarding.Screens
+import org.minovik.hyti.core.onboarding.h_app_launcher.AppLauncherExplanationActivity
 import org.minovik.hyti.AppHost
 import org.minovik.hyti.R
 import org.minovik.hyti.core.account.ChooseAccountActivity
@@ -56,7 +61,7 @@ internal object ParentsModeEntry {
     }
 
     /** From the launcher through the account chooser and the parent's PIN into parents mode. */
-    fun enter(): ParentsModeActivity {
+    fun enter(pin: String = "1234"): ParentsModeActivity {
         // Robolectric's spinner otherwise calls its listener on every setSelection, even for the
         // selected item, which a device never does (refresh() sets the selection from it).
         System.setProperty("robolectric.useRealSpinnerSelection", "true")
@@ -67,12 +72,40 @@ internal object ParentsModeEntry {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.cardView).performClick()
-        val pin = AppHost.follow(chooser) as EnterPinActivity
-        listOf(R.id.button1, R.id.button2, R.id.button3, R.id.button4).forEach { pin.findViewById<View>(it).performClick() }
+        val keys = listOf(R.id.button0, R.id.button1, R.id.button2, R.id.button3, R.id.button4,
+                R.id.button5, R.id.button6, R.id.button7, R.id.button8, R.id.button9)
+        val pad = AppHost.follow(chooser) as EnterPinActivity
+        pin.forEach { pad.findViewById<View>(keys[it - '0']).performClick() }
         idle()
-        assertTrue(pin.isFinishing)
-        shadowOf(chooser).receiveResult(pin.intent, Activity.RESULT_OK, null)
+        assertTrue(pad.isFinishing)
+        shadowOf(chooser).receiveResult(pad.intent, Activity.RESULT_OK, null)
         return AppHost.follow(chooser) as ParentsModeActivity
+    }
+
+    /**
+     * From parents mode back to the first kid's kids mode through the drawer's kid row. Parents mode has switched
+     * the kids-mode home off by then, so the app explains the launcher and the user picks this app as home.
+     */
+    fun backToKidsMode(parents: ParentsModeActivity): KidsModeActivity {
+        val app = RuntimeEnvironment.getApplication()
+        Screens.deviceHome()
+        waitFor("parents mode to switch the kids-mode home off") {
+            app.packageManager.getComponentEnabledSetting(ComponentName(app, KidsModeActivity::class.java)) ==
+                    PackageManager.COMPONENT_ENABLED_STATE_DISABLED
+        }
+        val rows = parents.findViewById<RecyclerView>(R.id.recyclerViewReturnToKidsMode)
+        rows.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY))
+        rows.layout(0, 0, 600, 1200)
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val explanation = AppHost.follow(parents) as AppLauncherExplanationActivity
+        explanation.findViewById<View>(R.id.buttonNext).performClick()
+        idle()
+        val home = shadowOf(app).nextStartedActivity
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME))
+        val kidsMode = AppHost.launch(home.setPackage(app.packageName)) as KidsModeActivity
+        waitFor("the kids-mode pages") { kidsMode.findViewById<ViewPager>(R.id.viewPager).adapter != null }
+        return kidsMode
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -82,7 +82,7 @@ class AllAppsSelectionViewModel : ViewModel() {
      */
     fun loadInstalledApps(context: Context): List<InstalledApp> {
         val kidSelections = loadKidSelections()
-        val kidsAppIds = kidSelections.map { it.appId }
+        val kidsAppIds = kidSelections.filter { it.active }.map { it.appId }
 
         val apps = appScanner.getInstalledPackageNames()
                 .filter { appScanner.hasLauncherActivity(it) }

@@ -1,16 +1,20 @@
 package org.minovik.hyti.core.parentsmode.appusage
 
+import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.minovik.hyti.R
+import org.minovik.hyti.core.parentsmode.Device
 import org.minovik.hyti.core.parentsmode.ParentsModeEntry.enter
 import org.minovik.hyti.core.parentsmode.ParentsModeEntry.idle
 import org.minovik.hyti.core.parentsmode.ParentsModeEntry.seed
 import org.minovik.hyti.core.parentsmode.ParentsModeEntry.store
 import org.minovik.hyti.crosscutting.persistence.model.ActivityKind
+import org.minovik.hyti.crosscutting.persistence.model.App2
 import org.minovik.hyti.crosscutting.persistence.model.KidAppSelection
 import org.minovik.hyti.crosscutting.persistence.model.SessionRecord
 import org.robolectric.RobolectricTestRunner
@@ -22,6 +26,40 @@ class ParentsModeDialogFragmentTest {
 
     private fun at(daysAgo: Long) = LocalDate.now().minusDays(daysAgo).atStartOfDay(ZoneId.systemDefault()).plusMinutes(1).toInstant()
     private fun minutes(m: Long) = m * 60_000
+
+    @Test
+    fun recommendsAdFreeClassAppsForTheKidsAgeNotOnTheDeviceNorSelected() {
+        fun app(label: String, type: String, ages: String, adFree: Boolean = true) = App2().apply {
+            id = "com.example." + label.toLowerCase()
+            appType = type
+            businessModelLabel = "Free - No Ads"
+            suitableAges = ages
+            this.adFree = adFree
+            this.label = label
+        }
+        seed("Ann")
+        Device.install("com.example.beta", "Beta")
+        store.withRealm { realm ->
+            realm.executeTransaction {
+                listOf(app("Alpha", "Class", " 8; 9;"), app("Beta", "Class", " 8;"), app("Gamma", "Class", " 8;"),
+                        app("Delta", "Class", " 3;"), app("Omega", "Recess", " 8;"), app("Zeta", "Class", " 8;", adFree = false))
+                        .forEach { realm.copyToRealm(it) }
+                realm.copyToRealm(KidAppSelection.create("kid0", "com.example.gamma", ActivityKind.CLASS, "Gamma"))
+            }
+        }
+        val activity = enter()
+        val recommended = activity.findViewById<View>(R.id.recommendedAppsContainer)
+        val list = recommended.findViewById<RecyclerView>(R.id.recyclerView)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 8000)
+        val titles = (0 until list.adapter!!.itemCount).map {
+            list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.appTitle).text.toString()
+        }
+        assertEquals(listOf("Alpha"), titles.filter { it in listOf("Alpha", "Beta", "Gamma", "Delta", "Omega", "Zeta") })
+        // The list's fragment shows only once it has apps.
+        assertEquals(View.VISIBLE, (recommended as ViewGroup).getChildAt(0).visibility)
+    }
 
     @Test
     fun showsTheSelectedKidsStoredUsageForEachPeriod() {

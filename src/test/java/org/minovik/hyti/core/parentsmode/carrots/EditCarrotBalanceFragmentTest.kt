@@ -8,6 +8,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.minovik.hyti.R
+import org.minovik.hyti.core.OnboardedFamily
+import org.minovik.hyti.core.parentsmode.ParentsModeEntry.backToKidsMode
 import org.minovik.hyti.core.parentsmode.ParentsModeEntry.enter
 import org.minovik.hyti.core.parentsmode.ParentsModeEntry.idle
 import org.minovik.hyti.core.parentsmode.ParentsModeEntry.seed
@@ -22,6 +24,19 @@ class EditCarrotBalanceFragmentTest {
     private fun balance() = store.withRealm { it.where(Session::class.java).findFirst()!!.kid.getCarrotValue(it) }
     private fun changes() = store.withRealm { realm ->
         realm.where(KidProgress::class.java).findAll().filter { it.kid.id == "kid0" }.map { it.value }.sorted()
+    }
+
+    @Test
+    fun kidsModeShowsTheBalanceSetInParentsMode() {
+        OnboardedFamily.setUp() // Anna, the session's kid, has 7 carrots
+        val parents = enter(OnboardedFamily.PIN)
+        parents.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select(); idle()
+        listOf(R.id.buttonModifyCarrots, R.id.buttonPlus, R.id.buttonPlus, R.id.contextModeButtonSubmit).forEach {
+            parents.findViewById<View>(it).performClick(); idle()
+        }
+        val kidsMode = backToKidsMode(parents)
+        assertEquals("Anna", kidsMode.findViewById<TextView>(R.id.textViewKidName).text.toString())
+        assertEquals("9", kidsMode.findViewById<TextView>(R.id.textViewCarrots).text.toString())
     }
 
     @Test
