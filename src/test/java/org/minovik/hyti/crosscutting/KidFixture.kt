@@ -4,6 +4,13 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
+import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import org.minovik.hyti.AppHost
+import org.minovik.hyti.R
+import org.minovik.hyti.core.OnboardedFamily
+import org.minovik.hyti.core.kidsmode.KidsModeActivity
 import org.minovik.hyti.crosscutting.persistence.model.Account
 import org.minovik.hyti.crosscutting.persistence.model.ActivityKind
 import org.minovik.hyti.crosscutting.persistence.model.Kid
@@ -52,6 +59,24 @@ object KidFixture {
         val component = ComponentName("com.example.store", "com.example.store.Details")
         pm.addActivityIfNotPresent(component)
         pm.addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("market") })
+    }
+
+    /** The family onboarding leaves (core's OnboardedFamily), from the launcher through the account chooser into kids mode as Anna. */
+    fun enterKidsMode(): KidsModeActivity {
+        OnboardedFamily.setUp()
+        val chooser = AppHost.start()
+        tapRow(chooser.findViewById(R.id.recyclerView), 1)
+        val kidsMode = AppHost.follow(chooser) as KidsModeActivity
+        waitFor { kidsMode.findViewById<ViewPager>(R.id.viewPager).adapter != null }
+        return kidsMode
+    }
+
+    /** Taps the card of a list's row, the list laid out on a phone-sized screen. */
+    fun tapRow(list: RecyclerView, position: Int) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.cardView).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Idles the main looper until the condition holds or about [seconds] have passed. */

@@ -1,5 +1,10 @@
 package org.minovik.hyti.crosscutting.appmeta
 
+import android.content.ContentProvider
+import android.content.pm.PackageManager
+import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
+import android.widget.ImageView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -11,7 +16,10 @@ import org.minovik.hyti.crosscutting.persistence.model.ActivityKind
 import org.minovik.hyti.crosscutting.persistence.model.App2
 import org.minovik.hyti.crosscutting.persistence.model.TypedItem
 import org.minovik.hyti.host.StorePageServer
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AppCatalogueTest {
@@ -47,7 +55,12 @@ class AppCatalogueTest {
     }
 
     @Test
-    fun theStorePageGivesTheTitleAndUnknownWithoutAPage() {
+    fun theStorePageGivesTheTitleAndIconAndUnknownWithoutAPage() {
+        // Android creates the manifest's providers at process start (Robolectric leaves that to the test); Picasso's gives it the context.
+        val picasso = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers
+            .single { it.name.startsWith("com.squareup.picasso.") }
+        @Suppress("UNCHECKED_CAST")
+        Robolectric.setupContentProvider(Class.forName(picasso.name) as Class<ContentProvider>, picasso.authority)
         AppHost.start()
         val store = StorePageServer()
         PlayStoreMetaService.storePageUrl = store.pageUrl()
@@ -56,6 +69,14 @@ class AppCatalogueTest {
             val title = service.fetchLabel("com.duolingo").test()
             KidFixture.waitFor { title.valueCount() == 1 }
             title.assertValue("Duolingo")
+            // An app that is not installed shows the store's 4x4 icon, not ic_app_default.
+            val icon = ImageView(app)
+            AppInfoRepository(app, app.mainRealm, service).loadIcon("com.duolingo", icon)
+            // Picasso hands its results over in 200 ms batches on its own looper, so the clock moves on while waiting.
+            assertTrue(KidFixture.waitFor {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+                (icon.drawable as? BitmapDrawable)?.bitmap?.width == 4
+            })
 
             PlayStoreMetaService.storePageUrl = store.pageUrl().replace("/details", "/missing")
             val missing = service.fetchLabel("com.example.nothing").test()
