@@ -56,6 +56,7 @@ public class CottontailServer {
     private final Map<String, Double> carrots = new HashMap<>();              // kid id -> balance
     private final List<JsonObject> feedback = new ArrayList<>();
     private final List<JsonObject> versions = new ArrayList<>();
+    private int versionRequests;
     private long lastStamp;
 
     public CottontailServer() throws IOException {
@@ -85,6 +86,16 @@ public class CottontailServer {
         info.addProperty("version_name", versionName);
         info.addProperty("update_type", updateType);
         versions.add(stamped(info));
+    }
+
+    /** Empties the version list. */
+    public synchronized void clearVersionInfos() {
+        versions.clear();
+    }
+
+    /** How often GET version-info/app-android has been asked. */
+    public synchronized int versionInfoRequests() {
+        return versionRequests;
     }
 
     private synchronized void handle(HttpExchange ex) throws IOException {
@@ -265,7 +276,7 @@ public class CottontailServer {
                 return;
             }
             case "POST user_feedback": feedback.add(stamped(in)); send(ex, 200, null); return;
-            case "GET version-info/app-android": send(ex, 200, gson.toJsonTree(versions)); return;
+            case "GET version-info/app-android": versionRequests++; send(ex, 200, gson.toJsonTree(versions)); return;
             case "POST version-info/app-android": versions.add(stamped(in)); send(ex, 200, null); return;
             default: send(ex, 405, error("method not allowed"));
         }

@@ -62,6 +62,8 @@ class AppUpdateChecker(
             disposables.add(
                     updateTrigger
                             .debounce(250L, TimeUnit.MILLISECONDS, Schedulers.io())
+                            // The check leaves the debounce's timer thread, which the next resume would interrupt mid-fetch.
+                            .observeOn(Schedulers.io())
                             .filter(Predicate {
                                 // Returning false stops this event here, so no fetch follows a
                                 // forced update.
