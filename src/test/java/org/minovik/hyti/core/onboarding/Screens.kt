@@ -16,6 +16,7 @@ import android.widget.EditText
 import org.junit.Assert.assertTrue
 import org.minovik.hyti.R
 import org.minovik.hyti.core.onboarding.a_b_login_register.GetStartedActivity
+import org.minovik.hyti.core.onboarding.a_c_login.HytiLoginOrRegisterActivity
 import org.minovik.hyti.core.onboarding.a_intro.IntroActivity
 import java.time.Duration
 import org.minovik.hyti.AppHost
@@ -48,6 +49,16 @@ object Screens {
         assertTrue("intro pages shown", idleUntil { pager.adapter != null })
         repeat(4) { tap(intro, R.id.buttonNext) }
         return followAll().of()
+    }
+
+    /** From the get-started screen, logs in with the screen's own form and waits until it is done. */
+    fun logIn(getStarted: GetStartedActivity, email: String, password: String) {
+        tap(getStarted, R.id.buttonLogin)
+        val login = followAll().of<HytiLoginOrRegisterActivity>()
+        type(login, R.id.usernameText, email)
+        type(login, R.id.passwordText, password)
+        tap(login, R.id.login)
+        assertTrue(idleUntil { login.isFinishing })
     }
 
     /** Starts a screen as the router starts it, with no extras. */

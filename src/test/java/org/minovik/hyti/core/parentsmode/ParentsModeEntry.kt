@@ -3,11 +3,6 @@ package org.minovik.hyti.core.parentsmode
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
-import android.graphics.Color
-import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -119,22 +114,4 @@ internal object ParentsModeEntry {
             idle()
         }
     }
-}
-
-/** An installed app with a launcher activity, as the package manager reports it. */
-internal object Device {
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    fun install(packageName: String, label: String) {
-        val pm = shadowOf(app.packageManager)
-        val component = ComponentName(packageName, "$packageName.Main")
-        pm.installPackage(PackageInfo().apply {
-            this.packageName = packageName
-            applicationInfo = ApplicationInfo().apply { this.packageName = packageName; nonLocalizedLabel = label }
-        })
-        pm.setApplicationIcon(packageName, ColorDrawable(Color.BLUE))
-        pm.addActivityIfNotPresent(component)
-        pm.addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
-    }
-
 }

@@ -22,8 +22,6 @@ import org.minovik.hyti.core.onboarding.Screens
 import org.minovik.hyti.core.onboarding.Screens.followAll
 import org.minovik.hyti.core.onboarding.Screens.of
 import org.minovik.hyti.core.onboarding.Screens.tap
-import org.minovik.hyti.core.onboarding.Screens.type
-import org.minovik.hyti.core.onboarding.a_c_login.HytiLoginOrRegisterActivity
 import org.minovik.hyti.core.onboarding.a_d_who_uses_device.WhoUsesDeviceActivity
 import org.minovik.hyti.core.onboarding.f_permissions.PermissionsIntroActivity
 import org.minovik.hyti.core.onboarding.h_app_launcher.AppLauncherExplanationActivity
@@ -55,12 +53,7 @@ class OnboardingRouterTest {
         Screens.grantDrawOverlays()
 
         val getStarted = Screens.introToGetStarted()
-        tap(getStarted, R.id.buttonLogin)
-        val login = followAll().of<HytiLoginOrRegisterActivity>()
-        type(login, R.id.usernameText, "mom@example.org")
-        type(login, R.id.passwordText, "secret123")
-        tap(login, R.id.login)
-        assertTrue(Screens.idleUntil { login.isFinishing })
+        Screens.logIn(getStarted, "mom@example.org", "secret123")
         tap(followAll().of<WhoUsesDeviceActivity>(), R.id.buttonFamily)
 
         // Straight to the permissions; kids mode chosen and all granted already: on to the default-launcher step.

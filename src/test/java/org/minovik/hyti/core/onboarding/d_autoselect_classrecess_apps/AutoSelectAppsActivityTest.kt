@@ -20,7 +20,6 @@ import org.minovik.hyti.core.onboarding.Screens.followAll
 import org.minovik.hyti.core.onboarding.Screens.of
 import org.minovik.hyti.core.onboarding.Screens.tap
 import org.minovik.hyti.core.onboarding.Screens.type
-import org.minovik.hyti.core.onboarding.a_c_login.HytiLoginOrRegisterActivity
 import org.minovik.hyti.core.onboarding.a_d_who_uses_device.WhoUsesDeviceActivity
 import org.minovik.hyti.core.onboarding.b_addkid.AddKidDuringOnboardingActivity
 import org.minovik.hyti.core.onboarding.f_permissions.PermissionsIntroActivity
@@ -48,12 +47,7 @@ class AutoSelectAppsActivityTest {
             .createUser(UserCreation().setUsername("mom@example.org").setEmail("mom@example.org").setPassword("secret123").setRole("MOM").setPin("1234"))
             .blockingFirst()
         val getStarted = Screens.introToGetStarted()
-        tap(getStarted, R.id.buttonLogin)
-        val login = followAll().of<HytiLoginOrRegisterActivity>()
-        type(login, R.id.usernameText, "mom@example.org")
-        type(login, R.id.passwordText, "secret123")
-        tap(login, R.id.login)
-        assertTrue(Screens.idleUntil { login.isFinishing })
+        Screens.logIn(getStarted, "mom@example.org", "secret123")
         followAll()
         // The account has no kid yet: the add-kid step, as the router starts it.
         val addKid = Screens.launch<AddKidDuringOnboardingActivity>()

@@ -8,7 +8,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.minovik.hyti.R
-import org.minovik.hyti.core.parentsmode.Device
+import org.minovik.hyti.core.OnboardedFamily
 import org.minovik.hyti.core.parentsmode.ParentsModeEntry.enter
 import org.minovik.hyti.core.parentsmode.ParentsModeEntry.idle
 import org.minovik.hyti.core.parentsmode.ParentsModeEntry.seed
@@ -38,7 +38,7 @@ class ParentsModeDialogFragmentTest {
             this.label = label
         }
         seed("Ann")
-        Device.install("com.example.beta", "Beta")
+        OnboardedFamily.install("com.example.beta", "Beta")
         store.withRealm { realm ->
             realm.executeTransaction {
                 listOf(app("Alpha", "Class", " 8; 9;"), app("Beta", "Class", " 8;"), app("Gamma", "Class", " 8;"),

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.minovik.hyti.AppHost
 import org.minovik.hyti.R
-import org.minovik.hyti.core.parentsmode.Device
+import org.minovik.hyti.core.OnboardedFamily
 import org.minovik.hyti.core.parentsmode.ParentsModeEntry.enter
 import org.minovik.hyti.core.parentsmode.ParentsModeEntry.idle
 import org.minovik.hyti.core.parentsmode.ParentsModeEntry.seed
@@ -31,8 +31,8 @@ class SelectClassRecessAppsActivityTest {
 
     @Test
     fun appSelectedAsClassIsStoredAndAllowedForTheKid() {
-        Device.install("com.example.reader", "Reader")
-        Device.install("com.example.game", "Game")
+        OnboardedFamily.install("com.example.reader", "Reader")
+        OnboardedFamily.install("com.example.game", "Game")
         seed("Ann")
         val parents = enter()
 
