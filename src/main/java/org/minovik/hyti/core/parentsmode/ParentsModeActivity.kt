@@ -59,7 +59,7 @@ import org.minovik.hyti.R
 import org.minovik.hyti.databinding.ActivityParentsModeBinding
 import org.minovik.hyti.core.onboarding.a_d_who_uses_device.AvatarView
 import org.minovik.hyti.core.onboarding.d_autoselect_classrecess_apps.AutoSelectAppsActivity
-import org.minovik.hyti.core.onboarding.e_tour.TourActivity
+import org.minovik.hyti.core.onboarding.e_tour.TourIntroActivity
 import org.minovik.hyti.core.onboarding.f_permissions.PermissionsIntroActivity
 import org.minovik.hyti.core.parentsmode.class_recess.SelectClassRecessAppsActivity
 import org.minovik.hyti.core.parentsmode.subscription.SubscriptionActivity
@@ -572,7 +572,7 @@ class ParentsModeActivity : BaseActivity(),
     }
 
     private fun openTourActivity() {
-        startActivity<TourActivity>()
+        startActivity<TourIntroActivity>()
         finish()
     }
 

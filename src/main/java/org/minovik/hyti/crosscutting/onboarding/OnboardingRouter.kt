@@ -32,6 +32,7 @@ import org.minovik.hyti.core.onboarding.f_permissions.PermissionsIntroActivity
 import org.minovik.hyti.core.onboarding.g_pin.SetPinDuringOnboardingActivity
 import org.minovik.hyti.core.onboarding.h_app_launcher.AppLauncherExplanationActivity
 import org.minovik.hyti.core.onboarding.h_app_launcher.AppLauncherExplanationDialogActivity
+import org.minovik.hyti.core.parentsmode.SetParentsModeTour
 import org.minovik.hyti.core.parentsmode.subscription.SubscriptionActivity
 import org.minovik.hyti.crosscutting.App
 import org.minovik.hyti.crosscutting.util.addActivityFlag
@@ -262,7 +263,12 @@ class OnboardingRouter(
             openParentsModeTour(previousActivity = activity)
             return
         } else if (activity is SetPinDuringOnboardingActivity) {
-            // After the PIN, permissions always end in kids mode.
+            // After the PIN a first run outside child mode goes on to the parents-mode tour.
+            if (!isChildModeSet() && !isParentsModeEnabled()) {
+                openParentsModeTour(previousActivity = activity, showTour = true)
+                return
+            }
+            // Otherwise permissions end in kids mode.
             pendingAction = ACTION_KIDS_MODE
             nextActivity = GrantPermissionsActivity::class.java
         } else if (activity is AppLauncherExplanationActivity) {
@@ -360,9 +366,11 @@ class OnboardingRouter(
     fun hasDeviceToken(): Boolean = mainRealm.withRealm(HasDeviceTokenQuery::hasDeviceToken)
 
     /**
-     * showTour defaults to false, so callers here always pass ARG_TOUR_MODE false.
+     * With showTour the tour is stored as pending and parents mode opens in tour mode; without it,
+     * parents mode opens as usual.
      */
     private fun openParentsModeTour(previousActivity: Activity, showTour: Boolean = false) {
+        if (showTour) mainRealm.withRealm(SetParentsModeTour)
         navigationService.navigate(
             previousActivity,
             NavigationTarget.PARENTS_MODE,

@@ -10,11 +10,23 @@ import android.content.IntentFilter
 import com.android.vending.billing.IInAppBillingService
 import android.os.Looper
 import android.os.Process
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.support.v4.view.ViewPager
 import android.view.View
 import android.widget.EditText
 import org.junit.Assert.assertTrue
+import org.joda.time.LocalDate
 import org.minovik.hyti.R
+import org.minovik.hyti.connector.cottontail.ApiClient
+import org.minovik.hyti.connector.cottontail.ApiClientFactory
+import org.minovik.hyti.connector.cottontail.CottontailConnector
+import org.minovik.hyti.connector.cottontail.api.KidApi
+import org.minovik.hyti.connector.cottontail.api.UserApi
+import org.minovik.hyti.connector.cottontail.model.ChildRole
+import org.minovik.hyti.connector.cottontail.model.ChildWithRoleDto
+import org.minovik.hyti.connector.cottontail.model.Gender
+import org.minovik.hyti.connector.cottontail.model.UserCreation
 import org.minovik.hyti.core.onboarding.a_b_login_register.GetStartedActivity
 import org.minovik.hyti.core.onboarding.a_c_login.HytiLoginOrRegisterActivity
 import org.minovik.hyti.core.onboarding.a_intro.IntroActivity
@@ -61,6 +73,19 @@ object Screens {
         assertTrue(idleUntil { login.isFinishing })
     }
 
+    /** The family's account mom@example.org, made on the backend from another device, with the kid "kid-1" when asked; returns a client signed in to it. */
+    fun familyOnBackend(role: String?, withKid: Boolean): ApiClient {
+        val client = ApiClientFactory.createClient(ApiClientFactory.createHttpClient(false), CottontailConnector.baseUrl)
+        val user = client.createService(UserApi::class.java).createUser(UserCreation().setUsername("mom@example.org")
+            .setEmail("mom@example.org").setPassword("secret123").setRole(role).setPin("1234")).blockingFirst()
+        val auth = ApiClientFactory.createAuthenticatedClient(client, CottontailConnector.tokenUrl, "YOUR_CLIENT_ID",
+            "YOUR_CLIENT_SECRET", "mom@example.org", "secret123", false)
+        if (withKid) auth.createService(KidApi::class.java).createKidByUserId(user.id, ChildWithRoleDto().setId("kid-1").setName("Leo")
+            .setBirthday(LocalDate(2016, 5, 2)).setGender(Gender.MALE).setFavoriteColor(7).setRelation(ChildRole.MOM))
+            .ignoreElements().blockingAwait()
+        return auth
+    }
+
     /** Starts a screen as the router starts it, with no extras. */
     inline fun <reified T : Activity> launch(): T = AppHost.launch(Intent(app, T::class.java)) as T
 
@@ -71,6 +96,15 @@ object Screens {
     fun tap(activity: Activity, id: Int) {
         activity.findViewById<View>(id)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Taps a tour page where the pager's touch listener takes a press and a release close together as a tap. */
+    fun tapPage(pager: ViewPager) {
+        val now = SystemClock.uptimeMillis()
+        val touch = shadowOf(pager).onTouchListener
+        touch.onTouch(pager, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100f, 100f, 0))
+        touch.onTouch(pager, MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 105f, 102f, 0))
+        idleUntil { true }
     }
 
     /** Runs the main looper until the condition holds, for work that hops through Rx schedulers. */

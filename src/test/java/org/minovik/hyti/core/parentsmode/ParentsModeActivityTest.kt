@@ -90,7 +90,6 @@ class ParentsModeActivityTest {
         // Onboarding stopped at the parents-mode tour: the start resumes it, in tour mode.
         seed("Ann")
         store.withRealm(SetParentsModeTour)
-        System.setProperty("robolectric.useRealSpinnerSelection", "true")
         val activity = AppHost.start() as ParentsModeActivity
         val intro = activity.findViewById<View>(R.id.tourIntroOverlay)
         val overlay = activity.findViewById<ParentsTourView>(R.id.tourOverlay)
@@ -111,7 +110,7 @@ class ParentsModeActivityTest {
         assertEquals(View.GONE, overlay.visibility)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.drawerTourLayout).visibility)
         activity.findViewById<View>(R.id.drawerTourLayout).performClick(); idle()
-        assertTrue(nextStarted()!!.endsWith("TourActivity"))
+        assertTrue(nextStarted()!!.endsWith("TourIntroActivity"))
         assertTrue(activity.isFinishing)
 
         // Seen: the next start goes through the accounts and the PIN, and the tour doesn't come back.

@@ -57,9 +57,6 @@ internal object ParentsModeEntry {
 
     /** From the launcher through the account chooser and the parent's PIN into parents mode. */
     fun enter(pin: String = "1234"): ParentsModeActivity {
-        // Robolectric's spinner otherwise calls its listener on every setSelection, even for the
-        // selected item, which a device never does (refresh() sets the selection from it).
-        System.setProperty("robolectric.useRealSpinnerSelection", "true")
         val chooser = AppHost.start()
         assertTrue(chooser.javaClass.name, chooser is ChooseAccountActivity)
         val list = chooser.findViewById<RecyclerView>(R.id.recyclerView)

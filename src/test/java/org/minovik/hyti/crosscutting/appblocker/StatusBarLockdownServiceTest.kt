@@ -31,7 +31,6 @@ class StatusBarLockdownServiceTest {
         assertEquals(1, statusBarBlockers())
 
         // The parent's row of the account selection asks for the PIN, then parents mode opens.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true")
         kidsMode.findViewById<View>(R.id.kidNameContainer).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val accounts = kidsMode.supportFragmentManager.findFragmentByTag("account selection") as DialogFragment

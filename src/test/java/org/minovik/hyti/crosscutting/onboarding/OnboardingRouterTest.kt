@@ -1,23 +1,15 @@
 package org.minovik.hyti.crosscutting.onboarding
 
-import org.joda.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.minovik.hyti.R
-import org.minovik.hyti.connector.cottontail.ApiClientFactory
 import org.minovik.hyti.connector.cottontail.CottontailConnector
 import org.minovik.hyti.connector.cottontail.api.AppApi
-import org.minovik.hyti.connector.cottontail.api.KidApi
-import org.minovik.hyti.connector.cottontail.api.UserApi
-import org.minovik.hyti.connector.cottontail.model.ChildRole
-import org.minovik.hyti.connector.cottontail.model.ChildWithRoleDto
-import org.minovik.hyti.connector.cottontail.model.Gender
 import org.minovik.hyti.connector.cottontail.model.TagDto
 import org.minovik.hyti.connector.cottontail.model.TagDtoType
-import org.minovik.hyti.connector.cottontail.model.UserCreation
 import org.minovik.hyti.core.onboarding.Screens
 import org.minovik.hyti.core.onboarding.Screens.followAll
 import org.minovik.hyti.core.onboarding.Screens.of
@@ -39,14 +31,7 @@ class OnboardingRouterTest {
     @Test
     fun loggingInWithTheKidsAppsSkipsPickingThemAndGoesOnThroughThePermissions() {
         // Another device made the account, its kid and the kid's class app on the backend.
-        val client = ApiClientFactory.createClient(ApiClientFactory.createHttpClient(false), CottontailConnector.baseUrl)
-        val user = client.createService(UserApi::class.java).createUser(UserCreation().setUsername("mom@example.org")
-            .setEmail("mom@example.org").setPassword("secret123").setRole("MOM").setPin("1234")).blockingFirst()
-        val auth = ApiClientFactory.createAuthenticatedClient(client, CottontailConnector.tokenUrl, "YOUR_CLIENT_ID",
-            "YOUR_CLIENT_SECRET", "mom@example.org", "secret123", false)
-        auth.createService(KidApi::class.java).createKidByUserId(user.id, ChildWithRoleDto().setId("kid-1").setName("Leo")
-            .setBirthday(LocalDate(2016, 5, 2)).setGender(Gender.MALE).setFavoriteColor(7).setRelation(ChildRole.MOM))
-            .ignoreElements().blockingAwait()
+        val auth = Screens.familyOnBackend("MOM", withKid = true)
         auth.createService(AppApi::class.java).createKidAppRelation("kid-1", "org.khanacademy.android",
             TagDto().setType(TagDtoType.CLASS).setLabel("Khan Academy")).ignoreElements().blockingAwait()
         Screens.grantUsageAccess()

@@ -34,6 +34,7 @@ import org.minovik.hyti.crosscutting.analytics.BaseActivity
 import org.minovik.hyti.crosscutting.analytics.events.UserRegistrationEvent
 import org.minovik.hyti.crosscutting.onboarding.OnboardingRouter
 import org.minovik.hyti.crosscutting.persistence.model.Account
+import org.minovik.hyti.crosscutting.persistence.model.Session
 import org.minovik.hyti.crosscutting.persistence.model.Settings
 import timber.log.Timber
 import org.minovik.hyti.crosscutting.persistence.RealmRepository
@@ -201,8 +202,8 @@ class HytiLoginOrRegisterActivity : BaseActivity() {
                 .subscribe(Action {
                   progressBar.visibility = View.GONE
                   Toasty.success(this@HytiLoginOrRegisterActivity, "Login successful").show()
-                  // goToConnect takes precedence, otherwise login leads to the has-kids action.
-                  onboardingNavigationService.navigateOnboarding(this@HytiLoginOrRegisterActivity, if (goToConnect) HytiLoginOrRegisterActivity.actionConnectKey else HytiLoginOrRegisterActivity.actionHasKidsKey)
+                  // goToConnect takes precedence, otherwise login leads to the has-kids or the no-kids action.
+                  onboardingNavigationService.navigateOnboarding(this@HytiLoginOrRegisterActivity, if (goToConnect) HytiLoginOrRegisterActivity.actionConnectKey else if (hasKids()) HytiLoginOrRegisterActivity.actionHasKidsKey else HytiLoginOrRegisterActivity.actionNoKidsKey)
                 }, Consumer<Throwable> { error ->
                   progressBar.visibility = View.GONE
                   Timber.e("Login error:")
@@ -236,6 +237,8 @@ class HytiLoginOrRegisterActivity : BaseActivity() {
     // test); a missing Settings row counts as not complete.
     return mainRealm.withRealm { realm -> realm.where(Settings::class.java).findFirst()?.lastLaunchTime != null }
   }
+
+  private fun hasKids(): Boolean = mainRealm.withRealm { realm -> realm.where(Session::class.java).findFirst()?.user?.kids?.isNotEmpty() == true }
 
   private val timestamp: org.joda.time.Duration get() = mainRealm.withRealm { realm -> org.joda.time.Duration(realm.where(Settings::class.java).findFirst()!!.firstLaunchTime.time, System.currentTimeMillis()) }
 }

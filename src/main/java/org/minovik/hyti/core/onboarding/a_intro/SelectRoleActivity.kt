@@ -59,9 +59,9 @@ class SelectRoleActivity : BaseActivity() {
         // change.
         applyPendingRole()
 
-        // A session whose user has a non-blank id skips onboarding entirely; this wins over the
-        // kids check below.
-        if (isRoleUnset()) {
+        // A session whose user already has a role goes on to adding a kid; this wins over the kids
+        // check below.
+        if (isRoleSet()) {
             onboardingNavigationService.skipOnboarding(this)
         } else if (hasRoleSelected()) {
             onboardingNavigationService.navigateOnboarding(this, actionHasKidsKey)
@@ -146,11 +146,11 @@ class SelectRoleActivity : BaseActivity() {
         }
     }
 
-    private fun isRoleUnset(): Boolean {
+    private fun isRoleSet(): Boolean {
         return mainRealm.withRealm {
             val session = it.where(Session::class.java).findFirst()
-            // True only for a non-null, non-blank user id; a missing session gives false.
-            return@withRealm !session?.user?.id.isNullOrBlank()
+            // True only for a non-null, non-blank user role; a missing session gives false.
+            return@withRealm !session?.user?.role.isNullOrBlank()
         }
     }
 

@@ -9,14 +9,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.minovik.hyti.R
 import org.minovik.hyti.connector.cottontail.CottontailConnector
-import org.minovik.hyti.connector.cottontail.model.UserCreation
 import org.minovik.hyti.core.onboarding.Screens
 import org.minovik.hyti.core.onboarding.Screens.followAll
 import org.minovik.hyti.core.onboarding.Screens.of
 import org.minovik.hyti.core.onboarding.Screens.tap
 import org.minovik.hyti.core.onboarding.Screens.type
 import org.minovik.hyti.core.onboarding.a_d_who_uses_device.WhoUsesDeviceActivity
+import org.minovik.hyti.core.onboarding.a_intro.SelectRoleActivity
 import org.minovik.hyti.core.parentsmode.editkid.EditKidActivity
+import org.minovik.hyti.crosscutting.persistence.model.Account
 import org.minovik.hyti.crosscutting.persistence.model.Kid
 import org.minovik.hyti.crosscutting.persistence.model.Session
 import org.minovik.hyti.host.CottontailServer
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import org.threeten.bp.LocalDate
 
-/** Adding the family's kid during onboarding: gender, then name, age and colour, stored on the account. */
+/** Logging in to an account without kids: the family role, then the kid's gender, name, age and colour, stored on the account. */
 @RunWith(RobolectricTestRunner::class)
 class AddKidDuringOnboardingActivityTest {
     private lateinit var server: CottontailServer
@@ -33,15 +34,17 @@ class AddKidDuringOnboardingActivityTest {
     @Before fun startBackend() { server = CottontailServer(); CottontailConnector.backendUrl = server.url() }
     @After fun stopBackend() = server.stop()
 
-    /** A registered account with no kid yet, then the add-kid step at the details of a girl. */
+    /** Logged in to an account that has no kid and no role yet: the role chosen, then the add-kid step at the details of a girl. */
     private fun details(): EditKidActivity {
-        val getStarted = Screens.introToGetStarted()
-        var done = false
-        getStarted.connectorService.signUp(UserCreation().setUsername("mom@example.org").setEmail("mom@example.org")
-            .setPassword("secret123").setRole("MOM").setPin("1234")).subscribe { done = true }
-        assertTrue(Screens.idleUntil { done })
-        addKid = Screens.launch()
-        val edit = followAll().of<EditKidActivity>()
+        Screens.familyOnBackend(null, withKid = false)
+        Screens.logIn(Screens.introToGetStarted(), "mom@example.org", "secret123")
+        val role = followAll().of<SelectRoleActivity>()
+        tap(role, R.id.buttonMom)
+        assertEquals(Account.Role.MOM.name, Screens.app.mainRealm.withRealm { it.where(Session::class.java).findFirst()!!.user.role })
+        assertTrue(Screens.idleUntil { role.isFinishing })
+        val started = followAll()
+        addKid = started.of()
+        val edit = started.of<EditKidActivity>()
         tap(edit, R.id.buttonFemale)
         return edit
     }

@@ -10,21 +10,15 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.minovik.hyti.R
-import org.minovik.hyti.connector.cottontail.ApiClientFactory
 import org.minovik.hyti.connector.cottontail.CottontailConnector
-import org.minovik.hyti.connector.cottontail.api.UserApi
-import org.minovik.hyti.connector.cottontail.model.UserCreation
 import org.minovik.hyti.core.OnboardedFamily
 import org.minovik.hyti.core.onboarding.Screens
 import org.minovik.hyti.core.onboarding.Screens.followAll
 import org.minovik.hyti.core.onboarding.Screens.of
 import org.minovik.hyti.core.onboarding.Screens.tap
-import org.minovik.hyti.core.onboarding.Screens.type
 import org.minovik.hyti.core.onboarding.a_d_who_uses_device.WhoUsesDeviceActivity
-import org.minovik.hyti.core.onboarding.b_addkid.AddKidDuringOnboardingActivity
 import org.minovik.hyti.core.onboarding.f_permissions.PermissionsIntroActivity
 import org.minovik.hyti.core.parentsmode.class_recess.SelectClassRecessAppsFragment
-import org.minovik.hyti.core.parentsmode.editkid.EditKidActivity
 import org.minovik.hyti.crosscutting.persistence.model.KidAppSelection
 import org.minovik.hyti.crosscutting.persistence.model.Session
 import org.minovik.hyti.host.CottontailServer
@@ -40,24 +34,10 @@ class AutoSelectAppsActivityTest {
 
     private fun shown(screen: AutoSelectAppsActivity): Fragment? = screen.supportFragmentManager.findFragmentById(R.id.fragmentContainer)
 
-    /** Logged in to the family's account, the kid added, the whole family uses the device: the router opens auto-select. */
+    /** Logged in to the family's account with its kid, the whole family uses the device: the router opens auto-select. */
     private fun autoSelect(): AutoSelectAppsActivity {
-        ApiClientFactory.createClient(ApiClientFactory.createHttpClient(false), CottontailConnector.baseUrl)
-            .createService(UserApi::class.java)
-            .createUser(UserCreation().setUsername("mom@example.org").setEmail("mom@example.org").setPassword("secret123").setRole("MOM").setPin("1234"))
-            .blockingFirst()
-        val getStarted = Screens.introToGetStarted()
-        Screens.logIn(getStarted, "mom@example.org", "secret123")
-        followAll()
-        // The account has no kid yet: the add-kid step, as the router starts it.
-        val addKid = Screens.launch<AddKidDuringOnboardingActivity>()
-        val edit = followAll().of<EditKidActivity>()
-        tap(edit, R.id.buttonFemale)
-        type(edit, R.id.editTextName, "Mia")
-        tap(edit, R.id.ageFive)
-        tap(edit, R.id.buttonColorTeal)
-        tap(edit, R.id.buttonSubmit)
-        Screens.returnResult(addKid, edit)
+        Screens.familyOnBackend("MOM", withKid = true)
+        Screens.logIn(Screens.introToGetStarted(), "mom@example.org", "secret123")
         tap(followAll().of<WhoUsesDeviceActivity>(), R.id.buttonFamily)
         return followAll().of()
     }
