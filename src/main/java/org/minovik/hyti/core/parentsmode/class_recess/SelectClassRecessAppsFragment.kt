@@ -134,7 +134,7 @@ class SelectClassRecessAppsFragment : BaseFragment() {
                     .filter { selectedAppIds.contains(it) }
             // We concatenate those with the apps already stored for this mode
             val selectedPreviousApps = kidAppIds()
-            // In edit mode the list is the installed apps already ticked plus every id stored for
+            // In edit mode the list is the installed apps already ticked plus every id active for
             // this mode, so a stored app that is no longer installed can still appear, and an id
             // can appear twice when it is both.
             recommendedAppIds = preSelectedApps + selectedPreviousApps
@@ -332,8 +332,8 @@ class SelectClassRecessAppsFragment : BaseFragment() {
     }
 
     /**
-     * Returns ids of every stored relation of this mode for the kid, selected or not, copied out
-     * of Realm so the list outlives the realm block.
+     * Returns ids of the kid's active selections of this mode, copied out of Realm so the list
+     * outlives the realm block.
      */
     private fun kidAppIds(): List<String> = mainRealm.withRealm { realm ->
         val session = realm.where(Session::class.java).findFirst()!!
@@ -345,6 +345,7 @@ class SelectClassRecessAppsFragment : BaseFragment() {
                     AppMode.CLASS -> ActivityKind.CLASS.name
                     AppMode.RECESS -> ActivityKind.RECESS.name
                 })
+                .equalTo("active", true)
                 .findAll()
         realm.copyAllFromRealm(kidAppRelationships).map { it.appId }
     }

@@ -1,5 +1,6 @@
 package org.minovik.hyti.core.parentsmode.class_recess
 
+import android.support.design.widget.TabLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.GridView
@@ -59,5 +60,21 @@ class SelectClassRecessAppsActivityTest {
         val blocker = AppBlocker(parents.application, store)
         assertFalse(blocker.evaluatePackage("com.example.reader"))
         assertTrue(blocker.evaluatePackage("com.example.other"))
+
+        // Reopened from the class and recess tab: unselected and saved, it is not pre-selected the
+        // next time, and saving then leaves it off (once the blocked app's screen above has opened).
+        AppHost.settle(parents, 300)
+        parents.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select(); idle()
+        val tabs = parents.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!.childFragmentManager
+                .findFragmentById(R.id.classRecessAppsFragmentContainer)!!.view!!.findViewById<TabLayout>(R.id.tabLayout)
+        for (chosen in listOf(1, 0)) {
+            tabs.getTabAt(2)!!.select()
+            val again = AppHost.follow(parents) as SelectClassRecessAppsActivity
+            val picked = again.findViewById<GridView>(R.id.gridViewRecommendedApps)
+            assertEquals(chosen, picked.adapter.count)
+            if (chosen == 1) picked.performItemClick(picked.adapter.getView(0, null, picked), 0, 0L)
+            again.findViewById<View>(R.id.buttonSubmit).performClick(); idle()
+            assertEquals(0L, store.withRealm { it.where(KidAppSelection::class.java).equalTo("active", true).count() })
+        }
     }
 }
