@@ -48,6 +48,7 @@ import org.minovik.hyti.crosscutting.onboarding.NavigationService
 import org.minovik.hyti.crosscutting.onboarding.NavigationTarget
 import org.minovik.hyti.crosscutting.persistence.ManagedRealm
 import org.minovik.hyti.crosscutting.persistence.RealmRepository
+import org.minovik.hyti.crosscutting.persistence.model.ActivityKind
 import org.minovik.hyti.crosscutting.persistence.model.Kid
 import org.minovik.hyti.crosscutting.persistence.model.KidAppSelection
 import org.minovik.hyti.crosscutting.persistence.model.Preferences
@@ -384,7 +385,8 @@ class KidsModeActivity : BaseActivity() {
             appInstallerService.installAndMark(
                     activity = this,
                     appId = appRelation.appId,
-                    currentKid = NavigationTarget.KIDS_MODE
+                    currentKid = NavigationTarget.KIDS_MODE,
+                    markAsTypeForCurrentKid = ActivityKind.valueOf(appRelation.type)
             )
         } else {
             blockingService.foregroundPackage = appRelation.appId
