@@ -1,7 +1,9 @@
 package org.minovik.hyti.crosscutting.receiver
 
+import android.content.BroadcastReceiver
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,12 +31,16 @@ class AppInstalledReceiverTest {
         assertTrue(KidFixture.waitFor { app.mainRealm.withRealm { it.where(TypedItem::class.java).equalTo("id", "com.duolingo").count() } > 0 })
         app.mainRealm.withRealm { r -> r.executeTransaction { r.where(Preferences::class.java).findFirst()!!.isSoundEnabled = true } }
 
-        // Android creates the manifest's receiver for each PACKAGE_ADDED (Robolectric matches manifest
-        // receivers on actions only, so the package: data is delivered the way Android does).
-        KidFixture.install("com.duolingo")
-        AppInstalledReceiver().onReceive(app, Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.duolingo")))
-        KidFixture.install("com.example.unknown")
-        AppInstalledReceiver().onReceive(app, Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.unknown")))
+        // Android 8 and later deliver this implicit broadcast to a manifest receiver only of an app
+        // that targets below 26; it then creates the manifest's receiver for each PACKAGE_ADDED
+        // (Robolectric's sendBroadcast does not, so the package: data is delivered the way Android does).
+        assertTrue(app.applicationInfo.targetSdkVersion < Build.VERSION_CODES.O)
+        for (pkg in listOf("com.duolingo", "com.example.unknown")) {
+            KidFixture.install(pkg)
+            val added = Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:$pkg"))
+            val receiver = app.packageManager.queryBroadcastReceivers(Intent(added).setPackage(app.packageName), 0).single().activityInfo.name
+            (Class.forName(receiver).newInstance() as BroadcastReceiver).onReceive(app, added)
+        }
         shadowOf(Looper.getMainLooper()).idle()
 
         val added = app.mainRealm.withRealm { r -> r.where(KidAppSelection::class.java).findAll().map { it.kidId to it.appId + ":" + it.type } }
