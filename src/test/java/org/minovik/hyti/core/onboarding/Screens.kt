@@ -7,6 +7,8 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
 import com.android.vending.billing.IInAppBillingService
 import android.os.Looper
 import android.os.Process
@@ -15,6 +17,7 @@ import android.view.MotionEvent
 import android.support.v4.view.ViewPager
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import org.junit.Assert.assertTrue
 import org.joda.time.LocalDate
 import org.minovik.hyti.R
@@ -105,6 +108,13 @@ object Screens {
         touch.onTouch(pager, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100f, 100f, 0))
         touch.onTouch(pager, MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 105f, 102f, 0))
         idleUntil { true }
+    }
+
+    /** Contrast ratio, as WCAG counts it, of a text's colour with the solid background of the view behind it. */
+    fun contrast(text: TextView, behind: View = text): Double {
+        val background = (behind.background.current as GradientDrawable).color!!.defaultColor
+        val (light, dark) = listOf(text.currentTextColor, background).map { Color.luminance(it) + 0.05 }.sortedDescending()
+        return (light / dark).toDouble()
     }
 
     /** Runs the main looper until the condition holds, for work that hops through Rx schedulers. */

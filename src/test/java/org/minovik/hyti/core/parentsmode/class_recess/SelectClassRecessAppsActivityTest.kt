@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.minovik.hyti.AppHost
 import org.minovik.hyti.R
 import org.minovik.hyti.core.OnboardedFamily
+import org.minovik.hyti.core.onboarding.Screens
 import org.minovik.hyti.core.parentsmode.ParentsModeEntry.enter
 import org.minovik.hyti.core.parentsmode.ParentsModeEntry.idle
 import org.minovik.hyti.core.parentsmode.ParentsModeEntry.seed
@@ -49,6 +50,7 @@ class SelectClassRecessAppsActivityTest {
         }
         val reader = labels.indexOf("Reader")
         grid.performItemClick(grid.adapter.getView(reader, null, grid), reader, 0L); idle()
+        assertTrue(Screens.contrast(select.findViewById(R.id.buttonSubmit)) >= 4.5)
         select.findViewById<View>(R.id.buttonSubmit).performClick(); idle()
         assertTrue(select.isFinishing)
         val stored = store.withRealm { realm ->
