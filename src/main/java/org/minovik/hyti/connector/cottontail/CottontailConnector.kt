@@ -186,6 +186,7 @@ class CottontailConnector(private val realmRepository: RealmRepository, private 
                 ?: realm.copyToRealm(Account.createParent(userWithId.id, username, true))
 
         val session: Session = realm.where(Session::class.java).findFirst() ?: realm.copyToRealm(Session.create(user))
+        session.user = user
         session.user.password = password
         session.user.updateUserFromDto(userWithId)
     }
