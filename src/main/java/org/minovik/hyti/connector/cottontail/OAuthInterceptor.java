@@ -119,12 +119,14 @@ public class OAuthInterceptor implements Interceptor {
 
                 // On 401 refresh the token and retry with the new one
                 if (response != null && response.code() == 401) {
-                    // The retry runs through intercept again, so another 401 triggers another
-                    // refresh. Retrying stops once a refresh returns false.
+                    // The retry is sent once with the refreshed token; a further 401 is returned
+                    // to the caller. No retry happens when a refresh returns false.
                     if (refreshAccessToken(accessToken)) {
                         // OkHttp refuses a new request while the 401 response is still open.
                         response.close();
-                        response = intercept(chain);
+                        response = chain.proceed(originalRequest.newBuilder()
+                                .header("Authorization", "Bearer " + getAccessToken())
+                                .build());
                     }
                 }
             }
