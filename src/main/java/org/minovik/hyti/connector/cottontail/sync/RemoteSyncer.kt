@@ -297,18 +297,17 @@ class RemoteSyncer(
 	}
 
 	private fun syncUsageSessions(): Completable {
+		// Every kid is asked from the cursor as it stands before this step: saving one kid's
+		// sessions moves it, and a later kid asked from there would miss its own older sessions.
+		val lastChecked = realmInstance.rawWhere(SyncStatus::class.java).findFirst()!!.lastChecked
 		val usageSessions = Observable
 			.just(Unit)
 			.map { realmInstance.where(Session::class.java).findFirst()!!.user.kids.map(Kid::id) }
 			.flatMapIterable(StringListIdentityAlt)
-			.map { kidId ->
-				val syncStatus = realmInstance.rawWhere(SyncStatus::class.java).findFirst()!!
-				kidId to syncStatus
-			}
-			.flatMap { (kidId, syncStatus) ->
+			.flatMap { kidId ->
 				connectorService
 					.getUsageApi()
-					.findUsageSessionsByKidId(kidId, ApiClientFactory.toApiTimestamp(syncStatus.lastChecked), null)
+					.findUsageSessionsByKidId(kidId, ApiClientFactory.toApiTimestamp(lastChecked), null)
 					.map(ItemsPairMapper(kidId))
 			}
 
@@ -338,7 +337,10 @@ class RemoteSyncer(
 		// lastChecked only moves forward when a session with a lastModified came back. An empty
 		// list leaves it as it was, so the next query uses the same starting timestamp.
 		if (lastModifiedSession?.lastModified != null) {
-			syncStatus.lastChecked = lastModifiedSession.lastModified.toDate()
+			val newest = lastModifiedSession.lastModified.toDate()
+			if (newest.after(syncStatus.lastChecked)) {
+				syncStatus.lastChecked = newest
+			}
 		}
 	}
 
