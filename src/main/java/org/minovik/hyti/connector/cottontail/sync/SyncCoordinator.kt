@@ -145,9 +145,9 @@ class SyncCoordinator(private val realmRepository: RealmRepository,
                 // A create after a pending delete drops the pending delete event, clears the
                 // entity's pendingFlag and removes its SyncMarker.
                 Pair(SyncState.DELETED, SyncState.CREATED) -> {
-                    realmInstance.deleteFromRealm(persistedChangeEvent)
                     val entity = realmInstance.rawWhere(PersistenceClassResolver.classForType(persistedChangeEvent.type))
                             .equalTo("id", persistedChangeEvent.entityId).findFirst() as Stampable?
+                    realmInstance.executeTransaction { realmInstance.deleteFromRealm(persistedChangeEvent) }
                     entity?.let {
                         realmInstance.executeTransaction {
                             entity.isPending = false
