@@ -79,10 +79,10 @@ class SyncService(
                     val errMessage = "Max attempts reached for syncing of item, giving up: $dto"
                     try {
                         // Entity and event are deleted in one transaction so an event never
-                        // outlives its entity here; a lookup or delete failure is only logged and
-                        // the error below is still emitted.
+                        // outlives its entity here; an entity that is already gone is skipped, a
+                        // delete failure is only logged and the error below is still emitted.
                         realmInstance.executeTransaction { _ ->
-                            realmInstance.deleteFromRealm(findRealmEntity(dto))
+                            findRealmEntity(dto)?.let { realmInstance.deleteFromRealm(it) }
                             realmInstance.deleteFromRealm(dto)
                         }
                     } catch (e: Exception) {
@@ -126,13 +126,12 @@ class SyncService(
     }
 
     /**
-     * Throws if the entity for the event no longer exists; the caller catches this and only logs
-     * it.
+     * Null if the entity for the event no longer exists.
      */
-    private fun findRealmEntity(event: SyncChangeEvent): RealmModel = realmInstance
+    private fun findRealmEntity(event: SyncChangeEvent): RealmModel? = realmInstance
         .rawWhere(PersistenceClassResolver.classForType(event.type))
         .equalTo("id", event.entityId)
-        .findFirst()!!
+        .findFirst()
 
     /**
      * The backend call is chosen by the pair of resolved class and sync state name; every branch
