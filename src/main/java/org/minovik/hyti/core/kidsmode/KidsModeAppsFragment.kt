@@ -142,11 +142,11 @@ class KidsModeAppsFragment : BaseFragment() {
     fun containsApp(appId: String) = appRelations.any { it.appId == appId }
 
     /**
-     * Only the end is clamped to the list size; start must already lie in 0..size or subList
-     * throws. Example: size 5, range (4, 8) gives subList(4, 5), one item.
+     * Start and end are clamped to the list size, so a page past the end of a shortened list is
+     * empty. Example: size 5, range (4, 8) gives subList(4, 5), one item.
      */
     private fun <T> List<T>.subListClamped(start: Int, end: Int) =
-            this.subList(start, if (end >= this.size) this.size else end)
+            this.subList(start.coerceAtMost(this.size), if (end >= this.size) this.size else end)
 
     private fun reloadAppList() {
         viewModel.reload()
