@@ -119,6 +119,7 @@ class GetStartedActivity : BaseActivity() {
                     } catch (e: Throwable) {
                         // Catches bad Base64 or a malformed payload thrown synchronously; errors
                         // from the login stream itself go to the subscribe error handler instead.
+                        progressBar.visibility = View.GONE
                         analyticsService.trackScreen(this, AnalyticsEvent.ONBOARDING_120_SCAN_QR_INVALID_QR_CODE)
                         Toasty.error(this, "Invalid QR code").show()
                         Timber.e(e)
