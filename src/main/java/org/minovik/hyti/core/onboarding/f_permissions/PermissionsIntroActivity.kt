@@ -12,6 +12,7 @@ import org.minovik.hyti.crosscutting.permissions.PermissionService
 import org.minovik.hyti.crosscutting.persistence.RealmRepository
 import org.minovik.hyti.crosscutting.persistence.model.Session
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper
+import javax.inject.Inject
 
 /**
  * Leads from the tours to the permissions: the user picks where to go next (parents or kids mode)
@@ -21,7 +22,9 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper
  */
 class PermissionsIntroActivity : BaseActivity() {
 
+    @Inject
     lateinit var onboardingRouter: OnboardingRouter
+    @Inject
     lateinit var mainRealm: RealmRepository
 
     private var step = STEP_MODE_CHOICE
