@@ -232,7 +232,7 @@ class ClassRecessAppsFragment : BaseFragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putInt("TAB", view!!.find<TabLayout>(R.id.tabLayout).selectedTabPosition)
+        outState.putInt("TAB", savedTab)
     }
 
     companion object SavedTabState {
