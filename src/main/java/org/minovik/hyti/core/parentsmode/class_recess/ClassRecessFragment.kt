@@ -63,6 +63,13 @@ class ClassRecessFragment : BaseFragment(),
     super.onActivityCreated(savedInstanceState)
     viewModel = ViewModelProviders.of(activity!!).get(ClassRecessViewModel::class.java)
 
+    if (savedInstanceState != null) {
+      (childFragmentManager.findFragmentById(R.id.classRecessAppsFragmentContainer) as? ClassRecessAppsFragment)
+        ?.let { classRecessAppsFragment = it }
+      (childFragmentManager.findFragmentById(R.id.installRecommendedAppsFragment) as? ClassRecessDialog)
+        ?.let { installRecommendedAppsFragment = it }
+    }
+
     classRecessAppsFragment.setColorListener(this)
     classRecessAppsFragment.setModeListener(this)
 
