@@ -27,13 +27,15 @@ class FilterAdapter(private val libraryViewModel: LibraryViewModel) : RecyclerVi
   fun bindFilter(holder: FilterViewHolder, position: Int) {
     holder.setLabel(filters[position].second)
 
-    // The position is captured at bind time; the range change below rebinds the later rows so
-    // their captured positions match the shortened list.
+    // The position is read when the row is tapped; the range change below rebinds the later rows so
+    // they show the shortened list.
     holder.itemView.setOnClickListener { _ ->
-      val filter = filters.removeAt(position)
+      val currentPosition = holder.adapterPosition
+      if (currentPosition == RecyclerView.NO_POSITION) return@setOnClickListener
+      val filter = filters.removeAt(currentPosition)
 
-      notifyItemRemoved(position)
-      notifyItemRangeChanged(position, filters.size)
+      notifyItemRemoved(currentPosition)
+      notifyItemRangeChanged(currentPosition, filters.size)
 
       when (filter.first) {
         FilterType.AGE -> libraryViewModel.clearAgeFilter()
