@@ -54,6 +54,7 @@ class LibraryViewModel : ViewModel() {
         // lets every category through.
         val defaultPaidFree = App.INSTANCE.getString(R.string.library_filter_free_no_ads)
         appliedPaidFreeFilters = listOf(App2.parseBusinessModel(defaultPaidFree))
+        pendingPaidFreeFilters.addAll(appliedPaidFreeFilters)
         appliedCategories = emptyList()
 
         App.COMPONENT.injectLibraryViewModel(this)
@@ -72,6 +73,7 @@ class LibraryViewModel : ViewModel() {
             5, 6, 7 -> currentAgeFilterId = R.id.age5to7
             else -> currentAgeFilterId = R.id.age8up
         }
+        pendingAgeFilterId = currentAgeFilterId
     }
 
     /**
