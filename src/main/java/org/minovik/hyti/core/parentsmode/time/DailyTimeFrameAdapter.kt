@@ -59,7 +59,8 @@ class DailyTimeFrameAdapter(
                             // 0–59.
                             entry.from = time
                             // Rebinding the row redraws its text with the new time.
-                            adapter.notifyItemChanged(position)
+                            val currentPosition = entries.indexOfFirst { it === entry }
+                            if (currentPosition >= 0) adapter.notifyItemChanged(currentPosition)
                         }
                         .setStartTime(entry.from.hour, entry.from.minute)
                         .setDoneText("OK")
@@ -73,7 +74,8 @@ class DailyTimeFrameAdapter(
                         .setOnTimeSetListener { _, hourOfDay, minute ->
                             val time = LocalTime.of(hourOfDay, minute)
                             entry.to = time
-                            adapter.notifyItemChanged(position)
+                            val currentPosition = entries.indexOfFirst { it === entry }
+                            if (currentPosition >= 0) adapter.notifyItemChanged(currentPosition)
                         }
                         .setStartTime(entry.to.hour, entry.to.minute)
                         .setDoneText("OK")
