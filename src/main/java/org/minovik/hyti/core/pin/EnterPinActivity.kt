@@ -46,8 +46,6 @@ class EnterPinActivity : BaseActivity() {
 
     private var appBlockingEnabled = true
 
-    private lateinit var masterPin: String
-
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase))
     }
@@ -55,7 +53,6 @@ class EnterPinActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         App.COMPONENT.injectEnterPinActivity(this)
-        masterPin = getString(R.string.master_pin)
         viewModel = ViewModelProviders.of(this).get(EnterPinViewModel::class.java)
         setInputEnabled(false)
         setContentView(R.layout.activity_enter_pin)
@@ -218,7 +215,7 @@ class EnterPinActivity : BaseActivity() {
 
     private fun checkPin(auto: Boolean) {
         when {
-            !(viewModel.pin == pinFromDb) && !(viewModel.pin == masterPin) -> {
+            !(viewModel.pin == pinFromDb) -> {
                 if (auto) {
                     viewModel.isError = true
                     viewModel.pin = ""
