@@ -289,8 +289,8 @@ class App : Application() {
     val oldHandler = Thread.getDefaultUncaughtExceptionHandler()
     Thread.setDefaultUncaughtExceptionHandler { thread, exception ->
       exception.printStackTrace()
-      // The crash is handled only while at least one Session row exists; otherwise nothing is done
-      // here and the previous default handler is not called.
+      // The crash is handled here only while at least one Session row exists; otherwise it is
+      // handed to the previous default handler.
       if (::mainRealm.isInitialized && mainRealm.withRealm { realm -> realm.where(Session::class.java).count() > 0L }) {
         runOnUiThread {
           // In kids mode, go back to our launcher instead of passing the crash on
@@ -303,6 +303,8 @@ class App : Application() {
             oldHandler.uncaughtException(thread, exception)
           }
         }
+      } else {
+        oldHandler?.uncaughtException(thread, exception)
       }
     }
   }
