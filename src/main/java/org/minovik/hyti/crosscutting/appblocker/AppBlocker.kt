@@ -71,7 +71,7 @@ class AppBlocker (
 
         tickerDisposable?.dispose()
         tickerDisposable = Observable.interval(5, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).startWith(0L).subscribe {
-            if (isTracking) {
+            if (isTracking && !isOwnPackage(foregroundPackage) && !isAllowlisted(foregroundPackage)) {
                 when {
                     areCarrotsDepleted() -> blockApp(BlockReason.CARROTS_DEPLETED)
                     isDailyUsageExceeded() -> blockApp(BlockReason.DAILY_TIME_ALLOWANCE)
