@@ -60,6 +60,8 @@ class CountdownOverlayService : Service() {
         this.blockReason = BlockReason.valueOf(blockReasonStr ?: BlockReason.RUNNING_OUT_OF_TIME.name)
 
         windowManager = (getSystemService(Context.WINDOW_SERVICE)) as WindowManager
+        if (overlayView != null) windowManager.removeView(overlayView)
+        subscription?.dispose()
         overlayView = CountdownOverlay(applicationContext)
 
         val layoutParams = WindowManager.LayoutParams(
