@@ -58,6 +58,9 @@ public abstract class ViewDataBinding extends BaseObservable {
 
     protected abstract void executeBindings();
 
+    /** Sets the layout variable with the given id; false when the layout has no such variable. */
+    public abstract boolean setVariable(int variableId, Object value);
+
     /** Told of a change of the observable registered as localFieldId; true when a rebind is due. */
     protected abstract boolean onFieldChange(int localFieldId, Object object, int fieldId);
 

@@ -114,6 +114,17 @@ public class ActivityParentsModeBinding extends android.databinding.ViewDataBind
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        if (1 == variableId) {
+            setViewModel((org.minovik.hyti.core.parentsmode.ParentsModeViewModel) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
     public void setViewModel(org.minovik.hyti.core.parentsmode.ParentsModeViewModel viewModel) {
         // The field is written before 0x4 is raised, so a pass that sees the bit also reads the
         // new model.
