@@ -66,6 +66,15 @@ public class FragmentAutoselectappsAppsscannerBinding extends android.databindin
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (1 == variableId) {
+            setViewModel((org.minovik.hyti.core.onboarding.d_autoselect_classrecess_apps.AutoSelectAppsViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
     public void setViewModel(org.minovik.hyti.core.onboarding.d_autoselect_classrecess_apps.AutoSelectAppsViewModel viewModel) {
         this.viewModel = viewModel;
         synchronized(this) {
