@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Looper
 import io.reactivex.Completable
 import io.reactivex.Observable
+import org.joda.time.DateTime
 import org.joda.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,6 +20,7 @@ import org.minovik.hyti.connector.cottontail.model.ChildRole
 import org.minovik.hyti.connector.cottontail.model.ChildWithRoleDto
 import org.minovik.hyti.connector.cottontail.model.Gender
 import org.minovik.hyti.connector.cottontail.model.UserCreation
+import org.minovik.hyti.connector.cottontail.model.UsageSession
 import org.minovik.hyti.connector.cottontail.model.UserFeedback
 import org.minovik.hyti.connector.cottontail.sync.RemoteSyncer
 import org.minovik.hyti.connector.cottontail.sync.SyncCoordinator
@@ -28,9 +30,13 @@ import org.minovik.hyti.crosscutting.debugmode.DisabledDebugModeService
 import org.minovik.hyti.crosscutting.persistence.ChangeObserver
 import org.minovik.hyti.crosscutting.persistence.HytiSchedulers
 import org.minovik.hyti.crosscutting.persistence.RealmRepository
+import org.minovik.hyti.crosscutting.persistence.model.Account
 import org.minovik.hyti.crosscutting.persistence.model.Kid
 import org.minovik.hyti.crosscutting.persistence.model.Session
+import org.minovik.hyti.crosscutting.persistence.model.SessionRecord
 import org.minovik.hyti.crosscutting.persistence.model.Settings
+import org.minovik.hyti.crosscutting.persistence.model.SyncChangeEvent
+import org.minovik.hyti.crosscutting.persistence.model.SyncState
 import org.minovik.hyti.host.CottontailServer
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -132,6 +138,30 @@ class CottontailConnectorTest {
     }
 
     @Test
+    fun signUpAsAnotherUserLinksTheSessionToThatUserAndKeepsTheFirst() {
+        connector.signUp(register("anna@example.com")).await()
+        connector.signUp(register("ben@example.com")).await()
+
+        val (sessionUser, users) = repository.withRealm { realm ->
+            realm.where(Session::class.java).findFirst()!!.user.username to realm.where(Account::class.java).findAll().mapNotNull { it.username }
+        }
+        assertEquals("ben@example.com", sessionUser)
+        assertEquals(listOf("anna@example.com", "ben@example.com"), users.sorted())
+    }
+
+    @Test
+    fun kidAddedInAppArrivesOnServerPastAnEventWhoseEntityIsGone() {
+        // An event that failed more than three times, for a kid since removed from the app.
+        repository.withRealm { realm ->
+            realm.executeTransaction {
+                realm.copyToRealm(SyncChangeEvent.create("gone", Kid::class.java.simpleName, SyncState.CREATED, Date(0)).apply { attempts = 4 })
+            }
+        }
+
+        kidAddedInAppArrivesOnServerAfterSync()
+    }
+
+    @Test
     fun kidAddedOnServerArrivesInAppAfterPull() {
         connector.signUp(register("anna@example.com")).await()
         // Another device of the account adds a kid on the server.
@@ -146,6 +176,28 @@ class CottontailConnectorTest {
         assertNotNull(kid)
         assertEquals("Leo", kid!!.name)
         assertEquals("2016-05-02", kid.birthday)
+    }
+
+    @Test
+    fun usageOfEveryKidArrivesInAppAfterPull() {
+        connector.signUp(register("anna@example.com")).await()
+        val userId = repository.withRealm { it.where(Session::class.java).findFirst()!!.user.address }
+        for ((id, name) in listOf("kid-1" to "Leo", "kid-2" to "Mia")) {
+            connector.getKidApi().createKidByUserId(userId, ChildWithRoleDto().setId(id).setName(name)
+                    .setBirthday(LocalDate(2016, 5, 2)).setGender(Gender.MALE).setFavoriteColor(7).setRelation(ChildRole.DAD))
+                    .ignoreElements().blockingAwait()
+        }
+        // Mia's session is stored on the server before Leo's, and Leo is asked for first.
+        for (kidId in listOf("kid-2", "kid-1")) {
+            connector.getUsageApi().createUsageSessionByKidId(kidId, UsageSession().setSessionId("session-$kidId")
+                    .setAppId("org.khanacademy.android").setStart(DateTime.now()).setDurationInMs(60_000))
+                    .ignoreElements().blockingAwait()
+        }
+
+        coordinator.syncToBackend(true).blockingAwait()
+
+        val kidsWithUsage = repository.withRealm { realm -> realm.where(SessionRecord::class.java).findAll().map { it.kidId } }
+        assertEquals(setOf("kid-1", "kid-2"), kidsWithUsage.toSet())
     }
 
     @Test

@@ -3,9 +3,11 @@ package org.minovik.hyti.crosscutting.appblocker
 import android.app.usage.UsageEvents
 import android.app.usage.UsageStatsManager
 import android.content.Intent
+import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,9 +30,9 @@ class AppBlockerTest {
     private val classApp = "org.khanacademy.android"
     private val recessApp = "com.mojang.minecraftpe"
 
-    private fun nextBlock(): Intent? {
+    private fun nextBlock(seconds: Int = 15): Intent? {
         var found: Intent? = null
-        KidFixture.waitFor(15) {
+        KidFixture.waitFor(seconds) {
             val next = shadowOf(app).nextStartedActivity
             if (next?.action == "org.sampledev.hyti.block") found = next
             found != null
@@ -103,6 +105,28 @@ class AppBlockerTest {
         assertEquals("org.sampledev.hyti.block.countdown", countdown?.action)
         assertEquals(BlockReason.DAILY_TIME_ALLOWANCE.name, countdown!!.getStringExtra("ARG_BLOCK_REASON"))
         assertTrue(countdown.getLongExtra("ARG_COUNTDOWN_SECONDS", -1) in 1..30)
+    }
+
+    @Test
+    fun overTheDailyMaximumTheTickerBlocksTheAppInFrontButNotKidsMode() {
+        AppHost.start()
+        val kidId = KidFixture.storeKid(listOf(classApp), listOf(recessApp), carrots = 1.0) { it.schedule.duration = 1L }
+        storeUsageToday(kidId, 61_000)
+        val blocker = AppBlocker(app, app.mainRealm)
+        val inFront = { packageName: String ->
+            app.sendBroadcast(Intent("org.minovik.hyti.intent.app_package_moved_to_foreground").putExtra("ARG_PACKAGE_NAME", packageName))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        inFront(app.packageName)
+        blocker.start()
+        assertNull(nextBlock(2))
+
+        blocker.stop()
+        inFront(classApp)
+        blocker.start()
+        assertEquals(BlockReason.DAILY_TIME_ALLOWANCE.name, nextBlock()?.getStringExtra("ARG_REASON"))
+        blocker.stop()
     }
 
     private fun storeUsageToday(kidId: String, ms: Long) = app.mainRealm.withRealm { r ->

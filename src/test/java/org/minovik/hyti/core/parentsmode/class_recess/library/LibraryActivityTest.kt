@@ -65,11 +65,23 @@ class LibraryActivityTest {
         findViewById<View>(R.id.buttonApply).performClick(); idle()
     }
 
+    @Test
+    fun removingTheFreeChipKeepsTheKidsAgeGroup() {
+        val library = openLibrary()
+        library.showsAfterWait(listOf("Alpha", "Delta"))
+
+        val chips = library.findViewById<RecyclerView>(R.id.filterRecyclerView)
+        chips.layOut()
+        (0 until chips.adapter!!.itemCount).map { chips.findViewHolderForAdapterPosition(it)!!.itemView }
+                .first { it.findViewById<TextView>(R.id.filterLabel).text == "Free - No Ads" }.performClick(); idle()
+        library.showsAfterWait(listOf("Alpha", "Beta", "Delta"))
+    }
+
     private fun View.descendants(): List<View> =
             if (this is ViewGroup) listOf(this) + (0 until childCount).flatMap { getChildAt(it).descendants() } else listOf(this)
 
-    @Test
-    fun ageFreePaidAndCategoryFiltersNarrowTheList() {
+    /** Parents mode's library for class apps, with five seeded apps, for Ann, 8 years old. */
+    private fun openLibrary(): LibraryActivity {
         seed("Ann")
         store.withRealm { realm ->
             realm.executeTransaction {
@@ -84,7 +96,12 @@ class LibraryActivityTest {
         parents.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select(); idle()
         // The FAB opens its menu, a second tap opens the library for class apps.
         repeat(2) { parents.findViewById<View>(R.id.classRecessFAB).performClick(); idle() }
-        val library = AppHost.follow(parents) as LibraryActivity
+        return AppHost.follow(parents) as LibraryActivity
+    }
+
+    @Test
+    fun ageFreePaidAndCategoryFiltersNarrowTheList() {
+        val library = openLibrary()
 
         // By default: the kid's age group (8 years: 8 and up) and free without ads.
         library.showsAfterWait(listOf("Alpha", "Delta"))
