@@ -50,9 +50,9 @@ public class OAuthInterceptor implements Interceptor {
     }
 
 
-    public OAuthInterceptor(OAuthFlow grantType, String authorizationUrl, String tokenUrl, String clientSecret, OkHttpClient okHttpClient) {
+    public OAuthInterceptor(OAuthFlow grantType, String authorizationUrl, String tokenUrl, String scope, OkHttpClient okHttpClient) {
         this(OAuthClientRequest.tokenLocation(tokenUrl)
-                .setScope(clientSecret), okHttpClient);
+                .setScope(scope), okHttpClient);
         // Must come after this(...), which assigns requestBuilder.
         setGrantType(grantType);
         authorizationRequest = OAuthClientRequest.authorizationLocation(authorizationUrl);
