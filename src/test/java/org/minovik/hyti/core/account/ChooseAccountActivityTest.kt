@@ -20,7 +20,7 @@ import org.minovik.hyti.crosscutting.persistence.model.Session
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J13: with onboarding done the start opens the account chooser; a kid card opens kids mode, the parent card the PIN. */
+/** With onboarding done the start opens the account chooser; a kid card opens kids mode, the parent card the PIN. */
 @RunWith(RobolectricTestRunner::class)
 class ChooseAccountActivityTest {
 

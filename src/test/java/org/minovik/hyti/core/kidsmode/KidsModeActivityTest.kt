@@ -23,7 +23,7 @@ import org.minovik.hyti.crosscutting.persistence.model.Settings
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J12: kids mode shows the picked kid's class and recess apps and carrots, launches an app with blocking armed, switches kid. */
+/** Kids mode shows the picked kid's class and recess apps and carrots, launches an app with blocking armed, switches kid. */
 @RunWith(RobolectricTestRunner::class)
 class KidsModeActivityTest {
 

@@ -16,7 +16,7 @@ import org.minovik.hyti.core.parentsmode.ParentsModeActivity
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J14: the PIN modes. CREATE asks twice and stores where ENTER reads; the forgot-PIN challenge leads to CHANGE. */
+/** The PIN modes. CREATE asks twice and stores where ENTER reads; the forgot-PIN challenge leads to CHANGE. */
 @RunWith(RobolectricTestRunner::class)
 class EnterPinActivityTest {
 

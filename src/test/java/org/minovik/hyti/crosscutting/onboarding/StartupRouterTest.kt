@@ -14,7 +14,7 @@ import org.minovik.hyti.crosscutting.persistence.model.Settings
 import org.robolectric.RobolectricTestRunner
 import java.util.Date
 
-/** J1: the app's start routes the LAUNCHER activity to onboarding first, to the account chooser after. */
+/** The app's start routes the LAUNCHER activity to onboarding first, to the account chooser after. */
 @RunWith(RobolectricTestRunner::class)
 class StartupRouterTest {
 

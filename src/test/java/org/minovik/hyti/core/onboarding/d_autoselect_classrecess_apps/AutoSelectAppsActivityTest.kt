@@ -24,7 +24,7 @@ import org.minovik.hyti.crosscutting.persistence.model.Session
 import org.minovik.hyti.host.CottontailServer
 import org.robolectric.RobolectricTestRunner
 
-/** J8: the installed apps are scanned, the catalogue's class and recess apps offered, the kid's choice stored. */
+/** The installed apps are scanned, the catalogue's class and recess apps offered, the kid's choice stored. */
 @RunWith(RobolectricTestRunner::class)
 class AutoSelectAppsActivityTest {
     private lateinit var server: CottontailServer

@@ -20,7 +20,7 @@ import org.minovik.hyti.core.parentsmode.ParentsModeEntry.store
 import org.minovik.hyti.crosscutting.persistence.model.KidAppSelection
 import org.robolectric.RobolectricTestRunner
 
-/** J17: an app on the device, selected for the kid as a class app, is stored and shows in the kid's kids mode. */
+/** An app on the device, selected for the kid as a class app, is stored and shows in the kid's kids mode. */
 @RunWith(RobolectricTestRunner::class)
 class AppsOnDeviceActivityTest {
 
