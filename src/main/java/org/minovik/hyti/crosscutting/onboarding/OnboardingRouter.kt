@@ -75,9 +75,9 @@ class OnboardingRouter(
     ) {
         val nextIntent = Intent()
         var nextActivity: Class<*>? = null
-        // Runs on every call, before any branch reads state, so each step starts from a reset
-        // onboarding state.
-        resetOnboardingState()
+        // Runs on every call, before any branch reads state, so a session that is not active yet
+        // gets the user's first kid as soon as the user has one.
+        selectFirstProfile()
         if (action.equals("ACTION_SKIPPED")) {
             nextIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
         }
@@ -401,7 +401,7 @@ class OnboardingRouter(
     /**
      * Passes the action object itself to withRealm rather than a query method reference.
      */
-    private fun resetOnboardingState() { mainRealm.withRealm(ResetOnboardingState.SELECT_FIRST_PROFILE::execute) }
+    private fun selectFirstProfile() { mainRealm.withRealm(ResetOnboardingState.SELECT_FIRST_PROFILE::execute) }
 
     /**
      * Clearing the role also marks onboarding complete, in that order.
