@@ -53,7 +53,8 @@ class ParentsModeViewModel : ViewModel() {
     }
 
     /**
-     * Separate from the init block; the stored parentsStep is only loaded when this is called.
+     * Separate from the init block; the step stored in Settings.tabPosition is only loaded when
+     * this is called.
      */
     fun init() {
         this.parentsModeStep = mainRealm.withRealm { realm -> realm.where(Settings::class.java).findFirst()!!.tabPosition }
