@@ -29,7 +29,7 @@ class LauncherControlService(private val context: Context) {
    * This disables launcherClass; when killApp is true the system may stop the app after the
    * change.
    */
-  fun setLauncherEnabled(killApp: Boolean = false) {
+  fun disableLauncher(killApp: Boolean = false) {
     setComponentEnabled(launcherClass, false, killApp)
   }
 

@@ -76,7 +76,7 @@ class RemoteConfigSource(
                     activity.startActivity<AppLauncherExplanationActivity>()
             }
             ONBOARDING -> {
-                launcherControlService.setLauncherEnabled()
+                launcherControlService.disableLauncher()
                 hytiDeviceControlService.stopAll()
                 Timber.d("Last onboarding target: ${getLastOnboardingTarget()}")
                 when(getLastOnboardingTarget()) {
@@ -124,7 +124,7 @@ class RemoteConfigSource(
                 activity.startActivity(intent.addActivityFlag())
             }
             EXIT -> {
-                launcherControlService.setLauncherEnabled()
+                launcherControlService.disableLauncher()
                 hytiDeviceControlService.stopAll()
                 activity.startActivity(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME))
             }
@@ -147,7 +147,7 @@ class RemoteConfigSource(
                         val i = intent.addActivityFlag()
                         i.putExtra("ARG_TOUR_COMPLETE", true)
                         activity.startActivity(i)
-                        resetLauncherDelayed()
+                        disableLauncherDelayed()
                     } else {
                         val intent = activity.intentFor<ParentsModeActivity>()
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -155,7 +155,7 @@ class RemoteConfigSource(
                         val i = intent.addActivityFlag()
                         i.putExtra("ARG_TOUR_COMPLETE", true)
                         activity.startActivity(i)
-                        resetLauncherDelayed()
+                        disableLauncherDelayed()
                     }
                 } else {
                     hytiDeviceControlService.stopBlocking()
@@ -165,7 +165,7 @@ class RemoteConfigSource(
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     activity.startActivity(intent.addActivityFlag())
-                    resetLauncherDelayed()
+                    disableLauncherDelayed()
                 }
             }
         }
@@ -186,14 +186,14 @@ class RemoteConfigSource(
     }
 
     /**
-     * Re-enables the component 1000 ms after the activity start, so the new activity is launched
-     * first.
+     * Disables our launcher component 1000 ms after the activity start, so the new activity is
+     * launched first.
      */
-    private fun resetLauncherDelayed() {
+    private fun disableLauncherDelayed() {
         Observable
             .timer(1000, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(Consumer<Long> { launcherControlService.setLauncherEnabled() })
+            .subscribe(Consumer<Long> { launcherControlService.disableLauncher() })
     }
 
     private fun preferOurLauncher() {
