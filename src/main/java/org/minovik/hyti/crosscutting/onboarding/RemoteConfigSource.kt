@@ -65,7 +65,7 @@ class RemoteConfigSource(
                 // screen or kids mode, or when the daily limit is on.
                 if (isOurLauncherDefault())
                     activity.startActivity(i)
-                else if (activity is AppLauncherExplanationActivity || activity is KidsModeActivity || isParentsModeSet()) {
+                else if (activity is AppLauncherExplanationActivity || activity is KidsModeActivity || isDailyLimitEnabled()) {
                     launcherControlService.enableLauncher()
                     // Both helpers re-read the default launcher. If the first step makes ours the
                     // default, the fake launcher stays enabled.
@@ -215,7 +215,7 @@ class RemoteConfigSource(
     /**
      * A missing Settings object or a null flag counts as not set.
      */
-    private fun isParentsModeSet(): Boolean
+    private fun isDailyLimitEnabled(): Boolean
             = mainRealm.withRealm { realm -> realm.where(Settings::class.java).findFirst()?.dailyLimitEnabled == true }
 
     /**
