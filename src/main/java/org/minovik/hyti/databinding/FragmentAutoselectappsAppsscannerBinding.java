@@ -49,7 +49,7 @@ public class FragmentAutoselectappsAppsscannerBinding extends android.databindin
     }
     public void invalidateAll() {
         synchronized(this) {
-                // This assigns rather than ORs. Bit 0x4 alone satisfies both 0x7 checks in G(), so
+                // This assigns rather than ORs. Bit 0x4 alone satisfies both 0x7 checks in executeBindings(), so
                 // every bound view is refreshed.
                 dirtyFlags = 0x4L;
         }

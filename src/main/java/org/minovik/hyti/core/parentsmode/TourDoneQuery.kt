@@ -5,7 +5,7 @@ import org.minovik.hyti.crosscutting.persistence.model.Session
 
 object TourDoneQuery : (ManagedRealm)->Boolean{
     override fun invoke(realm: ManagedRealm):Boolean {
-        // Throws if no Session exists, since XI's nullable result is forced with !!.
+        // Throws if no Session exists, since findFirst()'s nullable result is forced with !!.
         val session = realm.where(Session::class.java).findFirst()!!
         return session.user.tourDone
     }

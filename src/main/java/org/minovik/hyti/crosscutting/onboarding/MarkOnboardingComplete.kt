@@ -12,7 +12,7 @@ class MarkOnboardingComplete private constructor() {
         // The field write has to happen inside executeTransaction.
         realm.executeTransaction {
             val settings = realm.where(Settings::class.java).findFirst()
-            // If XI() yields null there is nothing to clear, so the call changes nothing.
+            // If findFirst() yields null there is nothing to clear, so the call changes nothing.
             settings?.parentPin = null
         }
     }

@@ -7,7 +7,7 @@ import org.minovik.hyti.crosscutting.persistence.model.Session
 class SetAccountFlagAction(private val flag: Boolean) {
     fun execute(realm: ManagedRealm) {
         realm.executeTransaction {
-            // Throws if XI() yields null, so a Session must already exist.
+            // Throws if findFirst() yields null, so a Session must already exist.
             realm.where(Session::class.java).findFirst()!!.user.kidsShown = flag
         }
     }
