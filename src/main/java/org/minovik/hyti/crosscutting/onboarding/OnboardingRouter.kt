@@ -102,7 +102,7 @@ class OnboardingRouter(
                 }
 
                 "ACTION_LOGGED_IN" -> {
-                    setAccountFlag(false)
+                    setKidsShown(false)
                     setLoggingIn(true)
                     nextActivity = WhoUsesDeviceActivity::class.java
                 }
@@ -114,7 +114,7 @@ class OnboardingRouter(
             // Set on every action from this screen, including ones that then throw.
             App.SESSION_PREFS.edit().putBoolean("isRegistering", true).apply()
             if (action == HytiLoginOrRegisterActivity.actionHasKidsKey || action == HytiLoginOrRegisterActivity.actionRegisteredKey) {
-                setAccountFlag(false)
+                setKidsShown(false)
                 setLoggingIn(true)
                 nextActivity = WhoUsesDeviceActivity::class.java
             } else if (action == HytiLoginOrRegisterActivity.actionNoKidsKey) {
@@ -417,7 +417,7 @@ class OnboardingRouter(
 
     private fun hasSelectedApps(): Boolean = mainRealm.withRealm(HasSelectedAppsQuery::hasSelectedApps)
 
-    private fun setAccountFlag(value: Boolean) { mainRealm.withRealm(SetAccountFlagAction(value)::execute) }
+    private fun setKidsShown(shown: Boolean) { mainRealm.withRealm(SetAccountFlagAction(shown)::execute) }
 
     /**
      * Kept in shared preferences rather than Realm, so it outlasts this router instance.

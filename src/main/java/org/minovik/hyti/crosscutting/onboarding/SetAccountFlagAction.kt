@@ -3,7 +3,7 @@ package org.minovik.hyti.crosscutting.onboarding
 import org.minovik.hyti.crosscutting.persistence.ManagedRealm
 import org.minovik.hyti.crosscutting.persistence.model.Session
 
-/** Sets [User.kidsShown] based on the state of the provided [Boolean].  */
+/** Sets [Account.kidsShown] based on the state of the provided [Boolean].  */
 class SetAccountFlagAction(private val flag: Boolean) {
     fun execute(realm: ManagedRealm) {
         realm.executeTransaction {
