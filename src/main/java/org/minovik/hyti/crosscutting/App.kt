@@ -58,7 +58,7 @@ class App : Application() {
   }
 
   lateinit var navigatorService: NavigationService
-  lateinit var navigationAspect: StartupRouter
+  lateinit var startupRouter: StartupRouter
   lateinit var databaseChangeRecorder: ChangeObserver
   internal lateinit var cottontailSyncService: SyncCoordinator
 
@@ -66,7 +66,7 @@ class App : Application() {
     super.onCreate()
 
     // The crash handler is installed before anything else so failures during the rest of startup
-    // reach it; it reads mainRealm and navigationAspect lazily, so a crash before injection
+    // reach it; it reads mainRealm and startupRouter lazily, so a crash before injection
     // finishes throws inside the handler.
     installCrashHandler()
     // LeakCanary runs its analyzer in a separate process that also creates App; returning here
@@ -96,10 +96,10 @@ class App : Application() {
     initDaggerComponent()
     injectComponent()
     initCalligraphy()
-    navigationAspect.start()
+    startupRouter.start()
     // Realm writes here and in seedDefaultData depend on mainRealm and appInstallerService being
     // injected already.
-    initRealmSchema()
+    recordFirstLaunch()
     seedDefaultData()
     scheduleBackgroundScan()
     initEmptyStep()
@@ -260,7 +260,7 @@ class App : Application() {
         .build())
   }
 
-  private fun initRealmSchema() {
+  private fun recordFirstLaunch() {
     mainRealm.withRealm { realm ->
       AppFirstLaunchRecorder(realm)
     }
@@ -294,10 +294,10 @@ class App : Application() {
       if (::mainRealm.isInitialized && mainRealm.withRealm { realm -> realm.where(Session::class.java).count() > 0L }) {
         runOnUiThread {
           // In kids mode, go back to our launcher instead of passing the crash on
-          if (navigationAspect.currentActivity is KidsModeActivity) {
-            navigatorService.navigate(navigationAspect.currentActivity!!, NavigationTarget.OUR_LAUNCHER)
+          if (startupRouter.currentActivity is KidsModeActivity) {
+            navigatorService.navigate(startupRouter.currentActivity!!, NavigationTarget.OUR_LAUNCHER)
           } else {
-            navigationAspect.currentActivity?.finish()
+            startupRouter.currentActivity?.finish()
             // Outside kids mode the current activity is finished first, then the crash is handed
             // to the handler that was installed before this one.
             oldHandler.uncaughtException(thread, exception)
@@ -336,7 +336,7 @@ class App : Application() {
   override fun onTerminate() {
     super.onTerminate()
     analyticsService.logEvent(AppClosedEvent.closedByAndroid())
-    navigationAspect.stop()
+    startupRouter.stop()
   }
 
   internal class AttributionListener : AppsFlyerConversionListener {

@@ -121,7 +121,7 @@ public final class AppMembersInjector implements MembersInjector<App> {
     // one, so a provider that throws leaves the earlier fields already set.
     instance.mainRealm = persistenceProvider.get();
     instance.navigatorService = componentProvider.get();
-    instance.navigationAspect = holderProvider.get();
+    instance.startupRouter = holderProvider.get();
     instance.thirdPartyAppScanner = handlerProvider.get();
     instance.hytiDeviceControlService = configProvider.get();
     instance.launcherControlService = launcherProvider.get();
