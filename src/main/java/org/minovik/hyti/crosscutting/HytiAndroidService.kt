@@ -32,7 +32,7 @@ class HytiAndroidService : Service() {
 
     // Becoming a foreground service right away keeps the system from stopping it, and the
     // notification is built from an already injected service.
-    startForeground(1, notificationService.buildForegroundNotification(this))
+    startForeground(NotificationService.ForegroundServiceNotificationId, notificationService.buildForegroundNotification(this))
 
     // Restores blocking and usage tracking from the persisted flags before the update and usage
     // broadcasters start.

@@ -38,8 +38,8 @@ class CountdownOverlayService : Service() {
     override fun onCreate() {
         super.onCreate()
         App.COMPONENT.injectCountdownOverlayService(this)
-        // Runs as a foreground service from creation, under notification id 3.
-        startForeground(3, notificationService.buildForegroundNotification(this))
+        // Runs as a foreground service from creation, under the overlay status notification's id.
+        startForeground(NotificationService.OverlayStatusNotificationId, notificationService.buildForegroundNotification(this))
     }
 
     override fun onDestroy() {

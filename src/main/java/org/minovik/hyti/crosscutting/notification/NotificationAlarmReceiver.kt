@@ -31,12 +31,12 @@ class NotificationAlarmReceiver : BroadcastReceiver() {
     Timber.d("Broadcast notification: $notificationId")
 
     when(notificationId) {
-      // Ids 2 and 4 show the ready-made notification carried in the intent.
-      2,4 -> {
+      // These two show the ready-made notification carried in the intent.
+      NotificationService.ConnectNotificationId, NotificationService.RecommendClassAppNotificationId -> {
         notificationService.showNotification(notificationId, notification!!)
       }
 
-      5 -> {
+      NotificationService.InactivityReminderId -> {
         // Detached copy of the user so it can be read outside the realm block
         mainRealm.withRealm { realm ->
           realm.where<Session>().findFirst()?.user?.let { realm.copyFromRealm(it) }

@@ -158,10 +158,10 @@ class NotificationService(
      * across all of these.
      */
     companion object {
-        private const val OverlayStatusNotificationId = 3
-        private const val ConnectNotificationId = 2
-        private const val ForegroundServiceNotificationId = 1
-        private const val RecommendClassAppNotificationId = 4
-        private const val InactivityReminderId = 5
+        internal const val OverlayStatusNotificationId = 3
+        internal const val ConnectNotificationId = 2
+        internal const val ForegroundServiceNotificationId = 1
+        internal const val RecommendClassAppNotificationId = 4
+        internal const val InactivityReminderId = 5
     }
 }
