@@ -9,6 +9,7 @@ import android.support.design.widget.Snackbar
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.LinearLayoutManager
 
+import android.widget.Toast
 import es.dmoral.toasty.Toasty
 
 import javax.inject.Inject
@@ -85,7 +86,7 @@ class ChooseAccountActivity : BaseActivity() {
                 mainRealm.withRealm { realm ->
                     if (hasUnusedKidId(kid.id)) {
                         Toasty.warning(this, "Please select at least one app for ${kid.name} in Parent's mode first.",
-                            1).show()
+                            Toast.LENGTH_LONG).show()
                     } else {
 
                         // This assumes a Session row always exists; if none does, the !! throws.

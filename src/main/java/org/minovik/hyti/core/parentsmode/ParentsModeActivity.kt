@@ -1,5 +1,6 @@
 package org.minovik.hyti.core.parentsmode
 
+import android.widget.Toast
 import org.jetbrains.anko.find
 
 import es.dmoral.toasty.Toasty
@@ -316,7 +317,7 @@ class ParentsModeActivity : BaseActivity(),
 
                         // first() throws if no kid is stored, so at least one kid must exist at
                         // this step.
-                        Toasty.info(this, getString(R.string.parentsmode_tour_select_child_toast, loadKids().first().name), 1).show()
+                        Toasty.info(this, getString(R.string.parentsmode_tour_select_child_toast, loadKids().first().name), Toast.LENGTH_LONG).show()
                     } else {
                         findViewById<FrameLayout>(R.id.drawerTourLayout).visibility = View.GONE
                         findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START)
@@ -770,7 +771,7 @@ class ParentsModeActivity : BaseActivity(),
         // The hint toast appears 500 ms later. selectedKid throws if the session has no kid.
         Observable.timer(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { Toasty.info(applicationContext, "Please select at least one app for ${selectedKid.name} before entering Kid's mode.", 1).show() }
+                .subscribe { Toasty.info(applicationContext, "Please select at least one app for ${selectedKid.name} before entering Kid's mode.", Toast.LENGTH_LONG).show() }
     }
 
     private val selectedKid: Kid

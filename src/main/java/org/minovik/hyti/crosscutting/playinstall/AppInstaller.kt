@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.widget.Toast
 import es.dmoral.toasty.Toasty
 import io.reactivex.Observable
 import io.reactivex.functions.Action
@@ -99,7 +100,7 @@ class AppInstaller(
             for (i in 1..3) {
                 Toasty.info(context,
                     context.getString(R.string.google_play_install_toast),
-                    0,
+                    Toast.LENGTH_SHORT,
                     true)
                     .show()
             }
@@ -134,7 +135,7 @@ class AppInstaller(
             activity.runOnUiThread {
                 Toasty.info(activity.applicationContext,
                     "Google Play is required for this action.",
-                    1).show()
+                    Toast.LENGTH_LONG).show()
             }
             playStorePaneOpened = false
         } else {

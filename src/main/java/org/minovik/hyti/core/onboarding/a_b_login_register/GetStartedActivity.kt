@@ -52,7 +52,7 @@ class GetStartedActivity : BaseActivity() {
         setContentView(R.layout.activity_get_started)
         // Below API 23 the compound drawable is tinted in code, so the icon matches the
         // almost_white text color.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             val color = ContextCompat.getColor(this, R.color.almost_white)
             ContextCompat.getDrawable(this, R.drawable.ic_smartphone)!!.also {
                 it.setColorFilter(color, PorterDuff.Mode.SRC_IN)

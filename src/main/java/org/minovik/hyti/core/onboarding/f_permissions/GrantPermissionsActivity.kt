@@ -46,7 +46,7 @@ class GrantPermissionsActivity : BaseActivity() {
      * Polling interval for the granted check while the settings screen is open: every 500 ms on
      * API 23 and up, every 2000 ms below.
      */
-    private val checkIntervalMillis: Long = if (Build.VERSION.SDK_INT >= 23) 500 else 2000
+    private val checkIntervalMillis: Long = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) 500 else 2000
 
     private lateinit var permissions: List<Permission>
 
