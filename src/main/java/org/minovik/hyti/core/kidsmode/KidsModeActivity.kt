@@ -447,7 +447,7 @@ class KidsModeActivity : BaseActivity() {
         return mainRealm.withRealm { realm ->
             val stageHandoff = realm.where(StageHandoff::class.java).findFirst() ?: return@withRealm false
             stageHandoff.selectedApps.isNotEmpty()
-        } as Boolean
+        }
     }
 
     private fun setParentalLock(lock: Boolean) {

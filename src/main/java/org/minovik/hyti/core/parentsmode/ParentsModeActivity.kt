@@ -505,7 +505,7 @@ class ParentsModeActivity : BaseActivity(),
         findViewById<NavigationView>(R.id.nav_view_top).menu.findItem(R.id.nav_library).isVisible = false
 
         findViewById<NavigationView>(R.id.nav_view_bottom).menu.findItem(R.id.nav_settings).isVisible = true
-        (findViewById<NavigationView>(R.id.nav_view_bottom).menu.findItem(R.id.nav_subscribe) as MenuItem).let {
+        findViewById<NavigationView>(R.id.nav_view_bottom).menu.findItem(R.id.nav_subscribe).let {
             val color = ContextCompat.getColor(this, R.color.orange)
             val spanString = SpannableString(it.title)
             // Colors the whole subscribe title orange, from index 0 to its full length.

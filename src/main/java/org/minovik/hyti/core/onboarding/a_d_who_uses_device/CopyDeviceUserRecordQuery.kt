@@ -11,7 +11,7 @@ internal object CopyDeviceUserRecordQuery : (ManagedRealm) -> Session {
 		val user = where(Session::class.java).findFirst()!!
 
 		// The copy is detached from the realm, so changes to it are not persisted.
-		return copyFromRealm(user) as Session
+		return copyFromRealm(user)
 	}
 
 }

@@ -42,7 +42,7 @@ class AddKidDuringOnboardingActivity : BaseActivity() {
         return mainRealm.withRealm { realm ->
             val session = realm.where(Session::class.java).findFirst()
             session != null && session.isActive
-        } as Boolean
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -66,7 +66,7 @@ class SetCarrotRatioActivity : BaseActivity() {
         // LiveData delivers this value only once the activity is started, so the observer runs
         // after setContentView and after the submit button is disabled below, not right away.
         viewModel.selectedRatio.value = mainRealm.withRealm { realm ->
-            (realm.where(Session::class.java).findFirst()!! as Session).kid.getRecessRatio().toFloat()
+            realm.where(Session::class.java).findFirst()!!.kid.getRecessRatio().toFloat()
         }
 
         setContentView(R.layout.activity_set_carrotratio)
@@ -116,7 +116,7 @@ class SetCarrotRatioActivity : BaseActivity() {
                     // Setting the same value again still notifies the observer. By now the
                     // RecyclerView has laid out its rows, so updateRatioItems finds views to mark.
                     viewModel.selectedRatio.value = mainRealm.withRealm { realm ->
-                        (realm.where(Session::class.java).findFirst()!! as Session).kid.getRecessRatio().toFloat()
+                        realm.where(Session::class.java).findFirst()!!.kid.getRecessRatio().toFloat()
                     }
                 }
     }
@@ -152,7 +152,7 @@ class SetCarrotRatioActivity : BaseActivity() {
     }
 
     private fun shouldShowTour() = mainRealm.withRealm { realm ->
-        (realm.where(Settings::class.java).findFirst()!! as Settings).run {
+        realm.where(Settings::class.java).findFirst()!!.run {
             // The tour is shown on first launch, when lastLaunchTime is null, or whenever a
             // tourState is stored.
             lastLaunchTime == null || tourState?.let { true } ?: false
