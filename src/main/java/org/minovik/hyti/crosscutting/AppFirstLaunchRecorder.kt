@@ -18,7 +18,7 @@ internal object AppFirstLaunchRecorder : (ManagedRealm) -> Unit {
       val freshSettings = Settings.create(Date())
       // The row is written inside a transaction; its firstLaunchTime is the Date taken when
       // Settings.create ran.
-      realm.executeTransaction(AppGClosure(realm, freshSettings))
+      realm.executeTransaction(CopySettingsTransaction(realm, freshSettings))
 
       Timber.i("App is launched for the first time. Remembering timestamp: "
           + LocalDateTime.ofInstant(freshSettings.firstLaunchTime.toThreeTenInstant(), ZoneId.systemDefault()))

@@ -335,7 +335,7 @@ class ParentsModeActivity : BaseActivity(),
                     val session = realm.where(Session::class.java).findFirst()!!
                     val kid = realm.where(Kid::class.java).equalTo("id", kids[position].id).findFirst()!!
 
-                    realm.executeTransaction(ParentsModeActivityAbAClosure(session, kid))
+                    realm.executeTransaction(SetSessionKidTransaction(session, kid))
                 }
 
                 // Switching kid always returns to the dashboard before the screen is rebuilt.
@@ -747,7 +747,7 @@ class ParentsModeActivity : BaseActivity(),
             val session = realm.where(Session::class.java).findFirst()!!
             val managedKid = realm.where(Kid::class.java).equalTo("id", kid.id).findFirst()!!
 
-            realm.executeTransaction(ParentsModeActivityUClosure(session, managedKid))
+            realm.executeTransaction(SelectKidTransaction(session, managedKid))
 
             // Same branching as the app selection result: a kid with selected apps goes back to
             // kid's mode, otherwise app selection opens.
@@ -807,7 +807,7 @@ class ParentsModeActivity : BaseActivity(),
                 analyticsService.trackScreen(this, AnalyticsEvent.ONBOARDING_900_COMPLETE)
                 AppEventsLogger.newLogger(this).logEvent(AppEventsConstants.EVENT_NAME_COMPLETED_TUTORIAL)
 
-                realm.executeTransaction(ParentsModeActivityBClosure(settings))
+                realm.executeTransaction(CompleteOnboardingTransaction(settings))
             }
         }
     }

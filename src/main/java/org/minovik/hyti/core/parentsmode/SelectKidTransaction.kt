@@ -8,7 +8,7 @@ import org.minovik.hyti.crosscutting.persistence.model.Session
 /**
  * Stores the chosen kid so the session can be switched inside a transaction.
  */
-class ParentsModeActivityUClosure(private val session: Session, private val selectedKid: Kid) : (Realm)->Unit{
+class SelectKidTransaction(private val session: Session, private val selectedKid: Kid) : (Realm)->Unit{
     override fun invoke(it: Realm) {
         session.kid = selectedKid
     }

@@ -3,7 +3,7 @@ package org.minovik.hyti.core.parentsmode
 import android.view.MotionEvent
 import android.view.View
 
-object ParentsModeActivityAaClosure2x2:View.OnTouchListener{
+object ConsumeAllTouches:View.OnTouchListener{
     /**
      * Returning true consumes every touch, so views beneath never receive it.
      */

@@ -8,7 +8,7 @@ import org.minovik.hyti.crosscutting.persistence.model.Session
 /**
  * Holds the session and kid so the assignment can run later inside a transaction callback.
  */
-class ParentsModeActivityAbAClosure(private val session:Session, private val kid:Kid) : (Realm)->Unit {
+class SetSessionKidTransaction(private val session:Session, private val kid:Kid) : (Realm)->Unit {
     override fun invoke(it: Realm) {
         session.kid = kid
     }

@@ -6,7 +6,7 @@ import java.util.Date
 
 import org.minovik.hyti.crosscutting.persistence.model.Settings
 
-class ParentsModeActivityBClosure(private val settings: Settings) : (Realm)->Unit{
+class CompleteOnboardingTransaction(private val settings: Settings) : (Realm)->Unit{
     override fun invoke(it: Realm) {
         // Stamps the launch time and clears the tour state together, which marks onboarding done.
         settings.lastLaunchTime = Date()

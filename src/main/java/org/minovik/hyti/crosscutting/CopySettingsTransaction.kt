@@ -7,7 +7,7 @@ import org.minovik.hyti.crosscutting.persistence.model.Settings
 /**
  * Transaction body that copies the given Settings into Realm each time it runs.
  */
-internal class AppGClosure(
+internal class CopySettingsTransaction(
     private val realm: ManagedRealm,
     private val settings: Settings
 ) : (Realm) -> Unit {
