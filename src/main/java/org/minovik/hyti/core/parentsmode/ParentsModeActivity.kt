@@ -120,7 +120,7 @@ class ParentsModeActivity : BaseActivity(),
         viewModel = ViewModelProviders.of(this).get(ParentsModeViewModel::class.java)
 
         mainRealm.withRealm(IncrementViewCount)
-        if (viewModel.needsSetup()) {
+        if (viewModel.isOnboardingComplete()) {
             analyticsService.logEvent(ParentsModeEnteredEvent())
             val visitCount = visitCount
             // Ask for feedback on the third visit and on every fifth visit after that
@@ -189,7 +189,7 @@ class ParentsModeActivity : BaseActivity(),
         // navigation state, so the intro, init and intent-driven actions are not repeated.
         if (savedInstanceState == null) {
 
-            if (!viewModel.needsSetup()) {
+            if (!viewModel.isOnboardingComplete()) {
                 showTourIntro()
             } else {
                 viewModel.init()
@@ -356,7 +356,7 @@ class ParentsModeActivity : BaseActivity(),
 
         // A connected device receiver sends the user to account choice instead of staying here.
         if (receiver != null && receiver?.isConnected() == true) {
-            if (viewModel.needsSetup()) {
+            if (viewModel.isOnboardingComplete()) {
                 navigatorService.navigate(this, NavigationTarget.CHOOSE_ACCOUNT)
                 finish()
             }
@@ -676,10 +676,10 @@ class ParentsModeActivity : BaseActivity(),
     }
 
     override fun onBackPressed() {
-        // Back does nothing unless the ViewModel needs setup. Off the dashboard it returns there
+        // Back does nothing unless onboarding is complete. Off the dashboard it returns there
         // and resets the counter. On the dashboard the first press warns and the second returns to
         // kid's mode.
-        if (viewModel.needsSetup()) {
+        if (viewModel.isOnboardingComplete()) {
             if (viewModel.navItemId != R.id.nav_dashboard) {
                 backPressCount = 0
                 selectNavItem(R.id.nav_dashboard)
@@ -801,7 +801,7 @@ class ParentsModeActivity : BaseActivity(),
     private fun completeOnboardingIfNeeded() {
         mainRealm.withRealm { realm ->
             val settings = realm.where(Settings::class.java).findFirst()!!
-            // Onboarding counts as complete when the app has no recorded launch time or a tour
+            // Onboarding is not complete yet while the app has no recorded launch time or a tour
             // state is still stored. Both events are logged before the settings are updated.
             if (settings.lastLaunchTime == null || settings.tourState != null) {
                 analyticsService.trackScreen(this, AnalyticsEvent.ONBOARDING_900_COMPLETE)

@@ -100,7 +100,7 @@ class ParentsModeViewModel : ViewModel() {
     /**
      * True only when the app has launched before and no tour is pending (onboarding is done).
      */
-    fun needsSetup(): Boolean = mainRealm.withRealm<Boolean> {
+    fun isOnboardingComplete(): Boolean = mainRealm.withRealm<Boolean> {
         realm ->
             realm.where(Settings::class.java).findFirst()!!.let {
                 it.lastLaunchTime != null && it.tourState == null

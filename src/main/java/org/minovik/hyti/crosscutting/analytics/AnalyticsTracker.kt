@@ -58,7 +58,7 @@ class AnalyticsTracker(context: Context,
             val matches = "^${prefix}_([0-9]*).*$".toRegex().find(screenName)?.groupValues
             // hasShownScreen is checked last because it also records the screen, so it only writes
             // when every other condition already passed.
-            if (matches != null && matches.size > 1 && !isFlagEnabled() && !hasPendingSetup() && !hasShownScreen(matches[1].toInt())) {
+            if (matches != null && matches.size > 1 && !isFlagEnabled() && !isOnboardingComplete() && !hasShownScreen(matches[1].toInt())) {
                 logEvent(OnboardingStepEvent(matches[1], screenSuffix()))
             }
         }
@@ -103,12 +103,12 @@ class AnalyticsTracker(context: Context,
         }
     }
 
-    private fun hasPendingSetup(): Boolean {
+    private fun isOnboardingComplete(): Boolean {
 
         return mainRealm.withRealm { realm ->
             val settings = realm.where(Settings::class.java).findFirst()!!
-            // Setup counts as pending once the app has launched before but no tour state was
-            // saved.
+            // Onboarding is complete once the app has launched before and no tour state is
+            // stored.
             settings.lastLaunchTime != null && settings.tourState == null
         }
     }

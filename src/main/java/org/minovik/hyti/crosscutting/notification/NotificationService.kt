@@ -98,10 +98,10 @@ class NotificationService(
     }
 
     /**
-     * Schedules nothing unless pairing is incomplete and a current kid with a name exists.
+     * Schedules nothing unless onboarding is complete and a current kid with a name exists.
      */
     fun scheduleRecommendationNotification() {
-        if (isPairingIncomplete()) {
+        if (isOnboardingComplete()) {
             val currentKidName = getCurrentKidName()
             if (currentKidName != null) {
                 Timber.d("Scheduling notification for $currentKidName")
@@ -125,7 +125,7 @@ class NotificationService(
     }
 
     fun scheduleInactivityAlarm() {
-        if (isPairingIncomplete()) {
+        if (isOnboardingComplete()) {
             val account = mainRealm.withRealm(LastReminderQuery)
             // With no stored stamp the value is 0, so the two-day check below always passes.
             val lastReminderStamp = account?.stamp?.time ?: 0
@@ -151,7 +151,7 @@ class NotificationService(
 
     private fun getCurrentKidName(): String? = mainRealm.withRealm(KidNameQuery)
 
-    private fun isPairingIncomplete(): Boolean = mainRealm.withRealm(PairingIncompleteQuery)
+    private fun isOnboardingComplete(): Boolean = mainRealm.withRealm(PairingIncompleteQuery)
 
     /**
      * Ids double as PendingIntent request codes and notification ids, so each must stay unique

@@ -4,9 +4,9 @@ import org.minovik.hyti.crosscutting.persistence.ManagedRealm
 import org.minovik.hyti.crosscutting.persistence.model.Settings
 
 internal object NeedsSetupQuery : (ManagedRealm) -> Boolean {
-	override fun invoke(realm: ManagedRealm) = realm.needsSetup()
+	override fun invoke(realm: ManagedRealm) = realm.isOnboardingComplete()
 
-	private fun ManagedRealm.needsSetup(): Boolean {
+	private fun ManagedRealm.isOnboardingComplete(): Boolean {
 		// Throws if no Settings row exists, so the settings record must be created before this
 		// query runs.
 		val settings = where(Settings::class.java).findFirst()!!

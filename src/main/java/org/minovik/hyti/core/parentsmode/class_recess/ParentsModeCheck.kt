@@ -5,12 +5,11 @@ import org.minovik.hyti.crosscutting.persistence.model.Settings
 
 internal object ParentsModeCheck : (ManagedRealm) -> Boolean {
 
-    override fun invoke(p1: ManagedRealm): Boolean {
-        val realm = p1
-        return shouldShowApp(realm)
+    override fun invoke(realm: ManagedRealm): Boolean {
+        return isOnboardingIncomplete(realm)
     }
 
-    fun shouldShowApp(realm: ManagedRealm): Boolean {
+    fun isOnboardingIncomplete(realm: ManagedRealm): Boolean {
         // A Settings row must exist; a null from findFirst throws.
         val settings = realm.where(Settings::class.java).findFirst()!!
 

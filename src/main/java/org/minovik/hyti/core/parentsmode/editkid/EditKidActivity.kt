@@ -38,7 +38,7 @@ class EditKidActivity : BaseActivity(), EditKidCallback {
     super.onCreate(savedInstanceState)
     applyOrientationFromResources()
     setTrackingEnabled(false)
-    // Injection must come before loadKid and isFirstKid touch mainRealm.
+    // Injection must come before loadKid and isOnboardingComplete touch mainRealm.
     App.COMPONENT.injectEditKidActivity(this)
 
     viewModel = ViewModelProviders.of(this).get(EditKidViewModel::class.java)
@@ -48,7 +48,7 @@ class EditKidActivity : BaseActivity(), EditKidCallback {
     // Set on every create, so the shared ViewModel always carries the launch mode for its
     // fragments.
     viewModel.mode = mode
-    viewModel.isFirstKid = isFirstKid
+    viewModel.isOnboardingComplete = isOnboardingComplete
 
     //  Set up fragments depending on Action
     when(mode) {
@@ -109,7 +109,7 @@ class EditKidActivity : BaseActivity(), EditKidCallback {
             session.kid = kid
             session.isActive = true
           }
-          if (isFirstKid) {
+          if (isOnboardingComplete) {
             analyticsService.logEvent(KidAddedEvent(kid))
           }
         }
@@ -128,7 +128,7 @@ class EditKidActivity : BaseActivity(), EditKidCallback {
   /**
    * True only when lastLaunchTime is set and tourState is null; requires a Settings row.
    */
-  private val isFirstKid      get() = mainRealm.withRealm { realm ->
+  private val isOnboardingComplete      get() = mainRealm.withRealm { realm ->
     with(realm.where<Settings>().findFirst()!!) {
       lastLaunchTime != null && tourState == null
     }

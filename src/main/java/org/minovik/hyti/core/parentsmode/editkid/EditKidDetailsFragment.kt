@@ -184,8 +184,8 @@ class EditKidDetailsFragment : BaseFragment() {
     super.onResume()
     viewModel.mode?.let {
       when (it) {
-        // The screen event depends on whether setup is pending. When mode is null, this throws.
-        EditKidViewModel.EditKidAction.ADD_KID -> if (viewModel.isFirstKid)
+        // The screen event depends on whether onboarding is complete. When mode is null, this throws.
+        EditKidViewModel.EditKidAction.ADD_KID -> if (viewModel.isOnboardingComplete)
           analyticsService.trackScreen(activity!!, AnalyticsEvent.ADD_KID_20_ENTER_DETAILS)
         else
           analyticsService.trackScreen(activity!!, AnalyticsEvent.ONBOARDING_170_ADD_KID_ENTER_DETAILS)
@@ -196,9 +196,9 @@ class EditKidDetailsFragment : BaseFragment() {
   }
 
   private fun logEventOnce(analyticsEvent: AnalyticsEvent) {
-    // Tracking is suppressed while setup is pending. Each event is sent at most once per fragment
+    // Tracked only while onboarding is not complete. Each event is sent at most once per fragment
     // instance, because sentEvents is not saved and starts empty again after recreation.
-    if (!viewModel.isFirstKid
+    if (!viewModel.isOnboardingComplete
         && !sentEvents.contains(analyticsEvent)) {
       sentEvents += analyticsEvent
       analyticsService.trackScreen(activity!!, analyticsEvent)

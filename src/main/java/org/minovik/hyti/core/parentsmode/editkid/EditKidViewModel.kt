@@ -22,7 +22,7 @@ class EditKidViewModel : ViewModel() {
   var birthDate: LocalDate? = null
   var color: Int? = null
 
-  var isFirstKid = true
+  var isOnboardingComplete = true
 
   /**
    * Returns only the first missing field, in the order name, age, color; gender is never reported

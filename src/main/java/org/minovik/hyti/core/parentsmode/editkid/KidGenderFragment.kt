@@ -45,9 +45,9 @@ class KidGenderFragment : BaseFragment() {
     val tracker         = analyticsService
     val hostActivity    = activity!!
     // The activity sets mode before adding this fragment. In ADD_KID, which screen event is
-    // tracked depends on isFirstKid.
+    // tracked depends on isOnboardingComplete.
     when (mode) {
-      EditKidAction.ADD_KID -> when (viewModel.isFirstKid) {
+      EditKidAction.ADD_KID -> when (viewModel.isOnboardingComplete) {
         true ->   tracker.trackScreen(hostActivity, AnalyticsEvent.ADD_KID_10_SELECT_GENDER)
         false ->  tracker.trackScreen(hostActivity, AnalyticsEvent.ONBOARDING_160_ADD_KID_SELECT_GENDER)
       }
