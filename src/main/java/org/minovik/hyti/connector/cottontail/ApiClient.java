@@ -82,8 +82,8 @@ public class ApiClient {
 
     public void applyAuthorizations(OkHttpClient.Builder builder) {
 
-        for (Interceptor au : authorizations.values()) {
-            builder.addInterceptor(au);
+        for (Interceptor authorization : authorizations.values()) {
+            builder.addInterceptor(authorization);
         }
     }
 

@@ -161,13 +161,13 @@ class CottontailConnector(private val realmRepository: RealmRepository, private 
                 .mapInRealm { _, realm ->
                     realm.where(Settings::class.java).findFirst()!!.isLoggedIn = true
                 }
-                .mapInRealm { _, realm -> purgeRealm(realm) }
+                .mapInRealm { _, realm -> touchAllRecords(realm) }
                 .ignoreElements()
                 .applySchedulers()
     }
 
     // Touches every user, kid and kid-app record
-    private fun purgeRealm(realm: ManagedRealm) {
+    private fun touchAllRecords(realm: ManagedRealm) {
         for (record in collectRecords(realm)) {
             record.touch()
         }
@@ -192,12 +192,12 @@ class CottontailConnector(private val realmRepository: RealmRepository, private 
     }
 
     // Maps each item inside a Realm transaction
-    private fun <T, R> Observable<T>.mapInRealm(trm: (T, ManagedRealm) -> R): Observable<R> {
+    private fun <T, R> Observable<T>.mapInRealm(transform: (T, ManagedRealm) -> R): Observable<R> {
         return map { item ->
             realmRepository.withRealm { realm ->
                 var result: R? = null
                 realm.executeTransaction {
-                    result = trm(item, realm)
+                    result = transform(item, realm)
                 }
 
                 return@withRealm result!!

@@ -108,8 +108,8 @@ public class OAuthInterceptor implements Interceptor {
 
                 // Every header the bearer request produced is copied onto the outgoing request.
                 Set<Map.Entry<String, String>> requestHeaders = accessTokenRequest.getHeaders().entrySet();
-                for (Map.Entry<String, String> entryV : requestHeaders) {
-                    authenticatedRequestBuilder.addHeader(entryV.getKey(), entryV.getValue());
+                for (Map.Entry<String, String> header : requestHeaders) {
+                    authenticatedRequestBuilder.addHeader(header.getKey(), header.getValue());
                 }
                 authenticatedRequestBuilder.url(accessTokenRequest.getLocationUri());
 

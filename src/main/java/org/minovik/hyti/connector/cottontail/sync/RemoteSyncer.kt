@@ -363,14 +363,14 @@ class RemoteSyncer(
 	private fun <T : Any, R> mapInRealm(source: Observable<T>, mapper: (T, ManagedRealm) -> R): Observable<R> =
 		source.map { result ->
 			realmRepository.withRealm { realm ->
-				var tr: R? = null
+				var mapped: R? = null
 				realm.executeTransaction {
-					tr = mapper(result, realm)
+					mapped = mapper(result, realm)
 				}
 				// executeTransaction gives back no value, so the mapper's result is captured in a
 				// var. If the mapper throws, the transaction throws as well, so this line is only
-				// reached when tr has been set.
-				tr!!
+				// reached when mapped has been set.
+				mapped!!
 			}
 		}
 

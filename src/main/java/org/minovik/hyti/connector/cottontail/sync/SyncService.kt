@@ -139,8 +139,8 @@ class SyncService(
      */
     private fun dispatchSyncEvent(dto: SyncChangeEvent): Observable<SyncChangeEvent> = realmRepository
         .withRealm { realm ->
-            val authedUser = realm.rawWhere(Session::class.java).findFirst()!!
-            val user = authedUser.user
+            val session = realm.rawWhere(Session::class.java).findFirst()!!
+            val user = session.user
 
             Timber.d("Syncing entity of type ${dto.type} -> ${dto.syncState}")
 
