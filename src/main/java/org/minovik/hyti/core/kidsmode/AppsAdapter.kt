@@ -55,7 +55,7 @@ class AppsAdapter(
         appMetaService.loadIcon(appId, holder.imageView)
         holder.textView.text = appMetaService.getAppLabel(appId)
         // The untracked marker shows only when this kid's selection for the app is inactive.
-        holder.untrackedIcon.visibility = if(isAppBlocked(appId)) View.GONE else View.VISIBLE
+        holder.untrackedIcon.visibility = if(isAppTracked(appId)) View.GONE else View.VISIBLE
         if(tintColor != null) {
             holder.textView.setTextColor(ContextCompat.getColor(context, tintColor))
         }
@@ -65,7 +65,7 @@ class AppsAdapter(
     }
 
     // Without a realm the untracked marker stays hidden.
-    private fun isAppBlocked(appId: String) = mainRealm?.withRealm { realm ->
+    private fun isAppTracked(appId: String) = mainRealm?.withRealm { realm ->
         // Without a Session's kid or a KidAppSelection for the app, the marker stays hidden too.
         val kid = realm.where(Session::class.java).findFirst()?.kid ?: return@withRealm true
         val selection = realm.where(KidAppSelection::class.java)

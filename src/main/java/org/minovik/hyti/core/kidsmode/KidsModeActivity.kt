@@ -152,23 +152,23 @@ class KidsModeActivity : BaseActivity() {
         }
 
         if (!isHytiDefaultLauncher) {
-            val hotStart = if (onboarding) PublishSubject.create<Boolean>() else null
-            hotStart?.bindToLifecycle(this)?.subscribe { isAlways ->
-                val restartEvent = if (isAlways) {
+            val launcherChoice = if (onboarding) PublishSubject.create<Boolean>() else null
+            launcherChoice?.bindToLifecycle(this)?.subscribe { isAlways ->
+                val launcherDialogEvent = if (isAlways) {
                     AnalyticsEvent.ONBOARDING_575_LAUNCHER_DIALOG_ALWAYS
                 } else {
                     AnalyticsEvent.ONBOARDING_570_LAUNCHER_DIALOG_JUST_ONCE
                 }
-                analyticsService.trackScreen(this, restartEvent)
+                analyticsService.trackScreen(this, launcherDialogEvent)
                 if (!isAlways) {
                     completeTutorial()
-                    setParentalLock(false)
+                    saveLauncherChoice(false)
                 }
             }
 
-            LauncherExplanationDialog.showLauncherExplanationDialog(this, navigationService, subject = hotStart)
+            LauncherExplanationDialog.showLauncherExplanationDialog(this, navigationService, subject = launcherChoice)
         } else {
-            setParentalLock(true)
+            saveLauncherChoice(true)
             completeTutorial()
         }
 
@@ -450,15 +450,15 @@ class KidsModeActivity : BaseActivity() {
         }
     }
 
-    private fun setParentalLock(lock: Boolean) {
+    private fun saveLauncherChoice(chosenAlways: Boolean) {
         mainRealm.withRealm { realm ->
             val settings = realm.where(Settings::class.java).findFirst()!!
             if (settings.launcherChosen == null) {
-                analyticsService.logEvent(LauncherFirstTimeEvent(lock))
+                analyticsService.logEvent(LauncherFirstTimeEvent(chosenAlways))
             }
 
             if (settings.launcherChosen != true) {
-                realm.executeTransaction { settings.launcherChosen = lock }
+                realm.executeTransaction { settings.launcherChosen = chosenAlways }
             }
         }
     }
