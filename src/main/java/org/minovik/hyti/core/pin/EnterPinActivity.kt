@@ -157,7 +157,7 @@ class EnterPinActivity : BaseActivity() {
                         visibility = if (it) VISIBLE else INVISIBLE
                     }
 
-                    if (mode == ENTER_PIN) checkPin(auto = false)
+                    if (mode == ENTER_PIN) checkPin(showErrorOnMismatch = false)
                     else if (appBlockingEnabled && it) buttonSubmit.performClick()
                 }
 
@@ -176,7 +176,7 @@ class EnterPinActivity : BaseActivity() {
                 .doOnEach { if (mode == CREATE_PIN || mode == CHANGE_PIN) toggleConfirm() }
                 .subscribe {
                     // Pin entry mode
-                    if (mode == ENTER_PIN) checkPin(auto = true)
+                    if (mode == ENTER_PIN) checkPin(showErrorOnMismatch = true)
 
                     // Challenge mode
                     else if (mode == CHALLENGE) handleChallengeAnswer()
@@ -213,10 +213,10 @@ class EnterPinActivity : BaseActivity() {
         refresh()
     }
 
-    private fun checkPin(auto: Boolean) {
+    private fun checkPin(showErrorOnMismatch: Boolean) {
         when {
             !(viewModel.pin == pinFromDb) -> {
-                if (auto) {
+                if (showErrorOnMismatch) {
                     viewModel.isError = true
                     viewModel.pin = ""
                     viewModel.pinConfirmation = ""
