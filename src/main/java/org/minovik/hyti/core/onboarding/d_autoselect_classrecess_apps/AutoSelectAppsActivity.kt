@@ -87,14 +87,14 @@ class AutoSelectAppsActivity : BaseActivity(), NavigationInterface {
         // the all-apps page.
         if (step == 5) {
             // Recommendations
-            if (!viewModel.isRecessEnabled()) {
+            if (!viewModel.hasSelectedRecommendations()) {
                 step++
             }
         }
 
         // When recess is enabled, 6 advances to 7, so both branches reach the recess page next.
         if (step == 6) {
-            if (viewModel.isRecessEnabled()) {
+            if (viewModel.hasSelectedRecommendations()) {
                 step++
             }
         }
@@ -123,14 +123,14 @@ class AutoSelectAppsActivity : BaseActivity(), NavigationInterface {
         // enabled.
         if (step == 9) {
             // Recess recommendations
-            if (!viewModel.isRecessEnabled()) {
+            if (!viewModel.hasSelectedRecommendations()) {
                 step++
             }
         }
 
         if (step == 10) {
             // All recess apps
-            if (viewModel.isRecessEnabled()) {
+            if (viewModel.hasSelectedRecommendations()) {
                 step++
             }
         }

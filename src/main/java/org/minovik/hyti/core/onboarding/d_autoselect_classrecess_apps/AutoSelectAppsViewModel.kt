@@ -224,7 +224,7 @@ class AutoSelectAppsViewModel : ViewModel() {
   fun selectedApps() = recommendedApps().filter { it.isSelected }
 
   /** True when recommendations were picked, so the install page is shown instead of all apps. */
-  fun isRecessEnabled() = selectedApps().isNotEmpty()
+  fun hasSelectedRecommendations() = selectedApps().isNotEmpty()
 
   class SelectionChangedEvent(val appId: String,
       val selected: Boolean)

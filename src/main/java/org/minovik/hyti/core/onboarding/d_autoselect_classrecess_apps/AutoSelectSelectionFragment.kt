@@ -68,7 +68,7 @@ class AutoSelectSelectionFragment: BaseFragment(), OnboardingAction {
 
         // On every change the selected count is recounted: with one or more selected, next saves
         // the selection before proceeding; with none, it proceeds without saving.
-        viewModel.selectionSubject.bindToLifecycle(this).subscribe { sc ->
+        viewModel.selectionSubject.bindToLifecycle(this).subscribe { event ->
             viewModel.recommendedApps().filter { it.isSelected }.size.let {
                 val buttonNext = view!!.findViewById<TextView>(R.id.buttonNext)!!
 
@@ -89,18 +89,13 @@ class AutoSelectSelectionFragment: BaseFragment(), OnboardingAction {
                 }
             }
 
-            // Logs a select or deselect analytics event for the changed package; it does not
-            // navigate.
-            navigateWithSelection(sc)
+            logSelectionChange(event)
         }
     }
 
-    private fun navigateWithSelection(sc: AutoSelectAppsViewModel.SelectionChangedEvent) {
-
-        val sig = sc.selected
-        val ae = if(sig) SelectAppAction(sc.appId) else DeselectAppAction(sc.appId)
-
-        analyticsService.logEvent(ae)
+    // Logs a select or deselect analytics event for the changed package.
+    private fun logSelectionChange(event: AutoSelectAppsViewModel.SelectionChangedEvent) {
+        analyticsService.logEvent(if (event.selected) SelectAppAction(event.appId) else DeselectAppAction(event.appId))
     }
 
     private fun proceed() {
