@@ -186,8 +186,8 @@ class ClassRecessFragment : BaseFragment(),
   }
 
   private fun showIntro() {
-    val titleTypeface = Typeface.createFromAsset(context!!.assets, "fonts/BrandonText-Regular.ttf")
-    val subTypeface = Typeface.createFromAsset(context!!.assets, "fonts/BrandonText-Medium.ttf")
+    val secondaryTypeface = Typeface.createFromAsset(context!!.assets, "fonts/BrandonText-Regular.ttf")
+    val primaryTypeface = Typeface.createFromAsset(context!!.assets, "fonts/BrandonText-Medium.ttf")
     MaterialTapTargetPrompt.Builder(activity!!)
       .setTarget(classRecessFAB.getFab())
       .setPrimaryText(R.string.library_intro_class)
@@ -198,8 +198,8 @@ class ClassRecessFragment : BaseFragment(),
       .setMaxTextWidth(R.dimen.library_intro_text_width)
       .setPrimaryTextColour(ContextCompat.getColor(context!!, R.color.white))
       .setSecondaryTextColour(ContextCompat.getColor(context!!, R.color.white))
-      .setPrimaryTextTypeface(subTypeface)
-      .setSecondaryTextTypeface(titleTypeface)
+      .setPrimaryTextTypeface(primaryTypeface)
+      .setSecondaryTextTypeface(secondaryTypeface)
       .setPrimaryTextSize(R.dimen.font_size_xxlarge)
       .setSecondaryTextSize(R.dimen.font_size_xlarge)
       .show()

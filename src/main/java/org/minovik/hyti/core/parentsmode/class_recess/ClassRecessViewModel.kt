@@ -59,10 +59,10 @@ class ClassRecessViewModel : ViewModel() {
 
         // The row is read outside the transaction but changed inside it, where managed objects may
         // be written.
-        val session = it.where(Settings::class.java).findFirst()!!
+        val settings = it.where(Settings::class.java).findFirst()!!
         it.executeTransaction { realm ->
-            session.classRecessFlag = !flag
-            realm.copyToRealmOrUpdate(session)
+            settings.classRecessFlag = !flag
+            realm.copyToRealmOrUpdate(settings)
         }
     }
 
@@ -89,7 +89,7 @@ class ClassRecessViewModel : ViewModel() {
     }
 
     fun toggleActive(kidAppRelation: KidAppSelection) = mainRealm.withRealm {
-        var r: KidAppSelection? = null
+        var toggled: KidAppSelection? = null
         // Sets the stored row to the inverse of the passed object's active value, then keeps a
         // detached copy to return.
         it.executeTransaction { realm ->
@@ -99,12 +99,12 @@ class ClassRecessViewModel : ViewModel() {
                     .findFirst()!!
                     .also {
                         it.active = !(kidAppRelation.active)
-                        r = realm.copyFromRealm(it)
+                        toggled = realm.copyFromRealm(it)
                     }
         }
         // Reloads the lists so they show the changed flag.
         refresh()
-        r!!
+        toggled!!
     }
 
     enum class Mode { CLASS, RECESS }

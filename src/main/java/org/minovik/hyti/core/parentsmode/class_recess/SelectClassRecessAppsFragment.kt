@@ -273,14 +273,14 @@ class SelectClassRecessAppsFragment : BaseFragment() {
                 // Both loops run in one transaction, so the stored selection changes all at once
                 // or not at all.
                 realm.executeTransaction {
-                    for (appId in selected) {
-                        appId.active = true
-                        realm.insertOrUpdate(appId)
+                    for (selection in selected) {
+                        selection.active = true
+                        realm.insertOrUpdate(selection)
                     }
 
-                    for (appId in unselected) {
-                        appId.active = false
-                        realm.insertOrUpdate(appId)
+                    for (selection in unselected) {
+                        selection.active = false
+                        realm.insertOrUpdate(selection)
                     }
                 }
 
