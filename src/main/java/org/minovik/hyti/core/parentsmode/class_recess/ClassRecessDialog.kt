@@ -60,7 +60,7 @@ class ClassRecessDialog : Fragment(), ClassRecessCallback {
 
         val description: TextView = view!!.find(R.id.description)
 
-        description.text = getString(R.string.parentsmode_install_recommended_apps_description, viewModel.mainSettings.name)
+        description.text = getString(R.string.parentsmode_install_recommended_apps_description, viewModel.currentKid.name)
 
         adapter = ClassRecessHelper(viewModel.apps, this)
         val manager = LinearLayoutManager(context)

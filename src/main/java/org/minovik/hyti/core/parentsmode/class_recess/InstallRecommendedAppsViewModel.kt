@@ -50,7 +50,7 @@ class InstallRecommendedAppsViewModel : ViewModel() {
 		apps.addAll(queryRecommendedApps())
 	}
 
-	val mainSettings: Kid
+	val currentKid: Kid
 		get() = mainRealm.withRealm(MainSettingsQuery)
 
 	private fun queryRecommendedApps(): List<App2> {
