@@ -45,24 +45,24 @@ class FabMenuItem : LinearLayout {
     try {
       find<FloatingActionButton>(R.id.fabMenuFAB).setImageDrawable(
         resources.getDrawable(
-          1
+          R.styleable.FabMenuItem_fabMenuItemDrawable
         )
       )
 
       find<FloatingActionButton>(R.id.fabMenuFAB).backgroundTintList =
-          resources.getColorStateList(0)
+          resources.getColorStateList(R.styleable.FabMenuItem_fabMenuItemColor)
 
-      // The attribute at index 2 defaults to false, so the button is mini unless it is set to
+      // The normal-size attribute defaults to false, so the button is mini unless it is set to
       // true.
       find<FloatingActionButton>(R.id.fabMenuFAB).size =
-          if (resources.getBoolean(2, false)) FloatingActionButton.SIZE_NORMAL else FloatingActionButton.SIZE_MINI
+          if (resources.getBoolean(R.styleable.FabMenuItem_fabMenuItemIsNormalSize, false)) FloatingActionButton.SIZE_NORMAL else FloatingActionButton.SIZE_MINI
 
       find<TextView>(R.id.fabMenuLabel).text =
-          resources.getText(3)
+          resources.getText(R.styleable.FabMenuItem_fabMenuItemLabel)
 
       // Defaults to true, so without the attribute the label fades in on creation.
       val animation = resources.getBoolean(
-        4, true
+        R.styleable.FabMenuItem_fabMenuItemShowLabel, true
       )
       animateLabel(animation)
     } finally {
