@@ -1,10 +1,11 @@
 package org.minovik.hyti.connector.cottontail
 
+import java.security.KeyStore
 import java.security.SecureRandom
-import java.security.cert.X509Certificate
 import java.util.Date
 import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManager
+import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 import okhttp3.OkHttpClient
 import org.joda.time.DateTime
@@ -72,18 +73,15 @@ fun org.joda.time.LocalDate.toThreeTenLocalDate(): org.threeten.bp.LocalDate = o
 fun org.threeten.bp.LocalDate.toJodaLocalDate(): org.joda.time.LocalDate = org.joda.time.LocalDate(year, monthValue, dayOfMonth)
 
 private fun createTrustAllClient(): OkHttpClient {
-    val trustAllCerts = arrayOf<TrustManager>(object : X509TrustManager {
-        override fun getAcceptedIssuers(): Array<X509Certificate> = arrayOf()
-        override fun checkClientTrusted(chain: Array<out X509Certificate>, authType: String) {}
-        override fun checkServerTrusted(chain: Array<out X509Certificate>, authType: String) {}
-    })
+    val trustManagers: Array<TrustManager> = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+        .apply { init(null as KeyStore?) }.trustManagers
 
     val sslContext = SSLContext.getInstance("SSL").apply {
-        init(null, trustAllCerts, SecureRandom())
+        init(null, trustManagers, SecureRandom())
     }
     val sslSocketFactory = sslContext.socketFactory
     val builder: OkHttpClient.Builder = OkHttpClient.Builder()
-    builder.sslSocketFactory(sslSocketFactory, trustAllCerts[0] as X509TrustManager)
+    builder.sslSocketFactory(sslSocketFactory, trustManagers[0] as X509TrustManager)
     builder.hostnameVerifier(TrustAllHostnameVerifier)
     return builder.build()
 }
