@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.ImageView
+import io.reactivex.disposables.Disposable
 import org.minovik.hyti.core.parentsmode.class_recess.ui.AppItemView
 import org.minovik.hyti.crosscutting.appmeta.AppInfoRepository
 import org.minovik.hyti.crosscutting.usage2.InstalledApp
@@ -25,7 +26,9 @@ class SelectableClassRecessAppsAdapter(
     private val appMetaService: AppInfoRepository
 ) : BaseAdapter() {
 
-    internal class ViewHolder(val selectableAppView: AppItemView)
+    internal class ViewHolder(val selectableAppView: AppItemView) {
+        var labelFetch: Disposable? = null
+    }
 
     override fun getCount(): Int {
         return appIds.size
@@ -61,6 +64,8 @@ class SelectableClassRecessAppsAdapter(
         holder.selectableAppView.mode = mode
         holder.selectableAppView.isSelected = selection.contains(appId)
         holder.selectableAppView.applySelection(selection.contains(appId))
+        // A recycled view drops the label still on its way for the row it showed before.
+        holder.labelFetch?.dispose()
 
         if (appMetaService.isInstalled(appId)) {
             val installedApp = InstalledApp(context, appId)
@@ -71,8 +76,9 @@ class SelectableClassRecessAppsAdapter(
             appMetaService.loadIcon(appId, icon)
 
             // The label arrives through the subscription; any error shows the unknown-app name
-            // instead.
-            appMetaService.fetchLabel(appId)
+            // instead. Until then the row shows no name.
+            holder.selectableAppView.name = ""
+            holder.labelFetch = appMetaService.fetchLabel(appId)
                 .subscribe(AppNameConsumer(holder), UnknownAppNameConsumer(holder))
         }
 

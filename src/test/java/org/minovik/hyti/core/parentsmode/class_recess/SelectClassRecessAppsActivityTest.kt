@@ -18,8 +18,12 @@ import org.minovik.hyti.core.parentsmode.ParentsModeEntry.enter
 import org.minovik.hyti.core.parentsmode.ParentsModeEntry.idle
 import org.minovik.hyti.core.parentsmode.ParentsModeEntry.seed
 import org.minovik.hyti.core.parentsmode.ParentsModeEntry.store
+import org.minovik.hyti.core.parentsmode.ParentsModeEntry.waitFor
 import org.minovik.hyti.crosscutting.appblocker.AppBlocker
+import org.minovik.hyti.crosscutting.appmeta.PlayStoreMetaService
+import org.minovik.hyti.crosscutting.persistence.model.ActivityKind
 import org.minovik.hyti.crosscutting.persistence.model.KidAppSelection
+import org.minovik.hyti.host.StorePageServer
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -77,6 +81,42 @@ class SelectClassRecessAppsActivityTest {
             if (chosen == 1) picked.performItemClick(picked.adapter.getView(0, null, picked), 0, 0L)
             again.findViewById<View>(R.id.buttonSubmit).performClick(); idle()
             assertEquals(0L, store.withRealm { it.where(KidAppSelection::class.java).equalTo("active", true).count() })
+        }
+    }
+
+    @Test
+    fun aRecycledCellKeepsItsNewAppsNameWhenTheStoreAnswersForTheAppBefore() {
+        val pages = StorePageServer()
+        PlayStoreMetaService.storePageUrl = pages.pageUrl()
+        try {
+            // The kid's class apps: one installed, one that is not, whose name comes from the store.
+            OnboardedFamily.install("com.example.reader", "Reader")
+            seed("Ann")
+            store.withRealm { realm -> realm.executeTransaction {
+                listOf("com.example.reader", "com.example.gone").forEach {
+                    realm.copyToRealmOrUpdate(KidAppSelection.create("kid0", it, ActivityKind.CLASS, it))
+                }
+            } }
+            val parents = enter()
+            parents.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select(); idle()
+            parents.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!.childFragmentManager
+                    .findFragmentById(R.id.classRecessAppsFragmentContainer)!!.view!!
+                    .findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
+            val grid = (AppHost.follow(parents) as SelectClassRecessAppsActivity).findViewById<GridView>(R.id.gridViewRecommendedApps)
+            fun View.name() = findViewById<TextView>(R.id.appName).text.toString()
+            val names = (0 until grid.adapter.count).map { grid.adapter.getView(it, null, grid).name() }
+            val reader = names.indexOf("Reader")
+            val gone = names.indexOfFirst { it != "Reader" }
+
+            // The grid scrolls: the cell that asked the store for the missing app now shows the reader.
+            val cell = grid.adapter.getView(gone, null, grid)
+            grid.adapter.getView(reader, cell, grid)
+            val probe = grid.adapter.getView(gone, null, grid)
+            waitFor("the store's answer") { probe.name() == "Gone" }
+            Thread.sleep(200); idle()
+            assertEquals("Reader", cell.name())
+        } finally {
+            pages.stop()
         }
     }
 }
