@@ -32,7 +32,7 @@ class UsageRepository(
     private val intervalProvider = IntervalProvider(localeProvider)
 
     /**
-     * A null kid means the kid of the first stored Session.
+     * A null kid means the kid of the first stored Session; with no Session the usage is empty.
      */
     fun getTodayUsage(kid: Kid? = null) =
             queryUsage(kid, intervalProvider.todayInterval())
@@ -58,8 +58,8 @@ class UsageRepository(
         val start = System.currentTimeMillis()
         mainRealm.withRealm { realm ->
             val kidToQuery = kid
-                    ?: realm.where(Session::class.java).findFirst()!!.kid
-            val kidId = kidToQuery.id
+                    ?: realm.where(Session::class.java).findFirst()?.kid
+            val kidId = kidToQuery?.id
             // App ids come from every kid's sessions at any time. Apps this kid never used sum to
             // 0 and are removed by the one-second filter.
             result = realm.where(SessionRecord::class.java)
