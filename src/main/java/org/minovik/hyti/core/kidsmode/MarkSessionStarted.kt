@@ -10,11 +10,11 @@ class MarkSessionStarted(
     override fun invoke(realm: Realm) = realm.markSessionStarted()
 
     /**
-     * This stamps the mode change time and clears the stored parent PIN. The Realm receiver itself
+     * This stamps the mode change time and clears the pending tour. The Realm receiver itself
      * is not used.
      */
     private fun Realm.markSessionStarted() {
         settings.modeChangedAt = Date()
-        settings.parentPin = null
+        settings.tourState = null
     }
 }

@@ -22,7 +22,6 @@ open class Settings : Item {
    * Holds a Tour name while a tour is pending.
    */
   var tourState: String? = null
-  var parentPin: String? = null
   var mode: String? = null
   var accountId: String? = null
 
